@@ -1,0 +1,23 @@
+package com.obletix.publicnote.android;
+
+import android.widget.Toast;
+
+class FragmentToastTask implements Runnable {
+
+    final BaseFragment fragment;
+
+    final String message;
+
+    final int duration;
+
+    FragmentToastTask(BaseFragment mFragment, String msg, int time) {
+        this.fragment = mFragment;
+        this.message = msg;
+        this.duration = time;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(fragment.getActivity().getApplicationContext(), message, duration).show();
+    }
+}

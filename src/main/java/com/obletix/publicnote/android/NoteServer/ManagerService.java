@@ -1,0 +1,181 @@
+package com.obletix.publicnote.android.NoteServer;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.obletix.publicnote.android.NoteServer.Managers.BccLabelManager;
+import com.obletix.publicnote.android.NoteServer.Managers.BoardManager;
+import com.obletix.publicnote.android.NoteServer.Managers.ImageUploadManager;
+import com.obletix.publicnote.android.NoteServer.Managers.LocationManager;
+import com.obletix.publicnote.android.NoteServer.Managers.LoginManager;
+import com.obletix.publicnote.android.NoteServer.Managers.NoteManager;
+import com.obletix.publicnote.android.NoteServer.Managers.NoteRequestManager;
+import com.obletix.publicnote.android.NoteServer.Managers.RemoteApiManager;
+import com.obletix.publicnote.android.NoteServer.Managers.SessionManager;
+import com.obletix.publicnote.android.NoteServer.Managers.UserAccountManager;
+import com.obletix.publicnote.android.NoteServer.Managers.UserManager;
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.activities.GlobalDialogActivity;
+import com.obletix.publicnote.android.utils.AppPreferences;
+import com.obletix.publicnote.android.utils.ConsErrorCode;
+
+import de.greenrobot.event.EventBus;
+
+public class ManagerService extends Service {
+    private LocalBinder binder;
+    private LoginManager sessionManager = LoginManager.getInstance();
+    private BoardManager boardManager = BoardManager.getInstance();
+    private UserAccountManager dataManager = UserAccountManager.getInstance();
+    private UserManager userManager = UserManager.getInstance();
+    private NoteManager noteManager = NoteManager.getInstance();
+    private LocationManager accountManager = LocationManager.getInstance();
+    private BccLabelManager eventManager = BccLabelManager.getInstance();
+    private NoteRequestManager imageManager = NoteRequestManager.getInstance();
+    private ImageUploadManager pictureManager = ImageUploadManager.getInstance();
+    private RemoteApiManager cacheManager = RemoteApiManager.getInstance();
+    private SessionManager syncManager = SessionManager.getInstance();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        binder = new LocalBinder();
+
+        startForeground(0, new Notification());
+
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startManagers();
+        return super.onStartCommand(intent, START_STICKY, startId);
+    }
+
+    private void startManagers() {
+        Context context = getApplicationContext();
+        sessionManager.start(context);
+        dataManager.start(context);
+        boardManager.start(context);
+        noteManager.start(context);
+        userManager.start(context);
+        accountManager.start(context);
+        eventManager.start(context);
+        imageManager.start(context);
+        pictureManager.start(context);
+        cacheManager.start(context);
+        syncManager.start(context);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+
+        stopManagers();
+
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(0);
+
+        stopForeground(true);
+
+        super.onDestroy();
+    }
+
+    private void stopManagers() {
+        sessionManager.stop();
+        dataManager.stop();
+        boardManager.stop();
+        noteManager.stop();
+        userManager.stop();
+        accountManager.stop();
+        eventManager.stop();
+        imageManager.stop();
+        pictureManager.stop();
+        cacheManager.stop();
+        syncManager.stop();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public LoginManager getSessionManager() {
+        return sessionManager;
+    }
+
+    public BoardManager getBoardManager() {
+        return boardManager;
+    }
+
+    public UserAccountManager getDataManager() {
+        return dataManager;
+    }
+
+    public UserManager getUserManager() {
+        return userManager;
+    }
+
+    public NoteManager getNoteManager() {
+        return noteManager;
+    }
+
+    public LocationManager getAccountManager() {
+        return accountManager;
+    }
+
+    public BccLabelManager getEventManager() {
+        return eventManager;
+    }
+
+    public NoteRequestManager getImageManager() {
+        return imageManager;
+    }
+
+    public ImageUploadManager getPictureManager() {
+        return pictureManager;
+    }
+
+    public class LocalBinder extends Binder {
+        public ManagerService getService() {
+            return ManagerService.this;
+        }
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(ConsErrorCode errorCode) {
+        if(errorCode == null) {
+            return;
+        }
+
+        if(errorCode == ConsErrorCode.USER_REFUSED) {
+            String userId = AppPreferences.getInstance().getAccountKey();
+
+            if(userId != null && !"".equals(userId)) {
+                sessionManager.logoutLocal();
+                Intent intent = new Intent(getApplicationContext(), GlobalDialogActivity.class);
+                intent.putExtra("MSG_ARG", getString(R.string.login_refused));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        } else if(errorCode == ConsErrorCode.TOKEN_INVALID) {
+            String userId = AppPreferences.getInstance().getAccountKey();
+            if(userId != null && !"".equals(userId)) {
+                sessionManager.logoutLocal();
+                Intent intent = new Intent(getApplicationContext(), GlobalDialogActivity.class);
+                intent.putExtra("MSG_ARG", getString(R.string.login_login_again));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,183 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.obletix.publicnote.android.NoteApp;
+import com.obletix.publicnote.android.dao.DaoSession;
+import com.obletix.publicnote.android.dao.UserFocusNoteDao;
+import com.obletix.publicnote.android.dao.entities.UserFocusNote;
+import com.obletix.publicnote.android.entities.INote;
+import com.obletix.publicnote.android.utils.AppPreferences;
+import com.obletix.publicnote.android.util.CursorUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class FocusNoteManager extends BaseManager implements NoteStore {
+	private static FocusNoteManager instance = new FocusNoteManager();
+
+	public static synchronized FocusNoteManager getInstance() {
+		return instance;
+	}
+
+
+	private UserFocusNoteDao focusNoteDao;
+	private DaoSession database;
+
+	private FocusNoteManager() {
+	}
+
+	@Override
+	public void initialize() {
+		if (instance == null)
+			instance = new FocusNoteManager();
+
+		database = NoteApp.getInstance().getDaoSession();
+		focusNoteDao = database.getUserFocusNoteDao();
+	}
+
+	public void reset() {
+	}
+
+	@Override
+	public void stop() {
+		super.stop();
+
+		clearInstance();
+	}
+
+	public void clearInstance() {
+		instance = null;
+	}
+
+	public void saveNotesForUser(String userId, List<? extends INote> notes) {
+		database.a(new NoteLoadTask(this, userId, notes));
+	}
+
+	@Override
+	public void storeNote(INote note) {
+		if (note == null)
+			return;
+		if (!(note instanceof UserFocusNote)) {
+			note = toFocusNote(note);
+		}
+		String userId = AppPreferences.getInstance().getAccountKey();
+		if (note.getId() == null) {
+			UserFocusNote focusNote = focusNoteDao.g().a(UserFocusNoteDao.Properties.NoteId.a(note.getNoteId()), UserFocusNoteDao.Properties.UserId.a(userId)).a().d();
+			if (focusNote != null)
+				note.setId(focusNote.getId());
+		}
+		focusNoteDao.a((UserFocusNote)note);
+	}
+
+	public void saveFocusNotes(List<? extends INote> notes) {
+		if (notes == null || notes.size() == 0)
+			return;
+		List<UserFocusNote> favs = new ArrayList<UserFocusNote>(notes.size());
+		for (INote note : notes) {
+			favs.add(toFocusNote(note));
+		}
+		focusNoteDao.a(favs);
+	}
+	
+	public void deleteFocusNotesForUser(String userId) {
+		focusNoteDao.g().a(UserFocusNoteDao.Properties.UserId.a(userId)).b().b();
+	}
+
+	@Override
+	public void removeNoteById(String noteId) {
+		String userId = AppPreferences.getInstance().getAccountKey();
+		focusNoteDao.g().a(UserFocusNoteDao.Properties.NoteId.a(noteId), UserFocusNoteDao.Properties.UserId.a(userId)).b().b();
+	}
+
+	@Override
+	public boolean containsNote(INote note) {
+		if (note == null)
+			return false;
+		String userId = AppPreferences.getInstance().getAccountKey();
+		if (!TextUtils.isEmpty(userId)) {
+			long count = focusNoteDao.g().a(UserFocusNoteDao.Properties.NoteId.a(note.getNoteId()), UserFocusNoteDao.Properties.UserId.a(userId)).c().b();
+			return count > 0;
+		}
+		return false;
+	}
+
+	public List<? extends INote> getFocusNotes(String userId) {
+
+		List<UserFocusNote> notes = this.focusNoteDao.g().a(UserFocusNoteDao.Properties.UserId.a(userId)).a(UserFocusNoteDao.Properties.CreateTime).a().c();
+		if (notes != null && notes.size() > 1) {
+			Collections.sort(notes, new NoteUnreadCountComparator(this));
+		}
+		return notes;
+	}
+
+	public void updateFocusNoteCount(INote source, String msgType) {
+		if (source == null || TextUtils.isEmpty(source.getNoteId()))
+			return;
+		String userId = AppPreferences.getInstance().getAccountKey();
+		UserFocusNote note = this.focusNoteDao.g()
+				.a(UserFocusNoteDao.Properties.NoteId.a(source.getNoteId()), UserFocusNoteDao.Properties.UserId.a(userId)).a().d();
+		if (note == null)
+			return;
+		if ("praise".equals(msgType) || "un_praise".equals(msgType)) {
+			note.setPraiseCount(source.getPraiseCount());
+		}
+		else if ("attention".equals(msgType) || "un_attention".equals(msgType)) {
+			note.setAttentionCount(source.getAttentionCount());
+		}
+		else if ("comment".equals(msgType) || "del_comment".equals(msgType)) {
+			note.setReplyCount(source.getReplyCount());
+		}
+		else if ("inform".equals(msgType)) {
+			// no counter changes for this type
+		}
+		else if ("visit".equals(msgType)) {
+			note.setUnReadContent(source.getUnReadContent());
+		}
+		else if ("share".equals(msgType) || "unshare".equals(msgType)) {
+			note.setShareCount(source.getShareCount());
+		}
+		
+		focusNoteDao.g(note);
+	}
+	
+	@Override
+	public int getNoteCount() {
+		SQLiteDatabase db = database.i();
+		db.beginTransaction();
+		Cursor cursor = null;
+		int newCount = 0;
+		try {
+			String userId = AppPreferences.getInstance().getAccountKey();
+			cursor = db.query(focusNoteDao.c(), new String[] { "sum(" + UserFocusNoteDao.Properties.UnReadContent.e + ")" }, UserFocusNoteDao.Properties.UnReadContent.e + ">0 AND " + UserFocusNoteDao.Properties.UserId.e + "=?", new String[] { String.valueOf(userId) }, null, null, null);
+        	if (cursor != null && cursor.moveToFirst())
+        	{
+        		newCount += cursor.getInt(0);
+        	}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		finally{
+			CursorUtil.closeCursor(cursor);
+			db.endTransaction();
+		}
+		return newCount;
+	}
+
+	public static UserFocusNote toFocusNote(INote note) {
+		if (note == null)
+			return null;
+		String userId = AppPreferences.getInstance().getAccountKey();
+		if (TextUtils.isEmpty(userId))
+			return null;
+		UserFocusNote fav = new UserFocusNote(null, userId, note.getBoardId(), note.getNoteId(), note.getCreatorId(), note.getCreatorName(),
+				note.getCreatorIcon(), note.getCreatorBirthday(), note.getCreatorGenderInt(), note.getCreateTime(), note.getContent(), note.getAddr(),
+				note.getLat(), note.getLng(), note.getPraiseCount(), note.getReplyCount(), note.getAttentionCount(), note.getShareCount(),
+				note.getImageInfo(), note.getBackgroundType(), note.getUnReadContent(), note.getBoardName());
+		return fav;
+	}
+}

@@ -1,0 +1,21 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import java.util.List;
+
+class FocusSyncTask implements Runnable {
+	final String userId;
+	final List notes;
+	final PraiseManager manager;
+
+	FocusSyncTask(PraiseManager manager, String userId, List notes) {
+		this.manager = manager;
+		this.userId = userId;
+		this.notes = notes;
+	}
+
+	@Override
+	public void run() {
+		manager.deleteByUser(userId);
+        manager.saveNotes(notes);
+	}
+}

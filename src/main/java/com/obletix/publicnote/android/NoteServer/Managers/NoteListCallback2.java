@@ -1,0 +1,47 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.events.NoteListUpdateEvent;
+import com.obletix.publicnote.android.restful.ApiCallback;
+import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
+import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+class NoteListCallback2 extends ApiCallback<InNoteInfo> {
+	final UserManager manager;
+
+	@Override
+	public void onSuccess(List<InNoteInfo> dtos, InEntityPage<InNoteInfo> page, Response response) {
+		CommType type = CommType.SUCCESS;
+		if (dtos == null) {
+			type = CommType.END;
+		}
+		if (dtos != null && dtos.size() > 1) {
+			Collections.sort(dtos, new CreateTimeComparator(this));
+		}
+        de.greenrobot.event.c.a().e(new NoteListUpdateEvent(type, dtos));
+	}
+
+	@Override
+	public void onError(ErrorInfo error, InEntityPage<InNoteInfo> page) {
+        de.greenrobot.event.c.a().e(new NoteListUpdateEvent(CommType.FAIL, null));
+	}
+
+    @Override
+    public void failure(RetrofitError retrofitError) {
+        manager.onRequestError(retrofitError);
+    }
+
+	NoteListCallback2(UserManager manager) {
+		super();
+		this.manager = manager;
+	}
+
+
+}

@@ -1,0 +1,21 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import java.util.List;
+
+class NoteReplaceTask implements Runnable {
+    final UserReplyNoteManager manager;
+    final String userId;
+    final List notes;
+
+    NoteReplaceTask(UserReplyNoteManager manager, String userId, List notes) {
+        this.manager = manager;
+        this.userId = userId;
+        this.notes = notes;
+    }
+
+    @Override
+    public void run() {
+        manager.deleteNotesForUser(userId);
+        manager.saveNotes(notes);
+    }
+}

@@ -1,0 +1,38 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.events.InformEvent;
+import com.obletix.publicnote.android.restful.ApiCallback;
+import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
+import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+class NoteSendCallback extends ApiCallback<Void> {
+
+    final NoteRequestManager manager;
+
+    NoteSendCallback(NoteRequestManager manager) {
+        this.manager = manager;
+    }
+
+
+    @Override
+    public void onSuccess(List<Void> outEntities, InEntityPage<Void> inPage, Response response) {
+        EventBus.getDefault().e(new InformEvent(CommType.SUCCESS, InformEvent.InformOptType.note));
+    }
+
+    @Override
+    public void onError(ErrorInfo errorInfo, InEntityPage<Void> inPage) {
+        EventBus.getDefault().e(new InformEvent(CommType.FAIL, InformEvent.InformOptType.note));
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+        EventBus.getDefault().e(new InformEvent(CommType.FAIL, InformEvent.InformOptType.note));
+    }
+}

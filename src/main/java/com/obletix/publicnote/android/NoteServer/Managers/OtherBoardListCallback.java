@@ -1,0 +1,51 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import com.obletix.publicnote.android.entities.IBlackBoard;
+import com.obletix.publicnote.android.events.BoardPageEvent;
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.restful.ApiCallback;
+import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
+import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
+import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+class OtherBoardListCallback extends ApiCallback<InBoardInfo> {
+    final BoardManager manager;
+
+    OtherBoardListCallback(BoardManager manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public void onSuccess(List<InBoardInfo> list, InEntityPage<InBoardInfo> inEntityPage, Response response) {
+        CommType type = CommType.SUCCESS;
+        if (list == null || list.size() == 0) {
+            type = CommType.END;
+        }
+        if (inEntityPage.getSkip() == null || inEntityPage.getSkip() == 0) {
+            manager.otherBoards.clear();
+        }
+        if (list != null) {
+            for (IBlackBoard board : list) {
+                manager.otherBoards.put(board.getBoardId(), board);
+            }
+        }
+        EventBus.getDefault().e(new BoardPageEvent(type, list, inEntityPage.getSkip()));
+    }
+
+    @Override
+    public void onError(ErrorInfo errorInfo, InEntityPage<InBoardInfo> inEntityPage) {
+        EventBus.getDefault().e(new BoardPageEvent(CommType.FAIL, null, inEntityPage.getSkip()));
+    }
+
+    @Override
+    public void failure(RetrofitError retrofitError) {
+        manager.reportNetError(retrofitError);
+    }
+}

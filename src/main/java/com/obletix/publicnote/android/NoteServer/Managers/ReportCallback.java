@@ -1,0 +1,44 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.events.StringPairEvent;
+import com.obletix.publicnote.android.restful.ApiCallback;
+import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
+import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+class ReportCallback extends ApiCallback<Void> {
+
+    final LoginManager manager;
+
+    final String sourceId;
+    final String targetId;
+    ReportCallback(LoginManager manager, String sourceId, String targetId) {
+        this.manager = manager;
+        this.sourceId = sourceId;
+        this.targetId = targetId;
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+        StringPairEvent event = new StringPairEvent(CommType.FAIL, sourceId, targetId);
+        EventBus.getDefault().e(event);
+    }
+
+    @Override
+    public void onSuccess(List<Void> outEntities, InEntityPage<Void> inPage, Response response) {
+        StringPairEvent event = new StringPairEvent(CommType.SUCCESS, sourceId, targetId);
+        EventBus.getDefault().e(event);
+    }
+
+    @Override
+    public void onError(ErrorInfo errorInfo, InEntityPage<Void> inPage) {
+        StringPairEvent event = new StringPairEvent(CommType.FAIL, sourceId, targetId);
+        EventBus.getDefault().e(event);
+    }
+}

@@ -1,0 +1,26 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import com.obletix.publicnote.android.entities.INote;
+
+import java.util.Comparator;
+
+class UnreadComparator implements Comparator<INote> {
+	final PraiseManager manager;
+
+	@Override
+	public int compare(INote left, INote right) {
+
+		return compareUnread(left, right);
+	}
+
+	UnreadComparator(PraiseManager manager) {
+		this.manager = manager;
+	}
+
+	public int compareUnread(INote left, INote right) {
+		long leftNum = left.getUnReadContent() == null ? 0L : left.getUnReadContent().intValue();
+		long rightNum = right.getUnReadContent() == null ? 0L : right.getUnReadContent().intValue();
+		long l = rightNum - leftNum;
+		return (int) l;
+	}
+}

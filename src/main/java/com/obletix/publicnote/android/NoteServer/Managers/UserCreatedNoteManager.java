@@ -1,0 +1,222 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.obletix.publicnote.android.NoteApp;
+import com.obletix.publicnote.android.dao.DaoSession;
+import com.obletix.publicnote.android.dao.UserCreatedNoteDao;
+import com.obletix.publicnote.android.dao.entities.UserCreatedNote;
+import com.obletix.publicnote.android.entities.INote;
+import com.obletix.publicnote.android.util.CursorUtil;
+import com.obletix.publicnote.android.utils.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 保存被当前用户创建的笔记
+ */
+public class UserCreatedNoteManager extends BaseManager implements NoteStore {
+	private UserCreatedNoteDao noteDao;
+	private DaoSession daoSession;
+	private static UserCreatedNoteManager instance = new UserCreatedNoteManager();
+
+	public static synchronized UserCreatedNoteManager getInstance() {
+		return instance;
+	}
+
+	private UserCreatedNoteManager() {
+	}
+
+	@Override
+	public void initialize() {
+		if (instance == null) {
+			instance = new UserCreatedNoteManager();
+		}
+		daoSession = (NoteApp.getInstance().getDaoSession());
+		noteDao = daoSession.getUserCreatedNoteDao();
+	}
+
+	public void prepare() {
+
+	}
+
+	@Override
+	public void stop() {
+		super.stop();
+		clearInstance();
+	}
+
+	public void clearInstance() {
+		instance = null;
+	}
+
+	public void replaceNotesForUser(String userId, List<? extends INote> notes) {
+		daoSession.a(new ReplaceNotesTask(this, userId, notes));
+	}
+
+	@Override
+	public void storeNote(INote note) {
+		if (note == null) {
+			return;
+		}
+
+		if (note instanceof UserCreatedNote == false) {
+			note = UserCreatedNoteManager.toUserCreatedNote(note);
+		}
+
+		String current_user = AppPreferences.getInstance().getAccountKey();
+		if (note.getId() == null) {
+			// use note id as cache identifier.
+			UserCreatedNote existNote = noteDao.g().a(UserCreatedNoteDao.Properties.noteId.a(note.getNoteId()), UserCreatedNoteDao.Properties.userId.a(current_user)).a().d();
+			if (existNote != null) {
+				note.setId(existNote.getId());
+			}
+		}
+		noteDao.a((UserCreatedNote) note);
+	}
+
+	public void saveNotes(List<? extends INote> notes) {
+		if (notes == null || notes.size() == 0) {
+			return;
+		}
+
+		List<UserCreatedNote> entities = new ArrayList<UserCreatedNote>(notes.size());
+		for (INote note : notes) {
+			entities.add(toUserCreatedNote(note));
+		}
+		noteDao.a(entities);
+	}
+
+	public void deleteNotesForUser(String userId) {
+		noteDao.g().a(UserCreatedNoteDao.Properties.userId.a(userId)).b().b();
+	}
+
+	@Override
+	public void removeNoteById(String noteId) {
+		String current_user = AppPreferences.getInstance().getAccountKey();
+		noteDao.g().a(UserCreatedNoteDao.Properties.noteId.a(noteId), UserCreatedNoteDao.Properties.userId.a(current_user)).b().b();
+	}
+
+	@Override
+	public boolean containsNote(INote note) {
+		if (note == null) {
+			return false;
+		}
+
+		String userId = AppPreferences.getInstance().getAccountKey();
+		if (TextUtils.isEmpty(userId)) {
+			return false;
+		}
+
+		return noteDao.g().a(UserCreatedNoteDao.Properties.noteId.a(note.getNoteId()), UserCreatedNoteDao.Properties.userId.a(userId)).c().b() > 0;
+	}
+
+
+	public List<? extends INote> getNotesForUser(String userId) {
+		List<UserCreatedNote> list = noteDao.g().a(UserCreatedNoteDao.Properties.userId.a(userId)).a(UserCreatedNoteDao.Properties.createTime).a().c();
+		if (list != null && list.size() > 1) {
+			Collections.sort(list, new UnreadComparator2(this));
+		}
+		return list;
+	}
+
+	public void updateCounter(INote note, String type) {
+		if (note == null || TextUtils.isEmpty(note.getNoteId())) {
+			return;
+		}
+
+		String current_user = AppPreferences.getInstance().getAccountKey();
+
+		UserCreatedNote newNote = noteDao.g().a(UserCreatedNoteDao.Properties.noteId.a(note.getNoteId()), UserCreatedNoteDao.Properties.userId.a(current_user)).a().d();
+		if (newNote != null) {
+			if ("praise".equals(type) || "un_praise".equals(type)) {
+				newNote.setPraiseCount(note.getPraiseCount());
+			}
+
+			else if ("attention".equals(type) || "un_attention".equals(type)) {
+				newNote.setAttentionCount(note.getAttentionCount());
+			}
+
+			else if ("comment".equals(type) || "del_comment".equals(type)) {
+				newNote.setReplyCount(note.getReplyCount());
+			}
+
+			else if ("inform".equals(type)) {
+				// no impl.
+			}
+
+			else if ("visit".equals(type)) {
+				newNote.setUnReadContent(note.getUnReadContent());
+			}
+
+			else if ("share".equals(type) || "unshare".equals(type)) {
+				newNote.setShareCount(note.getShareCount());
+			}
+
+			noteDao.g(newNote);
+		}
+	}
+
+	@Override
+	public int getNoteCount() {
+		Cursor cursor = null;
+		int count = 0;
+		SQLiteDatabase db = daoSession.i();
+		db.beginTransaction();
+		try {
+			String current_user = AppPreferences.getInstance().getAccountKey();
+			cursor = db.query(noteDao.c(), new String[] { "sum(" + UserCreatedNoteDao.Properties.unReadContent.e + ")" },
+					new StringBuilder().append(UserCreatedNoteDao.Properties.unReadContent.e).append(">0 AND ").append(UserCreatedNoteDao.Properties.userId.e).append("=?")
+							.toString(), new String[] { String.valueOf(current_user) }, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				count = cursor.getInt(0);
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			CursorUtil.closeQuietly(cursor);
+			db.endTransaction();
+		}
+		
+		return count;
+	}
+
+	public static UserCreatedNote toUserCreatedNote(INote src) {
+		if (src == null) {
+			return null;
+		}
+
+		String user_id = AppPreferences.getInstance().getAccountKey();
+		if (TextUtils.isEmpty(user_id)) {
+			return null;
+		}
+		return new UserCreatedNote(
+			null,
+			user_id,
+			src.getBoardId(),
+			src.getNoteId(),
+			src.getCreatorId(),
+			src.getCreatorName(),
+			src.getCreatorIcon(),
+			src.getCreatorBirthday(),
+			src.getCreatorGenderInt(),
+			src.getCreateTime(),
+			src.getContent(),
+			src.getAddr(),
+			src.getLat(),
+			src.getLng(),
+			src.getPraiseCount(),
+			src.getReplyCount(),
+			src.getAttentionCount(),
+			src.getShareCount(),
+			src.getImageInfo(),
+			src.getBackgroundType(),
+			src.getUnReadContent(),
+			src.getBoardName());
+	}
+}

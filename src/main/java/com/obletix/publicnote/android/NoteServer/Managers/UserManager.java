@@ -1,0 +1,414 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import android.text.TextUtils;
+
+import com.obletix.publicnote.android.entities.IBlackBoard;
+import com.obletix.publicnote.android.entities.INote;
+import com.obletix.publicnote.android.events.BoardListEvent;
+import com.obletix.publicnote.android.events.BoardListRefreshEvent;
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.events.CommTypeCountEvent;
+import com.obletix.publicnote.android.events.NetLinkEvent;
+import com.obletix.publicnote.android.events.NetLinkStateEvent;
+import com.obletix.publicnote.android.events.NoteListEvent;
+import com.obletix.publicnote.android.events.NoteListLoadEvent;
+import com.obletix.publicnote.android.events.NoteListRefreshEvent;
+import com.obletix.publicnote.android.events.NoteListUpdateEvent;
+import com.obletix.publicnote.android.events.UserInfoEvent;
+import com.obletix.publicnote.android.restful.RetrofitClient;
+import com.obletix.publicnote.android.restful.api.UserApi;
+import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
+import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
+import com.obletix.publicnote.android.util.CommonUtils;
+import com.obletix.publicnote.android.utils.UserPreferences;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import de.greenrobot.event.EventBus;
+import retrofit.RetrofitError;
+
+public class UserManager extends BaseManager {
+
+    private static UserManager instance = new UserManager();
+
+    private UserApi userService;
+    private ExecutorService executor;
+
+    private UserManager() {
+        executor = null;
+    }
+
+    public synchronized static UserManager getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+    }
+
+
+    private void onRequestError(RetrofitError error) {
+        NetLinkEvent linkState = NetLinkEvent.LINK;
+        String msg = error.getMessage();
+        if (context != null && !CommonUtils.isNetworkAvailable(context)) {
+            linkState = NetLinkEvent.UN_LINK;
+        }
+        EventBus.getDefault().e(new NetLinkStateEvent(linkState, msg));
+    }
+
+    private synchronized UserApi getService() {
+        if (userService == null) {
+            userService = RetrofitClient.create(context, UserApi.class);
+        }
+        return userService;
+    }
+
+    public synchronized void runInBackground() {
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        executor.execute(new LoadDefaultDataTask(this));
+    }
+
+    public void syncAll() {
+        String userId = UserPreferences.getInstance().getUserId();
+        BoardManager boardManager = getBoardCache();
+        NoteManager noteManager = getNoteCache();
+        try {
+            List<InBoardInfo> boardList = fetchPublicBoards(userId);
+            boardManager.saveCollectedBoards(userId, boardList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            List<InBoardInfo> boardList = fetchMyBoards(userId);
+            boardManager.saveCreatedBoards(userId, boardList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            List<InNoteInfo> noteList = fetchNotesByTitle(userId);
+            noteManager.saveCreatedNotes(userId, noteList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            List<InNoteInfo> noteList = fetchNotesByDate(userId);
+            noteManager.saveFocusNotes(userId, noteList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            List<InNoteInfo> noteList = fetchNotesByUpdate(userId);
+            noteManager.saveCommentedNotes(userId, noteList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            List<InNoteInfo> noteList = fetchNotesPlain(userId);
+            noteManager.savePraisedNotes(userId, noteList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<InBoardInfo> fetchPublicBoards(String userId) throws Exception {
+        InEntityPage<InBoardInfo> page = getService().getCollectedBoards(userId);
+        if (page == null) {
+            throw new ReqErrorException("null", "null");
+        }
+        if (page.getError() != null) {
+            throw new ReqErrorException(page.getError().getErrorCode(), page.getError().getMessage());
+        }
+        return page.getEntities();
+    }
+
+    public List<InBoardInfo> fetchMyBoards(String userId) throws Exception {
+        InEntityPage<InBoardInfo> page = getService().getCreatedBoards(userId);
+        if (page == null) {
+            throw new ReqErrorException("null", "null");
+        }
+        if (page.getError() != null) {
+            throw new ReqErrorException(page.getError().getErrorCode(), page.getError().getMessage());
+        }
+        return page.getEntities();
+    }
+
+    public List<InNoteInfo> fetchNotesByTitle(String userId) throws Exception {
+        InEntityPage<InNoteInfo> page = getService().getCreatedNotes(userId);
+        if (page == null) {
+            throw new ReqErrorException("null", "null");
+        }
+        if (page.getError() != null) {
+            throw new ReqErrorException(page.getError().getErrorCode(), page.getError().getMessage());
+        }
+        List<InNoteInfo> entities = page.getEntities();
+        if (entities != null && entities.size() > 1) {
+            Collections.sort(entities, new NoteTimeDescComparator(this));
+        }
+        return entities;
+    }
+
+    public List<InNoteInfo> fetchNotesByDate(String userId) throws Exception {
+        InEntityPage<InNoteInfo> page = getService().getFocusNotes(userId);
+        if (page == null) {
+            throw new ReqErrorException("null", "null");
+        }
+        if (page.getError() != null) {
+            throw new ReqErrorException(page.getError().getErrorCode(), page.getError().getMessage());
+        }
+        List<InNoteInfo> entities = page.getEntities();
+        if (entities != null && entities.size() > 1) {
+            Collections.sort(entities, new NoteTimeDescComparatorAlt1(this));
+        }
+        return entities;
+    }
+
+    public List<InNoteInfo> fetchNotesByUpdate(String userId) throws Exception {
+        InEntityPage<InNoteInfo> page = getService().getCommentedNotes(userId);
+        if (page == null) {
+            throw new ReqErrorException("null", "null");
+        }
+        if (page.getError() != null) {
+            throw new ReqErrorException(page.getError().getErrorCode(), page.getError().getMessage());
+        }
+        List<InNoteInfo> entities = page.getEntities();
+        if (entities != null && entities.size() > 1) {
+            Collections.sort(entities, new NoteTimeDescComparatorAlt2(this));
+        }
+        return entities;
+    }
+
+    public List<InNoteInfo> fetchNotesPlain(String userId) throws Exception {
+        InEntityPage<InNoteInfo> page = getService().getPraisedNotes(userId);
+        if (page == null) {
+            throw new ReqErrorException("null", "null");
+        }
+        if (page.getError() != null) {
+            throw new ReqErrorException(page.getError().getErrorCode(), page.getError().getMessage());
+        }
+        return page.getEntities();
+    }
+
+    public void requestProfile(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            EventBus.getDefault().e(new UserInfoEvent(CommType.NULL_REQ, null));
+            return;
+        }
+        UserApi service = getService();
+        UserInfoCallback2 callback = new UserInfoCallback2(this);
+        service.getUserInfo(userId, callback);
+    }
+
+    public void requestFollowers(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            EventBus.getDefault().e(new BoardListEvent(CommType.NULL_REQ, null));
+            return;
+        }
+        UserApi service = getService();
+        BoardListCallback callback = new BoardListCallback(this);
+        service.getCollectedBoards(userId, callback);
+    }
+
+    public void requestFollowing(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            EventBus.getDefault().e(new BoardListRefreshEvent(CommType.NULL_REQ, null));
+            return;
+        }
+        UserApi service = getService();
+        BoardSyncCallback callback = new BoardSyncCallback(this);
+        service.getCreatedBoards(userId, callback);
+    }
+
+    public void requestNotifications(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            EventBus.getDefault().e(new NoteListEvent(CommType.NULL_REQ, null));
+            return;
+        }
+        UserApi service = getService();
+        NoteSyncCallback callback = new NoteSyncCallback(this);
+        service.getCreatedNotes(userId, callback);
+    }
+
+    public void requestMessages(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            EventBus.getDefault().e(new NoteListLoadEvent(CommType.NULL_REQ, null));
+            return;
+        }
+        UserApi service = getService();
+        NoteRefreshCallback callback = new NoteRefreshCallback(this);
+        service.getFocusNotes(userId, callback);
+    }
+
+    public void requestFavorites(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            EventBus.getDefault().e(new NoteListUpdateEvent(CommType.NULL_REQ, null));
+            return;
+        }
+        UserApi service = getService();
+        NoteListCallback2 callback = new NoteListCallback2(this);
+        service.getCommentedNotes(userId, callback);
+    }
+
+    public void requestSettings(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            EventBus.getDefault().e(new NoteListRefreshEvent(CommType.SUCCESS, null));
+            return;
+        }
+        UserApi service = getService();
+        NoteListCallback3 callback = new NoteListCallback3(this);
+        service.getPraisedNotes(userId, callback);
+    }
+
+    public List<? extends IBlackBoard> getBlackBoards(String userId) {
+        UserCollectedBoardManager manager = getCommentCache();
+        return manager.getBoards(userId);
+    }
+
+    public List<? extends IBlackBoard> getFollowBoards(String userId) {
+        UserCreatedBoardManager manager = getFollowCache();
+        return manager.getBoards(userId);
+    }
+
+    public List<? extends INote> getDraftNotes(String userId) {
+        UserCreatedNoteManager manager = getDraftCache();
+        return manager.getNotes(userId);
+    }
+
+    public List<? extends INote> getFavoriteNotes(String userId) {
+        FocusNoteManager manager = getFavoriteCache();
+        return manager.getNotes(userId);
+    }
+
+    public List<? extends INote> getHistoryNotes(String userId) {
+        UserReplyNoteManager manager = getHistoryCache();
+        return manager.getNotes(userId);
+    }
+
+    public List<? extends INote> getSettingNotes(String userId) {
+        PraiseManager manager = getSettingCache();
+        return manager.getNotes(userId);
+    }
+
+    public void setPushEnabled(String userId, int status) {
+        if (TextUtils.isEmpty(userId)) {
+            EventBus.getDefault().e(new CommTypeCountEvent(CommType.NULL_REQ, status));
+            return;
+        }
+        String key = "isPush";
+        OutKeyValue<String> nameValuePair = new OutKeyValue<>();
+        nameValuePair.setKey(key);
+        nameValuePair.setValue(String.valueOf(status));
+        UserApi service = getService();
+        MarkReadCallback callback = new MarkReadCallback(this, userId, status);
+        service.updateUserSetting(userId, nameValuePair, callback);
+    }
+
+    public static class ReqErrorException extends Exception {
+        private String errorCode;
+        private String msg;
+
+        public ReqErrorException(String errorCode, String msg) {
+            this.errorCode = errorCode;
+            this.msg = msg;
+        }
+
+        public String getErrorCode() {
+            return errorCode;
+        }
+
+        public void setErrorCode(String errorCode) {
+            this.errorCode = errorCode;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+    }
+
+    private BoardManager getBoardCache() {
+        BoardManager manager = BoardManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+
+    private NoteManager getNoteCache() {
+        NoteManager manager = NoteManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+
+    final UserAccountManager getUserCache() {
+        UserAccountManager manager = UserAccountManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+
+    private UserCollectedBoardManager getCommentCache() {
+        UserCollectedBoardManager manager = UserCollectedBoardManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+
+    private UserCreatedBoardManager getFollowCache() {
+        UserCreatedBoardManager manager = UserCreatedBoardManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+
+    private UserCreatedNoteManager getDraftCache() {
+        UserCreatedNoteManager manager = UserCreatedNoteManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+
+    private FocusNoteManager getFavoriteCache() {
+        FocusNoteManager manager = FocusNoteManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+
+    private UserReplyNoteManager getHistoryCache() {
+        UserReplyNoteManager manager = UserReplyNoteManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+
+    private PraiseManager getSettingCache() {
+        PraiseManager manager = PraiseManager.getInstance();
+        if (!manager.isStarted()) {
+            manager.start(context);
+        }
+        return manager;
+    }
+}

@@ -1,0 +1,243 @@
+package com.obletix.publicnote.android.NoteServer.Managers;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.obletix.publicnote.android.NoteApp;
+import com.obletix.publicnote.android.dao.DaoSession;
+import com.obletix.publicnote.android.dao.UserReplyNoteDao;
+import com.obletix.publicnote.android.dao.entities.UserReplyNote;
+import com.obletix.publicnote.android.entities.INote;
+import com.obletix.publicnote.android.util.CursorUtil;
+import com.obletix.publicnote.android.utils.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteServer.Managers.BaseManager implements com.obletix.publicnote.android.NoteServer.Managers.NoteStore {
+	private static UserReplyNoteManager instance = new UserReplyNoteManager();
+
+
+	private DaoSession daoSession;
+	private UserReplyNoteDao userReplyNoteDao;
+
+	private UserReplyNoteManager() {
+	}
+
+	public static synchronized UserReplyNoteManager getInstance(){
+		return instance;
+	}
+
+	@Override
+	public void initialize() {
+		//init UserReplyNoteManager
+		if(null == instance) {
+			instance = new UserReplyNoteManager();
+		}
+		daoSession = NoteApp.getInstance().getDaoSession();
+		userReplyNoteDao = daoSession.getUserReplyNoteDao();
+	}
+
+	public void release() {
+
+	}
+
+	@Override
+	public void stop() {
+		super.stop();
+		resetInstance();
+	}
+
+	public void resetInstance(){
+		instance = null;
+	}
+
+	public void replaceNotes(String userId, List<? extends INote> notes) {
+        daoSession.a(new NoteReplaceTask(this, userId, notes));
+    }
+
+		@Override
+		public void storeNote(INote note) {
+			if (note != null) {
+				INote userReplyNote;
+				if(!(note instanceof UserReplyNote)) {
+					userReplyNote = toUserReplyNote(note);
+				} else {
+					userReplyNote = note;
+				}
+				String userId = AppPreferences.getInstance().getAccountKey();
+				if (userReplyNote.getId() == null) {
+					// userId, noteId could determine the unique record
+					UserReplyNote storedNote = userReplyNoteDao.g()
+							.a(UserReplyNoteDao.Properties.noteId.a(userReplyNote.getNoteId()),
+									UserReplyNoteDao.Properties.userId.a(userId))
+							.a().d();
+					if (storedNote != null) {
+						userReplyNote.setId(storedNote.getId());
+					}
+				}
+
+				userReplyNoteDao.a(new UserReplyNote[]{(UserReplyNote) userReplyNote});
+			}
+
+		}
+
+		// store all the notes
+        public void saveNotes(List<? extends INote> noteList) {
+            if (noteList != null && noteList.size() != 0) {
+                List<UserReplyNote> userReplyNotes = new ArrayList<>(noteList.size());
+                for (INote note : noteList) {
+                    userReplyNotes.add(toUserReplyNote(note));
+                }
+                userReplyNoteDao.a(userReplyNotes);
+            }
+        }
+
+		public void deleteNotesForUser(String userId) {
+			userReplyNoteDao.g().a(UserReplyNoteDao.Properties.userId.a(userId)).b().b();
+		}
+
+			/*
+		 * remove the reply note by noteId
+		 */
+		@Override
+		public void removeNoteById(String noteId) {
+			String userId = AppPreferences.getInstance().getAccountKey();
+			userReplyNoteDao.g()
+					.a(UserReplyNoteDao.Properties.noteId.a(noteId),
+							UserReplyNoteDao.Properties.userId.a(userId))
+					.b().b();
+		}
+
+		/*
+		 * test if the note has been stored
+		 */
+		@Override
+		public boolean containsNote(INote note) {
+			if (note != null) {
+				String userId = AppPreferences.getInstance().getAccountKey();
+				if (!TextUtils.isEmpty(userId)) {
+					long num = userReplyNoteDao.g()
+							.a(UserReplyNoteDao.Properties.noteId.a(note.getNoteId()),
+									UserReplyNoteDao.Properties.userId.a(userId))
+							.c().b();
+					return num > 0;
+				}
+			}
+			return false;
+		}
+
+		/*
+		 * load all the stored notes
+		 */
+		public List<? extends INote> loadNotes(String userId){
+			List<UserReplyNote> list = userReplyNoteDao.g()
+					.a(UserReplyNoteDao.Properties.userId.a(userId))
+					.a(UserReplyNoteDao.Properties.createTime)
+					.a().c();
+			if(list != null && list.size()  > 1) {
+				Collections.sort(list, new UnReadCountComparator(this));
+			}
+
+			return list;
+		}
+
+
+		/*
+		 * Update the note's status
+		 */
+		public void updateNoteStatus(INote note, String type) {
+			if (note != null && !TextUtils.isEmpty(note.getNoteId())) {
+				String userId = AppPreferences.getInstance().getAccountKey();
+				UserReplyNote userReplyNote = userReplyNoteDao.g()
+						.a(UserReplyNoteDao.Properties.noteId.a(note.getNoteId()),
+								UserReplyNoteDao.Properties.userId.a(userId))
+						.a().d();
+				if (userReplyNote != null) {
+					if ("praise".equals(type) || "un_praise".equals(type)) {
+						userReplyNote.setPraiseCount(note.getPraiseCount());
+					} else if ("attention".equals(type) || "un_attention".equals(type)) {
+						userReplyNote.setAttentionCount(note.getAttentionCount());
+					} else if ("comment".equals(type) || "del_comment".equals(type)) {
+						userReplyNote.setReplyCount(note.getReplyCount());
+					} else if ("inform".equals(type)) {// inform
+						// ignore
+					} else if ("visit".equals(type)) {//blackBoard visit
+						userReplyNote.setUnReadContent(note.getUnReadContent());
+					} else if ("share".equals(type) || "unshare".equals(type)) {//share
+						userReplyNote.setShareCount(note.getShareCount());
+					}
+
+					userReplyNoteDao.g(userReplyNote);
+				}
+			}
+		}
+
+
+		/*
+         * count all notes that have not read in all the notes
+         */
+		@Override
+		public int getNoteCount() {
+			Cursor cursor = null;
+			int count = 0;
+			SQLiteDatabase db = daoSession.i();
+			db.beginTransaction();
+			try {
+				String userId = AppPreferences.getInstance().getAccountKey();
+				cursor = db
+						.query(userReplyNoteDao.c(),
+								new String[]{"sum(" + UserReplyNoteDao.Properties.unReadContent.e + ")"},
+								UserReplyNoteDao.Properties.unReadContent.e + ">0"
+										+ " AND " + UserReplyNoteDao.Properties.userId.e + "=?",
+								new String[]{userId}, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					count = cursor.getInt(0);
+				}
+				db.setTransactionSuccessful();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				CursorUtil.close(cursor);
+				db.endTransaction();
+			}
+
+			return count;
+		}
+
+		public static UserReplyNote toUserReplyNote(INote note) {
+			if(note != null) {
+				String userId = AppPreferences.getInstance().getAccountKey();
+				if(!TextUtils.isEmpty(userId)) {
+					return new UserReplyNote(null,
+							userId,
+							note.getBoardId(),
+							note.getNoteId(),
+							note.getCreatorId(),
+							note.getCreatorName(),
+							note.getCreatorIcon(),
+							note.getCreatorBirthday(),
+							note.getCreatorGenderInt(),
+							note.getCreateTime(),
+							note.getContent(),
+							note.getAddr(),
+							note.getLat(),
+							note.getLng(),
+							note.getPraiseCount(),
+							note.getReplyCount(),
+							note.getAttentionCount(),
+							note.getShareCount(),
+							note.getImageInfo(),
+							note.getBackgroundType(),
+							note.getUnReadContent(),
+                            note.getBoardName()
+					);
+				}
+
+			}
+
+			return null;
+		}
+}

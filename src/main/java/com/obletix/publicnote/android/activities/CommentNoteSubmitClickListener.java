@@ -1,0 +1,21 @@
+package com.obletix.publicnote.android.activities;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class CommentNoteSubmitClickListener implements View.OnClickListener {
+    final CommentNoteActivity commentNoteActivity;
+
+    CommentNoteSubmitClickListener(CommentNoteActivity commentNoteActivity) {
+        this.commentNoteActivity = commentNoteActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (commentNoteActivity.noteManager != null && !TextUtils.isEmpty(commentNoteActivity.noteId)) {
+            // View setting
+            commentNoteActivity.emptyLayout.setEmptyType(2);
+            commentNoteActivity.noteManager.submitComment(commentNoteActivity.noteId);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.obletix.publicnote.android.activities;
+
+import com.obletix.publicnote.android.NoteServer;
+
+class EditSelfServiceCallback extends NoteServer.ManagerServiceBinder {
+    final EditSelfActivity editSelfActivity;
+
+    EditSelfServiceCallback(EditSelfActivity editSelfActivity) {
+        super();
+        this.editSelfActivity = editSelfActivity;
+    }
+
+    @Override
+    public void onServiceBound() {
+        editSelfActivity.userAccountManager = editSelfActivity.noteServerClient.getService().getAccountStore();
+        editSelfActivity.showFragments();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        editSelfActivity.userAccountManager = null;
+    }
+}

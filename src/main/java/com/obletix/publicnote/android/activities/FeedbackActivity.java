@@ -1,0 +1,206 @@
+package com.obletix.publicnote.android.activities;
+
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.android.tpush.XGPushManager;
+import com.obletix.publicnote.android.BaseActivity;
+import com.obletix.publicnote.android.NoteServer.BindingServiceHelper;
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+import com.obletix.publicnote.android.NoteServer.Managers.BccLabelManager;
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.entities.IBlackBoard;
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.fragments.BoardNotesFragment;
+import com.obletix.publicnote.android.utils.AppPreferences;
+
+import de.greenrobot.event.EventBus;
+
+public class FeedbackActivity extends BaseActivity
+{
+    private IBlackBoard board;
+    private String boardId;
+    private BoardNotesFragment feedbackFragment;
+    BccLabelManager boardManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+        initViews();
+        if(!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().unregister(this);
+        }
+        if(noteServerClient.isConnected())
+        {
+            noteServerClient.unbind(this);
+        }
+        super.onDestroy();
+    }
+
+    ManagerServiceBinder noteServerClient = new ManagerServiceBinder()
+    {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service)
+        {
+            ManagerServiceBinder binding = this;
+            boardManager = getService(service).getBccLabelManager();
+            binding.unbind(FeedbackActivity.this);
+            loadBoard();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName className)
+        {
+            boardManager = null;
+        }
+
+        @Override
+        public void onConnectedResult(int result)
+        {
+            if(result != BindingServiceHelper.SUCCESS)
+            {
+                Toast.makeText(FeedbackActivity.this, R.string.service_bind_failed, Toast.LENGTH_LONG).show();
+            }
+        }
+    };
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+
+        XGPushManager.onActivityStarted(this);
+        if(!noteServerClient.isConnected())
+        {
+            noteServerClient.bind(this);
+        }else
+        {
+            loadBoard();
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+
+        XGPushManager.onActivityStoped(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        outState.putSerializable("BOARD_KEY", board);
+        outState.putString("BOARD_ID_KEY", boardId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
+    {
+        board = (IBlackBoard)savedInstanceState.getSerializable("BOARD_KEY");
+        boardId = savedInstanceState.getString("BOARD_ID_KEY");
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    private void initViews()
+    {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleView = (TextView) toolbar.findViewById(R.id.tv_center_title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        toolbar.setNavigationIcon(R.drawable.ic_cancel);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                onBackPressed();
+            }
+        });
+    }
+
+    final void loadBoard()
+    {
+        this.board = null;
+        if(TextUtils.isEmpty(boardId))
+        {
+            boardId = AppPreferences.getInstance().getString("FeedbackBoardId", null);
+            if(TextUtils.isEmpty(boardId))
+            {
+                boardManager.queryLabelOptions("FeedbackBoardId");
+                showBlockDialog("", true);
+                return;
+            }
+        }
+        showBoardFragment();
+    }
+
+    private void showBoardFragment()
+    {
+        FragmentManager fm = fragmentManager();
+        feedbackFragment = (BoardNotesFragment) fm.findFragmentByTag(BoardNotesFragment.class.getSimpleName());
+        if(feedbackFragment == null)
+        {
+            feedbackFragment = BoardNotesFragment.newInstance(this.board, this.boardId);
+        }
+
+        FragmentTransaction fmTransaction;
+        if(!feedbackFragment.isAdded())
+        {
+            fmTransaction = fm.beginTransaction();
+            fmTransaction.add(R.id.fl_feedback_board, feedbackFragment, BoardNotesFragment.class.getSimpleName());
+            fmTransaction.commit();
+        }else if(feedbackFragment.q())
+        {
+            fmTransaction = fm.beginTransaction();
+            fmTransaction.d(feedbackFragment);
+            fmTransaction.commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if(feedbackFragment != null)
+        {
+            feedbackFragment.reloadNotes();
+        }
+        super.onBackPressed();
+    }
+
+    public void onEventMainThread(BccLabelManager.CommEvent event)
+    {
+        if(event != null && "FeedbackBoardId".equals(event.key))
+        {
+            dismissBlockDialog();
+            if (CommType.SUCCESS == event.type)
+            {
+                boardId = event.value;
+                loadBoard();
+            } else
+            {
+                onBackPressed();
+            }
+        }
+    }
+}

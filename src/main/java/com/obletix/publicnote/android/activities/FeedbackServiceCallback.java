@@ -1,0 +1,23 @@
+package com.obletix.publicnote.android.activities;
+
+import com.obletix.publicnote.android.NoteServer;
+
+class FeedbackServiceCallback extends NoteServer.ManagerServiceBinder {
+    final FeedbackActivity feedbackActivity;
+
+    FeedbackServiceCallback(FeedbackActivity feedbackActivity) {
+        super();
+        this.feedbackActivity = feedbackActivity;
+    }
+
+    @Override
+    public void onServiceBound() {
+        feedbackActivity.boardManager = feedbackActivity.noteServerClient.getService().getSystemManager();
+        feedbackActivity.loadBoard();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        feedbackActivity.boardManager = null;
+    }
+}

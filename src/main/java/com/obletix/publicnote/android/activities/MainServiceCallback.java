@@ -1,0 +1,26 @@
+package com.obletix.publicnote.android.activities;
+
+import com.obletix.publicnote.android.NoteServer;
+
+class MainServiceCallback extends NoteServer.ManagerServiceBinder {
+
+    final MainActivity mainActivity;
+
+    MainServiceCallback(MainActivity mainActivity) {
+        super();
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onServiceBound() {
+        mainActivity.boardCountManager = mainActivity.noteServerConnection.getService().getBoardManager();
+        mainActivity.noteCountManager = mainActivity.noteServerConnection.getService().getNoteManager();
+        mainActivity.updateUnreadBadge();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        mainActivity.boardCountManager = null;
+        mainActivity.noteCountManager = null;
+    }
+}

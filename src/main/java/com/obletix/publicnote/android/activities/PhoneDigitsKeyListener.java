@@ -1,0 +1,21 @@
+package com.obletix.publicnote.android.activities;
+
+import android.text.InputType;
+import android.text.method.DigitsKeyListener;
+
+class PhoneDigitsKeyListener extends DigitsKeyListener
+{
+
+	public int getInputType() {
+		return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+	}
+
+	protected char[] getAcceptedChars() {
+		return "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM0123456789~`@#$%^&*()-_+=?/|.,\"<>{}[]':;!\\".toCharArray();
+	}
+	final RegisterByPhoneActivity activity;
+	PhoneDigitsKeyListener(RegisterByPhoneActivity activity)
+	{
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,21 @@
+package com.obletix.publicnote.android.activities;
+
+import android.text.InputType;
+import android.text.method.DigitsKeyListener;
+
+class ResetDigitsKeyListener extends DigitsKeyListener
+{
+
+	public int getInputType() {
+		return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+	}
+
+	protected char[] getAcceptedChars() {
+		return "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM0123456789~`@#$%^&*()-_+=?/|.,\"<>{}[]':;!\\".toCharArray();
+	}
+	final ResetPWActivity activity;
+	ResetDigitsKeyListener(ResetPWActivity activity)
+	{
+		this.activity = activity;
+	}
+}

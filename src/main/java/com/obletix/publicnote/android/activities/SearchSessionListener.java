@@ -1,0 +1,21 @@
+package com.obletix.publicnote.android.activities;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+
+class SearchSessionListener extends ManagerServiceBinder
+{
+
+	public void onServiceBound() {
+		activity.boardManager = activity.serverListener.getService().getBoardManager();
+	}
+
+	public void onServiceUnbound() {
+		activity.boardManager = null;
+	}
+	
+	final SearchBoardActivity activity;
+	SearchSessionListener(SearchBoardActivity activity)
+	{
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,27 @@
+package com.obletix.publicnote.android.activities;
+
+import com.obletix.publicnote.android.NoteServer;
+
+class SplashServiceCallback extends NoteServer.ManagerServiceBinder {
+    final SplashActivity splashActivity;
+
+    SplashServiceCallback(SplashActivity splashActivity) {
+        super();
+        this.splashActivity = splashActivity;
+    }
+
+    @Override
+    public void onServiceBound() {
+        splashActivity.loginManager = splashActivity.serverListener.getService().getLoginManager();
+        splashActivity.accountStore = splashActivity.serverListener.getService().getAccountStore();
+        splashActivity.startupManager = splashActivity.serverListener.getService().getSystemManager();
+        splashActivity.initSession();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        splashActivity.loginManager = null;
+        splashActivity.accountStore = null;
+        splashActivity.startupManager = null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletix.publicnote.android.adapter;
+
+import android.view.View;
+
+class NoteDetailClickListener implements View.OnClickListener {
+    final NoteDetailAdapter adapter;
+    final BaseLoadMoreAdapter.OnItemClickListener listener;
+    final int position;
+
+    NoteDetailClickListener(NoteDetailAdapter adapter, BaseLoadMoreAdapter.OnItemClickListener listener, int position) {
+        this.adapter = adapter;
+        this.listener = listener;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        listener.onItemClick(adapter,v,position);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletix.publicnote.android.adapter;
+
+import android.view.View;
+
+class NoteItemAvatarClickListener implements View.OnClickListener {
+    final NoteListAdapter fragment;
+    final NoteListAdapter.NoteItemViewHolder holder;
+    final BaseLoadMoreAdapter.OnItemClickListener listener;
+    NoteItemAvatarClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+        this.fragment = fragment;
+        this.holder = holder;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = holder.d();
+        listener.onItemClick(fragment,v,position);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletix.publicnote.android.adapter;
+
+import android.view.View;
+
+class NoteItemClickListener implements View.OnClickListener{
+    final NoteListAdapter fragment;
+    final NoteListAdapter.NoteItemViewHolder holder;
+    final BaseLoadMoreAdapter.OnItemClickListener listener;
+    NoteItemClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+        this.fragment = fragment;
+        this.holder = holder;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = holder.d();
+        listener.onItemClick(fragment,v,position);
+    }
+}

@@ -1,0 +1,304 @@
+package com.obletix.publicnote.android.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.obletix.publicnote.android.dao.entities.UserPraiseNote;
+
+import de.greenrobot.dao.b.e;
+import de.greenrobot.dao.b.f;
+
+import java.util.List;
+
+/** 
+ * DAO for table USER_PRAISE_NOTE.
+*/
+public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Long> {
+
+    public static final String TABLENAME = "USER_PRAISE_NOTE";
+
+    /**
+     * Properties of entity UserPraiseNote.<br/>
+     * Can be used for queries and for referencing column names.
+    */
+    public static class Properties {
+        public final static de.greenrobot.dao.f Id = new de.greenrobot.dao.f(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.f UserId = new de.greenrobot.dao.f(1, String.class, "userId", false, "USER_ID");
+        public final static de.greenrobot.dao.f BoardId = new de.greenrobot.dao.f(2, String.class, "boardId", false, "BOARD_ID");
+        public final static de.greenrobot.dao.f NoteId = new de.greenrobot.dao.f(3, String.class, "noteId", false, "NOTE_ID");
+        public final static de.greenrobot.dao.f CreatorId = new de.greenrobot.dao.f(4, String.class, "creatorId", false, "CREATOR_ID");
+        public final static de.greenrobot.dao.f CreatorName = new de.greenrobot.dao.f(5, String.class, "creatorName", false, "CREATOR_NAME");
+        public final static de.greenrobot.dao.f CreatorIcon = new de.greenrobot.dao.f(6, String.class, "creatorIcon", false, "CREATOR_ICON");
+        public final static de.greenrobot.dao.f CreatorBirthday = new de.greenrobot.dao.f(7, String.class, "creatorBirthday", false, "CREATOR_BIRTHDAY");
+        public final static de.greenrobot.dao.f CreatorGenderInt = new de.greenrobot.dao.f(8, Integer.class, "creatorGenderInt", false, "CREATOR_GENDER_INT");
+        public final static de.greenrobot.dao.f CreateTime = new de.greenrobot.dao.f(9, Long.class, "createTime", false, "CREATE_TIME");
+        public final static de.greenrobot.dao.f Content = new de.greenrobot.dao.f(10, String.class, "content", false, "CONTENT");
+        public final static de.greenrobot.dao.f Addr = new de.greenrobot.dao.f(11, String.class, "addr", false, "ADDR");
+        public final static de.greenrobot.dao.f Lat = new de.greenrobot.dao.f(12, Double.class, "lat", false, "LAT");
+        public final static de.greenrobot.dao.f Lng = new de.greenrobot.dao.f(13, Double.class, "lng", false, "LNG");
+        public final static de.greenrobot.dao.f PraiseCount = new de.greenrobot.dao.f(14, Long.class, "praiseCount", false, "PRAISE_COUNT");
+        public final static de.greenrobot.dao.f ReplyCount = new de.greenrobot.dao.f(15, Long.class, "replyCount", false, "REPLY_COUNT");
+        public final static de.greenrobot.dao.f AttentionCount = new de.greenrobot.dao.f(16, Long.class, "attentionCount", false, "ATTENTION_COUNT");
+        public final static de.greenrobot.dao.f ShareCount = new de.greenrobot.dao.f(17, Long.class, "shareCount", false, "SHARE_COUNT");
+        public final static de.greenrobot.dao.f ImageInfo = new de.greenrobot.dao.f(18, String.class, "imageInfo", false, "IMAGE_INFO");
+        public final static de.greenrobot.dao.f BackgroundType = new de.greenrobot.dao.f(19, String.class, "backgroundType", false, "BACKGROUND_TYPE");
+        public final static de.greenrobot.dao.f UnReadContent = new de.greenrobot.dao.f(20, Integer.class, "unReadContent", false, "UN_READ_CONTENT");
+        public final static de.greenrobot.dao.f BoardName = new de.greenrobot.dao.f(21, String.class, "boardName", false, "BOARD_NAME");
+    };
+
+    private DaoSession daoSession;
+
+    private e<UserPraiseNote> userQuery;
+
+    public UserPraiseNoteDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "'USER_PRAISE_NOTE' (" +
+                "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "'USER_ID' TEXT NOT NULL ," + // 1: userId
+                "'BOARD_ID' TEXT NOT NULL ," + // 2: boardId
+                "'NOTE_ID' TEXT NOT NULL ," + // 3: noteId
+                "'CREATOR_ID' TEXT," + // 4: creatorId
+                "'CREATOR_NAME' TEXT," + // 5: creatorName
+                "'CREATOR_ICON' TEXT," + // 6: creatorIcon
+                "'CREATOR_BIRTHDAY' TEXT," + // 7: creatorBirthday
+                "'CREATOR_GENDER_INT' INTEGER," + // 8: creatorGenderInt
+                "'CREATE_TIME' INTEGER," + // 9: createTime
+                "'CONTENT' TEXT," + // 10: content
+                "'ADDR' TEXT," + // 11: addr
+                "'LAT' REAL," + // 12: lat
+                "'LNG' REAL," + // 13: lng
+                "'PRAISE_COUNT' INTEGER," + // 14: praiseCount
+                "'REPLY_COUNT' INTEGER," + // 15: replyCount
+                "'ATTENTION_COUNT' INTEGER," + // 16: attentionCount
+                "'SHARE_COUNT' INTEGER," + // 17: shareCount
+                "'IMAGE_INFO' TEXT," + // 18: imageInfo
+                "'BACKGROUND_TYPE' TEXT," + // 19: backgroundType
+                "'UN_READ_CONTENT' INTEGER," + // 20: unReadContent
+                "'BOARD_NAME' TEXT);"); // 21: boardName
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'USER_PRAISE_NOTE'";
+        db.execSQL(sql);
+    }
+
+    /** Binds the entity's values to the given statement. */
+    @Override
+    protected void a(SQLiteStatement stmt, UserPraiseNote entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, entity.getUserId());
+        stmt.bindString(3, entity.getBoardId());
+        stmt.bindString(4, entity.getNoteId());
+ 
+        String creatorId = entity.getCreatorId();
+        if (creatorId != null) {
+            stmt.bindString(5, creatorId);
+        }
+ 
+        String creatorName = entity.getCreatorName();
+        if (creatorName != null) {
+            stmt.bindString(6, creatorName);
+        }
+ 
+        String creatorIcon = entity.getCreatorIcon();
+        if (creatorIcon != null) {
+            stmt.bindString(7, creatorIcon);
+        }
+ 
+        String creatorBirthday = entity.getCreatorBirthday();
+        if (creatorBirthday != null) {
+            stmt.bindString(8, creatorBirthday);
+        }
+ 
+        Integer creatorGenderInt = entity.getCreatorGenderInt();
+        if (creatorGenderInt != null) {
+            stmt.bindLong(9, creatorGenderInt);
+        }
+ 
+        Long createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindLong(10, createTime);
+        }
+ 
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(11, content);
+        }
+ 
+        String addr = entity.getAddr();
+        if (addr != null) {
+            stmt.bindString(12, addr);
+        }
+ 
+        Double lat = entity.getLat();
+        if (lat != null) {
+            stmt.bindDouble(13, lat);
+        }
+ 
+        Double lng = entity.getLng();
+        if (lng != null) {
+            stmt.bindDouble(14, lng);
+        }
+ 
+        Long praiseCount = entity.getPraiseCount();
+        if (praiseCount != null) {
+            stmt.bindLong(15, praiseCount);
+        }
+ 
+        Long replyCount = entity.getReplyCount();
+        if (replyCount != null) {
+            stmt.bindLong(16, replyCount);
+        }
+ 
+        Long attentionCount = entity.getAttentionCount();
+        if (attentionCount != null) {
+            stmt.bindLong(17, attentionCount);
+        }
+ 
+        Long shareCount = entity.getShareCount();
+        if (shareCount != null) {
+            stmt.bindLong(18, shareCount);
+        }
+ 
+        String imageInfo = entity.getImageInfo();
+        if (imageInfo != null) {
+            stmt.bindString(19, imageInfo);
+        }
+ 
+        String backgroundType = entity.getBackgroundType();
+        if (backgroundType != null) {
+            stmt.bindString(20, backgroundType);
+        }
+ 
+        Integer unReadContent = entity.getUnReadContent();
+        if (unReadContent != null) {
+            stmt.bindLong(21, unReadContent);
+        }
+ 
+        String boardName = entity.getBoardName();
+        if (boardName != null) {
+            stmt.bindString(22, boardName);
+        }
+    }
+
+    /** Attaches the entity and hands it the DAO session. */
+    @Override
+    protected void b(UserPraiseNote entity) {
+        super.b(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    /** Reads the primary key at the given column offset. */
+    @Override
+    public Long c(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** Creates an entity from the cursor row, starting at the given column offset. */
+    @Override
+    public UserPraiseNote d(Cursor cursor, int offset) {
+        UserPraiseNote entity = new UserPraiseNote(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // userId
+            cursor.getString(offset + 2), // boardId
+            cursor.getString(offset + 3), // noteId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // creatorId
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // creatorName
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // creatorIcon
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // creatorBirthday
+            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // creatorGenderInt
+            cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9), // createTime
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // content
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // addr
+            cursor.isNull(offset + 12) ? null : cursor.getDouble(offset + 12), // lat
+            cursor.isNull(offset + 13) ? null : cursor.getDouble(offset + 13), // lng
+            cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14), // praiseCount
+            cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15), // replyCount
+            cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16), // attentionCount
+            cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17), // shareCount
+            cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // imageInfo
+            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // backgroundType
+            cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20), // unReadContent
+            cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21) // boardName
+        );
+        return entity;
+    }
+    
+    /** Fills the given entity from the cursor row, starting at the given column offset. */
+    @Override
+    public void a(Cursor cursor, UserPraiseNote entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.getString(offset + 1));
+        entity.setBoardId(cursor.getString(offset + 2));
+        entity.setNoteId(cursor.getString(offset + 3));
+        entity.setCreatorId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setCreatorName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCreatorIcon(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCreatorBirthday(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setCreatorGenderInt(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setCreateTime(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setContent(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setAddr(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setLat(cursor.isNull(offset + 12) ? null : cursor.getDouble(offset + 12));
+        entity.setLng(cursor.isNull(offset + 13) ? null : cursor.getDouble(offset + 13));
+        entity.setPraiseCount(cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14));
+        entity.setReplyCount(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
+        entity.setAttentionCount(cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16));
+        entity.setShareCount(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17));
+        entity.setImageInfo(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setBackgroundType(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setUnReadContent(cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20));
+        entity.setBoardName(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+     }
+    
+    /** Stores the row id of a newly inserted entity as its key. */
+    @Override
+    protected Long a(UserPraiseNote entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** Returns the entity's key, or null for a null entity. */
+    @Override
+    public Long a(UserPraiseNote entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** Entities of this table can be updated. */
+    @Override    
+    protected boolean a() {
+        return true;
+    }
+
+    /** Returns the praised notes stored for the given user id. */
+    public List<UserPraiseNote> queryByUserId(String userId) {
+        synchronized (this) {
+            if (userQuery == null) {
+                f<UserPraiseNote> queryBuilder = g();
+                queryBuilder.a(Properties.UserId.a(null));
+                userQuery = queryBuilder.a();
+            }
+        }
+        e<UserPraiseNote> query = userQuery.b();
+        query.a(0, userId);
+        return query.c();
+    }
+
+}

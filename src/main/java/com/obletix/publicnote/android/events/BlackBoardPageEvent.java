@@ -1,0 +1,21 @@
+package com.obletix.publicnote.android.events;
+
+import com.obletix.publicnote.android.entities.IBlackBoard;
+
+import java.util.List;
+
+/**
+ * 获取一页Ｂｏａｒｄ之后的事件通报
+ */
+public class BlackBoardPageEvent {
+
+    public final CommType commType;
+    public final List<? extends IBlackBoard> boards;
+    public final int count; // 当前分页数
+
+    public BlackBoardPageEvent(CommType commType, List<? extends IBlackBoard> boards,Integer count) {
+        this.commType = commType;
+        this.boards = boards;
+        this.count = count == null ? 0 : count;
+    }
+}

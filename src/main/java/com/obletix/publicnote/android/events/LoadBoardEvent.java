@@ -1,0 +1,8 @@
+package com.obletix.publicnote.android.events;
+
+public enum LoadBoardEvent {
+    SUCCESS,
+    END,
+    FAIL,
+    NULL_LOCATION
+}

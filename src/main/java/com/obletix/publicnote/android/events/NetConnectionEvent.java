@@ -1,0 +1,6 @@
+package com.obletix.publicnote.android.events;
+
+public enum NetConnectionEvent {
+    LINKED,
+    UN_LINKED
+}

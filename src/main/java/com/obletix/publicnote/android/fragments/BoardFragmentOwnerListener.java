@@ -1,0 +1,26 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+
+///////////////////////////////////////////////////////////////////////////////////////////////////
+/// BoardFragmentOwnerListener
+///////////////////////////////////////////////////////////////////////////////////////////////////
+class BoardFragmentOwnerListener extends ManagerServiceBinder {
+    final BoardNotesFragment owner;
+    BoardFragmentOwnerListener(BoardNotesFragment fragment){
+        owner = fragment;
+    }
+
+    @Override
+    public void onServiceBound() {
+        owner.boardManager = owner.collectionListener.getService().getBoardManager();
+        owner.noteManager = owner.collectionListener.getService().getNoteManager();
+        owner.loadBoard();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        owner.boardManager = null;
+        owner.noteManager = null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.widgets.LoadMoreState;
+import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
+
+class BoardLoadMoreRefreshListener implements RecyclerRefreshLayout.OnLoadListener {
+    final BaseBoardFragment fragment;
+
+    BoardLoadMoreRefreshListener(BaseBoardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoadMore() {
+        fragment.stopRefreshing();
+        if (!fragment.canLoadMore()) {
+            fragment.setLoadMoreState(LoadMoreState.END);
+        }
+    }
+}

@@ -1,0 +1,562 @@
+package com.obletix.publicnote.android.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+import com.obletix.publicnote.android.NoteServer.Managers.BoardManager;
+import com.obletix.publicnote.android.NoteServer.Managers.NoteManager;
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.activities.AddBoardOrNoteActivity;
+import com.obletix.publicnote.android.activities.PersonalInfoActivity;
+import com.obletix.publicnote.android.dao.entities.UserCollectedBoard;
+import com.obletix.publicnote.android.dao.entities.UserCreatedBoard;
+import com.obletix.publicnote.android.entities.BoardEventType;
+import com.obletix.publicnote.android.entities.IBlackBoard;
+import com.obletix.publicnote.android.entities.INote;
+import com.obletix.publicnote.android.entities.NoteEventType;
+import com.obletix.publicnote.android.events.BoardEvent;
+import com.obletix.publicnote.android.events.BoardLoadedEvent;
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.events.InNotePageEvent;
+import com.obletix.publicnote.android.events.LocationFailEvent;
+import com.obletix.publicnote.android.events.NetLinkEvent;
+import com.obletix.publicnote.android.events.NetLinkStateEvent;
+import com.obletix.publicnote.android.events.NoteActionEvent;
+import com.obletix.publicnote.android.events.NoteEventResult;
+import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
+import com.obletix.publicnote.android.utils.AppPreferences;
+import com.obletix.publicnote.android.widgets.LoadMoreState;
+
+import java.util.Collection;
+
+import de.greenrobot.event.EventBus;
+
+public class BoardNotesFragment extends StatedFragment implements View.OnClickListener,
+        BaseNoteFragment.NoteListDelegate {
+
+    BoardManager boardManager;
+    NoteManager noteManager;
+
+    private TextView creatorNameView;
+
+    private IBlackBoard board;
+    private String boardId;
+    private BaseNoteFragment baseNoteFragment;
+    private boolean hasEnded = false;
+    private int skip = -25;
+    ManagerServiceBinder collectionListener = new BoardFragmentOwnerListener(this);
+    private boolean locationErrorShown = false;
+
+    public static BoardNotesFragment newInstance(IBlackBoard board, String boardId) {
+        BoardNotesFragment fragment = new BoardNotesFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("BOARD_KEY", board);
+        bundle.putString("BOARD_ID_KEY", boardId);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (!EventBus.a().c(this)) {
+            EventBus.a().b(this);
+        }
+        ShareSDK.initSDK(k());
+    }
+
+    private void initBaseNoteFragment() {
+        final FragmentManager fragmentManager = n();
+        //查找已有的BaseNoteFragment, 没有则新建
+        baseNoteFragment = (BaseNoteFragment) fragmentManager.findFragmentByTag(BaseNoteFragment.class.getSimpleName());
+        if (baseNoteFragment == null) {
+            baseNoteFragment = BaseNoteFragment.newInstance(true);
+        } else {
+            baseNoteFragment.setInBoard(true);
+        }
+        if (!baseNoteFragment.p()) {
+            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            fragmentTransaction.a(R.id.fragment_base_note_container, baseNoteFragment, BaseNoteFragment.class.getSimpleName());
+            fragmentTransaction.a();
+        } else if (baseNoteFragment.q()) {
+            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            fragmentTransaction.e(baseNoteFragment);
+            fragmentTransaction.a();
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        d(true);
+
+        //初始化BaseNoteFragment
+        initBaseNoteFragment();
+
+        //初始化Service连接部分
+        if (!collectionListener.isBound()) {
+            collectionListener.bind(k());
+        } else {
+            loadBoard();
+        }
+    }
+
+    @Override
+    public void y() {
+        if (EventBus.a().c(this)) {
+            EventBus.a().d(this);
+        }
+        if (collectionListener.isBound()) {
+            collectionListener.unbind(k());
+        }
+        ShareSDK.stopSDK(k());
+        super.y();
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_base_notes_on_board, menu);
+    }
+
+    @Override
+    public void a(Menu menu) {
+        if (boardManager == null) {
+            menu.findItem(R.id.menu_collect_board).setVisible(false);
+            menu.findItem(R.id.menu_remove_collect_board).setVisible(false);
+        }
+
+        if (boardManager != null) {
+            if (board == null) {
+                menu.findItem(R.id.menu_collect_board).setVisible(false);
+                menu.findItem(R.id.menu_remove_collect_board).setVisible(false);
+            } else {
+                if (boardManager.containsBoard(board, UserCollectedBoard.class)) {
+                    menu.findItem(R.id.menu_collect_board).setVisible(false);
+                    menu.findItem(R.id.menu_remove_collect_board).setVisible(true);
+                } else if (boardManager.containsBoard(board, UserCreatedBoard.class)) {
+                    menu.findItem(R.id.menu_collect_board).setVisible(false);
+                    menu.findItem(R.id.menu_remove_collect_board).setVisible(false);
+                } else {
+                    menu.findItem(R.id.menu_collect_board).setVisible(true);
+                    menu.findItem(R.id.menu_remove_collect_board).setVisible(false);
+                }
+            }
+        }
+        super.a(menu);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        boolean result = true;
+        switch (item.getItemId()) {
+            case R.id.menu_collect_board:
+                collectBoard();
+                break;
+            case R.id.menu_remove_collect_board:
+                removeCollectBoard();
+                break;
+            default:
+                result = super.a(item);
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    protected void onRestoreView() {
+        if (j() != null) {
+            board = (IBlackBoard) j().getSerializable("BOARD_KEY");
+            boardId = j().getString("BOARD_ID_KEY");
+        }
+    }
+
+    @Override
+    protected void onSaveState(Bundle outState) {
+        outState.putSerializable("BOARD_KEY", board);
+        outState.putString("BOARD_ID_KEY", boardId);
+        outState.putInt("currentSkip", skip);
+    }
+
+    @Override
+    protected void onRestoreState(Bundle savedInstanceState) {
+        board = (IBlackBoard) savedInstanceState.getSerializable("BOARD_KEY");
+        boardId = savedInstanceState.getString("BOARD_ID_KEY");
+        skip = savedInstanceState.getInt("currentSkip");
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_notes_on_board, container, false);
+    }
+
+    @Override
+    protected void initViews(View parentView, Bundle savedInstanceState) {
+        creatorNameView = (TextView) parentView.findViewById(R.id.tv_board_creator_name);
+        creatorNameView.setVisibility(View.GONE);
+        creatorNameView.setOnClickListener(this);
+    }
+
+    private void refreshTitle() {
+        if (board == null) {
+            setToolbarTitle("");
+        } else {
+            String boardName = board.getName();
+            boardName = boardName == null ? "" : boardName.trim();
+            if (getToolbar() != null) {
+                setToolbarTitle(boardName);
+            }
+            refreshCreatorName();
+        }
+    }
+
+    private void refreshCreatorName() {
+        if (board == null) {
+            creatorNameView.setVisibility(View.GONE);
+        } else {
+            String creatorName = board.getCreatorName();
+            creatorName = creatorName == null ? "" : creatorName.trim();
+            if (TextUtils.isEmpty(creatorName)) {
+                creatorNameView.setVisibility(View.GONE);
+            } else {
+                creatorNameView.setVisibility(View.VISIBLE);
+                creatorNameView.setText(getString(R.string.board_creator_name, creatorName));
+            }
+        }
+    }
+
+    final void loadBoard() {
+        refreshTitle();
+        k().d();
+
+        if (board == null) {
+            if (null != boardManager) {
+                baseNoteFragment.setLoadState(2);
+                boardManager.requestBoard(boardId);
+            }
+        } else {
+            baseNoteFragment.loadData();
+        }
+    }
+
+    public void reloadNotes() {
+        baseNoteFragment.clearNotes();
+        if (noteManager != null) {
+            if (board == null) {
+                noteManager.reloadNotes();
+            } else {
+                noteManager.reloadBoardNotes(board.getBoardId());
+            }
+        }
+    }
+
+    /**
+     * 记录访问Board
+     */
+    private void recordVisit() {
+        String loginUserId = AppPreferences.getInstance().getLoginUserId();
+        if (!TextUtils.isEmpty(loginUserId) && boardManager != null && board != null) {
+            final OutKeyValue<BoardEventType> keyValue = new OutKeyValue<>();
+            keyValue.setKey(loginUserId);
+            keyValue.setValue(BoardEventType.visit);
+            boardManager.sendBoardEvent(board, keyValue);
+        }
+    }
+
+    /**
+     * 收藏Board
+     */
+    private void collectBoard() {
+        String loginUserId = AppPreferences.getInstance().getLoginUserId();
+        if (TextUtils.isEmpty(loginUserId)) {
+            showToast(R.string.un_login);
+        } else if (board != null && boardManager != null) {
+            boardManager.collectBoard(board, loginUserId);
+        }
+    }
+
+    /**
+     * 取消收藏
+     */
+    private void removeCollectBoard() {
+        String loginUserId = AppPreferences.getInstance().getLoginUserId();
+        if (TextUtils.isEmpty(loginUserId)) {
+            showToast(R.string.un_login);
+        } else if (board != null && boardManager != null) {
+            boardManager.removeCollectedBoard(board.getBoardId(), loginUserId);
+        }
+    }
+
+    public void onEventMainThread(InNotePageEvent event) {
+        baseNoteFragment.stopRefreshing();
+        if (event != null) {
+            hasEnded = event.type == CommType.SUCCESS_AND_END || event.type == CommType.END;
+            if (event.type == CommType.SUCCESS || event.type == CommType.SUCCESS_AND_END) {
+                //刷新成功
+                if (event.skip == -25) {
+                    baseNoteFragment.clearNotes();
+                }
+                baseNoteFragment.addNotes(event.notes);
+                baseNoteFragment.refreshList();
+            } else if (event.type == CommType.FAIL) {
+                //加载失败
+                baseNoteFragment.showErrorView(true);
+            } else if (event.type == CommType.END) {
+                baseNoteFragment.refreshList();
+            }
+            if (hasEnded) {
+                baseNoteFragment.setLoadMoreState(LoadMoreState.END);
+            }
+        }
+    }
+
+    public void onEventMainThread(AddBoardOrNoteActivity.AddNoteType add) {
+        if (add != null
+                && add == AddBoardOrNoteActivity.AddNoteType.ADD_NOTE_SUCCESS) {
+            baseNoteFragment.refresh(0);
+            EventBus.a().h(add);
+        }
+    }
+
+    public void onEventMainThread(BoardLoadedEvent event) {
+        if (event != null) {
+            if (event.type == CommType.SUCCESS && event.board != null) {
+                board = event.board;
+                boardId = board.getBoardId();
+                loadBoard();
+            } else {
+                baseNoteFragment.showErrorView(true);
+            }
+        }
+    }
+
+    public void onEventMainThread(BoardEvent boardEvent) {
+        if (boardEvent == BoardEvent.COLLECTION_SUCCESS) {
+            showMessage(R.string.collected_success);
+            k().d();
+        } else if (boardEvent == BoardEvent.DEL_COLLECTION_SUCCESS) {
+            showMessage(R.string.remove_collected);
+            k().d();
+        } else if (boardEvent == BoardEvent.COLLECTION_FAIL) {
+            showMessage(R.string.collected_fail);
+        } else if (boardEvent == BoardEvent.DEL_COLLECTION_FAIL) {
+            showMessage(R.string.remove_collected_fail);
+        }
+    }
+
+    public void onEventMainThread(NoteActionEvent actionEvent) {
+        if (actionEvent != null) {
+            baseNoteFragment.updateNote(actionEvent.note);
+        }
+    }
+
+    public void onEventMainThread(LocationFailEvent event) {
+        if (event != null) {
+            String errorText = "";
+            if (event == LocationFailEvent.BD_MIN_VALUE_EXCEPTION) {
+                errorText = "定位失败";
+            } else if (event == LocationFailEvent.BD_FORBID) {
+                errorText = "定位失败，是否禁止了百度定位";
+            } else if (event == LocationFailEvent.DEFAULT_GPS) {
+                errorText = "定位失败，使用默认GPS";
+            } else if (event == LocationFailEvent.NON_DEFAULT_GPS) {
+                errorText = "定位失败，且没有默认GPS";
+            } else if (event == LocationFailEvent.NULL) {
+                errorText = "定位失败";
+            }
+            if (!locationErrorShown && !"".equals(errorText)) {
+                locationErrorShown = true;
+                showText(errorText);
+            }
+        }
+    }
+
+    /**
+     * 处理分享事件
+     *
+     * @param eventResult 事件
+     */
+    public void onEventMainThread(NoteEventResult eventResult) {
+        if (eventResult != null && NoteEventType.share == eventResult.getType() && eventResult.isSuccess()) {
+            if (baseNoteFragment.getSharingNote() != null) {
+                final OutKeyValue<NoteEventType> keyValue = new OutKeyValue<>();
+                keyValue.setKey(AppPreferences.getInstance().getLoginUserId());
+                keyValue.setValue(NoteEventType.share);
+                noteManager.sendNoteEvent(baseNoteFragment.getSharingNote(), keyValue);
+            }
+        }
+    }
+
+    @Override
+    public void onEventMainThread(NetLinkStateEvent event) {
+        baseNoteFragment.hideLoading();
+        if (event != null) {
+            boolean hasContent = event.linkState != NetLinkEvent.UN_LINK;
+            baseNoteFragment.showErrorView(hasContent);
+        }
+    }
+
+    @Override
+    public boolean isAutoLoad() {
+        return false;
+    }
+
+    @Override
+    public void onRetry() {
+        if (board != null && noteManager != null) {
+            baseNoteFragment.setLoadState(2);
+            noteManager.loadBoardNotes(board.getBoardId(), skip, 25);
+        } else if (boardManager != null) {
+            baseNoteFragment.setLoadState(2);
+            boardManager.requestBoard(boardId);
+        }
+    }
+
+    @Override
+    public Collection<? extends INote> getNotes() {
+        return noteManager.getBoardNotes(board.getBoardId());
+    }
+
+    @Override
+    public void loadFirstPage() {
+        if (noteManager != null) {
+            skip = -25;
+            baseNoteFragment.setLoadState(2);
+            noteManager.loadBoardNotes(board.getBoardId(), skip, 25);
+            recordVisit();
+        }
+    }
+
+    @Override
+    public boolean onRefresh() {
+        boolean result = false;
+        if (noteManager != null) {
+            hasEnded = false;
+            skip = -25;
+            noteManager.loadBoardNotes(board.getBoardId(), skip, 25);
+            recordVisit();
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean onLoadMore() {
+        boolean result = false;
+        if (!hasEnded && noteManager != null) {
+            skip = skip >= 0 ? -25 : skip;
+            skip -= 25;
+            noteManager.loadBoardNotes(board.getBoardId(), skip, 25);
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public void onPageShown() {
+
+    }
+
+    @Override
+    public void onPageHidden() {
+
+    }
+
+    @Override
+    public boolean isAttended(INote note) {
+        return noteManager.isAttended(note);
+    }
+
+    @Override
+    public boolean checkNote(INote note) {
+        return noteManager.checkNote(note);
+    }
+
+    @Override
+    public boolean isPraised(INote note) {
+        return noteManager.isPraised(note);
+    }
+
+    @Override
+    public boolean togglePraise(INote note) {
+        boolean result;
+        if (noteManager == null) {
+            result = false;
+        } else {
+            String loginUserId = AppPreferences.getInstance().getLoginUserId();
+            OutKeyValue<NoteEventType> keyValue = new OutKeyValue<>();
+            keyValue.setKey(loginUserId);
+            if (isPraised(note)) {
+                keyValue.setValue(NoteEventType.un_praise);
+            } else {
+                keyValue.setValue(NoteEventType.praise);
+            }
+            noteManager.sendNoteEvent(note, keyValue);
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean toggleAttention(INote note) {
+        boolean result;
+        if (noteManager == null) {
+            result = false;
+        } else {
+            String loginUserId = AppPreferences.getInstance().getLoginUserId();
+            OutKeyValue<NoteEventType> keyValue = new OutKeyValue<>();
+            keyValue.setKey(loginUserId);
+            if (isAttended(note)) {
+                keyValue.setValue(NoteEventType.un_attention);
+            } else {
+                keyValue.setValue(NoteEventType.attention);
+            }
+            noteManager.sendNoteEvent(note, keyValue);
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public void createNote() {
+        Intent intent = new Intent("com.obletix.publicnote.android.create.note");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("BOARD_BUNDLE_KEY", board);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_board_creator_name:
+                openCreatorProfile();
+                break;
+        }
+    }
+
+    /**
+     * 打开Board创建者的信息
+     */
+    private void openCreatorProfile() {
+        Intent intent = new Intent();
+        String userId = board.getCreatorId();
+        Bundle bundle = new Bundle();
+        bundle.putString("userid", userId);
+        intent.putExtras(bundle);
+        intent.setClass(k(), PersonalInfoActivity.class);
+        k().startActivity(intent);
+    }
+}

@@ -1,0 +1,31 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.adapter.NoteDetailAdapter;
+
+class CommentItemListener implements NoteDetailAdapter.NoteDetailListener {
+    final NoteCommentFragment fragment;
+
+    CommentItemListener(NoteCommentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onHeaderRecycled(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
+        if(!fragment.isPaused && fragment.s()){
+            fragment.restoreViewState();
+            // Reattach listeners
+            viewHolder.itemView.setOnClickListener(fragment.commentClickListener);
+        }
+    }
+
+    @Override
+    public void onHeaderAttached(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
+
+    }
+
+    @Override
+    public void onHeaderDetached(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
+        // Detach listeners
+        viewHolder.itemView.setOnClickListener(null);
+    }
+}

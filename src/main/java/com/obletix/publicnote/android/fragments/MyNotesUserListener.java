@@ -1,0 +1,25 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+
+class MyNotesUserListener extends ManagerServiceBinder {
+    final MyNotesFragment fragment;
+
+    MyNotesUserListener(MyNotesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onServiceBound() {
+        fragment.userManager = fragment.userListener.getService().getUserManager();
+        fragment.noteManager = fragment.userListener.getService().getNoteManager();
+        //加载收藏帖子
+        fragment.loadNotes2();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        fragment.userManager = null;
+        fragment.noteManager = null;
+    }
+}

@@ -1,0 +1,288 @@
+package com.obletix.publicnote.android.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+import com.obletix.publicnote.android.NoteServer.Managers.BoardManager;
+import com.obletix.publicnote.android.NoteServer.Managers.LocationManager;
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.activities.AddBoardOrNoteActivity;
+import com.obletix.publicnote.android.entities.IBlackBoard;
+import com.obletix.publicnote.android.events.BoardCountEvent;
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.events.LocationFailEvent;
+import com.obletix.publicnote.android.events.NetLinkEvent;
+import com.obletix.publicnote.android.events.NetLinkStateEvent;
+import com.obletix.publicnote.android.restful.outentities.OutLocation;
+import com.obletix.publicnote.android.util.CommonUtils;
+import com.obletix.publicnote.android.widgets.LoadMoreState;
+
+import java.util.Collection;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 附近黑板
+ */
+public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFragment.BoardListDelegate {
+
+    BoardManager dataManager;
+    LocationManager locationManager;
+    private BaseBoardFragment boardFragment;
+
+    private boolean endReached = false; //是否已经到了最后(后续没有数据了)
+
+    private int currentSkip = 0;
+    private boolean firstLayout = true;
+    private OutLocation lastLocation;
+
+    public static NearBoardFragment newInstance(){
+        return new NearBoardFragment();
+    }
+
+    //service binder
+    ManagerServiceBinder serverListener = new NearBoardServerListener(this);
+    private boolean locationFailNotified = false;
+
+    public NearBoardFragment() {
+    }
+
+    @Override
+    public void y() {
+        if(serverListener.isConnected()){
+            serverListener.unbind(k());
+        }
+        super.y();
+    }
+
+    @Override
+    protected void onRestoreView() {
+
+    }
+
+    @Override
+    protected void onSaveState(Bundle outState) {
+        outState.putBoolean("isFirstLayout", firstLayout);
+        outState.putSerializable("location", lastLocation);
+        outState.putInt("currentSkip", currentSkip);
+    }
+
+    @Override
+    protected void onRestoreState(Bundle savedInstanceState) {
+        this.firstLayout = savedInstanceState.getBoolean("isFirstLayout");
+        this.lastLocation = (OutLocation)savedInstanceState.getSerializable("location");
+        this.currentSkip = savedInstanceState.getInt("currentSkip");
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_near_board_container, container, false);
+    }
+
+    @Override
+    protected void initViews(View view, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void restoreViewState() {
+        if(!EventBus.getDefault().c(this)) EventBus.getDefault().b(this);
+
+        this.initBoardFragment();
+
+        if(serverListener.isConnected()){
+            reloadBoards();
+        }else{
+            serverListener.bind(k());
+        }
+    }
+
+
+    //添加或显示黑板列表fragment
+    private void initBoardFragment() {
+        FragmentManager fmg = n();
+        boardFragment = (BaseBoardFragment) fmg.findFragmentByTag(BaseBoardFragment.class.getSimpleName());
+        if(boardFragment == null){
+            boardFragment = BaseBoardFragment.newInstance(true);
+        }else {
+            boardFragment.setEmbedded(true);
+        }
+        if(!boardFragment.p()){
+            FragmentTransaction transaction = fmg.a();
+            transaction.a(R.id.fragment_near_board_container, boardFragment, BaseBoardFragment.class.getSimpleName());
+            transaction.a();
+        }else{
+            if(boardFragment.q()){
+                FragmentTransaction transaction = fmg.a();
+                transaction.e(boardFragment);
+                transaction.a();
+            }
+        }
+    }
+
+    @Override
+    protected void unloadData() {
+        if(boardFragment != null) boardFragment.release();
+        if(EventBus.getDefault().c(this)) EventBus.getDefault().d(this);
+    }
+
+    final void reloadBoards(){
+        boardFragment.restoreViewState();
+    }
+
+    //region EventBus
+    public void onEventMainThread(final BoardCountEvent event){
+        boardFragment.finishLoading();
+        if(event != null){
+            this.endReached = event.type == CommType.SUCCESS_AND_END || event.type == CommType.END;
+
+            if(event.type == CommType.SUCCESS || event.type == CommType.SUCCESS_AND_END){
+
+                if(event.count == 0){
+                    boardFragment.clearItems();
+                }
+                boardFragment.addItems(event.boards);
+                boardFragment.notifyDataChanged();
+            }else if(event.type == CommType.FAIL){
+                boardFragment.updateEmptyView(true);
+            }else if(event.type == CommType.END){
+                boardFragment.notifyDataChanged();
+            }
+            if(endReached){
+                boardFragment.setLoadMoreState(LoadMoreState.END);
+            }
+        }
+    }
+
+    public void onEventMainThread(LocationFailEvent event){
+        boardFragment.finishRefreshing();
+        if(event != null){
+            String toast = "";
+            if(event == LocationFailEvent.BD_MIN_VALUE_EXCEPTION) {
+                toast = "定位失败";
+                boardFragment.updateEmptyView(true);
+            }
+            else if(event == LocationFailEvent.BD_FORBID) {
+                toast = "定位失败，是否禁止了百度定位";
+                boardFragment.updateEmptyView(true);
+            }
+            else if(event == LocationFailEvent.DEFAULT_GPS){
+                toast = "定位失败，使用默认GPS";
+            }
+            else if(event == LocationFailEvent.NON_DEFAULT_GPS){
+                toast = "定位失败，且没有默认GPS";
+                boardFragment.updateEmptyView(true);
+            }
+            else if(event == LocationFailEvent.NULL){
+                toast = "定位失败";
+            }
+
+            if(!locationFailNotified && !"".equals(toast)){
+                locationFailNotified = true;
+            }
+        }
+    }
+
+    public void onEventMainThread(final AddBoardOrNoteActivity.AddBoardType type){
+        if(type != null){
+            if(type == AddBoardOrNoteActivity.AddBoardType.ADD_BOARD_SUCCESS){
+                boardFragment.scrollToPosition(0);
+                EventBus.getDefault().h(type);
+            }
+        }
+    }
+
+    @Override
+    public void onEventMainThread(final NetLinkStateEvent event){
+        boardFragment.finishRefreshing();
+        if(event != null){
+            boolean connected = event.netLinkEvent != NetLinkEvent.UN_LINK;
+            boardFragment.updateEmptyView(connected);
+        }
+    }
+    //endregion
+
+    private OutLocation currentLocation(){
+        OutLocation location = null;
+        if(locationManager != null){
+            location = locationManager.getLocation();
+            if(location == null){
+                if(!CommonUtils.isNetworkAvailable(k())){
+                    EventBus.getDefault().e(new NetLinkStateEvent(NetLinkEvent.UN_LINK, ""));
+                }
+            }
+        }
+        return location;
+    }
+
+    //region loadmore
+    @Override
+    public void loadMoreBoards() {
+        if(dataManager != null && locationManager != null) {
+            if(this.lastLocation == null){
+                this.lastLocation = currentLocation();
+            }
+            boardFragment.setEmptyType(2);
+            dataManager.loadBoardsByLocation(currentSkip, 25, lastLocation);
+        }
+    }
+
+    @Override
+    public Collection<? extends IBlackBoard> getBoards() {
+        return dataManager != null ? dataManager.getAllBoards() : null;
+    }
+
+    @Override
+    public void loadFirstPage() {
+        if(firstLayout && dataManager != null && locationManager != null){
+            currentSkip = 0;
+            this.lastLocation = currentLocation();
+            boardFragment.setEmptyType(2);
+            dataManager.loadBoardsByLocation(currentSkip, 25, lastLocation);
+        }
+    }
+
+    @Override
+    public boolean refreshBoards() {
+        boolean flag = true;
+        if(dataManager == null){
+            flag = false;
+        }else{
+            currentSkip = 0;
+            this.lastLocation = currentLocation();
+            dataManager.loadBoardsByLocation(currentSkip, 25, lastLocation);
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean loadNextPage() {
+        boolean flag = true;
+        if(dataManager == null) {
+            flag = false;
+        }else{
+            currentSkip += 25;
+            if(this.lastLocation == null){
+                this.lastLocation = currentLocation();
+            }
+            dataManager.loadBoardsByLocation(currentSkip, 25, lastLocation);
+        }
+        return flag;
+    }
+
+    @Override
+    public void markNotFirstLayout() {
+        this.firstLayout = false;
+    }
+    //endregion
+
+    @Override
+    public void onLoadComplete() {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+
+class NoteCommentServerListener extends ManagerServiceBinder {
+
+    final NoteCommentFragment fragment;
+
+    NoteCommentServerListener(NoteCommentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onServiceBound() {
+        fragment.commentManager = fragment.serverListener.getService().getNoteManager();
+        fragment.userManager = fragment.serverListener.getService().getUserManager();
+        fragment.noteManager = fragment.serverListener.getService().getInformManager();
+        fragment.loadNotes();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        fragment.commentManager = null;
+        fragment.userManager = null;
+        fragment.noteManager = null;
+    }
+}

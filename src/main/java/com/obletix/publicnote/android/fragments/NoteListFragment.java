@@ -1,0 +1,329 @@
+package com.obletix.publicnote.android.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+import com.obletix.publicnote.android.NoteServer.Managers.NoteManager;
+import com.obletix.publicnote.android.NoteServer.Managers.UserManager;
+import com.obletix.publicnote.android.entities.INote;
+import com.obletix.publicnote.android.entities.NoteEventType;
+import com.obletix.publicnote.android.events.CommType;
+import com.obletix.publicnote.android.events.NetLinkEvent;
+import com.obletix.publicnote.android.events.NetLinkStateEvent;
+import com.obletix.publicnote.android.events.NoteActionEvent;
+import com.obletix.publicnote.android.events.NoteEventResult;
+import com.obletix.publicnote.android.events.NoteItemEvent;
+import com.obletix.publicnote.android.events.NoteListRefreshEvent;
+import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
+import com.obletix.publicnote.android.utils.AppPreferences;
+import com.obletix.publicnote.android.widgets.LoadMoreState;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Collection;
+
+public class NoteListFragment extends BaseFragment implements BaseNoteFragment.NoteListDelegate
+{
+	public static NoteListFragment newInstance() {
+		NoteListFragment listFragment = new NoteListFragment();
+		return listFragment;
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState)
+	{
+		super.a(savedInstanceState);
+		if(!EventBus.getDefault().c(this))
+			EventBus.getDefault().b(this);
+        ShareSDK.initSDK(k());
+		attachNoteFragment();
+	}
+
+	private BaseNoteFragment noteFragment;
+	private void attachNoteFragment() {
+		FragmentManager fragmentManager = n();
+		noteFragment = (BaseNoteFragment) fragmentManager.a(BaseNoteFragment.class.getSimpleName());
+		if(noteFragment == null)
+			noteFragment = BaseNoteFragment.newInstance(false);
+		else
+			noteFragment.setAddButtonVisible(false);
+		if(!noteFragment.p())
+		{
+			FragmentTransaction transaction = fragmentManager.a();
+			transaction.a(R.id.fragment_base_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
+			transaction.a();
+		}
+		else if(noteFragment.q())
+		{
+			FragmentTransaction transaction = fragmentManager.a();
+			transaction.e(noteFragment);
+			transaction.a();
+		}
+	}
+
+	private String userId;
+
+	@Override
+	public void w()
+	{
+		super.w();
+        userId = AppPreferences.getInstance().getAccountKey();
+		if(!serviceCallback.isConnected())
+			serviceCallback.bind(k());
+		else refreshData();
+	}
+
+	@Override
+	public void y()
+	{
+		if(EventBus.getDefault().c(this))
+			EventBus.getDefault().d(this);
+		if(serviceCallback.isConnected())
+			serviceCallback.unbind(k());
+        ShareSDK.stopSDK();
+		super.g();
+	}
+
+	@Override
+	protected void onRestoreView()
+	{
+
+	}
+
+	@Override
+	protected void onSaveState(Bundle savedInstanceState)
+	{
+
+	}
+
+	@Override
+	protected void onRestoreState(Bundle savedInstanceState)
+	{
+
+	}
+
+	@Override
+	protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+	{
+		return layoutInflater.inflate(R.layout.fragment_base_note_container, viewGroup, false);
+	}
+
+	@Override
+	protected void initViews(View rootView, Bundle savedInstanceState)
+	{
+
+	}
+
+	@Override
+	public boolean canShowFooter()
+	{
+		return false;
+	}
+
+	@Override
+	public void onRefresh()
+	{
+		if(userManager != null)
+		{
+			noteFragment.setEmptyType(2);
+			userManager.requestSettings(userId);
+		}
+	}
+
+	@Override
+	public Collection<? extends INote> loadNotes()
+	{
+		return null;
+	}
+
+	@Override
+	public void loadMore()
+	{
+
+	}
+
+	@Override
+	public boolean canRefresh()
+	{
+		if(userManager == null)
+			return false;
+		userManager.requestSettings(userId);
+		return true;
+	}
+
+	@Override
+	public boolean canLoadMore()
+	{
+		return false;
+	}
+
+	@Override
+	public void onNotesCleared()
+	{
+
+	}
+
+	@Override
+	public void onDataChanged()
+	{
+
+	}
+
+	@Override
+	public boolean isAttended(INote note)
+	{
+		return noteManager.isFocused(note);
+	}
+
+	@Override
+	public boolean isOwnNote(INote note)
+	{
+		return noteManager.isCreated(note);
+	}
+
+	@Override
+	public boolean isPraised(INote note)
+	{
+		return noteManager.isPraised(note);
+	}
+
+	@Override
+	public boolean canPraise(INote note)
+	{
+		if(noteManager == null)
+			return false;
+        String userKey = AppPreferences.getInstance().getAccountKey();
+        OutKeyValue<NoteEventType> eventType = new OutKeyValue<NoteEventType>();
+        eventType.setKey(userKey);
+        if(isPraised(note))
+            eventType.setValue(NoteEventType.un_praise);
+        else
+            eventType.setValue(NoteEventType.praise);
+        noteManager.sendNoteEvent(note, eventType);
+		return true;
+	}
+
+	@Override
+	public boolean canAttend(INote note)
+	{
+		if(noteManager == null)
+			return false;
+        String userKey = AppPreferences.getInstance().getAccountKey();
+        OutKeyValue<NoteEventType> eventType = new OutKeyValue<NoteEventType>();
+        eventType.setKey(userKey);
+        if(isAttended(note))
+            eventType.setValue(NoteEventType.un_attention);
+        else
+            eventType.setValue(NoteEventType.attention);
+		noteManager.sendNoteEvent(note, eventType);
+		return true;
+	}
+
+	@Override
+	public void onListReset()
+	{
+
+	}
+
+	/** Shows cached notes if present, otherwise requests them from the server. */
+	final void refreshData()
+	{
+		if(userManager != null && noteFragment.getNoteCount() == 0)
+			noteFragment.addNotes(userManager.getSettingNotes(userId));
+		if(noteFragment.getNoteCount() == 0)
+		{
+			if(userManager != null)
+			{
+				noteFragment.setEmptyType(2);
+				userManager.requestSettings(userId);
+			}
+		}
+		else
+		{
+			noteFragment.refreshNotes();
+			noteFragment.setLoadMoreState(LoadMoreState.END);
+		}
+	}
+
+	public void onEventMainThread(NoteListRefreshEvent event)
+	{
+		noteFragment.stopRefreshing();
+		if(event != null)
+		{
+			boolean appEnd = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
+			if(event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END)
+			{
+				noteFragment.clearNotes();
+				noteFragment.addNotes(event.notes);
+				noteFragment.updateEmptyState();
+                noteManager.cachePraiseNotes(userId, event.notes);
+			} else if(event.commType == CommType.FAIL)
+			{
+				noteFragment.showLoadError(true);
+			}
+			else if(event.commType == CommType.END)
+			{
+				noteFragment.updateEmptyState();
+			}
+			if(appEnd)
+			{
+				noteFragment.setLoadMoreState(LoadMoreState.END);
+			}
+		}
+	}
+
+	public void onEventMainThread(NoteItemEvent event)
+	{
+		if(event != null)
+		{
+            EventBus.getDefault().h(event);
+			if(event.commType == CommType.SUCCESS && event.note != null)
+				noteFragment.removeNote(event.note);
+		}
+	}
+
+	@Override
+	public void onEventMainThread(NetLinkStateEvent event)
+	{
+		noteFragment.onLoadFinished();
+		if(event != null)
+		{
+			boolean linked = event.netLinkEvent != NetLinkEvent.UN_LINK;
+			noteFragment.showLoadError(linked);
+		}
+	}
+
+    public void onEventMainThread(NoteActionEvent event) {
+        if(event == null || isPaused)
+            return;
+        if(event.noteEventType == NoteEventType.un_praise) {
+            noteFragment.clearNotes();
+            noteFragment.addNotes(userManager.getSettingNotes(userId));
+            noteFragment.updateEmptyState();
+        } else noteFragment.notifyNoteChanged(event.note);
+    }
+
+    public void onEventMainThread(NoteEventResult result) {
+        if(result != null && NoteEventType.share == result.getNoteEventType() && result.isSuccess()) {
+            OutKeyValue<NoteEventType> value = new OutKeyValue<NoteEventType>();
+            value.setKey(AppPreferences.getInstance().getAccountKey());
+            value.setValue(NoteEventType.share);
+            noteManager.sendNoteEvent(noteFragment.getSelectedNote(), value);
+
+        }
+    }
+
+	UserManager userManager;
+	NoteManager noteManager;
+
+	ManagerServiceBinder serviceCallback = new NoteLoginCallback(this);
+
+}

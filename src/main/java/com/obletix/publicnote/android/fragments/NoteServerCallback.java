@@ -1,0 +1,27 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+
+class NoteServerCallback extends ManagerServiceBinder {
+
+    final AddNoteFragment fragment;
+
+    NoteServerCallback(AddNoteFragment addFragment) {
+        this.fragment = addFragment;
+    }
+
+    @Override
+    public void onServiceBound() {
+        this.fragment.boardManager = this.fragment.loginListener.getService().getBoardManager();
+        this.fragment.noteManager = this.fragment.loginListener.getService().getNoteManager();
+        this.fragment.imageManager = this.fragment.loginListener.getService().getImageManager();
+        this.fragment.restoreViewState();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        this.fragment.boardManager = null;
+        this.fragment.noteManager = null;
+        this.fragment.imageManager = null;
+    }
+}

@@ -1,0 +1,147 @@
+package com.obletix.publicnote.android.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.obletix.publicnote.android.R;
+
+public class NoteSquareFragment extends LazyLoadFragment implements RadioGroup.OnCheckedChangeListener {
+    private int checkedId = R.id.rb_near_note;
+    private NearNoteFragment nearNoteFragment;
+    private HotNoteFragment followNoteFragment;
+    private RadioGroup radioGroup;
+
+    public static NoteSquareFragment newInstance() {
+        return new NoteSquareFragment();
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_note_square_container, container, false);
+    }
+
+    @Override
+    protected void initViews(View parentView, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onRestoreView() {
+
+    }
+
+    @Override
+    protected void onSaveState(Bundle outState) {
+        outState.putInt("currentCheckedId", checkedId);
+    }
+
+    @Override
+    protected void onRestoreState(Bundle savedInstanceState) {
+        checkedId = savedInstanceState.getInt("currentCheckedId");
+    }
+
+    @Override
+    protected void restoreViewState() {
+        d(false);
+        k().d();
+
+        //设置TitleBar
+        setupTitleBar();
+
+        switchFragment();
+    }
+
+    private void switchFragment() {
+        final FragmentManager fragmentManager = n();
+        //近期
+        nearNoteFragment = (NearNoteFragment) fragmentManager.findFragmentByTag(NearNoteFragment.class.getSimpleName());
+        if (nearNoteFragment == null) {
+            nearNoteFragment = NearNoteFragment.newInstance();
+        }
+
+        //热门
+        followNoteFragment = (HotNoteFragment) fragmentManager.findFragmentByTag(HotNoteFragment.class.getSimpleName());
+        if (followNoteFragment == null) {
+            followNoteFragment = HotNoteFragment.newInstance();
+        }
+
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        if (!nearNoteFragment.p()) {
+            fragmentTransaction.a(R.id.fragment_note_container, nearNoteFragment, NearNoteFragment.class.getSimpleName());
+        } else if (nearNoteFragment.q()) {
+            fragmentTransaction.e(nearNoteFragment);
+        }
+        if (!followNoteFragment.p()) {
+            fragmentTransaction.a(R.id.fragment_note_container, followNoteFragment, HotNoteFragment.class.getSimpleName());
+        } else if (followNoteFragment.q()) {
+            fragmentTransaction.d(followNoteFragment);
+        }
+        if (checkedId == R.id.rb_near_note) {
+            //显示近期
+            fragmentTransaction.c(nearNoteFragment).b(followNoteFragment);
+            nearNoteFragment.e(true);
+            nearNoteFragment.f(true);
+            followNoteFragment.e(false);
+            followNoteFragment.f(false);
+        } else {
+            //显示热门
+            fragmentTransaction.c(followNoteFragment).b(nearNoteFragment);
+            nearNoteFragment.e(false);
+            nearNoteFragment.f(false);
+            followNoteFragment.e(true);
+            followNoteFragment.f(true);
+        }
+        fragmentTransaction.a();
+
+        syncRadioChecked();
+    }
+
+    private void syncRadioChecked() {
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
+            if (radioButton.getId() == checkedId) {
+                radioGroup.setOnCheckedChangeListener(null);
+                radioButton.setChecked(true);
+                radioGroup.setOnCheckedChangeListener(this);
+                break;
+            }
+        }
+    }
+
+    private void setupTitleBar() {
+        if (getToolbar() != null) {
+            getToolbar().setNavigationIcon(null);
+            getToolbar().setNavigationOnClickListener(null);
+        }
+        //初始化标题栏的View
+        View titleView = View.inflate(k(), R.layout.viewitem_note_title, null);
+        radioGroup = (RadioGroup) titleView.findViewById(R.id.rg_notes);
+        radioGroup.setOnCheckedChangeListener(this);
+        setToolbarCustomView(titleView);
+    }
+
+    @Override
+    protected void unloadData() {
+        if (nearNoteFragment != null) {
+            nearNoteFragment.e(false);
+            nearNoteFragment.f(false);
+        }
+
+        if (followNoteFragment != null) {
+            followNoteFragment.e(false);
+            followNoteFragment.f(false);
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int id) {
+        checkedId = id;
+        switchFragment();
+    }
+}

@@ -1,0 +1,25 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+
+///////////////////////////////////////////////////////////////////////////////////////////////////
+/// PersonalBoardLoginListener
+///////////////////////////////////////////////////////////////////////////////////////////////////
+
+class PersonalBoardLoginListener extends ManagerServiceBinder {
+    final PersonalBoardFragment owner;
+    PersonalBoardLoginListener(PersonalBoardFragment fragment){
+        owner = fragment;
+    }
+
+    @Override
+    public void onServiceBound() {
+        owner.userManager = owner.loginListener.getService().getUserManager();
+        owner.loadBoards();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        owner.userManager = null;
+    }
+}

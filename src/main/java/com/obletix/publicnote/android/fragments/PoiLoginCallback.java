@@ -1,0 +1,25 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+
+class PoiLoginCallback extends ManagerServiceBinder {
+
+    final PoiSearchFragment fragment;
+
+    PoiLoginCallback(PoiSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onServiceBound() {
+        fragment.boardManager = fragment.loginCallback.getService().getBoardManager();
+        fragment.locationManager = fragment.loginCallback.getService().getLocationManager();
+        fragment.reloadSearch();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        fragment.boardManager = null;
+        fragment.locationManager = null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.obletix.publicnote.android.fragments;
+
+import android.view.View;
+
+class RetryClickListener2 implements View.OnClickListener {
+
+    final PoiSearchFragment fragment;
+
+    RetryClickListener2(PoiSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.searchConfig != null && fragment.searchConfig.getKeyword() != null && !"".equals(fragment.searchConfig.getKeyword())) {
+            if (fragment.currentLocation == null)
+                fragment.currentLocation = fragment.getCurrentLocation();
+            if (fragment.validateSearch()) {
+                fragment.poiList.clear();
+                fragment.stopAdapter();
+                fragment.emptyLayout.setEmptyType(2);
+                fragment.searchWithLocation(fragment.searchConfig, fragment.currentLocation);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,84 @@
+package com.obletix.publicnote.android.fragments;
+
+import android.os.Bundle;
+
+import com.obletix.publicnote.android.BaseFragment;
+
+public abstract class StatedFragment extends BaseFragment {
+
+    private Bundle savedViewState;
+
+
+    public StatedFragment() {
+        g(new Bundle());
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        if (!restoreViewState()) {
+            onRestoreView();
+        }
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        canShowFooter();
+    }
+
+    @Override
+    public void h() {
+        canShowFooter();
+        super.h();
+    }
+
+    // keeps the view state in the arguments so it can be restored later
+    private void canShowFooter() {
+        if (v() != null) {
+            savedViewState = loadMore();
+        }
+
+        if (savedViewState != null) {
+            Bundle bundle = j();
+            if (bundle != null) {
+                bundle.putBundle("internalSavedViewState8954201239547", savedViewState);
+            } else {
+                throw new IllegalArgumentException("StatedFragment以及其子类必须要有Arguments");
+            }
+        }
+    }
+
+    private boolean restoreViewState() {
+        boolean wantsToRestore = false;
+        Bundle bundle = j();
+        if (bundle != null) {
+            savedViewState = bundle.getBundle("internalSavedViewState8954201239547");
+            if (savedViewState != null) {
+                wantsToRestore = true;
+                loadNotes();
+            }
+        }
+
+        return wantsToRestore;
+    }
+
+    private void loadNotes() {
+        if (savedViewState != null) {
+            onRestoreState(savedViewState);
+        }
+    }
+
+    private Bundle loadMore() {
+        Bundle bundle = new Bundle();
+        onSaveState(bundle);
+        return bundle;
+    }
+
+    protected abstract void onRestoreView();
+
+    protected abstract void onSaveState(Bundle outState);
+
+    protected abstract void onRestoreState(Bundle savedViewState);
+
+}

@@ -1,0 +1,23 @@
+package com.obletix.publicnote.android.fragments;
+
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
+
+class WXLoginStateListener extends ManagerServiceBinder {
+    final WXLoginFragment fragment;
+
+    WXLoginStateListener(WXLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onServiceBound() {
+        fragment.userInfoManager = fragment.sessionHelper.getService().getUserInfoManager();
+        fragment.accountManager = fragment.sessionHelper.getService().getAccountManager();
+    }
+
+    @Override
+    public void onServiceUnbound() {
+        fragment.userInfoManager = null;
+        fragment.accountManager = null;
+    }
+}

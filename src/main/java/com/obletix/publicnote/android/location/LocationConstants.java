@@ -1,0 +1,4 @@
+package com.obletix.publicnote.android.location;
+
+class LocationConstants {
+}

@@ -1,0 +1,163 @@
+package com.obletix.publicnote.android.widgets;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.view.ag;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * 通过adapter每次只显示一个子项的容器
+ */
+public class FragmentGroup extends FrameLayout {
+
+    private ag adapter;
+    private int currentItem;
+    private ItemState itemState;
+
+
+    public FragmentGroup(Context inContext) {
+        super(inContext);
+    }
+
+    public FragmentGroup(Context inContext, AttributeSet inAttrs) {
+        super(inContext, inAttrs);
+    }
+
+    public void setAdapter(ag inAdapter) {
+        switchAdapter(inAdapter, this.adapter);
+        this.adapter = inAdapter;
+        setCurrentItem(0);
+    }
+
+    public void setAdapterAt(ag inAdapter, int index) {
+        switchAdapter(inAdapter, this.adapter);
+        this.adapter = inAdapter;
+        setCurrentItem(index);
+    }
+
+    public android.support.v4.view.ag getAdapter() {
+        return this.adapter;
+    }
+
+    private void switchAdapter(ag newAdapter, ag oldAdapter) {
+        if (oldAdapter != null) {
+            oldAdapter.a(this);
+            if (this.itemState != null) {
+                oldAdapter.a(this, this.itemState.position, this.itemState.item);
+            }
+            oldAdapter.b(this);
+            this.itemState = null;
+            this.currentItem = 0;
+        }
+    }
+
+    public void setCurrentItem(int inItem) {
+        if (adapter != null && this.adapter.b() > 0) {
+            if (inItem <= 0) {
+                inItem = 0;
+            }
+            if (inItem >= this.adapter.b()) {
+                inItem = this.adapter.b() - 1;
+            }
+            if (this.currentItem != inItem) {
+                this.currentItem = inItem;
+            }
+            if (getWindowToken() != null) {
+                this.adapter.a(this);
+                if ((this.itemState != null) && (itemState.position != inItem)) {
+                    this.adapter.a(this, this.itemState.position, this.itemState.item);
+                }
+
+                if (this.itemState == null) {
+                    this.itemState = new ItemState();
+                }
+                this.itemState.position = this.currentItem;
+                this.itemState.item = this.adapter.a(this, this.currentItem);
+                this.adapter.b(this, this.itemState.position, this.itemState.item);
+                adapter.b(this);
+            }
+        }
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Parcelable result = super.onSaveInstanceState();
+        SavedState localSavedState = new SavedState(result);
+        localSavedState.position = this.currentItem;
+        if (this.adapter != null) {
+            localSavedState.adapterState = this.adapter.a();
+        }
+        return localSavedState;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable inState) {
+        if (!(inState instanceof SavedState)) {
+            super.onRestoreInstanceState(inState);
+        } else {
+
+            SavedState localSavedState = (SavedState) inState;
+            super.onRestoreInstanceState(localSavedState.getSuperState());
+            if (this.adapter != null) {
+                this.adapter.a(localSavedState.adapterState, localSavedState.classLoader);
+                setCurrentItem(localSavedState.position);
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setCurrentItem(this.currentItem);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    public static class SavedState
+            extends BaseSavedState {
+        int position;
+        Parcelable adapterState;
+        ClassLoader classLoader;
+
+        public static final Parcelable.Creator<SavedState> CREATOR = android.support.v4.c.c.a(new SavedStateCreatorCallbacks());
+        public SavedState(Parcelable inState) {
+            super(inState);
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(this.position);
+            out.writeParcelable(this.adapterState, flags);
+        }
+
+        @Override
+        public String toString() {
+            return "FragmentPager.SavedState{" + Integer.toHexString(System.identityHashCode(this)) + " position=" + this.position + "}";
+        }
+
+
+        SavedState(Parcel in, ClassLoader loader) {
+            super(in);
+            if (loader == null) {
+                loader = getClass().getClassLoader();
+            }
+            this.position = in.readInt();
+            this.adapterState = in.readParcelable(loader);
+            this.classLoader = loader;
+        }
+
+    }
+
+    static class ItemState {
+        int position;
+        Object item;
+
+    }
+}

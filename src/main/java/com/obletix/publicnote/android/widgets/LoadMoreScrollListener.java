@@ -1,0 +1,105 @@
+package com.obletix.publicnote.android.widgets;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+    final RecyclerRefreshLayout refreshLayout;
+    int lastVisiblePosition = -1;
+    int firstVisiblePosition = -1;
+    int childCount = -1;
+    int itemCount = -1;
+    private int[] staggeredPositions;
+
+    LoadMoreScrollListener(RecyclerRefreshLayout layout) {
+        this.refreshLayout = layout;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                (itemCount - childCount) <= lastVisiblePosition) {
+            //触发加载更多
+            if (refreshLayout.canLoadMore() && refreshLayout.loadListener != null) {
+                refreshLayout.loadMoreState = LoadMoreState.LOADING;
+                refreshLayout.refreshLoadMoreState();
+                refreshLayout.loadListener.onLoad();
+                refreshLayout.loading = true;
+            } else {
+                //设置footer的状态
+                refreshLayout.setAdapterLoadState(refreshLayout.loadMoreState);
+            }
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (refreshLayout.layoutManagerType == null) {
+            if (layoutManager instanceof GridLayoutManager) {
+                refreshLayout.layoutManagerType = RecyclerRefreshLayout.LAYOUT_MANAGER_TYPE.GRID;
+            } else if (layoutManager instanceof LinearLayoutManager) {
+                refreshLayout.layoutManagerType = RecyclerRefreshLayout.LAYOUT_MANAGER_TYPE.LINEAR;
+            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                refreshLayout.layoutManagerType = RecyclerRefreshLayout.LAYOUT_MANAGER_TYPE.STAGGERED_GRID;
+            } else {
+                throw new RuntimeException(
+                        "Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
+            }
+        }
+
+        switch (refreshLayout.layoutManagerType) {
+            case LINEAR:
+            case GRID:
+                childCount = layoutManager.r();
+                itemCount = layoutManager.z();
+                firstVisiblePosition = ((LinearLayoutManager) layoutManager).k();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).j();
+                break;
+            case STAGGERED_GRID:
+                childCount = layoutManager.r();
+                itemCount = layoutManager.z();
+                StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
+                if (staggeredPositions == null)
+                    staggeredPositions = new int[staggeredGridLayoutManager.g()];
+                staggeredGridLayoutManager.b(staggeredPositions);
+                firstVisiblePosition = findMaxPosition(staggeredPositions);
+                staggeredGridLayoutManager.a(staggeredPositions);
+                lastVisiblePosition = findMinPosition(staggeredPositions);
+                break;
+        }
+        if (firstVisiblePosition == itemCount - 2) {
+            if (refreshLayout.canLoadMore()) {
+                refreshLayout.setAdapterLoadState(LoadMoreState.LOADING);
+            }
+        }
+    }
+
+    private int findMaxPosition(int[] positions) {
+        int size = 0, maxSize = Integer.MIN_VALUE;
+        for (int pos : positions) {
+            if (pos > maxSize)
+                size = pos;
+            else
+                size = maxSize;
+            maxSize = size;
+        }
+        return maxSize;
+    }
+
+    private int findMinPosition(int[] positions) {
+        int size = 0, minSize = Integer.MAX_VALUE;
+        for (int pos : positions) {
+            if (pos != -1 && (pos < minSize))
+                size = pos;
+            else
+                size = minSize;
+            minSize = size;
+        }
+        return minSize;
+    }
+}
