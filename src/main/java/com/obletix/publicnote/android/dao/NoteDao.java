@@ -6,15 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.obletix.publicnote.android.dao.entities.Note;
 
-import de.greenrobot.dao.b.e;
-import de.greenrobot.dao.b.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table "NOTE".
 */
-public class NoteDao extends de.greenrobot.dao.a_2 {
+public class NoteDao extends AbstractDao<Note, Long> {
 
     public static final String TABLENAME = "NOTE";
 
@@ -23,72 +26,36 @@ public class NoteDao extends de.greenrobot.dao.a_2 {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static de.greenrobot.dao.f id = new de.greenrobot.dao.f(0, Long.class, "id", true, "_id");
-        public final static de.greenrobot.dao.f userId = new de.greenrobot.dao.f(1, String.class, "userId", false, "USER_ID");
-        public final static de.greenrobot.dao.f boardId = new de.greenrobot.dao.f(2, String.class, "boardId", false, "BOARD_ID");
-        public final static de.greenrobot.dao.f noteId = new de.greenrobot.dao.f(3, String.class, "noteId", false, "NOTE_ID");
-        public final static de.greenrobot.dao.f creatorId = new de.greenrobot.dao.f(4, String.class, "creatorId", false, "CREATOR_ID");
-        public final static de.greenrobot.dao.f creatorName = new de.greenrobot.dao.f(5, String.class, "creatorName", false, "CREATOR_NAME");
-        public final static de.greenrobot.dao.f creatorIcon = new de.greenrobot.dao.f(6, String.class, "creatorIcon", false, "CREATOR_ICON");
-        public final static de.greenrobot.dao.f creatorBirthday = new de.greenrobot.dao.f(7, String.class, "creatorBirthday", false, "CREATOR_BIRTHDAY");
-        public final static de.greenrobot.dao.f creatorGenderInt = new de.greenrobot.dao.f(8, Integer.class, "creatorGenderInt", false, "CREATOR_GENDER_INT");
-        public final static de.greenrobot.dao.f createTime = new de.greenrobot.dao.f(9, Long.class, "createTime", false, "CREATE_TIME");
-        public final static de.greenrobot.dao.f content = new de.greenrobot.dao.f(10, String.class, "content", false, "CONTENT");
-        public final static de.greenrobot.dao.f addr = new de.greenrobot.dao.f(11, String.class, "addr", false, "ADDR");
-        public final static de.greenrobot.dao.f lat = new de.greenrobot.dao.f(12, Double.class, "lat", false, "LAT");
-        public final static de.greenrobot.dao.f lng = new de.greenrobot.dao.f(13, Double.class, "lng", false, "LNG");
-        public final static de.greenrobot.dao.f praiseCount = new de.greenrobot.dao.f(14, Long.class, "praiseCount", false, "PRAISE_COUNT");
-        public final static de.greenrobot.dao.f replyCount = new de.greenrobot.dao.f(15, Long.class, "replyCount", false, "REPLY_COUNT");
-        public final static de.greenrobot.dao.f attentionCount = new de.greenrobot.dao.f(16, Long.class, "attentionCount", false, "ATTENTION_COUNT");
-        public final static de.greenrobot.dao.f shareCount = new de.greenrobot.dao.f(17, Long.class, "shareCount", false, "SHARE_COUNT");
-        public final static de.greenrobot.dao.f imageInfo = new de.greenrobot.dao.f(18, String.class, "imageInfo", false, "IMAGE_INFO");
-        public final static de.greenrobot.dao.f backgroundType = new de.greenrobot.dao.f(19, String.class, "backgroundType", false, "BACKGROUND_TYPE");
-        public final static de.greenrobot.dao.f unReadContent = new de.greenrobot.dao.f(20, Integer.class, "unReadContent", false, "UN_READ_CONTENT");
-        public final static de.greenrobot.dao.f boardName = new de.greenrobot.dao.f(21, String.class, "boardName", false, "BOARD_NAME");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property userId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property boardId = new Property(2, String.class, "boardId", false, "BOARD_ID");
+        public final static Property noteId = new Property(3, String.class, "noteId", false, "NOTE_ID");
+        public final static Property creatorId = new Property(4, String.class, "creatorId", false, "CREATOR_ID");
+        public final static Property creatorName = new Property(5, String.class, "creatorName", false, "CREATOR_NAME");
+        public final static Property creatorIcon = new Property(6, String.class, "creatorIcon", false, "CREATOR_ICON");
+        public final static Property creatorBirthday = new Property(7, String.class, "creatorBirthday", false, "CREATOR_BIRTHDAY");
+        public final static Property creatorGenderInt = new Property(8, Integer.class, "creatorGenderInt", false, "CREATOR_GENDER_INT");
+        public final static Property createTime = new Property(9, Long.class, "createTime", false, "CREATE_TIME");
+        public final static Property content = new Property(10, String.class, "content", false, "CONTENT");
+        public final static Property addr = new Property(11, String.class, "addr", false, "ADDR");
+        public final static Property lat = new Property(12, Double.class, "lat", false, "LAT");
+        public final static Property lng = new Property(13, Double.class, "lng", false, "LNG");
+        public final static Property praiseCount = new Property(14, Long.class, "praiseCount", false, "PRAISE_COUNT");
+        public final static Property replyCount = new Property(15, Long.class, "replyCount", false, "REPLY_COUNT");
+        public final static Property attentionCount = new Property(16, Long.class, "attentionCount", false, "ATTENTION_COUNT");
+        public final static Property shareCount = new Property(17, Long.class, "shareCount", false, "SHARE_COUNT");
+        public final static Property imageInfo = new Property(18, String.class, "imageInfo", false, "IMAGE_INFO");
+        public final static Property backgroundType = new Property(19, String.class, "backgroundType", false, "BACKGROUND_TYPE");
+        public final static Property unReadContent = new Property(20, Integer.class, "unReadContent", false, "UN_READ_CONTENT");
+        public final static Property boardName = new Property(21, String.class, "boardName", false, "BOARD_NAME");
     }
 
     private DaoSession daoSession;
 
-    private e<Note> boardIdQuery;
-    private e<Note> boardIdQueryAgain;
+    private Query<Note> boardIdQuery;
+    private Query<Note> boardIdQueryAgain;
 
-    // Library callbacks, forwarded to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((Note) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Note) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (Note) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Note) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((Note) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public NoteDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+    public NoteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -230,7 +197,7 @@ public class NoteDao extends de.greenrobot.dao.a_2 {
     }
 
     protected void attachEntity(Note entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
@@ -305,7 +272,7 @@ public class NoteDao extends de.greenrobot.dao.a_2 {
     }
 
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     
@@ -313,28 +280,28 @@ public class NoteDao extends de.greenrobot.dao.a_2 {
     public List<Note> queryByBoardId(String boardId) {
         synchronized (this) {
             if (boardIdQuery == null) {
-                f<Note> queryBuilder = g();
-                queryBuilder.a(Properties.boardId.a(null));
-                boardIdQuery = queryBuilder.a();
+                QueryBuilder<Note> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.boardId.eq(null));
+                boardIdQuery = queryBuilder.build();
             }
         }
-        e<Note> query = boardIdQuery.b();
-        query.a(0, boardId);
-        return query.c();
+        Query<Note> query = boardIdQuery.forCurrentThread();
+        query.setParameter(0, boardId);
+        return query.list();
     }
 
     /** Returns the notes with the given board id, through a separately cached query. */
     public List<Note> queryByBoardIdAgain(String boardId) {
         synchronized (this) {
             if (boardIdQueryAgain == null) {
-                f<Note> queryBuilder = g();
-                queryBuilder.a(Properties.boardId.a(null));
-                boardIdQueryAgain = queryBuilder.a();
+                QueryBuilder<Note> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.boardId.eq(null));
+                boardIdQueryAgain = queryBuilder.build();
             }
         }
-        e<Note> query = boardIdQueryAgain.b();
-        query.a(0, boardId);
-        return query.c();
+        Query<Note> query = boardIdQueryAgain.forCurrentThread();
+        query.setParameter(0, boardId);
+        return query.list();
     }
 
 }

@@ -6,15 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.obletix.publicnote.android.dao.entities.UserCollectedBoard;
 
-import de.greenrobot.dao.b.e;
-import de.greenrobot.dao.b.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table "USER_COLLECTED_BOARD".
 */
-public class UserCollectedBoardDao extends de.greenrobot.dao.a_2 {
+public class UserCollectedBoardDao extends AbstractDao<UserCollectedBoard, Long> {
 
     public static final String TABLENAME = "USER_COLLECTED_BOARD";
 
@@ -23,62 +26,26 @@ public class UserCollectedBoardDao extends de.greenrobot.dao.a_2 {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static de.greenrobot.dao.f id = new de.greenrobot.dao.f(0, Long.class, "id", true, "_id");
-        public final static de.greenrobot.dao.f userId = new de.greenrobot.dao.f(1, String.class, "userId", false, "USER_ID");
-        public final static de.greenrobot.dao.f boardId = new de.greenrobot.dao.f(2, String.class, "boardId", false, "BOARD_ID");
-        public final static de.greenrobot.dao.f creatorId = new de.greenrobot.dao.f(3, String.class, "creatorId", false, "CREATOR_ID");
-        public final static de.greenrobot.dao.f creatorName = new de.greenrobot.dao.f(4, String.class, "creatorName", false, "CREATOR_NAME");
-        public final static de.greenrobot.dao.f name = new de.greenrobot.dao.f(5, String.class, "name", false, "NAME");
-        public final static de.greenrobot.dao.f label = new de.greenrobot.dao.f(6, String.class, "label", false, "LABEL");
-        public final static de.greenrobot.dao.f addr = new de.greenrobot.dao.f(7, String.class, "addr", false, "ADDR");
-        public final static de.greenrobot.dao.f lat = new de.greenrobot.dao.f(8, Double.class, "lat", false, "LAT");
-        public final static de.greenrobot.dao.f lng = new de.greenrobot.dao.f(9, Double.class, "lng", false, "LNG");
-        public final static de.greenrobot.dao.f poiUid = new de.greenrobot.dao.f(10, String.class, "poiUid", false, "POI_UID");
-        public final static de.greenrobot.dao.f noteCount = new de.greenrobot.dao.f(11, Long.class, "noteCount", false, "NOTE_COUNT");
-        public final static de.greenrobot.dao.f unReadNoteCount = new de.greenrobot.dao.f(12, Integer.class, "unReadNoteCount", false, "UN_READ_NOTE_COUNT");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property userId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property boardId = new Property(2, String.class, "boardId", false, "BOARD_ID");
+        public final static Property creatorId = new Property(3, String.class, "creatorId", false, "CREATOR_ID");
+        public final static Property creatorName = new Property(4, String.class, "creatorName", false, "CREATOR_NAME");
+        public final static Property name = new Property(5, String.class, "name", false, "NAME");
+        public final static Property label = new Property(6, String.class, "label", false, "LABEL");
+        public final static Property addr = new Property(7, String.class, "addr", false, "ADDR");
+        public final static Property lat = new Property(8, Double.class, "lat", false, "LAT");
+        public final static Property lng = new Property(9, Double.class, "lng", false, "LNG");
+        public final static Property poiUid = new Property(10, String.class, "poiUid", false, "POI_UID");
+        public final static Property noteCount = new Property(11, Long.class, "noteCount", false, "NOTE_COUNT");
+        public final static Property unReadNoteCount = new Property(12, Integer.class, "unReadNoteCount", false, "UN_READ_NOTE_COUNT");
     }
 
     private DaoSession daoSession;
 
-    private e<UserCollectedBoard> userIdQuery;
+    private Query<UserCollectedBoard> userIdQuery;
 
-    // Library callbacks, forwarded to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((UserCollectedBoard) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((UserCollectedBoard) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (UserCollectedBoard) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (UserCollectedBoard) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((UserCollectedBoard) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public UserCollectedBoardDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+    public UserCollectedBoardDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -170,7 +137,7 @@ public class UserCollectedBoardDao extends de.greenrobot.dao.a_2 {
     }
 
     protected void attachEntity(UserCollectedBoard entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
@@ -227,7 +194,7 @@ public class UserCollectedBoardDao extends de.greenrobot.dao.a_2 {
     }
 
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     
@@ -235,14 +202,14 @@ public class UserCollectedBoardDao extends de.greenrobot.dao.a_2 {
     public List<UserCollectedBoard> queryByUserId(String userId) {
         synchronized (this) {
             if (userIdQuery == null) {
-                f<UserCollectedBoard> queryBuilder = g();
-                queryBuilder.a(Properties.userId.a(null));
-                userIdQuery = queryBuilder.a();
+                QueryBuilder<UserCollectedBoard> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.userId.eq(null));
+                userIdQuery = queryBuilder.build();
             }
         }
-        e<UserCollectedBoard> query = userIdQuery.b();
-        query.a(0, userId);
-        return query.c();
+        Query<UserCollectedBoard> query = userIdQuery.forCurrentThread();
+        query.setParameter(0, userId);
+        return query.list();
     }
 
 }

@@ -217,13 +217,13 @@ public class UserCreatedBoardDao extends AbstractDao<UserCreatedBoard, Long> {
         synchronized (this) {
             if (query == null) {
                 QueryBuilder<UserCreatedBoard> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.UserId.a(null));
+                queryBuilder.where(Properties.UserId.eq(null));
                 query = queryBuilder.build();
             }
         }
         Query<UserCreatedBoard> query = this.query.forCurrentThread();
         query.setParameter(0, where);
-        return query.c();
+        return query.list();
     }
 
 }

@@ -294,13 +294,13 @@ public class UserCreatedNoteDao extends AbstractDao<UserCreatedNote, Long> {
         synchronized (this) {
             if (query == null) {
                 QueryBuilder<UserCreatedNote> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.UserId.a(null));
+                queryBuilder.where(Properties.UserId.eq(null));
                 query = queryBuilder.build();
             }
         }
         Query<UserCreatedNote> query = this.query.forCurrentThread();
         query.setParameter(0, where);
-        return query.c();
+        return query.list();
     }
 
 }

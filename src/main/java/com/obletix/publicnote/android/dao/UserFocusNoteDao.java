@@ -93,7 +93,7 @@ public class UserFocusNoteDao
   }
 
   @Override
-  protected void a(SQLiteStatement stmt, UserFocusNote entity) {
+  protected void bindValues(SQLiteStatement stmt, UserFocusNote entity) {
     bindEntity(stmt, entity);
   }
 
@@ -200,17 +200,17 @@ public class UserFocusNoteDao
   }
 
   @Override
-  protected void b(UserFocusNote entity) {
+  protected void attachEntity(UserFocusNote entity) {
     attachSession(entity);
   }
 
   protected void attachSession(UserFocusNote entity) {
-    super.b(entity);
+    super.attachEntity(entity);
     entity.__setDaoSession(daoSession);
   }
 
   @Override
-  public Long c(Cursor cursor, int pos) {
+  public Long readKey(Cursor cursor, int pos) {
     return readKeyAt(cursor, pos);
   }
 
@@ -219,7 +219,7 @@ public class UserFocusNoteDao
   }
 
   @Override
-  public UserFocusNote d(Cursor cursor, int pos) {
+  public UserFocusNote readEntity(Cursor cursor, int pos) {
     return readEntityAt(cursor, pos);
   }
     
@@ -251,7 +251,7 @@ public class UserFocusNoteDao
   }
 
   @Override
-  public void a(Cursor cursor, UserFocusNote entity, int pos) {
+  public void readEntity(Cursor cursor, UserFocusNote entity, int pos) {
     fillEntity(cursor, entity, pos);
   }
     
@@ -281,13 +281,13 @@ public class UserFocusNoteDao
   }
         
   @Override
-  protected Long a(UserFocusNote entity, long rowId) {
+  protected Long updateKeyAfterInsert(UserFocusNote entity, long rowId) {
     entity.setId(rowId);
     return rowId;
   }
 
   @Override
-  public Long a(UserFocusNote entity) {
+  public Long getKey(UserFocusNote entity) {
     return keyOf(entity);
   }
     
@@ -297,21 +297,21 @@ public class UserFocusNoteDao
 
   /** @inheritdoc */
   @Override    
-  protected boolean a() {
+  protected boolean isEntityUpdateable() {
     return true;
   }
 
   public List<UserFocusNote> findByUserId(String posterId){
 	  synchronized (this) {
 		  if (userQuery == null) {
-			  QueryBuilder<UserFocusNote> queryBuilder = g();
-			  queryBuilder.a(Properties.UserId.a(null));
-			  userQuery = queryBuilder.a();
+			  QueryBuilder<UserFocusNote> queryBuilder = queryBuilder();
+			  queryBuilder.where(Properties.UserId.eq(null));
+			  userQuery = queryBuilder.build();
 		  }
 	  }
-	  Query<UserFocusNote> query = userQuery.b();
-	  query.a(0, posterId);
-	  return query.c();
+	  Query<UserFocusNote> query = userQuery.forCurrentThread();
+	  query.setParameter(0, posterId);
+	  return query.list();
   } 
 
 }

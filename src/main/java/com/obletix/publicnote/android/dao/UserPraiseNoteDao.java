@@ -6,15 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.obletix.publicnote.android.dao.entities.UserPraiseNote;
 
-import de.greenrobot.dao.b.e;
-import de.greenrobot.dao.b.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table USER_PRAISE_NOTE.
 */
-public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Long> {
+public class UserPraiseNoteDao extends AbstractDao<UserPraiseNote, Long> {
 
     public static final String TABLENAME = "USER_PRAISE_NOTE";
 
@@ -23,35 +26,35 @@ public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Lon
      * Can be used for queries and for referencing column names.
     */
     public static class Properties {
-        public final static de.greenrobot.dao.f Id = new de.greenrobot.dao.f(0, Long.class, "id", true, "_id");
-        public final static de.greenrobot.dao.f UserId = new de.greenrobot.dao.f(1, String.class, "userId", false, "USER_ID");
-        public final static de.greenrobot.dao.f BoardId = new de.greenrobot.dao.f(2, String.class, "boardId", false, "BOARD_ID");
-        public final static de.greenrobot.dao.f NoteId = new de.greenrobot.dao.f(3, String.class, "noteId", false, "NOTE_ID");
-        public final static de.greenrobot.dao.f CreatorId = new de.greenrobot.dao.f(4, String.class, "creatorId", false, "CREATOR_ID");
-        public final static de.greenrobot.dao.f CreatorName = new de.greenrobot.dao.f(5, String.class, "creatorName", false, "CREATOR_NAME");
-        public final static de.greenrobot.dao.f CreatorIcon = new de.greenrobot.dao.f(6, String.class, "creatorIcon", false, "CREATOR_ICON");
-        public final static de.greenrobot.dao.f CreatorBirthday = new de.greenrobot.dao.f(7, String.class, "creatorBirthday", false, "CREATOR_BIRTHDAY");
-        public final static de.greenrobot.dao.f CreatorGenderInt = new de.greenrobot.dao.f(8, Integer.class, "creatorGenderInt", false, "CREATOR_GENDER_INT");
-        public final static de.greenrobot.dao.f CreateTime = new de.greenrobot.dao.f(9, Long.class, "createTime", false, "CREATE_TIME");
-        public final static de.greenrobot.dao.f Content = new de.greenrobot.dao.f(10, String.class, "content", false, "CONTENT");
-        public final static de.greenrobot.dao.f Addr = new de.greenrobot.dao.f(11, String.class, "addr", false, "ADDR");
-        public final static de.greenrobot.dao.f Lat = new de.greenrobot.dao.f(12, Double.class, "lat", false, "LAT");
-        public final static de.greenrobot.dao.f Lng = new de.greenrobot.dao.f(13, Double.class, "lng", false, "LNG");
-        public final static de.greenrobot.dao.f PraiseCount = new de.greenrobot.dao.f(14, Long.class, "praiseCount", false, "PRAISE_COUNT");
-        public final static de.greenrobot.dao.f ReplyCount = new de.greenrobot.dao.f(15, Long.class, "replyCount", false, "REPLY_COUNT");
-        public final static de.greenrobot.dao.f AttentionCount = new de.greenrobot.dao.f(16, Long.class, "attentionCount", false, "ATTENTION_COUNT");
-        public final static de.greenrobot.dao.f ShareCount = new de.greenrobot.dao.f(17, Long.class, "shareCount", false, "SHARE_COUNT");
-        public final static de.greenrobot.dao.f ImageInfo = new de.greenrobot.dao.f(18, String.class, "imageInfo", false, "IMAGE_INFO");
-        public final static de.greenrobot.dao.f BackgroundType = new de.greenrobot.dao.f(19, String.class, "backgroundType", false, "BACKGROUND_TYPE");
-        public final static de.greenrobot.dao.f UnReadContent = new de.greenrobot.dao.f(20, Integer.class, "unReadContent", false, "UN_READ_CONTENT");
-        public final static de.greenrobot.dao.f BoardName = new de.greenrobot.dao.f(21, String.class, "boardName", false, "BOARD_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property BoardId = new Property(2, String.class, "boardId", false, "BOARD_ID");
+        public final static Property NoteId = new Property(3, String.class, "noteId", false, "NOTE_ID");
+        public final static Property CreatorId = new Property(4, String.class, "creatorId", false, "CREATOR_ID");
+        public final static Property CreatorName = new Property(5, String.class, "creatorName", false, "CREATOR_NAME");
+        public final static Property CreatorIcon = new Property(6, String.class, "creatorIcon", false, "CREATOR_ICON");
+        public final static Property CreatorBirthday = new Property(7, String.class, "creatorBirthday", false, "CREATOR_BIRTHDAY");
+        public final static Property CreatorGenderInt = new Property(8, Integer.class, "creatorGenderInt", false, "CREATOR_GENDER_INT");
+        public final static Property CreateTime = new Property(9, Long.class, "createTime", false, "CREATE_TIME");
+        public final static Property Content = new Property(10, String.class, "content", false, "CONTENT");
+        public final static Property Addr = new Property(11, String.class, "addr", false, "ADDR");
+        public final static Property Lat = new Property(12, Double.class, "lat", false, "LAT");
+        public final static Property Lng = new Property(13, Double.class, "lng", false, "LNG");
+        public final static Property PraiseCount = new Property(14, Long.class, "praiseCount", false, "PRAISE_COUNT");
+        public final static Property ReplyCount = new Property(15, Long.class, "replyCount", false, "REPLY_COUNT");
+        public final static Property AttentionCount = new Property(16, Long.class, "attentionCount", false, "ATTENTION_COUNT");
+        public final static Property ShareCount = new Property(17, Long.class, "shareCount", false, "SHARE_COUNT");
+        public final static Property ImageInfo = new Property(18, String.class, "imageInfo", false, "IMAGE_INFO");
+        public final static Property BackgroundType = new Property(19, String.class, "backgroundType", false, "BACKGROUND_TYPE");
+        public final static Property UnReadContent = new Property(20, Integer.class, "unReadContent", false, "UN_READ_CONTENT");
+        public final static Property BoardName = new Property(21, String.class, "boardName", false, "BOARD_NAME");
     };
 
     private DaoSession daoSession;
 
-    private e<UserPraiseNote> userQuery;
+    private Query<UserPraiseNote> userQuery;
 
-    public UserPraiseNoteDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+    public UserPraiseNoteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -92,7 +95,7 @@ public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Lon
 
     /** Binds the entity's values to the given statement. */
     @Override
-    protected void a(SQLiteStatement stmt, UserPraiseNote entity) {
+    protected void bindValues(SQLiteStatement stmt, UserPraiseNote entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -196,20 +199,20 @@ public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Lon
 
     /** Attaches the entity and hands it the DAO session. */
     @Override
-    protected void b(UserPraiseNote entity) {
-        super.b(entity);
+    protected void attachEntity(UserPraiseNote entity) {
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
     /** Reads the primary key at the given column offset. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Creates an entity from the cursor row, starting at the given column offset. */
     @Override
-    public UserPraiseNote d(Cursor cursor, int offset) {
+    public UserPraiseNote readEntity(Cursor cursor, int offset) {
         UserPraiseNote entity = new UserPraiseNote(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // userId
@@ -239,7 +242,7 @@ public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Lon
     
     /** Fills the given entity from the cursor row, starting at the given column offset. */
     @Override
-    public void a(Cursor cursor, UserPraiseNote entity, int offset) {
+    public void readEntity(Cursor cursor, UserPraiseNote entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.getString(offset + 1));
         entity.setBoardId(cursor.getString(offset + 2));
@@ -266,14 +269,14 @@ public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Lon
     
     /** Stores the row id of a newly inserted entity as its key. */
     @Override
-    protected Long a(UserPraiseNote entity, long rowId) {
+    protected Long updateKeyAfterInsert(UserPraiseNote entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(UserPraiseNote entity) {
+    public Long getKey(UserPraiseNote entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -283,7 +286,7 @@ public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Lon
 
     /** Entities of this table can be updated. */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
@@ -291,14 +294,14 @@ public class UserPraiseNoteDao extends de.greenrobot.dao.a_2<UserPraiseNote, Lon
     public List<UserPraiseNote> queryByUserId(String userId) {
         synchronized (this) {
             if (userQuery == null) {
-                f<UserPraiseNote> queryBuilder = g();
-                queryBuilder.a(Properties.UserId.a(null));
-                userQuery = queryBuilder.a();
+                QueryBuilder<UserPraiseNote> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.UserId.eq(null));
+                userQuery = queryBuilder.build();
             }
         }
-        e<UserPraiseNote> query = userQuery.b();
-        query.a(0, userId);
-        return query.c();
+        Query<UserPraiseNote> query = userQuery.forCurrentThread();
+        query.setParameter(0, userId);
+        return query.list();
     }
 
 }

@@ -7,11 +7,12 @@ import retrofit.client.Response;
 
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+import com.obletix.publicnote.android.utils.ConsErrorCode;
 
-public abstract class ApiCallback<T> implements Callback {
+public abstract class ApiCallback<T> implements Callback<InEntityPage<T>> {
     @Override
-    public void success(Object o, Response response) {
-        handleResponse((InEntityPage<T>) o, response);
+    public void success(InEntityPage<T> o, Response response) {
+        handleResponse(o, response);
     }
 
     /**
@@ -26,7 +27,7 @@ public abstract class ApiCallback<T> implements Callback {
         } else {
             ErrorInfo error = entityPage.getError();
 
-            HttpResponseCode code = entityPage.resolveErrorCode();
+            ConsErrorCode code = entityPage.resolveErrorCode();
 
             if (code == null) {
                 onError(error, entityPage);

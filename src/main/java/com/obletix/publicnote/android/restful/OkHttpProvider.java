@@ -25,15 +25,15 @@ public class OkHttpProvider {
 					}
 
 					// 超时设置：10秒、30秒、30秒
-					client.a((long) 10, TimeUnit.SECONDS);
+					client.setConnectTimeout((long) 10, TimeUnit.SECONDS);
 
-					client.b(30, TimeUnit.SECONDS);
+					client.setReadTimeout(30, TimeUnit.SECONDS);
 
-					client.c(30, TimeUnit.SECONDS);
+					client.setWriteTimeout(30, TimeUnit.SECONDS);
 
-					client.a(true);
+					client.setFollowSslRedirects(true);
 
-					client.b(true);
+					client.setFollowRedirects(true);
 				}
 			}
 

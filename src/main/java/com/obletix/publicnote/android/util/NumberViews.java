@@ -6,6 +6,8 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.obletix.publicnote.android.multiimageselector.ResourceIds;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

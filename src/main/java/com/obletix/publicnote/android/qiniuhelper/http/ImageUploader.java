@@ -24,7 +24,7 @@ public class ImageUploader {
 		if (client == null) {
 			this.client = new OkHttpClient();
 		} else {
-			this.client = client.x();
+			this.client = client.clone();
 		}
 
 	}
@@ -46,20 +46,20 @@ public class ImageUploader {
 		
 		String filename = file.getName();
 		
-		MultipartBuilder accordBuilder = new MultipartBuilder().type(MultipartBuilder.e);
+		MultipartBuilder accordBuilder = new MultipartBuilder().type(MultipartBuilder.FORM);
 		accordBuilder.addFormDataPart("key", key);
 		accordBuilder.addFormDataPart("token", token);
 		accordBuilder.addFormDataPart("file", filename, RequestBody.create(IMAGE_TYPE, file));
 		
 		RequestBody body = accordBuilder.build();
 		
-		Request request = new Request.Builder().a(UploadOptions.DEFAULT.uploadUrl).a(body).b();
-		Response response = client.newCall(request).a();
+		Request request = new Request.Builder().url(UploadOptions.DEFAULT.uploadUrl).post(body).build();
+		Response response = client.newCall(request).execute();
 		UploadResult result = null;
-		if(response.c() == 200){
-			ResponseBody entity = response.g();
+		if(response.code() == 200){
+			ResponseBody entity = response.body();
 			try {
-				result =   GsonHolder.getGson().fromJson(entity.e(), UploadResult.class);
+				result =   GsonHolder.getGson().fromJson(entity.string(), UploadResult.class);
 			} catch (Exception e) {
 				throw new IllegalArgumentException("Parse error");
 			}
