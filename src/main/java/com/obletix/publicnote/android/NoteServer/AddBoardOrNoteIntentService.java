@@ -260,7 +260,7 @@ public class AddBoardOrNoteIntentService extends IntentService {
 
                 if(hasFailedImages) {
                     showToast("\u4e0a\u4f20\u7167\u7247\u5931\u8d25", Toast.LENGTH_SHORT);
-                    EventBus.getDefault().post(new ImageUploadEvent(CommType.FAIL, getString(R.string.cbbn_upload_pic_fail), imageUploadEvent.images, imageUploadEvent.localPaths, imageUploadEvent.uploadType));
+                    EventBus.getDefault().post(new ImageUploadEvent(CommType.FAIL, getString(R.string.cbbn_upload_pic_fail), imageUploadEvent.images, imageUploadEvent.imageCount, imageUploadEvent.requestCode));
                     result = null;
                 } else {
                     showToast("\u6210\u529f\u4e0a\u4f20\u7167\u7247", Toast.LENGTH_SHORT);

@@ -11,7 +11,7 @@ class AddBoardOrNoteManagerBinder extends ManagerServiceBinder {
     public void onServiceBound() {
         service.boardManager = service.binder.getService().getBoardManager();
         service.noteManager = service.binder.getService().getNoteManager();
-        service.pictureManager = service.binder.getService().getPictureManager();
+        service.pictureManager = service.binder.getService().getImageUploadManager();
         service.ready.set(true);
     }
 

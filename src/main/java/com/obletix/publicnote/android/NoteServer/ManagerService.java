@@ -108,7 +108,7 @@ public class ManagerService extends Service {
         return binder;
     }
 
-    public LoginManager getSessionManager() {
+    public LoginManager getLoginManager() {
         return sessionManager;
     }
 
@@ -116,7 +116,7 @@ public class ManagerService extends Service {
         return boardManager;
     }
 
-    public UserAccountManager getDataManager() {
+    public UserAccountManager getUserAccountManager() {
         return dataManager;
     }
 
@@ -128,19 +128,19 @@ public class ManagerService extends Service {
         return noteManager;
     }
 
-    public LocationManager getAccountManager() {
+    public LocationManager getLocationManager() {
         return accountManager;
     }
 
-    public BccLabelManager getEventManager() {
+    public BccLabelManager getBccLabelManager() {
         return eventManager;
     }
 
-    public NoteRequestManager getImageManager() {
+    public NoteRequestManager getInformManager() {
         return imageManager;
     }
 
-    public ImageUploadManager getPictureManager() {
+    public ImageUploadManager getImageUploadManager() {
         return pictureManager;
     }
 

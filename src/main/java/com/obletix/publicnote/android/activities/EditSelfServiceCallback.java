@@ -12,7 +12,7 @@ class EditSelfServiceCallback extends NoteServer.ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        editSelfActivity.userAccountManager = editSelfActivity.noteServerClient.getService().getAccountStore();
+        editSelfActivity.userAccountManager = editSelfActivity.noteServerClient.getService().getUserAccountManager();
         editSelfActivity.showFragments();
     }
 

@@ -12,7 +12,7 @@ class FeedbackServiceCallback extends NoteServer.ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        feedbackActivity.boardManager = feedbackActivity.noteServerClient.getService().getSystemManager();
+        feedbackActivity.boardManager = feedbackActivity.noteServerClient.getService().getBccLabelManager();
         feedbackActivity.loadBoard();
     }
 

@@ -13,7 +13,7 @@ class SettingServiceCallback extends NoteServer.ManagerServiceBinder {
     @Override
     public void onServiceBound() {
         settingActivity.userManager = settingActivity.serverListener.getService().getUserManager();
-        settingActivity.accountStore = settingActivity.serverListener.getService().getAccountStore();
+        settingActivity.accountStore = settingActivity.serverListener.getService().getUserAccountManager();
         settingActivity.applyPushSettings();
     }
 

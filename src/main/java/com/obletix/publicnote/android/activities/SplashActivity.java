@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void preloadData() {
-        startupManager.release();
+        startupManager.fetchLabels();
     }
 
     protected void onDestroy() {

@@ -13,8 +13,8 @@ class SplashServiceCallback extends NoteServer.ManagerServiceBinder {
     @Override
     public void onServiceBound() {
         splashActivity.loginManager = splashActivity.serverListener.getService().getLoginManager();
-        splashActivity.accountStore = splashActivity.serverListener.getService().getAccountStore();
-        splashActivity.startupManager = splashActivity.serverListener.getService().getSystemManager();
+        splashActivity.accountStore = splashActivity.serverListener.getService().getUserAccountManager();
+        splashActivity.startupManager = splashActivity.serverListener.getService().getBccLabelManager();
         splashActivity.initSession();
     }
 

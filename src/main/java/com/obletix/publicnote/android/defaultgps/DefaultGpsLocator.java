@@ -132,7 +132,7 @@ public class DefaultGpsLocator {
      */
     public Province getProvinceById(Context context, long id) {
 		ProvinceDao provinceDao = this.getDaoSession(context).getProvinceDao();
-		Province province = provinceDao.g().a(ProvinceDao.Properties.id.a(id)).a().d();
+		Province province = provinceDao.queryBuilder().where(ProvinceDao.Properties.id.eq(id)).build().unique();
 		return province;
     }
     
@@ -144,7 +144,7 @@ public class DefaultGpsLocator {
     		return null;
     	}
 		ProvinceDao provinceDao = this.getDaoSession(context).getProvinceDao();
-		Province province = provinceDao.g().a(ProvinceDao.Properties.name.a(name)).a().d();
+		Province province = provinceDao.queryBuilder().where(ProvinceDao.Properties.name.eq(name)).build().unique();
     	return province;
     }
     
@@ -156,7 +156,7 @@ public class DefaultGpsLocator {
     		return null;
     	}
 		CityDao cityDao = this.getDaoSession(context).getCityDao();
-		City city = cityDao.g().a(CityDao.Properties.name.a(name)).a().d();
+		City city = cityDao.queryBuilder().where(CityDao.Properties.name.eq(name)).build().unique();
     	return city;
     }
 	

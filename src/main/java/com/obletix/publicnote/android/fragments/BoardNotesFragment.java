@@ -302,18 +302,18 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     public void onEventMainThread(InNotePageEvent event) {
         baseNoteFragment.stopRefreshing();
         if (event != null) {
-            hasEnded = event.type == CommType.SUCCESS_AND_END || event.type == CommType.END;
-            if (event.type == CommType.SUCCESS || event.type == CommType.SUCCESS_AND_END) {
+            hasEnded = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
+            if (event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END) {
                 //刷新成功
-                if (event.skip == -25) {
+                if (event.count == -25) {
                     baseNoteFragment.clearNotes();
                 }
                 baseNoteFragment.addNotes(event.notes);
                 baseNoteFragment.refreshList();
-            } else if (event.type == CommType.FAIL) {
+            } else if (event.commType == CommType.FAIL) {
                 //加载失败
                 baseNoteFragment.showErrorView(true);
-            } else if (event.type == CommType.END) {
+            } else if (event.commType == CommType.END) {
                 baseNoteFragment.refreshList();
             }
             if (hasEnded) {
@@ -403,7 +403,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     public void onEventMainThread(NetLinkStateEvent event) {
         baseNoteFragment.hideLoading();
         if (event != null) {
-            boolean hasContent = event.linkState != NetLinkEvent.UN_LINK;
+            boolean hasContent = event.netLinkEvent != NetLinkEvent.UN_LINK;
             baseNoteFragment.showErrorView(hasContent);
         }
     }

@@ -413,7 +413,7 @@ public class ChooseBoardFragment extends StatedFragment {
 
     public void onEventMainThread(ImageUploadEvent event) {
         if (event != null && event.commType != CommType.SUCCESS && noteInfo != null) {
-            HashMap<String, Image> newImages = event.uploadedImages;
+            HashMap<String, Image> newImages = event.images;
             if (newImages != null) {
                 ArrayList<Image> images = noteInfo.getSelectedPics();
                 for (Image image : images) {

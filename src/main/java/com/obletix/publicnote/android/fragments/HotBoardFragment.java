@@ -152,8 +152,8 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
         boardFragment.stopRefreshing();
         if (event != null)
         {
-            endReached = event.type == CommType.SUCCESS_AND_END || event.type == CommType.END;
-            if (event.type == CommType.SUCCESS || event.type == CommType.SUCCESS_AND_END)
+            endReached = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
+            if (event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END)
             {
                 if (event.count == 0)
                 {
@@ -162,11 +162,11 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
                 boardFragment.addBoards(event.boards);
                 boardFragment.updateEmptyState();
             }
-            else if (event.type == CommType.FAIL)
+            else if (event.commType == CommType.FAIL)
             {
                 boardFragment.showLoadError(true);
             }
-            else if (event.type == CommType.END)
+            else if (event.commType == CommType.END)
             {
                 boardFragment.updateEmptyState();
             }

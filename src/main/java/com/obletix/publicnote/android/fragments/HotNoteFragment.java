@@ -168,8 +168,8 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
         noteFragment.stopRefreshing();
         if (event != null)
         {
-            endReached = event.type == CommType.SUCCESS_AND_END || event.type == CommType.END;
-            if (event.type == CommType.SUCCESS || event.type == CommType.SUCCESS_AND_END)
+            endReached = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
+            if (event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END)
             {
                 if (event.count == 0)
                 {
@@ -178,11 +178,11 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
                 noteFragment.addNotes(event.notes);
                 noteFragment.updateEmptyState();
             }
-            else if (event.type == CommType.FAIL)
+            else if (event.commType == CommType.FAIL)
             {
                 noteFragment.showLoadError(true);
             }
-            else if (event.type == CommType.END)
+            else if (event.commType == CommType.END)
             {
                 noteFragment.updateEmptyState();
             }

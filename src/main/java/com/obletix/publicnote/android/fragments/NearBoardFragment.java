@@ -139,18 +139,18 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     public void onEventMainThread(final BoardCountEvent event){
         boardFragment.finishLoading();
         if(event != null){
-            this.endReached = event.type == CommType.SUCCESS_AND_END || event.type == CommType.END;
+            this.endReached = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
 
-            if(event.type == CommType.SUCCESS || event.type == CommType.SUCCESS_AND_END){
+            if(event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END){
 
                 if(event.count == 0){
                     boardFragment.clearItems();
                 }
                 boardFragment.addItems(event.boards);
                 boardFragment.notifyDataChanged();
-            }else if(event.type == CommType.FAIL){
+            }else if(event.commType == CommType.FAIL){
                 boardFragment.updateEmptyView(true);
-            }else if(event.type == CommType.END){
+            }else if(event.commType == CommType.END){
                 boardFragment.notifyDataChanged();
             }
             if(endReached){

@@ -143,18 +143,18 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     public void onEventMainThread(final NoteCountEvent event){
         noteFragment.finishLoading();
         if(event != null){
-            this.endReached = event.type == CommType.SUCCESS_AND_END || event.type == CommType.END;
+            this.endReached = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
 
-            if(event.type == CommType.SUCCESS || event.type == CommType.SUCCESS_AND_END){
+            if(event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END){
 
                 if(event.count == 0){
                     noteFragment.clearItems();
                 }
                 noteFragment.addItems(event.notes);
                 noteFragment.notifyDataChanged();
-            }else if(event.type == CommType.FAIL){
+            }else if(event.commType == CommType.FAIL){
                 noteFragment.updateEmptyView(true);
-            }else if(event.type == CommType.END){
+            }else if(event.commType == CommType.END){
                 noteFragment.notifyDataChanged();
             }
             if(endReached){

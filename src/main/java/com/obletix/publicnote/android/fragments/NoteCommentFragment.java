@@ -688,7 +688,7 @@ public class NoteCommentFragment extends StatedFragment  {
         dismissBlockDialog();
         commentButton.setEnabled(true);
         if(event!=null && commentManager!=null) {
-            if (event.type == ReplyNoteCommEvent.ReplyNoteCommEventType.SUCCESS) {
+            if (event.eventType == ReplyNoteCommEvent.ReplyNoteCommEventType.SUCCESS) {
                 commentInput.setText("");
                 commentInput.setHint(R.string.ncf_comment_hint);
                 commentInput.setTag(null);

@@ -14,7 +14,7 @@ class NoteServerCallback extends ManagerServiceBinder {
     public void onServiceBound() {
         this.fragment.boardManager = this.fragment.loginListener.getService().getBoardManager();
         this.fragment.noteManager = this.fragment.loginListener.getService().getNoteManager();
-        this.fragment.imageManager = this.fragment.loginListener.getService().getImageManager();
+        this.fragment.imageManager = this.fragment.loginListener.getService().getImageUploadManager();
         this.fragment.restoreViewState();
     }
 

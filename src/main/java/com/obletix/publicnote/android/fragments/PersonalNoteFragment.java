@@ -27,9 +27,9 @@ import com.obletix.publicnote.android.adapter.NoteListAdapter;
 import com.obletix.publicnote.android.util.ImageUtils;
 import com.obletix.publicnote.android.entities.INote;
 import com.obletix.publicnote.android.entities.NoteEventType;
-import com.obletix.publicnote.android.events.NoteSyncEvent;
-import com.obletix.publicnote.android.events.NoteUpdateEvent;
-import com.obletix.publicnote.android.events.ShareResultEvent;
+import com.obletix.publicnote.android.events.NoteListEvent;
+import com.obletix.publicnote.android.events.NoteActionEvent;
+import com.obletix.publicnote.android.events.NoteEventResult;
 import com.obletix.publicnote.android.onekeyshare.ShareBuilder;
 import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
 import com.obletix.publicnote.android.utils.AppPreferences;
@@ -244,7 +244,7 @@ public class PersonalNoteFragment extends BaseFragment {
     /**
      * 笔记同步结果
      */
-    public void onEventMainThread(NoteSyncEvent event) {
+    public void onEventMainThread(NoteListEvent event) {
         if(noteManager==null){
             return;
         }
@@ -467,7 +467,7 @@ public class PersonalNoteFragment extends BaseFragment {
                 .show(view, drawableId, R.style.toast_anim, R.style.toast_anim_to_bottom);
     }
 
-    public void onEventMainThread(NoteUpdateEvent event) {
+    public void onEventMainThread(NoteActionEvent event) {
         if (event == null || noteAdapter==null) {
             return;
         }
@@ -477,7 +477,7 @@ public class PersonalNoteFragment extends BaseFragment {
     /**
      * 分享结果
      */
-    public void onEventMainThread(ShareResultEvent result) {
+    public void onEventMainThread(NoteEventResult result) {
         if (result == null || NoteEventType.share != result.getNoteEventType()) {
             return;
         }

@@ -28,9 +28,9 @@ import com.obletix.publicnote.android.util.CommonUtils;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.OauthChannelType;
 import com.obletix.publicnote.android.events.CommType;
-import com.obletix.publicnote.android.events.LoginResultEvent;
-import com.obletix.publicnote.android.events.NetworkUnavailableEvent;
-import com.obletix.publicnote.android.events.VerificationCodeEvent;
+import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.events.NetLinkStateEvent;
+import com.obletix.publicnote.android.events.CommBoolEvent;
 import com.obletix.publicnote.android.utils.AppPreferences;
 
 import de.greenrobot.event.EventBus;
@@ -188,7 +188,7 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
      * 网络不可用
      */
     @Override
-    public void onEventMainThread(NetworkUnavailableEvent event) {
+    public void onEventMainThread(NetLinkStateEvent event) {
         dismissBlockDialog();
         showCustomToastById(R.string.unuserable_net);
     }
@@ -284,11 +284,11 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
     /**
      * 获取验证码结果
      */
-    public void onEventBackgroundThread(VerificationCodeEvent event) {
+    public void onEventBackgroundThread(CommBoolEvent event) {
         if (event == null) {
             return;
         }
-        if (event.commResult == CommType.SUCCESS) {
+        if (event.commType == CommType.SUCCESS) {
             authManager.postOauthLogin(buildLoginRequest());
         } else {
             getActivity().runOnUiThread(new Runnable() {
@@ -305,7 +305,7 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
     /**
      * 登录结果
      */
-    public void onEventMainThread(LoginResultEvent event) {
+    public void onEventMainThread(OauthLoginEvent event) {
         if (event == null || event.channelType==OauthChannelType.mobile) {
             dismissBlockDialog();
             if ("S1".equals(event.openId)) {

@@ -171,12 +171,12 @@ public class WXLoginFragment extends BaseFragment implements View.OnClickListene
     public void onEventMainThread(OauthLoginEvent event) {
         if (event == null || event.channelType == OauthChannelType.weChat) {
             dismissBlockDialog();
-            if ("S1".equals(event.resultCode)) {
+            if ("S1".equals(event.openId)) {
                 openActivity(EditSelfActivity.class, null);
-            } else if("S0".equals(event.resultCode)){
+            } else if("S0".equals(event.openId)){
                 handleLoginResult();
             } else{
-                showCustomToast(event.message);
+                showCustomToast(event.token);
             }
         }
     }

@@ -11,8 +11,8 @@ class WXLoginStateListener extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        fragment.userInfoManager = fragment.sessionHelper.getService().getUserInfoManager();
-        fragment.accountManager = fragment.sessionHelper.getService().getAccountManager();
+        fragment.userInfoManager = fragment.sessionHelper.getService().getLoginManager();
+        fragment.accountManager = fragment.sessionHelper.getService().getUserAccountManager();
     }
 
     @Override

@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.State;
 
+import com.obletix.publicnote.android.events.NetLinkEvent;
+import com.obletix.publicnote.android.events.NetLinkStateEvent;
+
+import de.greenrobot.event.EventBus;
+
 public class NetworkChangeReceiver extends BroadcastReceiver {
 	// 0: 未连接, 1: 移动网络, 2: WiFi
 	private static int lastNetworkType = 2;
@@ -42,6 +47,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		}
 		if (lastNetworkType != nwkState) {
 			// 网络状态发生变化
+			EventBus.getDefault().post(new NetLinkStateEvent(nwkState == 0 ? NetLinkEvent.UN_LINK : NetLinkEvent.LINK, null));
 		}
 		
 		lastNetworkType = nwkState;

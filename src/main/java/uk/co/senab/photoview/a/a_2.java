@@ -3,19 +3,19 @@ package uk.co.senab.photoview.a;
 import android.content.Context;
 import android.net.Uri;
 
-import com.facebook.drawee.b.f;
-import com.facebook.imagepipeline.c.d;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class a_2 {
 
-    public static void a(Context context, d config) {
-        com.facebook.drawee.a.a.a_2.a(context, config);
+    public static void a(Context context, ImagePipelineConfig config) {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, config);
     }
 
-    public static void a(com.facebook.drawee.view.d photoView, String uri) {
+    public static void a(com.facebook.drawee.view.DraweeView photoView, String uri) {
         Uri up_uri = null;
         try {
             up_uri = Uri.parse(uri);
@@ -25,43 +25,43 @@ public class a_2 {
         a(photoView, up_uri);
     }
 
-    public static void a(com.facebook.drawee.view.d photoView, Uri uri) {
+    public static void a(com.facebook.drawee.view.DraweeView photoView, Uri uri) {
         a(photoView, uri, ImageRequest.ImageType.SMALL);
     }
 
-    public static void a(final com.facebook.drawee.view.d photoView, Uri uri, ImageRequest.ImageType type) {
+    public static void a(final com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
         a(photoView, uri, type, null);
     }
 
-    public static void a(final com.facebook.drawee.view.d photoView,
+    public static void a(final com.facebook.drawee.view.DraweeView photoView,
                          Uri uri,
                          ImageRequest.ImageType type,
-                         f<com.facebook.imagepipeline.e.f> listener) {
+                         ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener) {
         if (photoView == null)
             return;
 
-        com.facebook.drawee.d.a_2 controller = a(photoView, uri, 0, 0, type, listener);
+        com.facebook.drawee.interfaces.DraweeController controller = a(photoView, uri, 0, 0, type, listener);
         if (controller == null)
             return;
 
         photoView.setController(controller);
     }
 
-    public static void b(com.facebook.drawee.view.d photoView, Uri uri) {
+    public static void b(com.facebook.drawee.view.DraweeView photoView, Uri uri) {
         b(photoView, uri, ImageRequest.ImageType.SMALL);
     }
 
-    public static void b(com.facebook.drawee.view.d photoView, Uri uri, ImageRequest.ImageType type) {
+    public static void b(com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
         if (photoView == null)
             return;
 
-        com.facebook.drawee.d.a_2 controller = c(photoView, uri, type);
+        com.facebook.drawee.interfaces.DraweeController controller = c(photoView, uri, type);
         if (controller == null)
             return;
         photoView.setController(controller);
     }
 
-    public static com.facebook.drawee.d.a_2 c(com.facebook.drawee.view.d photoView, Uri uri, ImageRequest.ImageType type) {
+    public static com.facebook.drawee.interfaces.DraweeController c(com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
         if (photoView == null || uri == null)
             return null;
 
@@ -71,16 +71,16 @@ public class a_2 {
         return a(photoView, uri, w, h, type);
     }
 
-    public static com.facebook.drawee.d.a_2 a(final com.facebook.drawee.view.d photoView, Uri uri, int w, int h, ImageRequest.ImageType type) {
+    public static com.facebook.drawee.interfaces.DraweeController a(final com.facebook.drawee.view.DraweeView photoView, Uri uri, int w, int h, ImageRequest.ImageType type) {
         return a(photoView, uri, w, h, type, null);
     }
 
-    public static com.facebook.drawee.d.a_2 a(final com.facebook.drawee.view.d photoView,
+    public static com.facebook.drawee.interfaces.DraweeController a(final com.facebook.drawee.view.DraweeView photoView,
                                               Uri uri,
                                               int w,
                                               int h,
                                               ImageRequest.ImageType type,
-                                              f<com.facebook.imagepipeline.e.f> listener) {
+                                              ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener) {
         if (photoView == null || uri == null)
             return null;
         ImageRequest request;
@@ -88,57 +88,57 @@ public class a_2 {
         if (w > 10 && h > 10) {
             request = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(new ResizeOptions(w, h))
-                    .a(true)
+                    .setAutoRotateEnabled(true)
                     .setImageType(type)
-                    .b(true)
-                    .c(true)
-                    .l();
+                    .setProgressiveRenderingEnabled(true)
+                    .setLocalThumbnailPreviewsEnabled(true)
+                    .build();
         } else {
             request = ImageRequestBuilder.newBuilderWithSource(uri)
-                    .a(true)
+                    .setAutoRotateEnabled(true)
                     .setImageType(type)
-                    .b(true)
-                    .c(true)
-                    .l();
+                    .setProgressiveRenderingEnabled(true)
+                    .setLocalThumbnailPreviewsEnabled(true)
+                    .build();
         }
 
-        return com.facebook.drawee.a.a.a_2.a()
-                .b(request)
-                .a(photoView.getController())
-                .b(true)
-                .a(false)
-                .a(listener)
-                .h();
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(photoView.getController())
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(false)
+                .setControllerListener(listener)
+                .build();
     }
 
-    public static void a(com.facebook.drawee.view.d photoView, int res) {
+    public static void a(com.facebook.drawee.view.DraweeView photoView, int res) {
         if (photoView == null)
             return;
 
-        com.facebook.drawee.d.a_2 controller = b(photoView, res);
+        com.facebook.drawee.interfaces.DraweeController controller = b(photoView, res);
         if (controller == null)
             return;
         photoView.setController(controller);
     }
 
-    public static com.facebook.drawee.d.a_2 b(com.facebook.drawee.view.d photoView, int res) {
+    public static com.facebook.drawee.interfaces.DraweeController b(com.facebook.drawee.view.DraweeView photoView, int res) {
         if (photoView == null)
             return null;
 
         if (res <= 0)
-            res = uk.co.senab.photoview.a_2.c.default_error;
+            res = uk.co.senab.photoview.R.drawable.default_error;
         ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(res)
                 .setImageType(ImageRequest.ImageType.SMALL)
-                .l();
+                .build();
 
-        return com.facebook.drawee.a.a.a_2.a()
-                .b(request)
-                .a(photoView.getController())
-                .b(true)
-                .h();
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(photoView.getController())
+                .setAutoPlayAnimations(true)
+                .build();
     }
 
-    public static void b(com.facebook.drawee.view.d photoView, String uri) {
+    public static void b(com.facebook.drawee.view.DraweeView photoView, String uri) {
         Uri up_uri = null;
         try {
             up_uri = Uri.parse(uri);
@@ -148,20 +148,20 @@ public class a_2 {
         c(photoView, up_uri);
     }
 
-    public static void c(final com.facebook.drawee.view.d photoView, Uri uri) {
+    public static void c(final com.facebook.drawee.view.DraweeView photoView, Uri uri) {
         if (photoView == null || uri == null)
             return;
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .a(true)
+                .setAutoRotateEnabled(true)
                 .setImageType(ImageRequest.ImageType.SMALL)
-                .b(true)
-                .l();
-        com.facebook.drawee.d.a_2 controller = com.facebook.drawee.a.a.a_2.a()
-                .b(request)
-                .a(photoView.getController())
-                .b(true)
-                .h();
+                .setProgressiveRenderingEnabled(true)
+                .build();
+        com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(photoView.getController())
+                .setAutoPlayAnimations(true)
+                .build();
         if (controller == null)
             return;
 

@@ -2,56 +2,56 @@ package uk.co.senab.photoview.a;
 
 import android.content.Context;
 
-import com.facebook.cache.a.c;
-import com.facebook.imagepipeline.c.d;
-import com.squareup.okhttp.ad;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.squareup.okhttp.OkHttpClient;
 import com.obletix.publicnote.android.util.FileUtils;
 
 public class b {
     // built once on first use
-    private static d a;
-    public static d a(Context context, ad networkClient)
+    private static ImagePipelineConfig a;
+    public static ImagePipelineConfig a(Context context, OkHttpClient networkClient)
             throws IllegalArgumentException {
         if (a == null) {
             if (networkClient == null || context == null)
                 throw new IllegalArgumentException("");
 
 
-            d.a_2 configBuilder
-                    = com.facebook.imagepipeline.a.a.a_2.a(context, networkClient.x());
+            ImagePipelineConfig.Builder configBuilder
+                    = com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory.newBuilder(context, networkClient.clone());
             a(configBuilder, context);
 
             configBuilder
-                    .a(new com.facebook.imagepipeline.decoder.d());
+                    .setProgressiveJpegConfig(new com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig());
 
-            a = configBuilder.a();
+            a = configBuilder.build();
         }
 
         return a;
     }
 
     private static void a(
-            d.a_2 configBuilder,
+            ImagePipelineConfig.Builder configBuilder,
             Context context) {
-        c mainDiskCacheConfig = c.j()
-                .a(FileUtils.getCacheDir(context))
-                .a("publicnote_pic_cache")
-                .a(250 * 1024 * 1024L)
-                .b(10 * 1024 * 1024L)
-                .c(2 * 1024 * 1024L)
-                .a();
+        DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder()
+                .setBaseDirectoryPath(FileUtils.getCacheDir(context))
+                .setBaseDirectoryName("publicnote_pic_cache")
+                .setMaxCacheSize(250 * 1024 * 1024L)
+                .setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(2 * 1024 * 1024L)
+                .build();
 
-        c smallImageDiskCacheConfig = c.j()
-                .a(FileUtils.getCacheDir(context))
-                .a("publicnote_pic_small_cache")
-                .a(40 * 1024 * 1024L)
-                .b(10 * 1024 * 1024L)
-                .c(2 * 1024 * 1024L)
-                .a();
+        DiskCacheConfig smallImageDiskCacheConfig = DiskCacheConfig.newBuilder()
+                .setBaseDirectoryPath(FileUtils.getCacheDir(context))
+                .setBaseDirectoryName("publicnote_pic_small_cache")
+                .setMaxCacheSize(40 * 1024 * 1024L)
+                .setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(2 * 1024 * 1024L)
+                .build();
 
         configBuilder
-                .a(mainDiskCacheConfig)
-                .b(smallImageDiskCacheConfig);
+                .setMainDiskCacheConfig(mainDiskCacheConfig)
+                .setSmallImageDiskCacheConfig(smallImageDiskCacheConfig);
 
     }
 }

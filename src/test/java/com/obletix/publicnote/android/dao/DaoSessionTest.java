@@ -1,13 +1,17 @@
 package com.obletix.publicnote.android.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.obletix.publicnote.android.NoteServer.Managers.UserCollectedBoardManager;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.dao.entities.UserCollectedBoard;
 import com.obletix.publicnote.android.dao.entities.UserFocusNote;
 import com.obletix.publicnote.android.entities.Gender;
 import com.obletix.publicnote.android.entities.OauthChannelType;
+import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
+import com.obletix.publicnote.android.utils.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +67,23 @@ public class DaoSessionTest {
         assertEquals("n1", notes.get(0).getNoteId());
         assertEquals(Gender.FEMALE, notes.get(0).getCreatorGender());
         assertEquals(Long.valueOf(4), notes.get(0).getShareCount());
+    }
+
+    @Test
+    public void storeManagerKeepsOneRecordPerBoardAndUser() {
+        AppPreferences.getInstance().saveAccount("u1", "t1");
+        UserCollectedBoardManager store = UserCollectedBoardManager.getInstance();
+        store.start(RuntimeEnvironment.getApplication());
+        InBoardInfo board = new InBoardInfo();
+        board.setBoardId("b9");
+        board.setName("Library");
+        board.setUnReadNoteCount(3);
+
+        store.store(board);
+        store.store(board);
+        assertEquals(1, store.loadBoards("u1").size());
+        assertEquals(3, store.getSize());
+        store.removeById("b9");
+        assertFalse(store.isStored(board));
     }
 }

@@ -86,7 +86,7 @@ public class BccLabelManager extends BaseManager {
 
     public void queryLabelOptions(String operate) {
         if (operate == null || "".equals(operate.trim())) {
-            de.greenrobot.event.c.a().e(new CommEvent(CommType.NULL_REQ, null, null));
+            de.greenrobot.event.EventBus.getDefault().post(new CommEvent(CommType.NULL_REQ, null, null));
             return;
         }
         Map<String, String> params = new HashMap();

@@ -32,7 +32,7 @@ class BoardEventCallback extends ApiCallback<Void> {
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Void> inEntityPage) {
-        EventBus.getDefault().e(BoardEvent.FAIL);
+        EventBus.getDefault().post(BoardEvent.FAIL);
     }
 
     @Override

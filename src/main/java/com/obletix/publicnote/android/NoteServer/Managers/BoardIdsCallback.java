@@ -24,12 +24,12 @@ class BoardIdsCallback extends ApiCallback<InBoardInfo> {
     @Override
     public void onSuccess(List<InBoardInfo> list, InEntityPage<InBoardInfo> inEntityPage, Response response) {
         CommType type = CommType.SUCCESS;
-        EventBus.getDefault().e(new BlackBoardListEvent(type, list));
+        EventBus.getDefault().post(new BlackBoardListEvent(type, list));
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<InBoardInfo> inEntityPage) {
-        EventBus.getDefault().e(new BlackBoardListEvent(CommType.FAIL, null));
+        EventBus.getDefault().post(new BlackBoardListEvent(CommType.FAIL, null));
     }
 
     @Override

@@ -36,12 +36,12 @@ class BoardListCallback2 extends ApiCallback<InBoardInfo> {
                 manager.boards.put(board.getBoardId(), board);
             }
         }
-        EventBus.getDefault().e(new BoardCountEvent(type, entities, inEntityPage.getSkip()));
+        EventBus.getDefault().post(new BoardCountEvent(type, entities, inEntityPage.getSkip()));
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<InBoardInfo> inEntityPage) {
-        EventBus.getDefault().e(new BoardCountEvent(CommType.FAIL, null, inEntityPage.getSkip()));
+        EventBus.getDefault().post(new BoardCountEvent(CommType.FAIL, null, inEntityPage.getSkip()));
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutKey;
 import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
-import com.obletix.publicnote.android.util.NetUtil;
+import com.obletix.publicnote.android.util.CommonUtils;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -64,8 +64,8 @@ public class BoardManager extends BaseManager {
     public void clearCaches() {
         boards.clear();
         otherBoards.clear();
-        collectedStore.reset();
-        createdStore.reset();
+        collectedStore.release();
+        createdStore.prepare();
     }
 
     @Override
@@ -93,11 +93,11 @@ public class BoardManager extends BaseManager {
         NetLinkEvent state = NetLinkEvent.LINK;
         String msg = retrofitError.getMessage();
         if (context != null) {
-            if (!NetUtil.isNetworkAvailable(context)) {
+            if (!CommonUtils.isNetworkAvailable(context)) {
                 state = NetLinkEvent.UN_LINK;
             }
         }
-        EventBus.getDefault().e(new NetLinkStateEvent(state, msg));
+        EventBus.getDefault().post(new NetLinkStateEvent(state, msg));
     }
 
     public void loadBoardsByLocation(int skip, int count, OutLocation location) {
@@ -143,7 +143,7 @@ public class BoardManager extends BaseManager {
 
     public void searchBoards(String key, int skip, int count) {
         if (TextUtils.isEmpty(key)) {
-            EventBus.getDefault().e(new BlackBoardPageEvent(CommType.NULL_REQ, null, skip));
+            EventBus.getDefault().post(new BlackBoardPageEvent(CommType.NULL_REQ, null, skip));
         } else {
             OutKey searchKey = new OutKey();
             searchKey.setKey(key);
@@ -156,7 +156,7 @@ public class BoardManager extends BaseManager {
 
     public void loadBoardById(String boardId) {
         if (TextUtils.isEmpty(boardId)) {
-            EventBus.getDefault().e(new BoardLoadedEvent(CommType.NULL_REQ, null));
+            EventBus.getDefault().post(new BoardLoadedEvent(CommType.NULL_REQ, null));
         } else {
             getApi().getBoardInfo(boardId, new SingleBoardCallback(this));
         }
@@ -164,7 +164,7 @@ public class BoardManager extends BaseManager {
 
     public void loadBoardsByIds(List<String> boardIds) {
         if (boardIds == null || boardIds.size() == 0) {
-            EventBus.getDefault().e(new BlackBoardListEvent(CommType.NULL_REQ, null));
+            EventBus.getDefault().post(new BlackBoardListEvent(CommType.NULL_REQ, null));
         } else {
             getApi().searchBoardPois(boardIds, new BoardIdsCallback(this));
         }
@@ -214,14 +214,14 @@ public class BoardManager extends BaseManager {
      */
     public void notifyBoardEvent(IBlackBoard blackBoard, BoardEventType type) {
         if (blackBoard == null || type == null) {
-            EventBus.getDefault().e(new BoardChangeEvent(blackBoard, type));
+            EventBus.getDefault().post(new BoardChangeEvent(blackBoard, type));
         } else {
             if (type == BoardEventType.visit) {
                 blackBoard.setUnReadNoteCount(0);
             }
             saveBoardEvent(blackBoard, type);
             BoardChangeEvent boardChangeEvent = new BoardChangeEvent(blackBoard, type);
-            EventBus.getDefault().e(boardChangeEvent);
+            EventBus.getDefault().post(boardChangeEvent);
         }
     }
 
@@ -247,7 +247,7 @@ public class BoardManager extends BaseManager {
 
     public void collectBoard(IBlackBoard blackBoard, String userId) {
         if (blackBoard == null || TextUtils.isEmpty(blackBoard.getBoardId()) || TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(BoardEvent.NULL_REQ);
+            EventBus.getDefault().post(BoardEvent.NULL_REQ);
         } else {
             String boardId = blackBoard.getBoardId();
             getApi().getBoardCollector(boardId, userId, new CollectBoardCallback(this, blackBoard));
@@ -256,7 +256,7 @@ public class BoardManager extends BaseManager {
 
     public void deleteCollection(String boardId, String userId) {
         if (TextUtils.isEmpty(boardId) || TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(BoardEvent.NULL_REQ);
+            EventBus.getDefault().post(BoardEvent.NULL_REQ);
         } else {
             getApi().removeBoardCollector(boardId, userId, new DeleteCollectionCallback(this, boardId));
         }

@@ -60,12 +60,12 @@ class BoardNotesCallback extends ApiCallback<InNoteInfo> {
             }
         }
 
-        de.greenrobot.event.c.a().e(new InNotePageEvent(type, entities,skip));
+        de.greenrobot.event.EventBus.getDefault().post(new InNotePageEvent(type, entities,skip));
     }
 
     @Override
     public void onError( ErrorInfo error,InEntityPage<InNoteInfo> page) {
-        de.greenrobot.event.c.a().e(new InNotePageEvent(CommType.FAIL, null,skip));
+        de.greenrobot.event.EventBus.getDefault().post(new InNotePageEvent(CommType.FAIL, null,skip));
     }
 
     @Override

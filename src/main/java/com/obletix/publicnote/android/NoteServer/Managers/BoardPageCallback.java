@@ -31,12 +31,12 @@ class BoardPageCallback extends ApiCallback<InBoardInfo> {
         } else if (list.size() < pageSize) {
             type = CommType.SUCCESS_AND_END;
         }
-        EventBus.getDefault().e(new BlackBoardPageEvent(type, list, inEntityPage.getSkip()));
+        EventBus.getDefault().post(new BlackBoardPageEvent(type, list, inEntityPage.getSkip()));
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<InBoardInfo> inEntityPage) {
-        EventBus.getDefault().e(new BlackBoardPageEvent(CommType.FAIL, null, inEntityPage.getSkip()));
+        EventBus.getDefault().post(new BlackBoardPageEvent(CommType.FAIL, null, inEntityPage.getSkip()));
     }
 
     @Override

@@ -23,18 +23,18 @@ class BooleanCallback extends ApiCallback<Boolean> {
     public void onSuccess(List<Boolean> outEntities, InEntityPage<Boolean> inPage, Response response) {
         if (outEntities == null || outEntities.size() == 0 || !outEntities.get(0)) {
             CommBoolEvent event = new CommBoolEvent(CommType.FAIL, false);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
             return;
         }
 
         CommBoolEvent event = new CommBoolEvent(CommType.SUCCESS, outEntities.get(0));
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Boolean> inPage) {
         CommBoolEvent event = new CommBoolEvent(CommType.FAIL, false);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

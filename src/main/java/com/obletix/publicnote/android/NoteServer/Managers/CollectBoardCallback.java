@@ -25,16 +25,16 @@ class CollectBoardCallback extends ApiCallback<Void> {
     @Override
     public void onSuccess(List<Void> list, InEntityPage<Void> inEntityPage, Response response) {
         manager.addBoard(blackBoard, UserCollectedBoard.class);
-        EventBus.getDefault().e(BoardEvent.COLLECTION_SUCCESS);
+        EventBus.getDefault().post(BoardEvent.COLLECTION_SUCCESS);
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Void> inEntityPage) {
-        EventBus.getDefault().e(BoardEvent.COLLECTION_FAIL);
+        EventBus.getDefault().post(BoardEvent.COLLECTION_FAIL);
     }
 
     @Override
     public void failure(RetrofitError error) {
-        EventBus.getDefault().e(BoardEvent.COLLECTION_FAIL);
+        EventBus.getDefault().post(BoardEvent.COLLECTION_FAIL);
     }
 }

@@ -49,12 +49,12 @@ class CommentListCallback extends ApiCallback<NoteComment> {
             manager.userReplies.put(note.getNoteId(), comments);
         }
 
-        EventBus.getDefault().e(new NoteCommentsEvent(note, commType, payload, start));
+        EventBus.getDefault().post(new NoteCommentsEvent(note, commType, payload, start));
     }
 
     @Override
     public void onError(ErrorInfo error, InEntityPage<NoteComment> page) {
-        EventBus.getDefault().e(new NoteCommentsEvent(note, CommType.FAIL, null, start));
+        EventBus.getDefault().post(new NoteCommentsEvent(note, CommType.FAIL, null, start));
     }
 
     @Override

@@ -23,16 +23,16 @@ class CommentSendCallback extends ApiCallback<Void> {
 
     @Override
     public void onSuccess(List<Void> outEntities, InEntityPage<Void> inPage, Response response) {
-        EventBus.getDefault().e(new InformEvent(CommType.SUCCESS, InformEvent.InformOptType.comment));
+        EventBus.getDefault().post(new InformEvent(CommType.SUCCESS, InformEvent.InformOptType.comment));
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Void> inPage) {
-        EventBus.getDefault().e(new InformEvent(CommType.FAIL, InformEvent.InformOptType.comment));
+        EventBus.getDefault().post(new InformEvent(CommType.FAIL, InformEvent.InformOptType.comment));
     }
 
     @Override
     public void failure(RetrofitError error) {
-        EventBus.getDefault().e(new InformEvent(CommType.FAIL, InformEvent.InformOptType.comment));
+        EventBus.getDefault().post(new InformEvent(CommType.FAIL, InformEvent.InformOptType.comment));
     }
 }

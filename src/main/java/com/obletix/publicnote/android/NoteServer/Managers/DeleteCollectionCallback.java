@@ -24,16 +24,16 @@ class DeleteCollectionCallback extends ApiCallback<Void> {
     @Override
     public void onSuccess(List<Void> list, InEntityPage<Void> inEntityPage, Response response) {
         manager.removeBoard(boardId, UserCollectedBoard.class);
-        EventBus.getDefault().e(BoardEvent.DEL_COLLECTION_SUCCESS);
+        EventBus.getDefault().post(BoardEvent.DEL_COLLECTION_SUCCESS);
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Void> inEntityPage) {
-        EventBus.getDefault().e(BoardEvent.DEL_COLLECTION_FAIL);
+        EventBus.getDefault().post(BoardEvent.DEL_COLLECTION_FAIL);
     }
 
     @Override
     public void failure(RetrofitError error) {
-        EventBus.getDefault().e(BoardEvent.DEL_COLLECTION_FAIL);
+        EventBus.getDefault().post(BoardEvent.DEL_COLLECTION_FAIL);
     }
 }

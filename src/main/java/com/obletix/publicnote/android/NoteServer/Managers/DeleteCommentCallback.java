@@ -25,16 +25,16 @@ class DeleteCommentCallback extends ApiCallback<Void> {
     @Override
     public void onSuccess(List<Void> payload, InEntityPage<Void> rawPage, Response response) {
         manager.removeReply(comment);
-        EventBus.getDefault().e(new CommentResultEvent(comment, CommType.SUCCESS));
+        EventBus.getDefault().post(new CommentResultEvent(comment, CommType.SUCCESS));
     }
 
     @Override
     public void onError(ErrorInfo error, InEntityPage<Void> page) {
-        EventBus.getDefault().e(new CommentResultEvent(comment, CommType.FAIL));
+        EventBus.getDefault().post(new CommentResultEvent(comment, CommType.FAIL));
     }
 
     @Override
     public void failure(RetrofitError error) {
-        EventBus.getDefault().e(new CommentResultEvent(comment, CommType.FAIL));
+        EventBus.getDefault().post(new CommentResultEvent(comment, CommType.FAIL));
     }
 }

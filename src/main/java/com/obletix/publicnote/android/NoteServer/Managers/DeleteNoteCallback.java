@@ -26,17 +26,17 @@ class DeleteNoteCallback extends ApiCallback<Void> {
     @Override
     public void onSuccess(List<Void> payload, InEntityPage<Void> rawPage, Response response) {
         manager.removeNoteEverywhere(note);
-        EventBus.getDefault().e(NoteEvent.DEL_SUCCESS);
-        EventBus.getDefault().g(new NoteItemEvent(CommType.SUCCESS, note));
+        EventBus.getDefault().post(NoteEvent.DEL_SUCCESS);
+        EventBus.getDefault().postSticky(new NoteItemEvent(CommType.SUCCESS, note));
     }
 
     @Override
     public void onError(ErrorInfo error, InEntityPage<Void> page) {
-        EventBus.getDefault().e(NoteEvent.DEL_FAIL);
+        EventBus.getDefault().post(NoteEvent.DEL_FAIL);
     }
 
     @Override
     public void failure(RetrofitError error) {
-        EventBus.getDefault().e(NoteEvent.DEL_FAIL);
+        EventBus.getDefault().post(NoteEvent.DEL_FAIL);
     }
 }

@@ -54,7 +54,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 	}
 
 	public void saveNotesForUser(String userId, List<? extends INote> notes) {
-		database.a(new NoteLoadTask(this, userId, notes));
+		database.runInTx(new NoteLoadTask(this, userId, notes));
 	}
 
 	@Override
@@ -66,11 +66,11 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 		}
 		String userId = AppPreferences.getInstance().getAccountKey();
 		if (note.getId() == null) {
-			UserFocusNote focusNote = focusNoteDao.g().a(UserFocusNoteDao.Properties.NoteId.a(note.getNoteId()), UserFocusNoteDao.Properties.UserId.a(userId)).a().d();
+			UserFocusNote focusNote = focusNoteDao.queryBuilder().where(UserFocusNoteDao.Properties.NoteId.eq(note.getNoteId()), UserFocusNoteDao.Properties.UserId.eq(userId)).build().unique();
 			if (focusNote != null)
 				note.setId(focusNote.getId());
 		}
-		focusNoteDao.a((UserFocusNote)note);
+		focusNoteDao.insertOrReplace((UserFocusNote)note);
 	}
 
 	public void saveFocusNotes(List<? extends INote> notes) {
@@ -80,17 +80,17 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 		for (INote note : notes) {
 			favs.add(toFocusNote(note));
 		}
-		focusNoteDao.a(favs);
+		focusNoteDao.insertOrReplaceInTx(favs);
 	}
 	
 	public void deleteFocusNotesForUser(String userId) {
-		focusNoteDao.g().a(UserFocusNoteDao.Properties.UserId.a(userId)).b().b();
+		focusNoteDao.queryBuilder().where(UserFocusNoteDao.Properties.UserId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	@Override
 	public void removeNoteById(String noteId) {
 		String userId = AppPreferences.getInstance().getAccountKey();
-		focusNoteDao.g().a(UserFocusNoteDao.Properties.NoteId.a(noteId), UserFocusNoteDao.Properties.UserId.a(userId)).b().b();
+		focusNoteDao.queryBuilder().where(UserFocusNoteDao.Properties.NoteId.eq(noteId), UserFocusNoteDao.Properties.UserId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 			return false;
 		String userId = AppPreferences.getInstance().getAccountKey();
 		if (!TextUtils.isEmpty(userId)) {
-			long count = focusNoteDao.g().a(UserFocusNoteDao.Properties.NoteId.a(note.getNoteId()), UserFocusNoteDao.Properties.UserId.a(userId)).c().b();
+			long count = focusNoteDao.queryBuilder().where(UserFocusNoteDao.Properties.NoteId.eq(note.getNoteId()), UserFocusNoteDao.Properties.UserId.eq(userId)).buildCount().count();
 			return count > 0;
 		}
 		return false;
@@ -107,7 +107,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 
 	public List<? extends INote> getFocusNotes(String userId) {
 
-		List<UserFocusNote> notes = this.focusNoteDao.g().a(UserFocusNoteDao.Properties.UserId.a(userId)).a(UserFocusNoteDao.Properties.CreateTime).a().c();
+		List<UserFocusNote> notes = this.focusNoteDao.queryBuilder().where(UserFocusNoteDao.Properties.UserId.eq(userId)).orderDesc(UserFocusNoteDao.Properties.CreateTime).build().list();
 		if (notes != null && notes.size() > 1) {
 			Collections.sort(notes, new NoteUnreadCountComparator(this));
 		}
@@ -118,8 +118,8 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 		if (source == null || TextUtils.isEmpty(source.getNoteId()))
 			return;
 		String userId = AppPreferences.getInstance().getAccountKey();
-		UserFocusNote note = this.focusNoteDao.g()
-				.a(UserFocusNoteDao.Properties.NoteId.a(source.getNoteId()), UserFocusNoteDao.Properties.UserId.a(userId)).a().d();
+		UserFocusNote note = this.focusNoteDao.queryBuilder()
+				.where(UserFocusNoteDao.Properties.NoteId.eq(source.getNoteId()), UserFocusNoteDao.Properties.UserId.eq(userId)).build().unique();
 		if (note == null)
 			return;
 		if ("praise".equals(msgType) || "un_praise".equals(msgType)) {
@@ -141,18 +141,18 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 			note.setShareCount(source.getShareCount());
 		}
 		
-		focusNoteDao.g(note);
+		focusNoteDao.update(note);
 	}
 	
 	@Override
 	public int getNoteCount() {
-		SQLiteDatabase db = database.i();
+		SQLiteDatabase db = database.getDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
 		int newCount = 0;
 		try {
 			String userId = AppPreferences.getInstance().getAccountKey();
-			cursor = db.query(focusNoteDao.c(), new String[] { "sum(" + UserFocusNoteDao.Properties.UnReadContent.e + ")" }, UserFocusNoteDao.Properties.UnReadContent.e + ">0 AND " + UserFocusNoteDao.Properties.UserId.e + "=?", new String[] { String.valueOf(userId) }, null, null, null);
+			cursor = db.query(focusNoteDao.getTablename(), new String[] { "sum(" + UserFocusNoteDao.Properties.UnReadContent.columnName + ")" }, UserFocusNoteDao.Properties.UnReadContent.columnName + ">0 AND " + UserFocusNoteDao.Properties.UserId.columnName + "=?", new String[] { String.valueOf(userId) }, null, null, null);
         	if (cursor != null && cursor.moveToFirst())
         	{
         		newCount += cursor.getInt(0);
@@ -162,7 +162,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 			e.printStackTrace();
 		}
 		finally{
-			CursorUtil.closeCursor(cursor);
+			CursorUtil.close(cursor);
 			db.endTransaction();
 		}
 		return newCount;

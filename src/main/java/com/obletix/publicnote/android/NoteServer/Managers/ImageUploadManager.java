@@ -59,7 +59,7 @@ public class ImageUploadManager extends BaseManager {
 
     public void uploadImageAsync(File file, int requestId) {
         if (file == null || !file.exists() || !file.canRead()) {
-            de.greenrobot.event.c.a().e(new ImageUploadEvent(CommType.NULL_REQ, "文件错误", null, 0, requestId));
+            de.greenrobot.event.EventBus.getDefault().post(new ImageUploadEvent(CommType.NULL_REQ, "文件错误", null, 0, requestId));
             return;
         }
         getExecutor().execute(new SingleUploadTask(file, requestId));
@@ -129,7 +129,7 @@ public class ImageUploadManager extends BaseManager {
         @Override
         public void run() {
             ImageUploadEvent event = executeBatch();
-            de.greenrobot.event.c.a().e(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
 
         public ImageUploadEvent executeBatch() {
@@ -184,14 +184,14 @@ public class ImageUploadManager extends BaseManager {
                 String format = ImageUtils.getImageType(file, null);
                 Image image = new Image(file.getAbsolutePath(), ret, format, 0, 0);
                 map.put(file.getAbsolutePath(), image);
-                de.greenrobot.event.c.a().e(new ImageUploadEvent(CommType.SUCCESS, "", map, 1, requestId));
+                de.greenrobot.event.EventBus.getDefault().post(new ImageUploadEvent(CommType.SUCCESS, "", map, 1, requestId));
             } catch (IllegalArgumentException e) {
-                de.greenrobot.event.c.a().e(new ImageUploadEvent(CommType.NULL_REQ, e.getMessage(), null, 0, requestId));
+                de.greenrobot.event.EventBus.getDefault().post(new ImageUploadEvent(CommType.NULL_REQ, e.getMessage(), null, 0, requestId));
             } catch (IllegalStateException e) {
-                de.greenrobot.event.c.a().e(new ImageUploadEvent(CommType.FAIL, "服务器错误", null, 0, requestId));
+                de.greenrobot.event.EventBus.getDefault().post(new ImageUploadEvent(CommType.FAIL, "服务器错误", null, 0, requestId));
             } catch (Exception e) {
 
-                de.greenrobot.event.c.a().e(new ImageUploadEvent(CommType.FAIL, "服务器错误", null, 0, requestId));
+                de.greenrobot.event.EventBus.getDefault().post(new ImageUploadEvent(CommType.FAIL, "服务器错误", null, 0, requestId));
             }
         }
     }

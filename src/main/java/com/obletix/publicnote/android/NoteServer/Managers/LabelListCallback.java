@@ -23,19 +23,19 @@ class LabelListCallback extends ApiCallback<OperateOption> {
     public void onSuccess(List<OperateOption> datas, InEntityPage<OperateOption> content, Response response) {
         for (OperateOption configOption : datas) {
             if(configOption != null && configOption.getOption() != null && !"".equals(configOption.getOption().trim())) {
-                AppPreferences.getInstance().saveAccount(configOption.getOption().trim(), configOption.getValue());
+                AppPreferences.getInstance().putString(configOption.getOption().trim(), configOption.getValue());
             }
         }
-        de.greenrobot.event.c.a().e(new BccLabelManager.CommEvent(CommType.SUCCESS, "All", null));
+        de.greenrobot.event.EventBus.getDefault().post(new BccLabelManager.CommEvent(CommType.SUCCESS, "All", null));
     }
 
     @Override
     public void onError(ErrorInfo info, InEntityPage<OperateOption> content) {
-        de.greenrobot.event.c.a().e(new BccLabelManager.CommEvent(CommType.FAIL, "All", null));
+        de.greenrobot.event.EventBus.getDefault().post(new BccLabelManager.CommEvent(CommType.FAIL, "All", null));
     }
 
     @Override
     public void failure(RetrofitError error) {
-        de.greenrobot.event.c.a().e(new BccLabelManager.CommEvent(CommType.FAIL, "All", null));
+        de.greenrobot.event.EventBus.getDefault().post(new BccLabelManager.CommEvent(CommType.FAIL, "All", null));
     }
 }

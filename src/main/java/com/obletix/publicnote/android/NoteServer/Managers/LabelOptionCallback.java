@@ -27,20 +27,20 @@ class LabelOptionCallback extends ApiCallback<OperateOption> {
         if(temp != null && temp.getOption() != null && !"".equals(temp.getOption().trim())) {
             String key = temp.getOption().trim();
             String value = temp.getValue() == null ? "" : temp.getValue().trim();
-            AppPreferences.getInstance().saveAccount(key, value);
-            de.greenrobot.event.c.a().e(new BccLabelManager.CommEvent(CommType.SUCCESS, key, value));
+            AppPreferences.getInstance().putString(key, value);
+            de.greenrobot.event.EventBus.getDefault().post(new BccLabelManager.CommEvent(CommType.SUCCESS, key, value));
             return;
         }
-        de.greenrobot.event.c.a().e(new BccLabelManager.CommEvent(CommType.FAIL, option, null));
+        de.greenrobot.event.EventBus.getDefault().post(new BccLabelManager.CommEvent(CommType.FAIL, option, null));
     }
 
     @Override
     public void onError(ErrorInfo info, InEntityPage<OperateOption> content) {
-        de.greenrobot.event.c.a().e(new BccLabelManager.CommEvent(CommType.FAIL, option, null));
+        de.greenrobot.event.EventBus.getDefault().post(new BccLabelManager.CommEvent(CommType.FAIL, option, null));
     }
 
     @Override
     public void failure(RetrofitError error) {
-        de.greenrobot.event.c.a().e(new BccLabelManager.CommEvent(CommType.FAIL, option, null));
+        de.greenrobot.event.EventBus.getDefault().post(new BccLabelManager.CommEvent(CommType.FAIL, option, null));
     }
 }

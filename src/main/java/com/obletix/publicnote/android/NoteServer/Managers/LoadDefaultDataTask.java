@@ -12,6 +12,6 @@ class LoadDefaultDataTask implements Runnable {
 	@Override
 	public void run() {
 		manager.syncAll();
-        de.greenrobot.event.c.a().e(LoadDefaultDataEvent.SUCCESS);
+        de.greenrobot.event.EventBus.getDefault().post(LoadDefaultDataEvent.SUCCESS);
 	}
 }

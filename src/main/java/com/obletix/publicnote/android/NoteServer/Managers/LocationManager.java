@@ -57,9 +57,9 @@ public class LocationManager extends BaseManager {
             }
 
             if (out == null) {
-                EventBus.getDefault().e(LocationFailEvent.NON_DEFAULT_GPS);
+                EventBus.getDefault().post(LocationFailEvent.NON_DEFAULT_GPS);
             } else {
-                EventBus.getDefault().e(LocationFailEvent.DEFAULT_GPS);
+                EventBus.getDefault().post(LocationFailEvent.DEFAULT_GPS);
             }
         } else {
             // 如果百度定位服务有效，则使用百度定位结果

@@ -36,7 +36,7 @@ import com.obletix.publicnote.android.restful.outentities.OutUserProfile;
 import com.obletix.publicnote.android.util.CommonUtils;
 import com.obletix.publicnote.android.util.DeviceUtils;
 import com.obletix.publicnote.android.utils.ConsErrorCode;
-import com.obletix.publicnote.android.utils.UserPreferences;
+import com.obletix.publicnote.android.utils.AppPreferences;
 
 import java.util.List;
 
@@ -103,13 +103,13 @@ public class LoginManager extends BaseManager implements Handler.Callback {
             }
         }
     }
-    private void onRequestError(RetrofitError error) {
+    void onRequestError(RetrofitError error) {
         NetLinkEvent linkState = NetLinkEvent.LINK;
         String msg = error.getMessage();
         if (context != null && !CommonUtils.isNetworkAvailable(context)) {
             linkState = NetLinkEvent.UN_LINK;
         }
-        EventBus.getDefault().e(new NetLinkStateEvent(linkState, msg));
+        EventBus.getDefault().post(new NetLinkStateEvent(linkState, msg));
     }
 
     public synchronized EntrantApi getService() {
@@ -161,7 +161,7 @@ public class LoginManager extends BaseManager implements Handler.Callback {
     }
     public void handleLogin(LoginInfo info) {
         // 清除用户账户缓存
-        UserPreferences.getInstance().saveAccount("", "");
+        AppPreferences.getInstance().saveAccount("", "");
 
         String userId = info.userId;
         if (TextUtils.isEmpty(userId)) {
@@ -193,14 +193,14 @@ public class LoginManager extends BaseManager implements Handler.Callback {
             } else {
                 //Login Failed
                 String errorMsg = context.getString(R.string.login_fail);
-                EventBus.getDefault().e(new OauthLoginEvent("", errorMsg, info.channel));
+                EventBus.getDefault().post(new OauthLoginEvent("", errorMsg, info.channel));
             }
         }
     }
 
     public void handleOauthLogin(LoginInfo info) {
         // 清除用户账户缓存
-        UserPreferences.getInstance().saveAccount("", "");
+        AppPreferences.getInstance().saveAccount("", "");
 
         OutOauthLogin param = new OutOauthLogin();
         param.setOpenId(info.openId);
@@ -237,19 +237,19 @@ public class LoginManager extends BaseManager implements Handler.Callback {
                     handleRegister(info);
                 } else if (ConsErrorCode.USER_REFUSED.getErrorCode().equals(error.getErrorCode())) {
                     String errorMsg = context.getString(R.string.login_refused);
-                    EventBus.getDefault().e(new OauthLoginEvent("", errorMsg, info.channel));
+                    EventBus.getDefault().post(new OauthLoginEvent("", errorMsg, info.channel));
                 } else if (ConsErrorCode.ERROR_PASSWORD.getErrorCode().equals(error.getErrorCode())) {
-                    EventBus.getDefault().e(new OauthLoginEvent(ConsErrorCode.ERROR_PASSWORD.getErrorCode(), ConsErrorCode.ERROR_PASSWORD.getErrorMsg(), info.channel));
+                    EventBus.getDefault().post(new OauthLoginEvent(ConsErrorCode.ERROR_PASSWORD.getErrorCode(), ConsErrorCode.ERROR_PASSWORD.getErrorMsg(), info.channel));
                 } else {
                     String errorMsg = context.getString(R.string.login_fail);
-                    EventBus.getDefault().e(new OauthLoginEvent("", errorMsg, info.channel));
+                    EventBus.getDefault().post(new OauthLoginEvent("", errorMsg, info.channel));
                 }
             }
 
         } else {
             //Login Failed
             String errorMsg = context.getString(R.string.login_fail);
-            EventBus.getDefault().e(new OauthLoginEvent("", errorMsg, info.channel));
+            EventBus.getDefault().post(new OauthLoginEvent("", errorMsg, info.channel));
         }
     }
 
@@ -272,7 +272,7 @@ public class LoginManager extends BaseManager implements Handler.Callback {
     final void onLoginSuccess(LoginInfo info, InUserInfo userInfo, String code) {
         if (userInfo == null) {
             String errorMsg = context.getString(R.string.login_fail);
-            EventBus.getDefault().e(new OauthLoginEvent("", errorMsg, info.channel));
+            EventBus.getDefault().post(new OauthLoginEvent("", errorMsg, info.channel));
         } else {
             String accountName = userInfo.getUserId();
             UserAccount account = getAccountCache().findAccount(accountName);
@@ -281,12 +281,12 @@ public class LoginManager extends BaseManager implements Handler.Callback {
             account.setChannel(info.channel.name());
             getAccountCache().saveAccount(account);
 
-            UserPreferences.getInstance().saveAccount(account.getUserId(), account.getToken());
+            AppPreferences.getInstance().saveAccount(account.getUserId(), account.getToken());
 
             info.userId = account.getUserId();
             this.postMessage(info, 293);
             getUserManager().syncAll();
-            EventBus.getDefault().e(new OauthLoginEvent(code, "", info.channel));
+            EventBus.getDefault().post(new OauthLoginEvent(code, "", info.channel));
         }
     }
 
@@ -322,13 +322,13 @@ public class LoginManager extends BaseManager implements Handler.Callback {
                 InUserInfo entity = entities.get(0);
                 onLoginSuccess(info, entity, "S1");
             } else {
-                EventBus.getDefault().e(new OauthLoginEvent(error.getErrorCode(), error.getMessage(), info.channel));
+                EventBus.getDefault().post(new OauthLoginEvent(error.getErrorCode(), error.getMessage(), info.channel));
             }
 
         } else {
             //Login Failed
             String errorMsg = context.getString(R.string.login_fail);
-            EventBus.getDefault().e(new OauthLoginEvent("", errorMsg, info.channel));
+            EventBus.getDefault().post(new OauthLoginEvent("", errorMsg, info.channel));
         }
     }
 
@@ -340,13 +340,13 @@ public class LoginManager extends BaseManager implements Handler.Callback {
         wechat.removeAccount(true);
         ShareSDK.stopSDK(context);
 
-        UserPreferences.getInstance().saveAccount("", "");
-        EventBus.getDefault().e(LogoutEvent.NON_LOGIN);
+        AppPreferences.getInstance().saveAccount("", "");
+        EventBus.getDefault().post(LogoutEvent.NON_LOGIN);
     }
 
     public void logoutRemote(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(LogoutEvent.NULL_REQ);
+            EventBus.getDefault().post(LogoutEvent.NULL_REQ);
             return;
         }
 
@@ -357,15 +357,15 @@ public class LoginManager extends BaseManager implements Handler.Callback {
         wechat.removeAccount(true);
         ShareSDK.stopSDK(context);
 
-        UserPreferences.getInstance().saveAccount("", "");
+        AppPreferences.getInstance().saveAccount("", "");
         EntrantApi service = getService();
         LogoutCallback callback = new LogoutCallback(this);
         service.logoutEntrant(userId, callback);
     }
 
     public void updatePushToken(String userId, String token) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty("pushToken")) {
-            EventBus.getDefault().e(new StringPairEvent(CommType.NULL_REQ, userId, token));
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
+            EventBus.getDefault().post(new StringPairEvent(CommType.NULL_REQ, userId, token));
             return;
         }
         String key = "pushToken";
@@ -383,7 +383,7 @@ public class LoginManager extends BaseManager implements Handler.Callback {
      */
     public void sendVerificationCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            EventBus.getDefault().e(new CommBoolEvent(CommType.NULL_REQ, false));
+            EventBus.getDefault().post(new CommBoolEvent(CommType.NULL_REQ, false));
             return;
         }
         String key = "phoneNum";
@@ -402,7 +402,7 @@ public class LoginManager extends BaseManager implements Handler.Callback {
      */
     public void updateProfile(OutOauthBind user){
         if (user == null) {
-            EventBus.getDefault().e(new UserInfoDetailEvent(CommType.NULL_REQ, null, null));
+            EventBus.getDefault().post(new UserInfoDetailEvent(CommType.NULL_REQ, null, null));
             return;
         }
         EntrantApi service = getService();
@@ -410,7 +410,7 @@ public class LoginManager extends BaseManager implements Handler.Callback {
         service.resetPassword(user, callback);
     }
 
-    private LoginInfo toLoginInfo(InUserInfo u) {
+    LoginInfo toLoginInfo(InUserInfo u) {
         LoginInfo info = new LoginInfo();
         if (u != null) {
             info.userId = u.getUserId();

@@ -22,20 +22,20 @@ class LogoutCallback extends ApiCallback<Void> {
     @Override
     public void failure(RetrofitError error) {
         if (manager.context != null && !CommonUtils.isNetworkAvailable(manager.context)) {
-            EventBus.getDefault().e(LogoutEvent.LOGOUT_WITHOUT_NET);
+            EventBus.getDefault().post(LogoutEvent.LOGOUT_WITHOUT_NET);
             return;
         }
 
-        EventBus.getDefault().e(LogoutEvent.FAIL);
+        EventBus.getDefault().post(LogoutEvent.FAIL);
     }
 
     @Override
     public void onSuccess(List<Void> outEntities, InEntityPage<Void> inPage, Response response) {
-        EventBus.getDefault().e(LogoutEvent.SUCCESS);
+        EventBus.getDefault().post(LogoutEvent.SUCCESS);
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Void> inPage) {
-        EventBus.getDefault().e(LogoutEvent.FAIL);
+        EventBus.getDefault().post(LogoutEvent.FAIL);
     }
 }

@@ -22,15 +22,15 @@ class NoteDetailCallback extends ApiCallback<InNoteInfo> {
     @Override
     public void onSuccess(List<InNoteInfo> payload, InEntityPage<InNoteInfo> rawPage, Response response) {
         if (payload == null || payload.size() <= 0 || payload.get(0) == null) {
-            EventBus.getDefault().e(NoteEvent.FAIL);
+            EventBus.getDefault().post(NoteEvent.FAIL);
             return;
         }
-        EventBus.getDefault().e(payload.get(0));
+        EventBus.getDefault().post(payload.get(0));
     }
 
     @Override
     public void onError(ErrorInfo error, InEntityPage<InNoteInfo> page) {
-        EventBus.getDefault().e(NoteEvent.FAIL);
+        EventBus.getDefault().post(NoteEvent.FAIL);
     }
 
     @Override

@@ -35,13 +35,13 @@ class NoteEventCallback extends ApiCallback<Void> {
 
     @Override
     public void onError(ErrorInfo error, InEntityPage<Void> page) {
-        EventBus.getDefault().e(NoteEvent.FAIL);
+        EventBus.getDefault().post(NoteEvent.FAIL);
         manager.visitingKeys.remove(key);
     }
 
     @Override
     public void failure(RetrofitError error) {
-        EventBus.getDefault().e(NoteEvent.FAIL);
+        EventBus.getDefault().post(NoteEvent.FAIL);
         manager.visitingKeys.remove(key);
     }
 }

@@ -33,12 +33,12 @@ class NoteListCallback extends ApiCallback<InNoteInfo> {
                 manager.allNotes.put(note.getNoteId(), note);
             }
         }
-        EventBus.getDefault().e(new NoteCountEvent(commType, payload, rawPage.getSkip()));
+        EventBus.getDefault().post(new NoteCountEvent(commType, payload, rawPage.getSkip()));
     }
 
     @Override
     public void onError(ErrorInfo error, InEntityPage<InNoteInfo> page) {
-        EventBus.getDefault().e(new NoteCountEvent(CommType.FAIL, null, page.getSkip()));
+        EventBus.getDefault().post(new NoteCountEvent(CommType.FAIL, null, page.getSkip()));
     }
 
     @Override

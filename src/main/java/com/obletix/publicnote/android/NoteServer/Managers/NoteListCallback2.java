@@ -25,12 +25,12 @@ class NoteListCallback2 extends ApiCallback<InNoteInfo> {
 		if (dtos != null && dtos.size() > 1) {
 			Collections.sort(dtos, new CreateTimeComparator(this));
 		}
-        de.greenrobot.event.c.a().e(new NoteListUpdateEvent(type, dtos));
+        de.greenrobot.event.EventBus.getDefault().post(new NoteListUpdateEvent(type, dtos));
 	}
 
 	@Override
 	public void onError(ErrorInfo error, InEntityPage<InNoteInfo> page) {
-        de.greenrobot.event.c.a().e(new NoteListUpdateEvent(CommType.FAIL, null));
+        de.greenrobot.event.EventBus.getDefault().post(new NoteListUpdateEvent(CommType.FAIL, null));
 	}
 
     @Override

@@ -128,7 +128,7 @@ public class NoteManager extends BaseManager {
             linkEvent=NetLinkEvent.UN_LINK;
         }
 
-        de.greenrobot.event.c.a().e(new NetLinkStateEvent(linkEvent,desc));
+        de.greenrobot.event.EventBus.getDefault().post(new NetLinkStateEvent(linkEvent,desc));
     }
 
     private synchronized NoteApi getApi(){
@@ -178,7 +178,7 @@ public class NoteManager extends BaseManager {
 
             getApi().deleteNote(inNote.getBoardId(), inNote.getNoteId(), params, new DeleteNoteCallback(this,inNote));
         }else{
-            de.greenrobot.event.c.a().e(NoteEvent.NULL_REQ);
+            de.greenrobot.event.EventBus.getDefault().post(NoteEvent.NULL_REQ);
         }
     }
 
@@ -208,7 +208,7 @@ public class NoteManager extends BaseManager {
             getApi().deleteNoteComment(noteComment.getNoteId(), noteComment.getCommentId(), params, new DeleteCommentCallback(this, noteComment));
 
         }else{
-            de.greenrobot.event.c.a().e(new CommentResultEvent(noteComment,CommType.NULL_REQ));
+            de.greenrobot.event.EventBus.getDefault().post(new CommentResultEvent(noteComment,CommType.NULL_REQ));
         }
     }
 
@@ -256,7 +256,7 @@ public class NoteManager extends BaseManager {
 
             }
         }else{
-            de.greenrobot.event.c.a().e(NoteEvent.NULL_REQ);
+            de.greenrobot.event.EventBus.getDefault().post(NoteEvent.NULL_REQ);
         }
     }
 
@@ -292,9 +292,9 @@ public class NoteManager extends BaseManager {
 
             NoteActionEvent actionEvent=new NoteActionEvent(note,type);
 
-            de.greenrobot.event.c.a().e(actionEvent);
+            de.greenrobot.event.EventBus.getDefault().post(actionEvent);
         }else{
-            de.greenrobot.event.c.a().e(new NoteActionEvent(note,type));
+            de.greenrobot.event.EventBus.getDefault().post(new NoteActionEvent(note,type));
         }
     }
 
@@ -406,7 +406,7 @@ public class NoteManager extends BaseManager {
     public void loadNote(String noteId){
 
         if(TextUtils.isEmpty(noteId)){
-            de.greenrobot.event.c.a().e(NoteEvent.NULL_REQ);
+            de.greenrobot.event.EventBus.getDefault().post(NoteEvent.NULL_REQ);
         }else {
             getApi().getNoteInfo(noteId, new NoteDetailCallback(this));
         }
@@ -415,7 +415,7 @@ public class NoteManager extends BaseManager {
     //加载笔记评论
     public void loadNoteComments(INote inNote,int skip, int limit ){
         if(inNote==null || TextUtils.isEmpty(inNote.getNoteId())){
-            de.greenrobot.event.c.a().e(new NoteCommentsEvent(inNote,CommType.NULL_REQ,null,skip));
+            de.greenrobot.event.EventBus.getDefault().post(new NoteCommentsEvent(inNote,CommType.NULL_REQ,null,skip));
         }else {
             Map<String, Integer> params = new HashMap<>();
             params.put("skip", skip);
@@ -430,7 +430,7 @@ public class NoteManager extends BaseManager {
     public void postReply(String boardId,OutComment outComment){
 
         if(TextUtils.isEmpty(boardId) || outComment==null){
-            de.greenrobot.event.c.a().e(new ReplyNoteCommEvent(null, ReplyNoteCommEvent.ReplyNoteCommEventType.NULL_REQ));
+            de.greenrobot.event.EventBus.getDefault().post(new ReplyNoteCommEvent(null, ReplyNoteCommEvent.ReplyNoteCommEventType.NULL_REQ));
         }else {
             String key = outComment.toJsonString();
 
@@ -450,7 +450,7 @@ public class NoteManager extends BaseManager {
     public void loadNoteReplies(String boardId, int skip, int limit) {
 
         if(TextUtils.isEmpty(boardId)){
-            de.greenrobot.event.c.a().e(new InNotePageEvent(CommType.NULL_REQ,null,skip));
+            de.greenrobot.event.EventBus.getDefault().post(new InNotePageEvent(CommType.NULL_REQ,null,skip));
         }else {
             Map<String, Integer> params = new HashMap<>();
             params.put("skip", skip);

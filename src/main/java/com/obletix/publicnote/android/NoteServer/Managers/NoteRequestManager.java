@@ -45,7 +45,7 @@ public class NoteRequestManager extends BaseManager {
      */
     public void sendNote(OutInformNote out) {
         if (out == null) {
-            EventBus.getDefault().e(new InformEvent(CommType.NULL_REQ, InformEvent.InformOptType.note));
+            EventBus.getDefault().post(new InformEvent(CommType.NULL_REQ, InformEvent.InformOptType.note));
             return;
         }
 
@@ -58,7 +58,7 @@ public class NoteRequestManager extends BaseManager {
      */
     public void sendComment(OutInformComment out) {
         if (out == null) {
-            EventBus.getDefault().e(new InformEvent(CommType.NULL_REQ, InformEvent.InformOptType.comment));
+            EventBus.getDefault().post(new InformEvent(CommType.NULL_REQ, InformEvent.InformOptType.comment));
             return;
         }
 

@@ -23,16 +23,16 @@ class NoteSendCallback extends ApiCallback<Void> {
 
     @Override
     public void onSuccess(List<Void> outEntities, InEntityPage<Void> inPage, Response response) {
-        EventBus.getDefault().e(new InformEvent(CommType.SUCCESS, InformEvent.InformOptType.note));
+        EventBus.getDefault().post(new InformEvent(CommType.SUCCESS, InformEvent.InformOptType.note));
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Void> inPage) {
-        EventBus.getDefault().e(new InformEvent(CommType.FAIL, InformEvent.InformOptType.note));
+        EventBus.getDefault().post(new InformEvent(CommType.FAIL, InformEvent.InformOptType.note));
     }
 
     @Override
     public void failure(RetrofitError error) {
-        EventBus.getDefault().e(new InformEvent(CommType.FAIL, InformEvent.InformOptType.note));
+        EventBus.getDefault().post(new InformEvent(CommType.FAIL, InformEvent.InformOptType.note));
     }
 }

@@ -36,12 +36,12 @@ class OtherBoardListCallback extends ApiCallback<InBoardInfo> {
                 manager.otherBoards.put(board.getBoardId(), board);
             }
         }
-        EventBus.getDefault().e(new BoardPageEvent(type, list, inEntityPage.getSkip()));
+        EventBus.getDefault().post(new BoardPageEvent(type, list, inEntityPage.getSkip()));
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<InBoardInfo> inEntityPage) {
-        EventBus.getDefault().e(new BoardPageEvent(CommType.FAIL, null, inEntityPage.getSkip()));
+        EventBus.getDefault().post(new BoardPageEvent(CommType.FAIL, null, inEntityPage.getSkip()));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PraiseManager extends BaseManager implements NoteStore {
     }
 
     public void saveNotesForUser(String uid, List<? extends INote> topics) {
-        daoSession.a(new FocusSyncTask(this, uid, topics));
+        daoSession.runInTx(new FocusSyncTask(this, uid, topics));
     }
 
     /**
@@ -70,13 +70,13 @@ public class PraiseManager extends BaseManager implements NoteStore {
         UserPraiseNote concern = note instanceof UserPraiseNote ? (UserPraiseNote) note : toUserPraiseNote(note);
         String uid = AppPreferences.getInstance().getAccountKey();
         if (concern.getId() == null) {
-            UserPraiseNote existNote = praiseDao.g().a(Properties.noteId.a(concern.getNoteId())
-                    , Properties.userId.a(uid)).a().d();
+            UserPraiseNote existNote = praiseDao.queryBuilder().where(Properties.NoteId.eq(concern.getNoteId())
+                    , Properties.UserId.eq(uid)).build().unique();
             if (existNote != null) {
                 concern.setId(existNote.getId());
             }
         }
-        praiseDao.a(concern);
+        praiseDao.insertOrReplace(concern);
     }
 
     public void saveNotes(List<? extends INote> notes) {
@@ -89,18 +89,18 @@ public class PraiseManager extends BaseManager implements NoteStore {
             UserPraiseNote praiseNote = toUserPraiseNote(note);
             dbPraises.add(praiseNote);
         }
-        praiseDao.a(dbPraises);
+        praiseDao.insertOrReplaceInTx(dbPraises);
     }
 
     public void deleteByUser(String uid) {
-        praiseDao.g().a(Properties.userId.a(uid)).b().b();
+        praiseDao.queryBuilder().where(Properties.UserId.eq(uid)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     @Override
     public void removeNoteById(String noteId) {
         String uid = AppPreferences.getInstance().getAccountKey();
-        praiseDao.g().a(Properties.noteId.a(noteId), Properties.userId.a(uid))
-                .b().b();
+        praiseDao.queryBuilder().where(Properties.NoteId.eq(noteId), Properties.UserId.eq(uid))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     @Override
@@ -112,13 +112,13 @@ public class PraiseManager extends BaseManager implements NoteStore {
         if (TextUtils.isEmpty(uid)) {
             return false;
         } else {
-            return praiseDao.g().a(Properties.noteId.a(note.getNoteId())
-                    , Properties.userId.a(uid)).c().b() > 0;
+            return praiseDao.queryBuilder().where(Properties.NoteId.eq(note.getNoteId())
+                    , Properties.UserId.eq(uid)).buildCount().count() > 0;
         }
     }
 
     public List<? extends INote> getPraisedNotes(String uid) {
-        List<UserPraiseNote> notes = praiseDao.g().a(Properties.userId.a(uid)).a(Properties.CreateTime).a().c();
+        List<UserPraiseNote> notes = praiseDao.queryBuilder().where(Properties.UserId.eq(uid)).orderDesc(Properties.CreateTime).build().list();
         if (notes != null && notes.size() > 1) {
             Collections.sort(notes, new UnreadComparator(this));
         }
@@ -130,7 +130,7 @@ public class PraiseManager extends BaseManager implements NoteStore {
             return;
         }
         String uidKey = AppPreferences.getInstance().getAccountKey();
-        UserPraiseNote storeNote = praiseDao.g().a(Properties.noteId.a(note.getNoteId()), Properties.userId.a(uidKey)).a().d();
+        UserPraiseNote storeNote = praiseDao.queryBuilder().where(Properties.NoteId.eq(note.getNoteId()), Properties.UserId.eq(uidKey)).build().unique();
         if (storeNote == null) {
             // 该帖子不在点赞记录中
             return;
@@ -148,20 +148,20 @@ public class PraiseManager extends BaseManager implements NoteStore {
                 storeNote.setShareCount(note.getShareCount());
             }
         }
-        praiseDao.g(storeNote);
+        praiseDao.update(storeNote);
     }
 
     // 当前用户所有点赞帖子的未读数之和
     @Override
     public int getNoteCount() {
-        SQLiteDatabase db = daoSession.i();
+        SQLiteDatabase db = daoSession.getDatabase();
         Cursor cursor = null;
         int count = 0;
         db.beginTransaction();
         try {
             String uid = AppPreferences.getInstance().getAccountKey();
-            cursor = db.query(praiseDao.c(), new String[]{"sum(" + Properties.unReadContent.e + ")"},
-                    Properties.unReadContent.e + ">0 AND " + Properties.userId.e + "=?",
+            cursor = db.query(praiseDao.getTablename(), new String[]{"sum(" + Properties.UnReadContent.columnName + ")"},
+                    Properties.UnReadContent.columnName + ">0 AND " + Properties.UserId.columnName + "=?",
                     new String[]{String.valueOf(uid)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 count = cursor.getInt(0);

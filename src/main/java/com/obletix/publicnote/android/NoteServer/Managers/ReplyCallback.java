@@ -33,20 +33,20 @@ class ReplyCallback extends ApiCallback<NoteComment> {
             }
 
             manager.pendingReplyIds.remove(pendingId);
-            EventBus.getDefault().e(new ReplyNoteCommEvent(comment, ReplyNoteCommEvent.ReplyNoteCommEventType.SUCCESS));
+            EventBus.getDefault().post(new ReplyNoteCommEvent(comment, ReplyNoteCommEvent.ReplyNoteCommEventType.SUCCESS));
         }
     }
 
     @Override
     public void onError(ErrorInfo error, InEntityPage<NoteComment> page) {
         manager.pendingReplyIds.remove(pendingId);
-        EventBus.getDefault().e(new ReplyNoteCommEvent(null, ReplyNoteCommEvent.ReplyNoteCommEventType.FAIL));
+        EventBus.getDefault().post(new ReplyNoteCommEvent(null, ReplyNoteCommEvent.ReplyNoteCommEventType.FAIL));
     }
 
     @Override
     public void failure(RetrofitError error) {
         manager.pendingReplyIds.remove(pendingId);
-        EventBus.getDefault().e(new ReplyNoteCommEvent(null, ReplyNoteCommEvent.ReplyNoteCommEventType.FAIL));
+        EventBus.getDefault().post(new ReplyNoteCommEvent(null, ReplyNoteCommEvent.ReplyNoteCommEventType.FAIL));
         manager.handleNetError(error);
     }
 }

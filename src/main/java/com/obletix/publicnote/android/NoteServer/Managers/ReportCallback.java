@@ -27,18 +27,18 @@ class ReportCallback extends ApiCallback<Void> {
     @Override
     public void failure(RetrofitError error) {
         StringPairEvent event = new StringPairEvent(CommType.FAIL, sourceId, targetId);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void onSuccess(List<Void> outEntities, InEntityPage<Void> inPage, Response response) {
         StringPairEvent event = new StringPairEvent(CommType.SUCCESS, sourceId, targetId);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Void> inPage) {
         StringPairEvent event = new StringPairEvent(CommType.FAIL, sourceId, targetId);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -24,12 +24,12 @@ class SingleBoardCallback extends ApiCallback<InBoardInfo> {
     @Override
     public void onSuccess(List<InBoardInfo> list, InEntityPage<InBoardInfo> inEntityPage, Response response) {
         InBoardInfo boardInfo = (list == null || list.size() <= 0) ? null : list.get(0);
-        EventBus.getDefault().e(new BoardLoadedEvent(CommType.SUCCESS, boardInfo));
+        EventBus.getDefault().post(new BoardLoadedEvent(CommType.SUCCESS, boardInfo));
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<InBoardInfo> inEntityPage) {
-        EventBus.getDefault().e(new BoardLoadedEvent(CommType.FAIL, null));
+        EventBus.getDefault().post(new BoardLoadedEvent(CommType.FAIL, null));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class UserAccountManager extends BaseManager {
 		String key = AppPreferences.getInstance().getAccountKey();
 		if (TextUtils.isEmpty(key))
 			return null;
-		UserAccount account = userAccountDao.g().a(UserAccountDao.Properties.UserId.a(key)).a().d();
+		UserAccount account = userAccountDao.queryBuilder().where(UserAccountDao.Properties.UserId.eq(key)).build().unique();
 		if (account == null)
 		{
 			AppPreferences.getInstance().saveAccount("", "");
@@ -62,7 +62,7 @@ public class UserAccountManager extends BaseManager {
 	public UserAccount findAccount(String userId) {
 		if (TextUtils.isEmpty(userId))
 			return null;
-		return userAccountDao.g().a(UserAccountDao.Properties.UserId.a(userId)).a().d();
+		return userAccountDao.queryBuilder().where(UserAccountDao.Properties.UserId.eq(userId)).build().unique();
 
 	}
 	
@@ -77,7 +77,7 @@ public class UserAccountManager extends BaseManager {
 				account.setId(update.getId());
 			}
 		}
-		userAccountDao.c(account);
+		userAccountDao.insertOrReplace(account);
 	}
 	
 	public void updatePushSetting(String userId, int isPush) {

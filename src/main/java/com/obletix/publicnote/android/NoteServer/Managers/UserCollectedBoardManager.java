@@ -48,7 +48,7 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 	}
 
 	public void replaceBoards(String userId, List<? extends IBlackBoard> boards) {
-		daoSession.a(new BoardReplaceTask(this, userId, boards));
+		daoSession.runInTx(new BoardReplaceTask(this, userId, boards));
 	}
 
 	/*
@@ -67,17 +67,17 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 
 			if (userCollectedBoard.getId() == null) {
 				// userId, boardId could determine the unique record
-				UserCollectedBoard storedBoard = userCollectedBoardDao.g()
-						.a(UserCollectedBoardDao.Properties.boardId.a(userCollectedBoard.getBoardId()),
-								UserCollectedBoardDao.Properties.userId.a(userId))
-						.a().d();
+				UserCollectedBoard storedBoard = userCollectedBoardDao.queryBuilder()
+						.where(UserCollectedBoardDao.Properties.boardId.eq(userCollectedBoard.getBoardId()),
+								UserCollectedBoardDao.Properties.userId.eq(userId))
+						.build().unique();
 				if (storedBoard != null) {
 					// reuse the stored id, then override the old entity
 					userCollectedBoard.setId(storedBoard.getId());
 				}
 			}
 
-			userCollectedBoardDao.a(new UserCollectedBoard[]{(UserCollectedBoard) userCollectedBoard});
+			userCollectedBoardDao.insertOrReplaceInTx(new UserCollectedBoard[]{(UserCollectedBoard) userCollectedBoard});
 		}
 
 	}
@@ -89,12 +89,12 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 			for (IBlackBoard board : boards) {
 				userCollectedBoards.add(toUserCollectedBoard(board));
 			}
-			userCollectedBoardDao.a(userCollectedBoards);
+			userCollectedBoardDao.insertOrReplaceInTx(userCollectedBoards);
 		}
 	}
 
 	public void deleteBoardsForUser(String userId) {
-		userCollectedBoardDao.g().a(UserCollectedBoardDao.Properties.userId.a(userId)).b().b();
+		userCollectedBoardDao.queryBuilder().where(UserCollectedBoardDao.Properties.userId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/*
@@ -103,10 +103,10 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 	@Override
 	public void removeById(String boardId) {
 		String userId = AppPreferences.getInstance().getAccountKey();
-		userCollectedBoardDao.g()
-				.a(UserCollectedBoardDao.Properties.boardId.a(boardId),
-						UserCollectedBoardDao.Properties.userId.a(userId))
-				.b().b();
+		userCollectedBoardDao.queryBuilder()
+				.where(UserCollectedBoardDao.Properties.boardId.eq(boardId),
+						UserCollectedBoardDao.Properties.userId.eq(userId))
+				.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/*
@@ -117,10 +117,10 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 		if (targetBoard != null) {
 			String userId = AppPreferences.getInstance().getAccountKey();
 			if (!TextUtils.isEmpty(userId)) {
-				long num = userCollectedBoardDao.g()
-						.a(UserCollectedBoardDao.Properties.boardId.a(targetBoard.getBoardId()),
-								UserCollectedBoardDao.Properties.userId.a(userId))
-						.c().b();
+				long num = userCollectedBoardDao.queryBuilder()
+						.where(UserCollectedBoardDao.Properties.boardId.eq(targetBoard.getBoardId()),
+								UserCollectedBoardDao.Properties.userId.eq(userId))
+						.buildCount().count();
 				return num > 0;
 			}
 		}
@@ -131,10 +131,10 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 	 * load all the collected boards
 	 */
 	public List<? extends IBlackBoard> loadBoards(String userId){
-		return userCollectedBoardDao.g()
-				.a(UserCollectedBoardDao.Properties.userId.a(userId))
-				.a(UserCollectedBoardDao.Properties.unReadNoteCount)
-				.a().c();
+		return userCollectedBoardDao.queryBuilder()
+				.where(UserCollectedBoardDao.Properties.userId.eq(userId))
+				.orderDesc(UserCollectedBoardDao.Properties.unReadNoteCount)
+				.build().list();
 	}
 
 
@@ -143,10 +143,10 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 	 */
 	public IBlackBoard findBoard(String boardId) {
 		String userId = AppPreferences.getInstance().getAccountKey();
-		return userCollectedBoardDao.g()
-				.a(UserCollectedBoardDao.Properties.boardId.a(boardId),
-						UserCollectedBoardDao.Properties.userId.a(userId))
-				.a().d();
+		return userCollectedBoardDao.queryBuilder()
+				.where(UserCollectedBoardDao.Properties.boardId.eq(boardId),
+						UserCollectedBoardDao.Properties.userId.eq(userId))
+				.build().unique();
 	}
 
 	/*
@@ -156,15 +156,15 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 	public int getSize() {
 		Cursor cursor = null;
 		int count = 0;
-		SQLiteDatabase db = daoSession.i();
+		SQLiteDatabase db = daoSession.getDatabase();
 		db.beginTransaction();
 		try {
 			String userId = AppPreferences.getInstance().getAccountKey();
 			cursor = db
-					.query(userCollectedBoardDao.c(),
-							new String[]{"sum(" + UserCollectedBoardDao.Properties.unReadNoteCount.e + ")"},
-							UserCollectedBoardDao.Properties.unReadNoteCount.e + ">0"
-									+ " AND " + UserCollectedBoardDao.Properties.userId.e + "=?",
+					.query(userCollectedBoardDao.getTablename(),
+							new String[]{"sum(" + UserCollectedBoardDao.Properties.unReadNoteCount.columnName + ")"},
+							UserCollectedBoardDao.Properties.unReadNoteCount.columnName + ">0"
+									+ " AND " + UserCollectedBoardDao.Properties.userId.columnName + "=?",
 							new String[]{userId}, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				count = cursor.getInt(0);
@@ -186,15 +186,15 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 	public void updateBoardStatus(IBlackBoard board, String type) {
 		if (board != null && !TextUtils.isEmpty(board.getBoardId())) {
 			String userId = AppPreferences.getInstance().getAccountKey();
-			UserCollectedBoard ucb = userCollectedBoardDao.g()
-					.a(UserCollectedBoardDao.Properties.boardId.a(board.getBoardId()),
-							UserCollectedBoardDao.Properties.userId.a(userId))
-					.a().d();
+			UserCollectedBoard ucb = userCollectedBoardDao.queryBuilder()
+					.where(UserCollectedBoardDao.Properties.boardId.eq(board.getBoardId()),
+							UserCollectedBoardDao.Properties.userId.eq(userId))
+					.build().unique();
 			if (ucb != null) {
 				if ("visit".equals(type)) { //blackBoard visit
 					ucb.setUnReadNoteCount(board.getUnReadNoteCount());
 				}
-				userCollectedBoardDao.g(ucb);
+				userCollectedBoardDao.update(ucb);
 			}
 		}
 	}
@@ -205,18 +205,18 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 	public void upsertBoard(IBlackBoard entity) {
 		if(entity != null && !TextUtils.isEmpty(entity.getBoardId())){
 			String userId = AppPreferences.getInstance().getAccountKey();
-			UserCollectedBoard userCollectedBoard = userCollectedBoardDao.g()
-					.a(UserCollectedBoardDao.Properties.boardId.a(entity.getBoardId()),
-							UserCollectedBoardDao.Properties.userId.a(userId))
-					.a().d();
+			UserCollectedBoard userCollectedBoard = userCollectedBoardDao.queryBuilder()
+					.where(UserCollectedBoardDao.Properties.boardId.eq(entity.getBoardId()),
+							UserCollectedBoardDao.Properties.userId.eq(userId))
+					.build().unique();
 			if(userCollectedBoard != null){
 				if(entity instanceof UserCollectedBoard) {
 					entity.setId(userCollectedBoard.getId());
-					userCollectedBoardDao.g((UserCollectedBoard)entity);
+					userCollectedBoardDao.update((UserCollectedBoard)entity);
 				} else {
 					UserCollectedBoard temp = toUserCollectedBoard(entity);
 					temp.setId(userCollectedBoard.getId());
-					userCollectedBoardDao.g(temp);
+					userCollectedBoardDao.update(temp);
 				}
 			}
 

@@ -48,7 +48,7 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 
 
 	public void replaceBoardsForUser(String userId, List<? extends IBlackBoard> boards) {
-		daoSession.a(new CacheLoadTask(this, userId, boards));
+		daoSession.runInTx(new CacheLoadTask(this, userId, boards));
 	}
 
 	@Override
@@ -64,12 +64,12 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 		String userId = AppPreferences.getInstance().getAccountKey();
 		if (board.getId() == null) {
 			// use board id as cache identifier.
-			UserCreatedBoard existBoard = boardDao.g().a(UserCreatedBoardDao.Properties.boardId.a(board.getBoardId()), UserCreatedBoardDao.Properties.userId.a(userId)).a().d();
+			UserCreatedBoard existBoard = boardDao.queryBuilder().where(UserCreatedBoardDao.Properties.BoardId.eq(board.getBoardId()), UserCreatedBoardDao.Properties.UserId.eq(userId)).build().unique();
 			if (existBoard != null) {
 				board.setId(existBoard.getId());
 			}
 		}
-		boardDao.a((UserCreatedBoard) board);
+		boardDao.insertOrReplace((UserCreatedBoard) board);
 	}
 
 	public void saveBoards(List<? extends IBlackBoard> boards) {
@@ -81,17 +81,17 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 		for (IBlackBoard board : boards) {
 			entities.add(toUserCreatedBoard(board));
 		}
-		boardDao.a(entities);
+		boardDao.insertOrReplaceInTx(entities);
 	}
 
 	public void deleteBoardsForUser(String userId) {
-		boardDao.g().a(UserCreatedBoardDao.Properties.userId.a(userId)).b().b();
+		boardDao.queryBuilder().where(UserCreatedBoardDao.Properties.UserId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	@Override
 	public void removeById(String boardId) {
 		String userId = AppPreferences.getInstance().getAccountKey();
-		boardDao.g().a(UserCreatedBoardDao.Properties.boardId.a(boardId), UserCreatedBoardDao.Properties.userId.a(userId)).b().b();
+		boardDao.queryBuilder().where(UserCreatedBoardDao.Properties.BoardId.eq(boardId), UserCreatedBoardDao.Properties.UserId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	@Override
@@ -105,29 +105,29 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 			return false;
 		}
 
-		return boardDao.g().a(UserCreatedBoardDao.Properties.boardId.a(board.getBoardId()), UserCreatedBoardDao.Properties.userId.a(userId)).c().b() > 0;
+		return boardDao.queryBuilder().where(UserCreatedBoardDao.Properties.BoardId.eq(board.getBoardId()), UserCreatedBoardDao.Properties.UserId.eq(userId)).buildCount().count() > 0;
 	}
 
 
 	public List<? extends IBlackBoard> getBoardsForUser(String userId) {
-		return boardDao.g().a(UserCreatedBoardDao.Properties.userId.a(userId)).a(UserCreatedBoardDao.Properties.unReadNoteCount).a().c();
+		return boardDao.queryBuilder().where(UserCreatedBoardDao.Properties.UserId.eq(userId)).orderDesc(UserCreatedBoardDao.Properties.UnReadNoteCount).build().list();
 	}
 
 	public IBlackBoard getBoardByBoardId(String boardId) {
 		String userId = AppPreferences.getInstance().getAccountKey();
-		return boardDao.g().a(UserCreatedBoardDao.Properties.boardId.a(boardId), UserCreatedBoardDao.Properties.userId.a(userId)).a().d();
+		return boardDao.queryBuilder().where(UserCreatedBoardDao.Properties.BoardId.eq(boardId), UserCreatedBoardDao.Properties.UserId.eq(userId)).build().unique();
 	}
 
 	@Override
 	public int getSize() {
 		Cursor cursor = null;
 		int count = 0;
-		SQLiteDatabase db = daoSession.i();
+		SQLiteDatabase db = daoSession.getDatabase();
 		db.beginTransaction();
 		try {
 			String current_user = AppPreferences.getInstance().getAccountKey();
-			cursor = db.query(boardDao.c(), new String[] { "sum(" + UserCreatedBoardDao.Properties.unReadNoteCount.e + ")" },
-					new StringBuilder().append(UserCreatedBoardDao.Properties.unReadNoteCount.e).append(">0 AND ").append(UserCreatedBoardDao.Properties.userId.e).append("=?")
+			cursor = db.query(boardDao.getTablename(), new String[] { "sum(" + UserCreatedBoardDao.Properties.UnReadNoteCount.columnName + ")" },
+					new StringBuilder().append(UserCreatedBoardDao.Properties.UnReadNoteCount.columnName).append(">0 AND ").append(UserCreatedBoardDao.Properties.UserId.columnName).append("=?")
 							.toString(), new String[] { String.valueOf(current_user) }, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				count = cursor.getInt(0);
@@ -136,7 +136,7 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			CursorUtil.closeQuietly(cursor);
+			CursorUtil.close(cursor);
 			db.endTransaction();
 		}
 		
@@ -150,13 +150,13 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 
 		String userId = AppPreferences.getInstance().getAccountKey();
 
-		UserCreatedBoard newBoard = boardDao.g().a(UserCreatedBoardDao.Properties.boardId.a(board.getBoardId()), UserCreatedBoardDao.Properties.userId.a(userId)).a().d();
+		UserCreatedBoard newBoard = boardDao.queryBuilder().where(UserCreatedBoardDao.Properties.BoardId.eq(board.getBoardId()), UserCreatedBoardDao.Properties.UserId.eq(userId)).build().unique();
 		if (newBoard != null) {
 			if ("visit".equals(type)) {
 				newBoard.setUnReadNoteCount(board.getUnReadNoteCount());
 			}
 
-			boardDao.g(newBoard);
+			boardDao.update(newBoard);
 		}
 	}
 
@@ -167,15 +167,15 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 
 		String userId = AppPreferences.getInstance().getAccountKey();
 
-		UserCreatedBoard newBoard = boardDao.g().a(UserCreatedBoardDao.Properties.boardId.a(board.getBoardId()), UserCreatedBoardDao.Properties.userId.a(userId)).a().d();
+		UserCreatedBoard newBoard = boardDao.queryBuilder().where(UserCreatedBoardDao.Properties.BoardId.eq(board.getBoardId()), UserCreatedBoardDao.Properties.UserId.eq(userId)).build().unique();
 		if (newBoard != null) {
 			if (board instanceof UserCreatedBoard) {
 				board.setId(newBoard.getId());
-				boardDao.g((UserCreatedBoard) board);
+				boardDao.update((UserCreatedBoard) board);
 			} else {
 				UserCreatedBoard cachedBoard = UserCreatedBoardManager.toUserCreatedBoard(board);
 				cachedBoard.setId(newBoard.getId());
-				boardDao.g(cachedBoard);
+				boardDao.update(cachedBoard);
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 	}
 
 	public void replaceNotesForUser(String userId, List<? extends INote> notes) {
-		daoSession.a(new ReplaceNotesTask(this, userId, notes));
+		daoSession.runInTx(new ReplaceNotesTask(this, userId, notes));
 	}
 
 	@Override
@@ -71,12 +71,12 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 		String current_user = AppPreferences.getInstance().getAccountKey();
 		if (note.getId() == null) {
 			// use note id as cache identifier.
-			UserCreatedNote existNote = noteDao.g().a(UserCreatedNoteDao.Properties.noteId.a(note.getNoteId()), UserCreatedNoteDao.Properties.userId.a(current_user)).a().d();
+			UserCreatedNote existNote = noteDao.queryBuilder().where(UserCreatedNoteDao.Properties.NoteId.eq(note.getNoteId()), UserCreatedNoteDao.Properties.UserId.eq(current_user)).build().unique();
 			if (existNote != null) {
 				note.setId(existNote.getId());
 			}
 		}
-		noteDao.a((UserCreatedNote) note);
+		noteDao.insertOrReplace((UserCreatedNote) note);
 	}
 
 	public void saveNotes(List<? extends INote> notes) {
@@ -88,17 +88,17 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 		for (INote note : notes) {
 			entities.add(toUserCreatedNote(note));
 		}
-		noteDao.a(entities);
+		noteDao.insertOrReplaceInTx(entities);
 	}
 
 	public void deleteNotesForUser(String userId) {
-		noteDao.g().a(UserCreatedNoteDao.Properties.userId.a(userId)).b().b();
+		noteDao.queryBuilder().where(UserCreatedNoteDao.Properties.UserId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	@Override
 	public void removeNoteById(String noteId) {
 		String current_user = AppPreferences.getInstance().getAccountKey();
-		noteDao.g().a(UserCreatedNoteDao.Properties.noteId.a(noteId), UserCreatedNoteDao.Properties.userId.a(current_user)).b().b();
+		noteDao.queryBuilder().where(UserCreatedNoteDao.Properties.NoteId.eq(noteId), UserCreatedNoteDao.Properties.UserId.eq(current_user)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	@Override
@@ -112,12 +112,12 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 			return false;
 		}
 
-		return noteDao.g().a(UserCreatedNoteDao.Properties.noteId.a(note.getNoteId()), UserCreatedNoteDao.Properties.userId.a(userId)).c().b() > 0;
+		return noteDao.queryBuilder().where(UserCreatedNoteDao.Properties.NoteId.eq(note.getNoteId()), UserCreatedNoteDao.Properties.UserId.eq(userId)).buildCount().count() > 0;
 	}
 
 
 	public List<? extends INote> getNotesForUser(String userId) {
-		List<UserCreatedNote> list = noteDao.g().a(UserCreatedNoteDao.Properties.userId.a(userId)).a(UserCreatedNoteDao.Properties.createTime).a().c();
+		List<UserCreatedNote> list = noteDao.queryBuilder().where(UserCreatedNoteDao.Properties.UserId.eq(userId)).orderDesc(UserCreatedNoteDao.Properties.CreateTime).build().list();
 		if (list != null && list.size() > 1) {
 			Collections.sort(list, new UnreadComparator2(this));
 		}
@@ -131,7 +131,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 
 		String current_user = AppPreferences.getInstance().getAccountKey();
 
-		UserCreatedNote newNote = noteDao.g().a(UserCreatedNoteDao.Properties.noteId.a(note.getNoteId()), UserCreatedNoteDao.Properties.userId.a(current_user)).a().d();
+		UserCreatedNote newNote = noteDao.queryBuilder().where(UserCreatedNoteDao.Properties.NoteId.eq(note.getNoteId()), UserCreatedNoteDao.Properties.UserId.eq(current_user)).build().unique();
 		if (newNote != null) {
 			if ("praise".equals(type) || "un_praise".equals(type)) {
 				newNote.setPraiseCount(note.getPraiseCount());
@@ -157,7 +157,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 				newNote.setShareCount(note.getShareCount());
 			}
 
-			noteDao.g(newNote);
+			noteDao.update(newNote);
 		}
 	}
 
@@ -165,12 +165,12 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 	public int getNoteCount() {
 		Cursor cursor = null;
 		int count = 0;
-		SQLiteDatabase db = daoSession.i();
+		SQLiteDatabase db = daoSession.getDatabase();
 		db.beginTransaction();
 		try {
 			String current_user = AppPreferences.getInstance().getAccountKey();
-			cursor = db.query(noteDao.c(), new String[] { "sum(" + UserCreatedNoteDao.Properties.unReadContent.e + ")" },
-					new StringBuilder().append(UserCreatedNoteDao.Properties.unReadContent.e).append(">0 AND ").append(UserCreatedNoteDao.Properties.userId.e).append("=?")
+			cursor = db.query(noteDao.getTablename(), new String[] { "sum(" + UserCreatedNoteDao.Properties.UnReadContent.columnName + ")" },
+					new StringBuilder().append(UserCreatedNoteDao.Properties.UnReadContent.columnName).append(">0 AND ").append(UserCreatedNoteDao.Properties.UserId.columnName).append("=?")
 							.toString(), new String[] { String.valueOf(current_user) }, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				count = cursor.getInt(0);
@@ -179,7 +179,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			CursorUtil.closeQuietly(cursor);
+			CursorUtil.close(cursor);
 			db.endTransaction();
 		}
 		

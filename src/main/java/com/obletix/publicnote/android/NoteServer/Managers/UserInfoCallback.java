@@ -27,7 +27,7 @@ class UserInfoCallback extends ApiCallback<InUserInfo> {
     public void onSuccess(List<InUserInfo> outEntities, InEntityPage<InUserInfo> inPage, Response response) {
         if (outEntities == null || outEntities.size() == 0) {
             UserInfoDetailEvent event = new UserInfoDetailEvent(CommType.FAIL, null, null);
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
 
             return;
         }
@@ -40,13 +40,13 @@ class UserInfoCallback extends ApiCallback<InUserInfo> {
         manager.onLoginSuccess(loginInfo, user, "S0");
 
         UserInfoDetailEvent event = new UserInfoDetailEvent(CommType.SUCCESS, user, null);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<InUserInfo> inPage) {
         UserInfoDetailEvent event = new UserInfoDetailEvent(CommType.FAIL, null, errorInfo);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

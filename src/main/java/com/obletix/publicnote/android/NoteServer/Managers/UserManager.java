@@ -22,7 +22,7 @@ import com.obletix.publicnote.android.restful.inentities.InEntityPage;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
 import com.obletix.publicnote.android.util.CommonUtils;
-import com.obletix.publicnote.android.utils.UserPreferences;
+import com.obletix.publicnote.android.utils.AppPreferences;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,13 +57,13 @@ public class UserManager extends BaseManager {
     }
 
 
-    private void onRequestError(RetrofitError error) {
+    void onRequestError(RetrofitError error) {
         NetLinkEvent linkState = NetLinkEvent.LINK;
         String msg = error.getMessage();
         if (context != null && !CommonUtils.isNetworkAvailable(context)) {
             linkState = NetLinkEvent.UN_LINK;
         }
-        EventBus.getDefault().e(new NetLinkStateEvent(linkState, msg));
+        EventBus.getDefault().post(new NetLinkStateEvent(linkState, msg));
     }
 
     private synchronized UserApi getService() {
@@ -81,42 +81,42 @@ public class UserManager extends BaseManager {
     }
 
     public void syncAll() {
-        String userId = UserPreferences.getInstance().getUserId();
+        String userId = AppPreferences.getInstance().getAccountKey();
         BoardManager boardManager = getBoardCache();
         NoteManager noteManager = getNoteCache();
         try {
             List<InBoardInfo> boardList = fetchPublicBoards(userId);
-            boardManager.saveCollectedBoards(userId, boardList);
+            boardManager.cacheCollectedBoards(userId, boardList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             List<InBoardInfo> boardList = fetchMyBoards(userId);
-            boardManager.saveCreatedBoards(userId, boardList);
+            boardManager.cacheCreatedBoards(userId, boardList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             List<InNoteInfo> noteList = fetchNotesByTitle(userId);
-            noteManager.saveCreatedNotes(userId, noteList);
+            noteManager.cacheCreatedNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             List<InNoteInfo> noteList = fetchNotesByDate(userId);
-            noteManager.saveFocusNotes(userId, noteList);
+            noteManager.cacheFocusNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             List<InNoteInfo> noteList = fetchNotesByUpdate(userId);
-            noteManager.saveCommentedNotes(userId, noteList);
+            noteManager.cacheReplyNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             List<InNoteInfo> noteList = fetchNotesPlain(userId);
-            noteManager.savePraisedNotes(userId, noteList);
+            noteManager.cachePraiseNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class UserManager extends BaseManager {
         }
         List<InNoteInfo> entities = page.getEntities();
         if (entities != null && entities.size() > 1) {
-            Collections.sort(entities, new NoteTimeDescComparatorAlt1(this));
+            Collections.sort(entities, new NoteTimeDescComparator(this));
         }
         return entities;
     }
@@ -184,7 +184,7 @@ public class UserManager extends BaseManager {
         }
         List<InNoteInfo> entities = page.getEntities();
         if (entities != null && entities.size() > 1) {
-            Collections.sort(entities, new NoteTimeDescComparatorAlt2(this));
+            Collections.sort(entities, new NoteTimeDescComparator(this));
         }
         return entities;
     }
@@ -202,7 +202,7 @@ public class UserManager extends BaseManager {
 
     public void requestProfile(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(new UserInfoEvent(CommType.NULL_REQ, null));
+            EventBus.getDefault().post(new UserInfoEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
@@ -212,97 +212,97 @@ public class UserManager extends BaseManager {
 
     public void requestFollowers(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(new BoardListEvent(CommType.NULL_REQ, null));
+            EventBus.getDefault().post(new BoardListEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
         BoardListCallback callback = new BoardListCallback(this);
-        service.getCollectedBoards(userId, callback);
+        service.getCollectedBoardsAsync(userId, callback);
     }
 
     public void requestFollowing(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(new BoardListRefreshEvent(CommType.NULL_REQ, null));
+            EventBus.getDefault().post(new BoardListRefreshEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
         BoardSyncCallback callback = new BoardSyncCallback(this);
-        service.getCreatedBoards(userId, callback);
+        service.getCreatedBoardsAsync(userId, callback);
     }
 
     public void requestNotifications(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(new NoteListEvent(CommType.NULL_REQ, null));
+            EventBus.getDefault().post(new NoteListEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
         NoteSyncCallback callback = new NoteSyncCallback(this);
-        service.getCreatedNotes(userId, callback);
+        service.getCreatedNotesAsync(userId, callback);
     }
 
     public void requestMessages(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(new NoteListLoadEvent(CommType.NULL_REQ, null));
+            EventBus.getDefault().post(new NoteListLoadEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
         NoteRefreshCallback callback = new NoteRefreshCallback(this);
-        service.getFocusNotes(userId, callback);
+        service.getFocusNotesAsync(userId, callback);
     }
 
     public void requestFavorites(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(new NoteListUpdateEvent(CommType.NULL_REQ, null));
+            EventBus.getDefault().post(new NoteListUpdateEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
         NoteListCallback2 callback = new NoteListCallback2(this);
-        service.getCommentedNotes(userId, callback);
+        service.getCommentedNotesAsync(userId, callback);
     }
 
     public void requestSettings(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(new NoteListRefreshEvent(CommType.SUCCESS, null));
+            EventBus.getDefault().post(new NoteListRefreshEvent(CommType.SUCCESS, null));
             return;
         }
         UserApi service = getService();
         NoteListCallback3 callback = new NoteListCallback3(this);
-        service.getPraisedNotes(userId, callback);
+        service.getPraisedNotesAsync(userId, callback);
     }
 
     public List<? extends IBlackBoard> getBlackBoards(String userId) {
         UserCollectedBoardManager manager = getCommentCache();
-        return manager.getBoards(userId);
+        return manager.loadBoards(userId);
     }
 
     public List<? extends IBlackBoard> getFollowBoards(String userId) {
         UserCreatedBoardManager manager = getFollowCache();
-        return manager.getBoards(userId);
+        return manager.getBoardsForUser(userId);
     }
 
     public List<? extends INote> getDraftNotes(String userId) {
         UserCreatedNoteManager manager = getDraftCache();
-        return manager.getNotes(userId);
+        return manager.getNotesForUser(userId);
     }
 
     public List<? extends INote> getFavoriteNotes(String userId) {
         FocusNoteManager manager = getFavoriteCache();
-        return manager.getNotes(userId);
+        return manager.getFocusNotes(userId);
     }
 
     public List<? extends INote> getHistoryNotes(String userId) {
         UserReplyNoteManager manager = getHistoryCache();
-        return manager.getNotes(userId);
+        return manager.loadNotes(userId);
     }
 
     public List<? extends INote> getSettingNotes(String userId) {
         PraiseManager manager = getSettingCache();
-        return manager.getNotes(userId);
+        return manager.getPraisedNotes(userId);
     }
 
     public void setPushEnabled(String userId, int status) {
         if (TextUtils.isEmpty(userId)) {
-            EventBus.getDefault().e(new CommTypeCountEvent(CommType.NULL_REQ, status));
+            EventBus.getDefault().post(new CommTypeCountEvent(CommType.NULL_REQ, status));
             return;
         }
         String key = "isPush";
@@ -311,7 +311,7 @@ public class UserManager extends BaseManager {
         nameValuePair.setValue(String.valueOf(status));
         UserApi service = getService();
         MarkReadCallback callback = new MarkReadCallback(this, userId, status);
-        service.updateUserSetting(userId, nameValuePair, callback);
+        service.updatePushSetting(userId, nameValuePair, callback);
     }
 
     public static class ReqErrorException extends Exception {

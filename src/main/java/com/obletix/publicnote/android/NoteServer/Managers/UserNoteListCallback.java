@@ -33,12 +33,12 @@ class UserNoteListCallback extends ApiCallback<InNoteInfo> {
                 manager.homeNotes.put(note.getNoteId(), note);
             }
         }
-        EventBus.getDefault().e(new NotePageEvent(commType, payload, rawPage.getSkip()));
+        EventBus.getDefault().post(new NotePageEvent(commType, payload, rawPage.getSkip()));
     }
 
     @Override
     public void onError(ErrorInfo error, InEntityPage<InNoteInfo> page) {
-        EventBus.getDefault().e(new NotePageEvent(CommType.FAIL, null, page.getSkip()));
+        EventBus.getDefault().post(new NotePageEvent(CommType.FAIL, null, page.getSkip()));
     }
 
     @Override

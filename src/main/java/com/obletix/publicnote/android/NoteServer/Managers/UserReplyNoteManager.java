@@ -55,7 +55,7 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 	}
 
 	public void replaceNotes(String userId, List<? extends INote> notes) {
-        daoSession.a(new NoteReplaceTask(this, userId, notes));
+        daoSession.runInTx(new NoteReplaceTask(this, userId, notes));
     }
 
 		@Override
@@ -70,16 +70,16 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 				String userId = AppPreferences.getInstance().getAccountKey();
 				if (userReplyNote.getId() == null) {
 					// userId, noteId could determine the unique record
-					UserReplyNote storedNote = userReplyNoteDao.g()
-							.a(UserReplyNoteDao.Properties.noteId.a(userReplyNote.getNoteId()),
-									UserReplyNoteDao.Properties.userId.a(userId))
-							.a().d();
+					UserReplyNote storedNote = userReplyNoteDao.queryBuilder()
+							.where(UserReplyNoteDao.Properties.noteId.eq(userReplyNote.getNoteId()),
+									UserReplyNoteDao.Properties.userId.eq(userId))
+							.build().unique();
 					if (storedNote != null) {
 						userReplyNote.setId(storedNote.getId());
 					}
 				}
 
-				userReplyNoteDao.a(new UserReplyNote[]{(UserReplyNote) userReplyNote});
+				userReplyNoteDao.insertOrReplaceInTx(new UserReplyNote[]{(UserReplyNote) userReplyNote});
 			}
 
 		}
@@ -91,12 +91,12 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
                 for (INote note : noteList) {
                     userReplyNotes.add(toUserReplyNote(note));
                 }
-                userReplyNoteDao.a(userReplyNotes);
+                userReplyNoteDao.insertOrReplaceInTx(userReplyNotes);
             }
         }
 
 		public void deleteNotesForUser(String userId) {
-			userReplyNoteDao.g().a(UserReplyNoteDao.Properties.userId.a(userId)).b().b();
+			userReplyNoteDao.queryBuilder().where(UserReplyNoteDao.Properties.userId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
 		}
 
 			/*
@@ -105,10 +105,10 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 		@Override
 		public void removeNoteById(String noteId) {
 			String userId = AppPreferences.getInstance().getAccountKey();
-			userReplyNoteDao.g()
-					.a(UserReplyNoteDao.Properties.noteId.a(noteId),
-							UserReplyNoteDao.Properties.userId.a(userId))
-					.b().b();
+			userReplyNoteDao.queryBuilder()
+					.where(UserReplyNoteDao.Properties.noteId.eq(noteId),
+							UserReplyNoteDao.Properties.userId.eq(userId))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 		}
 
 		/*
@@ -119,10 +119,10 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 			if (note != null) {
 				String userId = AppPreferences.getInstance().getAccountKey();
 				if (!TextUtils.isEmpty(userId)) {
-					long num = userReplyNoteDao.g()
-							.a(UserReplyNoteDao.Properties.noteId.a(note.getNoteId()),
-									UserReplyNoteDao.Properties.userId.a(userId))
-							.c().b();
+					long num = userReplyNoteDao.queryBuilder()
+							.where(UserReplyNoteDao.Properties.noteId.eq(note.getNoteId()),
+									UserReplyNoteDao.Properties.userId.eq(userId))
+							.buildCount().count();
 					return num > 0;
 				}
 			}
@@ -133,10 +133,10 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 		 * load all the stored notes
 		 */
 		public List<? extends INote> loadNotes(String userId){
-			List<UserReplyNote> list = userReplyNoteDao.g()
-					.a(UserReplyNoteDao.Properties.userId.a(userId))
-					.a(UserReplyNoteDao.Properties.createTime)
-					.a().c();
+			List<UserReplyNote> list = userReplyNoteDao.queryBuilder()
+					.where(UserReplyNoteDao.Properties.userId.eq(userId))
+					.orderDesc(UserReplyNoteDao.Properties.createTime)
+					.build().list();
 			if(list != null && list.size()  > 1) {
 				Collections.sort(list, new UnReadCountComparator(this));
 			}
@@ -151,10 +151,10 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 		public void updateNoteStatus(INote note, String type) {
 			if (note != null && !TextUtils.isEmpty(note.getNoteId())) {
 				String userId = AppPreferences.getInstance().getAccountKey();
-				UserReplyNote userReplyNote = userReplyNoteDao.g()
-						.a(UserReplyNoteDao.Properties.noteId.a(note.getNoteId()),
-								UserReplyNoteDao.Properties.userId.a(userId))
-						.a().d();
+				UserReplyNote userReplyNote = userReplyNoteDao.queryBuilder()
+						.where(UserReplyNoteDao.Properties.noteId.eq(note.getNoteId()),
+								UserReplyNoteDao.Properties.userId.eq(userId))
+						.build().unique();
 				if (userReplyNote != null) {
 					if ("praise".equals(type) || "un_praise".equals(type)) {
 						userReplyNote.setPraiseCount(note.getPraiseCount());
@@ -170,7 +170,7 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 						userReplyNote.setShareCount(note.getShareCount());
 					}
 
-					userReplyNoteDao.g(userReplyNote);
+					userReplyNoteDao.update(userReplyNote);
 				}
 			}
 		}
@@ -183,15 +183,15 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 		public int getNoteCount() {
 			Cursor cursor = null;
 			int count = 0;
-			SQLiteDatabase db = daoSession.i();
+			SQLiteDatabase db = daoSession.getDatabase();
 			db.beginTransaction();
 			try {
 				String userId = AppPreferences.getInstance().getAccountKey();
 				cursor = db
-						.query(userReplyNoteDao.c(),
-								new String[]{"sum(" + UserReplyNoteDao.Properties.unReadContent.e + ")"},
-								UserReplyNoteDao.Properties.unReadContent.e + ">0"
-										+ " AND " + UserReplyNoteDao.Properties.userId.e + "=?",
+						.query(userReplyNoteDao.getTablename(),
+								new String[]{"sum(" + UserReplyNoteDao.Properties.unReadContent.columnName + ")"},
+								UserReplyNoteDao.Properties.unReadContent.columnName + ">0"
+										+ " AND " + UserReplyNoteDao.Properties.userId.columnName + "=?",
 								new String[]{userId}, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					count = cursor.getInt(0);
