@@ -11,7 +11,9 @@ import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.activities.GlobalDialogActivity;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.OauthChannelType;
+import com.obletix.publicnote.android.events.CommType;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.events.StringPairEvent;
 import com.obletix.publicnote.android.util.CommonUtils;
 import com.obletix.publicnote.android.utils.AppPreferences;
 import com.obletix.publicnote.android.utils.ConsErrorCode;
@@ -70,6 +72,8 @@ public class LoginManagerTest {
         UserAccount account = host.service.getUserAccountManager().getCurrentAccount();
         assertEquals("Wei", account.getNickName());
         assertEquals(OauthChannelType.weChat, account.getOauthChannelType());
+        StringPairEvent pushToken = host.events.await(StringPairEvent.class);
+        assertEquals(CommType.SUCCESS, pushToken.commType);
 
         host.service.getLoginManager().logoutLocal();
         host.service.getLoginManager().postOauthLogin(weChat("wx-unknown"));
