@@ -1,5 +1,8 @@
 package cn.sharesdk.framework;
 
+import com.google.gson.Gson;
+
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -18,17 +21,6 @@ public class PlatformDb {
 
     /** The user as JSON. */
     public String exportData() {
-        StringBuilder json = new StringBuilder("{");
-        if (user != null) {
-            for (Map.Entry<String, Object> entry : user.entrySet()) {
-                if (json.length() > 1) {
-                    json.append(',');
-                }
-                Object value = entry.getValue();
-                json.append('"').append(entry.getKey()).append("\":");
-                json.append(value instanceof Number ? value.toString() : "\"" + String.valueOf(value).replace("\"", "\\\"") + "\"");
-            }
-        }
-        return json.append('}').toString();
+        return new Gson().toJson(user == null ? Collections.emptyMap() : user);
     }
 }
