@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.i;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.obletix.publicnote.android.fragments.dialog.BlockDialogFragment;
 import com.obletix.publicnote.android.util.StatusBarTintHelper;
 
-public abstract class BaseActivity extends i {
+public abstract class BaseActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
 
@@ -89,9 +89,9 @@ public abstract class BaseActivity extends i {
             Bundle mBundle = new Bundle();
             mBundle.putBoolean("CANCELABLE", canCancel);
             mBundle.putString("MESSAGE", message);
-            blockDialog.g(mBundle);
+            blockDialog.setArguments(mBundle);
         }
-        if (blockDialog.q() || !blockDialog.p() && !blockDialog.r()) {
+        if (blockDialog.isDetached() || !blockDialog.isAdded() && !blockDialog.isRemoving()) {
             blockDialog.show(fm, "blockDialog");
         }
     }

@@ -65,9 +65,9 @@ public abstract class BaseFragment extends Fragment {
     public boolean isPaused = false;
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         isPaused = true;
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showBlockDialog(String message, boolean canCancel) {
-        FragmentManager fm = m();
+        FragmentManager fm = getFragmentManager();
         Fragment fragment = fm.findFragmentByTag("blockDialog");
         if (fragment != null && (fragment instanceof BlockDialogFragment)) {
             blockDialog = (BlockDialogFragment) fragment;
@@ -145,16 +145,16 @@ public abstract class BaseFragment extends Fragment {
             Bundle mBundle = new Bundle();
             mBundle.putBoolean("CANCELABLE", canCancel);
             mBundle.putString("MESSAGE", message);
-            blockDialog.g(mBundle);
+            blockDialog.setArguments(mBundle);
         }
-        if (blockDialog.q() || !blockDialog.p() && !blockDialog.r()) {
+        if (blockDialog.isDetached() || !blockDialog.isAdded() && !blockDialog.isRemoving()) {
             blockDialog.show(fm, "blockDialog");
         }
     }
 
 
     public void dismissBlockDialog() {
-        blockDialog = ((BlockDialogFragment) m().findFragmentByTag("blockDialog"));
+        blockDialog = ((BlockDialogFragment) getFragmentManager().findFragmentByTag("blockDialog"));
         if (blockDialog != null) {
             blockDialog.dismiss();
         }
@@ -163,8 +163,8 @@ public abstract class BaseFragment extends Fragment {
 
     // Clears Fragment's private field "E" by reflection
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         try {
             Field childFragmentManager = Fragment.class.getDeclaredField("E");
             childFragmentManager.setAccessible(true);
@@ -177,14 +177,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
@@ -226,8 +226,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         NoteApp.getInstance().getRefWatcher().watch(this);
     }
 }

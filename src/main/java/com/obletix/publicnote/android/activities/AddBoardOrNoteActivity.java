@@ -164,7 +164,7 @@ public class AddBoardOrNoteActivity extends BaseActivity {
             ((PoiSearchFragment)fragments.get(labelIndex)).setSearchConfig(boardLabel);
         }
         if(pagerAdapter == null) {
-            pagerAdapter = new FragmentListPagerAdapter(f(), fragments);
+            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
             fragmentGroup.setAdapterAt(pagerAdapter, currentIndex);
         }else{
             fragmentGroup.setCurrentItem(currentIndex);
@@ -181,7 +181,7 @@ public class AddBoardOrNoteActivity extends BaseActivity {
 
     private void restoreFragments(Bundle savedInstanceState){
         fragments.clear();
-        List<Fragment>savedFragments = f().c();
+        List<Fragment>savedFragments = getSupportFragmentManager().getFragments();
         if(savedFragments == null || savedFragments.size() == 0){
             createFragments();
         }else{
@@ -269,7 +269,7 @@ public class AddBoardOrNoteActivity extends BaseActivity {
             if(addType == AddType.ADD_NOTE_SUCCESS){
                 EventBus.getDefault().post(AddNoteType.ADD_NOTE_SUCCESS);
                 fragments.clear();
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 finish();
             }else if(addType == AddType.ADD_BOARD_SUCCESS){
                 EventBus.getDefault().post(AddBoardType.ADD_BOARD_SUCCESS);
@@ -306,7 +306,7 @@ public class AddBoardOrNoteActivity extends BaseActivity {
                 break;
             default:
                 fragments.clear();
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 super.onBackPressed();
                 break;
         }

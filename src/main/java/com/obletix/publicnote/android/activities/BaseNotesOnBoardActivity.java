@@ -3,8 +3,8 @@ package com.obletix.publicnote.android.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -85,8 +85,8 @@ public class BaseNotesOnBoardActivity extends BaseActivity {
     private void initToolbar(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.tv_center_title);
-        a(toolbar);
-        h().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_cancel);
         toolbar.setNavigationOnClickListener(new BaseNotesBackClickListener(this));
     }
@@ -102,20 +102,20 @@ public class BaseNotesOnBoardActivity extends BaseActivity {
     }
 
     private void showNotesFragment(){
-        q fm = fragmentManager();
-        notesFragment = (BoardNotesFragment) fm.a(BoardNotesFragment.class.getSimpleName());
+        FragmentManager fm = fragmentManager();
+        notesFragment = (BoardNotesFragment) fm.findFragmentByTag(BoardNotesFragment.class.getSimpleName());
         if(notesFragment == null){
             notesFragment = BoardNotesFragment.newInstance(board, boardId);
         }
-        if(!notesFragment.p()){
-            aa ft = fm.a();
-            ft.a(R.id.fl_note_on_board, notesFragment, BoardNotesFragment.class.getSimpleName());
-            ft.a();
+        if(!notesFragment.isAdded()){
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fl_note_on_board, notesFragment, BoardNotesFragment.class.getSimpleName());
+            ft.commit();
         }else{
-            if(notesFragment.q()){
-                aa ft = fm.a();
-                ft.d(notesFragment);
-                ft.a();
+            if(notesFragment.isDetached()){
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.attach(notesFragment);
+                ft.commit();
             }
         }
     }

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -99,7 +99,7 @@ public class CommentNoteActivity extends BaseActivity {
     }
 
     final void loadNote(){
-        d();
+        supportInvalidateOptionsMenu();
         if (note == null) {
             if(noteManager != null && !TextUtils.isEmpty(noteId)){
                 emptyLayout.setEmptyType(2);
@@ -140,8 +140,8 @@ public class CommentNoteActivity extends BaseActivity {
     private void initToolbar(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.tv_center_title);
-        a(toolbar);
-        h().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_cancel);
         setTitle(R.string.cna_title);
         toolbar.setNavigationOnClickListener(new CommentNoteSubmitClickListener(this));
@@ -178,24 +178,24 @@ public class CommentNoteActivity extends BaseActivity {
 
     private void showCommentFragment(){
         if(note != null) {
-            q fm = fragmentManager();
-            commentFragment = (NoteCommentFragment) fm.a(NoteCommentFragment.class.getSimpleName());
+            FragmentManager fm = fragmentManager();
+            commentFragment = (NoteCommentFragment) fm.findFragmentByTag(NoteCommentFragment.class.getSimpleName());
             if (commentFragment == null) {
-                aa ft = fm.a();
+                FragmentTransaction ft = fm.beginTransaction();
                 commentFragment = NoteCommentFragment.newInstance(note);
-                ft.a(R.id.fl_note_comments, commentFragment, NoteCommentFragment.class.getSimpleName());
-                ft.a();
+                ft.add(R.id.fl_note_comments, commentFragment, NoteCommentFragment.class.getSimpleName());
+                ft.commit();
             } else {
                 commentFragment.setNote(note);
-                if (!commentFragment.p()) {
-                    aa ft = fm.a();
-                    ft.a(R.id.fl_note_comments, commentFragment, NoteCommentFragment.class.getSimpleName());
-                    ft.a();
+                if (!commentFragment.isAdded()) {
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.add(R.id.fl_note_comments, commentFragment, NoteCommentFragment.class.getSimpleName());
+                    ft.commit();
                 } else {
-                    if (commentFragment.q()) {
-                        aa ft = fm.a();
-                        ft.e(commentFragment);
-                        ft.a();
+                    if (commentFragment.isDetached()) {
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.attach(commentFragment);
+                        ft.commit();
                     }
                 }
             }
@@ -261,10 +261,10 @@ public class CommentNoteActivity extends BaseActivity {
 
     private void showDeleteDialog(){
         new AlertDialog.Builder(this)
-                .b(getString(R.string.cna_del_note_tips))
-                .a(R.string.ok, new CommentNoteConfirmDialogListener(this))
-                .b(R.string.cancel, null)
-                .b().show();
+                .setMessage(getString(R.string.cna_del_note_tips))
+                .setPositiveButton(R.string.ok, new CommentNoteConfirmDialogListener(this))
+                .setNegativeButton(R.string.cancel, null)
+                .create().show();
     }
 
     final void submitInform() {

@@ -188,10 +188,10 @@ public class EditSelfActivity extends BaseActivity
                 fmTransaction = fm.beginTransaction();
                 fmTransaction.add(R.id.fg_capture_icon, captureIconFragment, CaptureIconFragment.class.getSimpleName());
                 fmTransaction.commit();
-            } else if (captureIconFragment.q())
+            } else if (captureIconFragment.isDetached())
             {
                 fmTransaction = fm.beginTransaction();
-                fmTransaction.e(captureIconFragment);
+                fmTransaction.attach(captureIconFragment);
                 fmTransaction.commit();
             }
 
@@ -201,10 +201,10 @@ public class EditSelfActivity extends BaseActivity
                 fmTransaction = fm.beginTransaction();
                 fmTransaction.add(R.id.fg_edit_self, editSelfFragment, EditSelfFragment.class.getSimpleName());
                 fmTransaction.commit();
-            } else if (editSelfFragment.q())
+            } else if (editSelfFragment.isDetached())
             {
                 fmTransaction = fm.beginTransaction();
-                fmTransaction.e(editSelfFragment);
+                fmTransaction.attach(editSelfFragment);
                 fmTransaction.commit();
             }
         }

@@ -170,10 +170,10 @@ public class FeedbackActivity extends BaseActivity
             fmTransaction = fm.beginTransaction();
             fmTransaction.add(R.id.fl_feedback_board, feedbackFragment, BoardNotesFragment.class.getSimpleName());
             fmTransaction.commit();
-        }else if(feedbackFragment.q())
+        }else if(feedbackFragment.isDetached())
         {
             fmTransaction = fm.beginTransaction();
-            fmTransaction.d(feedbackFragment);
+            fmTransaction.attach(feedbackFragment);
             fmTransaction.commit();
         }
     }

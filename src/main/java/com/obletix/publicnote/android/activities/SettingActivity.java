@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity implements
 		titleView = (TextView) toolbar.findViewById(R.id.tv_center_title);
 		titleView.setText(R.string.setting);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationIcon(R.drawable.ic_cancel);
 		toolbar.setNavigationOnClickListener(new SettingBackClickListener(this));
 	}

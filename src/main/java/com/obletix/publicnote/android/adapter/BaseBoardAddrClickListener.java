@@ -16,7 +16,7 @@ class BaseBoardAddrClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int adapterPosition = holder.d();
+        int adapterPosition = holder.getLayoutPosition();
         listener.onItemClick(adapter, view, adapterPosition);
     }
 }

@@ -16,7 +16,7 @@ class BaseBoardItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int position = holder.d();
+        int position = holder.getLayoutPosition();
         listener.onItemClick(adapter, view, position);
     }
 }

@@ -51,7 +51,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
 
             if (!footerVisible) {
                 int lastPosition = getItemCount();
-                c(lastPosition);
+                notifyItemChanged(lastPosition);
             }
         }
     }
@@ -180,7 +180,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
             return -1;
         } else {
             FooterViewHolder holder = (FooterViewHolder) footerView.getTag();
-            return holder == null ? -1 : holder.e();
+            return holder == null ? -1 : holder.getAdapterPosition();
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
         if (dataList != null && entities != null && entities.size() != 0) {
             dataList.addAll(index, entities);
             int position = hasHeader() ? index + 1 : index;
-            a(position, entities.size());
+            notifyItemRangeInserted(position, entities.size());
         }
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
         if (dataList != null) {
             dataList.add(index, entity);
             int position = hasHeader() ? index + 1 : index;
-            d(position);
+            notifyItemInserted(position);
         }
     }
 
@@ -205,21 +205,21 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
             dataList.remove(index);
             int position = hasHeader() ? index + 1 : index;
             if (position >= 0 && position < dataList.size()) {
-                e(position);
+                notifyItemRemoved(position);
             }
         }
     }
 
     public void refreshItem(int index) {
         int position = hasHeader() ? index + 1 : index;
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void clear() {
         if (dataList != null && dataList.size() != 0) {
             int count = dataList.size();
             dataList.clear();
-            b(0, count);
+            notifyItemRangeRemoved(0, count);
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends android.support.v4.app.w{
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter{
 
     private List<Fragment> fragments;
 

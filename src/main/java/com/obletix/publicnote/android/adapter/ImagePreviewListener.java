@@ -29,7 +29,7 @@ class ImagePreviewListener implements FlowPicsLayout.OnPicClickListener {
         Uri uri = toUri(clicked);
         int index = indexOfUri(infos, uri);
         index = index < 0 ? 0 : index;
-        uk.co.senab.photoview.ui.f.a(((android.support.v7.app.i) fragment.context).f(), infos, index);
+        uk.co.senab.photoview.ui.f.a(((android.support.v7.app.AppCompatActivity) fragment.context).getSupportFragmentManager(), infos, index);
     }
 
     private ArrayList<ImageInfo> toImageInfos(List<Image> list){

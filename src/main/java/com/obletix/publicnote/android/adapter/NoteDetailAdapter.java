@@ -73,27 +73,27 @@ public class NoteDetailAdapter extends BaseLoadMoreAdapter<NoteComment> {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder_) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder_) {
         if(listener!=null&&holder_ instanceof DetailHeaderViewHolder){
             listener.onHeaderRecycled((DetailHeaderViewHolder) holder_);
         }
-        super.c(holder_);
+        super.onViewAttachedToWindow(holder_);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder_) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder_) {
         if(listener!=null&&holder_ instanceof DetailHeaderViewHolder){
             listener.onHeaderDetached((DetailHeaderViewHolder) holder_);
         }
-        super.d(holder_);
+        super.onViewDetachedFromWindow(holder_);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder_) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder_) {
         if(listener!=null&&holder_ instanceof DetailHeaderViewHolder){
             listener.onHeaderAttached((DetailHeaderViewHolder) holder_);
         }
-        super.a(holder_);
+        super.onViewRecycled(holder_);
     }
 
     public class DetailHeaderViewHolder extends RecyclerView.ViewHolder{

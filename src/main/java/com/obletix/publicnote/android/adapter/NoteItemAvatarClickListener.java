@@ -14,7 +14,7 @@ class NoteItemAvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = holder.d();
+        int position = holder.getLayoutPosition();
         listener.onItemClick(fragment,v,position);
     }
 }

@@ -33,7 +33,7 @@ class PicClickHandler implements FlowPicsLayout.OnPicClickListener {
         index = index < 0 ? 0 : index;
 
         f.a(
-                ((android.support.v7.app.i)holder.context).f(),
+                ((android.support.v7.app.AppCompatActivity)holder.context).getSupportFragmentManager(),
                 imageInfos,
                 index
         );

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-public class TitledFragmentPagerAdapter extends android.support.v4.app.y {
+public class TitledFragmentPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;

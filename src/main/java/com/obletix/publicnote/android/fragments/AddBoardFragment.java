@@ -105,8 +105,8 @@ public class AddBoardFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         refreshSelection();
     }
 
@@ -115,7 +115,7 @@ public class AddBoardFragment extends BaseFragment implements View.OnClickListen
         titleView = (TextView) toolbar.findViewById(R.id.tv_center_title);
         if(getActivity() instanceof BaseActivity){
             ((BaseActivity)getActivity()).setSupportActionBar(toolbar);
-            ((BaseActivity)getActivity()).getSupportActionBar().a(false);
+            ((BaseActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.ic_cancel);
         titleView.setText(R.string.bcc_title);
@@ -194,7 +194,7 @@ public class AddBoardFragment extends BaseFragment implements View.OnClickListen
         boardInfo.setLabel(this.selectedPoi.getLabel());
 
         boardInfo.setLocation(outLocation);
-        EventBus.getDefault().e(boardInfo);
+        EventBus.getDefault().post(boardInfo);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class AddBoardFragment extends BaseFragment implements View.OnClickListen
         }
         ConfigLable configLable = (ConfigLable) parent.getItemAtPosition(position);
         if (configLable != null) {
-            EventBus.getDefault().e(configLable);
+            EventBus.getDefault().post(configLable);
         }
     }
 

@@ -11,6 +11,6 @@ class BackPressClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.k().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

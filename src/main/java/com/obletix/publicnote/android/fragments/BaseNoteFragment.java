@@ -189,14 +189,14 @@ public class BaseNoteFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         final DefaultItemAnimator animator = new DefaultItemAnimator();
-        animator.a(0L);
+        animator.setChangeDuration(0L);
         recyclerView.setItemAnimator(animator);
 
         recyclerView.addItemDecoration(
-                new com.yqritc.recyclerviewflexibledivider.g.a_2(getActivity())
-                        .a(0)
-                        .c(10)
-                        .b());
+                new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                        .color(0)
+                        .size(10)
+                        .build());
 
         setupAdapter();
 

@@ -17,7 +17,7 @@ class BoardCreateClickListener implements View.OnClickListener {
         if (v.getId() == R.id.fab_add_btn
                 && fragment.isLoggedIn()) {
             Intent intent = new Intent("com.obletix.publicnote.android.create.board");
-            fragment.a(intent);
+            fragment.startActivity(intent);
         }
     }
 }

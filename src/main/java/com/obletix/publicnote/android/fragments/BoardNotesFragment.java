@@ -65,21 +65,21 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putSerializable("BOARD_KEY", board);
         bundle.putString("BOARD_ID_KEY", boardId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (!EventBus.a().c(this)) {
-            EventBus.a().b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
-        ShareSDK.initSDK(k());
+        ShareSDK.initSDK(getActivity());
     }
 
     private void initBaseNoteFragment() {
-        final FragmentManager fragmentManager = n();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         //查找已有的BaseNoteFragment, 没有则新建
         baseNoteFragment = (BaseNoteFragment) fragmentManager.findFragmentByTag(BaseNoteFragment.class.getSimpleName());
         if (baseNoteFragment == null) {
@@ -87,52 +87,52 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         } else {
             baseNoteFragment.setInBoard(true);
         }
-        if (!baseNoteFragment.p()) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.fragment_base_note_container, baseNoteFragment, BaseNoteFragment.class.getSimpleName());
-            fragmentTransaction.a();
-        } else if (baseNoteFragment.q()) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.e(baseNoteFragment);
-            fragmentTransaction.a();
+        if (!baseNoteFragment.isAdded()) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_base_note_container, baseNoteFragment, BaseNoteFragment.class.getSimpleName());
+            fragmentTransaction.commit();
+        } else if (baseNoteFragment.isDetached()) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.attach(baseNoteFragment);
+            fragmentTransaction.commit();
         }
     }
 
     @Override
-    public void w() {
-        super.w();
-        d(true);
+    public void onResume() {
+        super.onResume();
+        setHasOptionsMenu(true);
 
         //初始化BaseNoteFragment
         initBaseNoteFragment();
 
         //初始化Service连接部分
         if (!collectionListener.isBound()) {
-            collectionListener.bind(k());
+            collectionListener.bind(getActivity());
         } else {
             loadBoard();
         }
     }
 
     @Override
-    public void y() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (collectionListener.isBound()) {
-            collectionListener.unbind(k());
+            collectionListener.unbind(getActivity());
         }
-        ShareSDK.stopSDK(k());
-        super.y();
+        ShareSDK.stopSDK(getActivity());
+        super.onDestroy();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_base_notes_on_board, menu);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if (boardManager == null) {
             menu.findItem(R.id.menu_collect_board).setVisible(false);
             menu.findItem(R.id.menu_remove_collect_board).setVisible(false);
@@ -155,11 +155,11 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
                 }
             }
         }
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.menu_collect_board:
@@ -169,7 +169,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
                 removeCollectBoard();
                 break;
             default:
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
         return result;
@@ -177,9 +177,9 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
 
     @Override
     protected void onRestoreView() {
-        if (j() != null) {
-            board = (IBlackBoard) j().getSerializable("BOARD_KEY");
-            boardId = j().getString("BOARD_ID_KEY");
+        if (getArguments() != null) {
+            board = (IBlackBoard) getArguments().getSerializable("BOARD_KEY");
+            boardId = getArguments().getString("BOARD_ID_KEY");
         }
     }
 
@@ -239,7 +239,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
 
     final void loadBoard() {
         refreshTitle();
-        k().d();
+        getActivity().supportInvalidateOptionsMenu();
 
         if (board == null) {
             if (null != boardManager) {
@@ -326,7 +326,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         if (add != null
                 && add == AddBoardOrNoteActivity.AddNoteType.ADD_NOTE_SUCCESS) {
             baseNoteFragment.refresh(0);
-            EventBus.a().h(add);
+            EventBus.getDefault().removeStickyEvent(add);
         }
     }
 
@@ -345,10 +345,10 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     public void onEventMainThread(BoardEvent boardEvent) {
         if (boardEvent == BoardEvent.COLLECTION_SUCCESS) {
             showMessage(R.string.collected_success);
-            k().d();
+            getActivity().supportInvalidateOptionsMenu();
         } else if (boardEvent == BoardEvent.DEL_COLLECTION_SUCCESS) {
             showMessage(R.string.remove_collected);
-            k().d();
+            getActivity().supportInvalidateOptionsMenu();
         } else if (boardEvent == BoardEvent.COLLECTION_FAIL) {
             showMessage(R.string.collected_fail);
         } else if (boardEvent == BoardEvent.DEL_COLLECTION_FAIL) {
@@ -556,7 +556,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putString("userid", userId);
         intent.putExtras(bundle);
-        intent.setClass(k(), PersonalInfoActivity.class);
-        k().startActivity(intent);
+        intent.setClass(getActivity(), PersonalInfoActivity.class);
+        getActivity().startActivity(intent);
     }
 }

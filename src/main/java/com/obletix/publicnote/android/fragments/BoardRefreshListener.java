@@ -2,7 +2,7 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.widgets.LoadMoreState;
 
-class BoardRefreshListener implements android.support.v4.widget.w.a_2 {
+class BoardRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     final BaseBoardFragment fragment;
 
     BoardRefreshListener(BaseBoardFragment fragment) {
@@ -10,7 +10,7 @@ class BoardRefreshListener implements android.support.v4.widget.w.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         fragment.setLoadMoreState(LoadMoreState.NOM);
         if (!fragment.canRefresh()) {
             fragment.stopRefreshing();

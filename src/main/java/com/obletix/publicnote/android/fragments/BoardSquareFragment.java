@@ -58,53 +58,53 @@ public class BoardSquareFragment extends BaseToolbarFragment implements RadioGro
     protected void restoreViewState() {
         //初始化
         initTitleView();
-        d(true);
-        k().d();
+        setHasOptionsMenu(true);
+        getActivity().supportInvalidateOptionsMenu();
         showBoardFragments();
     }
 
     //添加子页面并显示选中的看板列表
     private void showBoardFragments() {
-        android.support.v4.app.q fragmentManager = n();
-        boardFragment = (NearBoardFragment) fragmentManager.a(NearBoardFragment.class.getSimpleName());
+        android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
+        boardFragment = (NearBoardFragment) fragmentManager.findFragmentByTag(NearBoardFragment.class.getSimpleName());
         if (boardFragment == null) {
             boardFragment = NearBoardFragment.newInstance();
         }
 
-        squareFragment = (HotBoardFragment) fragmentManager.a(HotBoardFragment.class.getSimpleName());
+        squareFragment = (HotBoardFragment) fragmentManager.findFragmentByTag(HotBoardFragment.class.getSimpleName());
         if (squareFragment == null) {
             squareFragment = HotBoardFragment.newInstance();
         }
-        android.support.v4.app.aa transaction = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        if (!boardFragment.p()) {
-            transaction.a(R.id.fragment_board_container, boardFragment, NearBoardFragment.class.getSimpleName());
-        } else if (boardFragment.q()) {
-            transaction.e(boardFragment);
+        if (!boardFragment.isAdded()) {
+            transaction.add(R.id.fragment_board_container, boardFragment, NearBoardFragment.class.getSimpleName());
+        } else if (boardFragment.isDetached()) {
+            transaction.attach(boardFragment);
         }
 
-        if (!squareFragment.p()) {
-            transaction.a(R.id.fragment_board_container, squareFragment, HotBoardFragment.class.getSimpleName());
-        } else if (squareFragment.q()) {
-            transaction.e(squareFragment);
+        if (!squareFragment.isAdded()) {
+            transaction.add(R.id.fragment_board_container, squareFragment, HotBoardFragment.class.getSimpleName());
+        } else if (squareFragment.isDetached()) {
+            transaction.attach(squareFragment);
         }
 
         if (checkedId == R.id.rb_near_board) {
-            transaction.c(boardFragment).b(squareFragment);
-            boardFragment.e(true);
-            boardFragment.f(true);
+            transaction.show(boardFragment).hide(squareFragment);
+            boardFragment.setMenuVisibility(true);
+            boardFragment.setUserVisibleHint(true);
 
-            squareFragment.e(false);
-            squareFragment.f(false);
+            squareFragment.setMenuVisibility(false);
+            squareFragment.setUserVisibleHint(false);
         } else {
-            transaction.c(squareFragment).b(boardFragment);
-            boardFragment.e(false);
-            boardFragment.f(false);
+            transaction.show(squareFragment).hide(boardFragment);
+            boardFragment.setMenuVisibility(false);
+            boardFragment.setUserVisibleHint(false);
 
-            squareFragment.e(true);
-            squareFragment.f(true);
+            squareFragment.setMenuVisibility(true);
+            squareFragment.setUserVisibleHint(true);
         }
-        transaction.a();
+        transaction.commit();
 
         syncRadioChecked();
     }
@@ -124,7 +124,7 @@ public class BoardSquareFragment extends BaseToolbarFragment implements RadioGro
 
     //初始化TitleView
     private void initTitleView() {
-        View view = View.inflate(k(), R.layout.viewitem_board_title, null);
+        View view = View.inflate(getActivity(), R.layout.viewitem_board_title, null);
         boardRadioGroup = (RadioGroup) view.findViewById(R.id.rg_boards);
         boardRadioGroup.setOnCheckedChangeListener(this);
         setToolbarCustomView(view);
@@ -133,30 +133,30 @@ public class BoardSquareFragment extends BaseToolbarFragment implements RadioGro
     @Override
     protected void unloadData() {
         if (boardFragment != null) {
-            boardFragment.e(false);
-            boardFragment.f(false);
+            boardFragment.setMenuVisibility(false);
+            boardFragment.setUserVisibleHint(false);
         }
         if (boardFragment != null) {
-            squareFragment.e(false);
-            squareFragment.f(false);
+            squareFragment.setMenuVisibility(false);
+            squareFragment.setUserVisibleHint(false);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_board_square, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean isOnOption = false;
         switch (item.getItemId()) {
             case R.id.menu_search_board:
                 isOnOption = true;
-                a(new Intent(k(), SearchBoardActivity.class));
+                startActivity(new Intent(getActivity(), SearchBoardActivity.class));
                 break;
             default:
-                isOnOption = super.a(item);
+                isOnOption = super.onOptionsItemSelected(item);
         }
         return isOnOption;
     }

@@ -51,7 +51,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
         CaptureIconFragment fragment = new CaptureIconFragment();
         Bundle args = new Bundle();
         args.putParcelable("ICON_URI", iconUrl);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,8 +69,8 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
 
     @Override
     protected void onRestoreView() {
-        if (j() != null) {
-            afterCropUri = j().getParcelable("ICON_URI");
+        if (getArguments() != null) {
+            afterCropUri = getArguments().getParcelable("ICON_URI");
             if (afterCropUri != null) {
                 loadIcon();
             }
@@ -96,8 +96,8 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         loadNotes();
     }
 
@@ -115,7 +115,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
 
         if (didCrop) {
             if (degree != 0 && afterCropUri != null) {//表示有需要旋转的情况
-                Bitmap temp = ImageUtils.decodeUri(k(), afterCropUri);
+                Bitmap temp = ImageUtils.decodeUri(getActivity(), afterCropUri);
                 Bitmap rotated = ImageUtils.rotate(temp, degree);
                 ImageUtils.recycle(temp);
                 String rotatedPath = ImageUtils.saveBitmap(rotated, afterCropUri.getPath(),
@@ -126,7 +126,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
                 }
             }
             resetPickState();
-            EventBus.getDefault().e(new UriEvent(afterCropUri));
+            EventBus.getDefault().post(new UriEvent(afterCropUri));
         }
 
         if (pickedUri != null) {
@@ -134,7 +134,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
             resetPickState();
             File original = createTempImageFile();
             if (!FileUtils.copyFile(pickedPath, original.getAbsolutePath())) {
-                Toast.makeText(k(), R.string.bad_picture, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.bad_picture, Toast.LENGTH_LONG).show();
             } else {
                 beforeCropUri = Uri.fromFile(original);
                 degree = ImageUtils.readExifRotation(beforeCropUri.getPath());
@@ -168,21 +168,21 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
      * 显示选择头像来源的Dialog
      */
     private void showSourceDialog() {
-        Context dialogContext = new ContextThemeWrapper(k(), android.R.style.Theme_Holo_Light);
+        Context dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light);
 
         String[] choices;
         choices = new String[2];
-        choices[0] = a(R.string.take_photo);
-        choices[1] = a(R.string.pick_photo);
+        choices[0] = getString(R.string.take_photo);
+        choices[1] = getString(R.string.pick_photo);
 
         ListAdapter adapter = new ArrayAdapter<>(dialogContext,
                 android.R.layout.simple_list_item_1, choices);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
-        builder.a(R.string.select_photo);
+        builder.setTitle(R.string.select_photo);
         builder.setSingleChoiceItems(adapter, -1, new SourceChoiceListener(this));
-        builder.b(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     //拍照
@@ -201,11 +201,11 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
 
     //临时保存头像的地方
     private File createTempImageFile() {
-        return FileUtils.createTempFile(this.k(), ".jpg");
+        return FileUtils.createTempFile(this.getActivity(), ".jpg");
     }
 
     protected void canShowFooter() {
-        Intent intent = new Intent(k(), MultiImageSelectorActivity.class);
+        Intent intent = new Intent(getActivity(), MultiImageSelectorActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("select_count_mode", 0);
         bundle.putBoolean("show_camera", false);
@@ -258,17 +258,17 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
 
     private void loadIcon() {
         com.facebook.imagepipeline.request.ImageRequest request = ImageRequestBuilder.newBuilderWithSource(afterCropUri)
-                .a(true)
+                .setAutoRotateEnabled(true)
                 .setImageType(ImageRequest.ImageType.SMALL)
-                .b(true)
-                .c(true)
-                .l();
+                .setProgressiveRenderingEnabled(true)
+                .setLocalThumbnailPreviewsEnabled(true)
+                .build();
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .b(request)
+                .setImageRequest(request)
                 .setOldController(iconView.getController())
-                .b(true)
-                .a(false)
-                .h();
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(false)
+                .build();
         if (controller != null) {
             iconView.setController(controller);
         }

@@ -94,17 +94,17 @@ public class ChooseBoardFragment extends StatedFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (noteInfo == null) {
-            k().onBackPressed();
+            getActivity().onBackPressed();
         } else {
             loadNotes();
-            if(!EventBus.getDefault().c(this)){
-                EventBus.getDefault().a(this);
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
             }
             if (!serviceCallback.isBound()) {
-                serviceCallback.bind(k());
+                serviceCallback.bind(getActivity());
             } else {
                 requestBoards();
             }
@@ -147,15 +147,15 @@ public class ChooseBoardFragment extends StatedFragment {
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         stopWorkerThread();
         if (serviceCallback.isBound()) {
-            serviceCallback.unbind(k());
+            serviceCallback.unbind(getActivity());
         }
-        if(EventBus.getDefault().c(this)){
-            EventBus.getDefault().d(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
-        super.y();
+        super.onDestroy();
     }
 
     @Override
@@ -172,13 +172,13 @@ public class ChooseBoardFragment extends StatedFragment {
         refreshLayout.setOnLoadListener(refreshListener);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.lv_boards);
-        LinearLayoutManager linearLayoutManger = new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManger = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManger);
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
-        defaultItemAnimator.a(0L);
+        defaultItemAnimator.setChangeDuration(0L);
         recyclerView.setItemAnimator(defaultItemAnimator);
 
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(k()).a(Color.parseColor("#c4c4c4")).c(1).b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).color(Color.parseColor("#c4c4c4")).size(1).build());
         refreshAdapter();
 
         emptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
@@ -209,15 +209,15 @@ public class ChooseBoardFragment extends StatedFragment {
     }
 
     private void postLinkEvent(String event) {
-        NetLinkEvent netLinkEvent = CommonUtils.isNetworkAvailable(k()) ? NetLinkEvent.LINK
+        NetLinkEvent netLinkEvent = CommonUtils.isNetworkAvailable(getActivity()) ? NetLinkEvent.LINK
                 : NetLinkEvent.UN_LINK;
-        EventBus.getDefault().e(new NetLinkStateEvent(netLinkEvent, event));
+        EventBus.getDefault().post(new NetLinkStateEvent(netLinkEvent, event));
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         resetState();
-        super.h();
+        super.onDestroyView();
     }
 
     private void resetState() {
@@ -377,25 +377,25 @@ public class ChooseBoardFragment extends StatedFragment {
         if (blackBoard != null) {
             String name = blackBoard.getName();
 
-            String message = a(R.string.cbbn_choose_board_tips_nom);
+            String message = getString(R.string.cbbn_choose_board_tips_nom);
 
-            message = TextUtils.isEmpty(name) ? message : a(R.string.cbbn_choose_board_tips, new Object[]{name.trim()});
+            message = TextUtils.isEmpty(name) ? message : getString(R.string.cbbn_choose_board_tips, new Object[]{name.trim()});
 
-            new AlertDialog.Builder(k())
-                    .b(message)
-                    .a(R.string.ok, new ConfirmDialogClickListener(this))
-                    .b(R.string.cancel, null)
-                    .b().show();
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(message)
+                    .setPositiveButton(R.string.ok, new ConfirmDialogClickListener(this))
+                    .setNegativeButton(R.string.cancel, null)
+                    .create().show();
         }
     }
 
     final void submitNote() {
         if (noteInfo == null) {
-            k().onBackPressed();
+            getActivity().onBackPressed();
         } else if (selectedBoard != null) {
             noteInfo.setBoardId(selectedBoard.getBoardId());
             showBlockDialog("", true);
-            AddBoardOrNoteIntentService.startAddNote(k(), noteInfo);
+            AddBoardOrNoteIntentService.startAddNote(getActivity(), noteInfo);
         }
     }
 
@@ -403,10 +403,10 @@ public class ChooseBoardFragment extends StatedFragment {
         dismissBlockDialog();
         if (event != null) {
             if (event.commType == CommType.SUCCESS) {
-                EventBus.getDefault().e(AddBoardOrNoteActivity.AddType.ADD_NOTE_SUCCESS);
+                EventBus.getDefault().post(AddBoardOrNoteActivity.AddType.ADD_NOTE_SUCCESS);
             } else {
                 showCustomToastById(R.string.cbbn_add_note_fail);
-                EventBus.getDefault().e(new BoardNoteEvent(selectedBoard, noteInfo));
+                EventBus.getDefault().post(new BoardNoteEvent(selectedBoard, noteInfo));
             }
         }
     }
@@ -428,13 +428,13 @@ public class ChooseBoardFragment extends StatedFragment {
             }
             dismissBlockDialog();
             showCustomToastById(R.string.cbbn_upload_pic_fail);
-            EventBus.getDefault().e(new BoardNoteEvent(selectedBoard, noteInfo));
+            EventBus.getDefault().post(new BoardNoteEvent(selectedBoard, noteInfo));
         }
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return AnimationUtils.loadAnimation(k(),
+        return AnimationUtils.loadAnimation(getActivity(),
                 enter ? R.anim.push_bottom_in : R.anim.slide_out_to_left);
     }
 
@@ -443,8 +443,8 @@ public class ChooseBoardFragment extends StatedFragment {
         if (locationManager != null) {
             location = locationManager.getLocation();
             if (location == null) {
-                if (!CommonUtils.isNetworkAvailable(k())) {
-                    EventBus.getDefault().e(new NetLinkStateEvent(NetLinkEvent.UN_LINK, ""));
+                if (!CommonUtils.isNetworkAvailable(getActivity())) {
+                    EventBus.getDefault().post(new NetLinkStateEvent(NetLinkEvent.UN_LINK, ""));
                 }
             }
         }

@@ -58,8 +58,8 @@ public class ChoosePicFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         thumbSize = DensityUtil.dpToPx(getActivity(), 50);
         renderImages();
     }
@@ -76,7 +76,7 @@ public class ChoosePicFragment extends BaseFragment {
                         if (rp == null) {
                             rp = new RoundingParams();
                         }
-                        rp.setBorder(this.l().getColor(R.color.toolbar_bg), 3);
+                        rp.setBorder(this.getResources().getColor(R.color.toolbar_bg), 3);
                         flawImageView.getHierarchy().setRoundingParams(rp);
                     }else {
                         flawImageView.setPadding(0,0,0,0);
@@ -133,7 +133,7 @@ public class ChoosePicFragment extends BaseFragment {
         // 是否显示调用相机拍照
         bundle.putBoolean("show_camera", true);
         intent.putExtras(bundle);
-        Fragment fragment = this.o();
+        Fragment fragment = this.getParentFragment();
         if (fragment == null) {
             this.startActivityForResult(intent, 4021);
         } else {

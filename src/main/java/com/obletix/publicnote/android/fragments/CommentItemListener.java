@@ -11,7 +11,7 @@ class CommentItemListener implements NoteDetailAdapter.NoteDetailListener {
 
     @Override
     public void onHeaderRecycled(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
-        if(!fragment.isPaused && fragment.s()){
+        if(!fragment.isPaused && fragment.isResumed()){
             fragment.restoreViewState();
             // Reattach listeners
             viewHolder.itemView.setOnClickListener(fragment.commentClickListener);

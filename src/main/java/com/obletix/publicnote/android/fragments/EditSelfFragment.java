@@ -85,13 +85,13 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
         bundle.putString("Area", area);
         bundle.putParcelable("ICON_URI", iconUri);
         bundle.putBoolean("EDIT_GENDER", editGender);
-        editSelfFragment.g(bundle);
+        editSelfFragment.setArguments(bundle);
         return editSelfFragment;
     }
 
     @Override
     protected void onRestoreView() {
-        Bundle extras = j();
+        Bundle extras = getArguments();
         if (extras != null) {
             iconUri = extras.getParcelable("ICON_URI");
             String nick = extras.getString("NICK_NAME");
@@ -168,34 +168,34 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
     }
     
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (!serverListener.isConnected()) {
-            serverListener.bind(k());
+            serverListener.bind(getActivity());
         }
     }
     
     @Override
-    public void y() {
+    public void onDestroy() {
         if (serverListener.isConnected()) {
-            serverListener.unbind(k());
+            serverListener.unbind(getActivity());
         }
-        super.y();
+        super.onDestroy();
     }
     
     @Override
-    public void f() {
-        super.f();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
     @Override
-    public void g() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        super.g();
+        super.onStop();
     }
     
     @Override
@@ -261,15 +261,15 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
  
-        final DatePicker datePicker = new DatePicker(k());
+        final DatePicker datePicker = new DatePicker(getActivity());
         datePicker.setCalendarViewShown(false);
         datePicker.init(year, month, day, null);
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.b(datePicker);
-        builder.a(R.string.ok, new BirthdayPickerListener(datePicker));
-        builder.b(R.string.cancel, null);
-        builder.b().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(datePicker);
+        builder.setPositiveButton(R.string.ok, new BirthdayPickerListener(datePicker));
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.create().show();
         
     }
     private void showAreaPicker(){
@@ -283,7 +283,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
         }else if(areaStrs.length == 1){
             provinceStr = areaStrs[0];
         }
-        Intent intent = new Intent(k(),GPSActivity.class);
+        Intent intent = new Intent(getActivity(),GPSActivity.class);
         intent.putExtra("SELECTED_PROVINCE_NAME",provinceStr);
         intent.putExtra("SELECTED_City_NAME",cityStr);
         startActivityForResult(intent,4660);
@@ -322,7 +322,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
     private boolean validateNickname(String nickname) {
         boolean validated = true;
         if (TextUtils.isEmpty(nickname)) {
-            nicknameEdit.setError(a(R.string.nickname_empty));
+            nicknameEdit.setError(getString(R.string.nickname_empty));
             validated = false;
         }
         return validated;
@@ -331,7 +331,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
     private boolean validateArea(String area) {
         boolean validated = true;
         if (TextUtils.isEmpty(area)) {
-            areaText.setError(a(R.string.area_empty));
+            areaText.setError(getString(R.string.area_empty));
             validated = false;
         }
         return validated;
@@ -341,7 +341,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
         boolean validated = false;
         int age = BirthdayUtils.getAge(birthday);
         if (age  < 0) {
-            birthdayText.setError(a(R.string.birthday_before_now));
+            birthdayText.setError(getString(R.string.birthday_before_now));
         } else if (age <= 5) {
             birthdayText.setError(getString(R.string.birthday_too_younger,age));
         } else if (age >= 125) {
@@ -353,7 +353,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
     }
 
     private void uploadIcon() {
-        File file = new File(UriPathResolver.getPath(k(), iconUri));
+        File file = new File(UriPathResolver.getPath(getActivity(), iconUri));
         if (imageUploadManager != null) {
             imageUploadManager.uploadImageAsync(file, iconRequestCode);
         }
@@ -393,7 +393,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
         profile.setGender(gender);
         profile.setIcon(iconUri.toString());
         profile.setArea(area);
-        RetrofitClient.create(k(),UserApi.class).updateUser(userKey, profile, new SubmitCallback(this,profile));
+        RetrofitClient.create(getActivity(),UserApi.class).updateUser(userKey, profile, new SubmitCallback(this,profile));
     }
 
     private UserAccount buildAccount(OutUserProfile profile){
@@ -424,7 +424,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
                 }else if(areaStrs.length == 1){
                     provinceStr = areaStrs[0];
                 }
-                Location location = DefaultGpsLocator.getInstance().findLocation(k(),provinceStr,cityStr);
+                Location location = DefaultGpsLocator.getInstance().findLocation(getActivity(),provinceStr,cityStr);
                 account.setProvince(provinceStr);
                 account.setCity(cityStr);
                 if(location != null)

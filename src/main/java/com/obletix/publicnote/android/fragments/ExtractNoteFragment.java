@@ -50,60 +50,60 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRACT_NOTE_EVENT", event);
         bundle.putString("EXTRACT_NOTE_ID", userId);
-        extractNoteFragment.g(bundle);
+        extractNoteFragment.setArguments(bundle);
         return extractNoteFragment;
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if(!EventBus.a().c(this)){
-            EventBus.a().b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().registerSticky(this);
         }
-        ShareSDK.initSDK(k());
+        ShareSDK.initSDK(getActivity());
         initNoteFragment();
     }
     
     private void initNoteFragment() {
-        FragmentManager fm = n();
+        FragmentManager fm = getChildFragmentManager();
         noteFragment = (BaseNoteFragment) fm.findFragmentByTag(BaseNoteFragment.class.getSimpleName());
         if (noteFragment == null) {
             noteFragment = BaseNoteFragment.newInstance(false);
         } else {
             noteFragment.setAddButtonVisible(false);
         }
-        if (!noteFragment.p()) {
-            FragmentTransaction ft = fm.a();
-            ft.a(R.id.fragment_base_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
-            ft.a();
-        } else if (noteFragment.q()) {
-            FragmentTransaction ft = fm.a();
-            ft.e(noteFragment);
-            ft.a();
+        if (!noteFragment.isAdded()) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment_base_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
+            ft.commit();
+        } else if (noteFragment.isDetached()) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.attach(noteFragment);
+            ft.commit();
         }
     }
     
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         accountKey = AppPreferences.getInstance().getAccountKey();
         if (!serverListener.isConnected()) {
-            serverListener.bind(k());
+            serverListener.bind(getActivity());
         } else {
             refreshNotes();
         }
     }
     
     @Override
-    public void y() {
-        if(EventBus.a().c(this)) {
-            EventBus.a().d(this);
+    public void onDestroy() {
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (serverListener.isConnected()) {
-            serverListener.unbind(k());
+            serverListener.unbind(getActivity());
         }
-        ShareSDK.stopSDK(k());
-        super.y();
+        ShareSDK.stopSDK(getActivity());
+        super.onDestroy();
     }
     
     @Override
@@ -120,9 +120,9 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     }
     @Override
     protected void onRestoreView() {
-        if(j() != null){
-            extractEvent = (MyNotesActivity.ExtractEvent) j().getSerializable("EXTRACT_NOTE_EVENT");
-            extractNoteId = j().getString("EXTRACT_NOTE_ID");
+        if(getArguments() != null){
+            extractEvent = (MyNotesActivity.ExtractEvent) getArguments().getSerializable("EXTRACT_NOTE_EVENT");
+            extractNoteId = getArguments().getString("EXTRACT_NOTE_ID");
         }
     }
     
@@ -176,7 +176,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
             if (event.commType == CommType.SUCCESS && event.note != null) {
                 noteFragment.removeNote(event.note);
             }
-            EventBus.a().h(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
     

@@ -64,13 +64,13 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
     }
 
     @Override
-    public void y ()
+    public void onDestroy ()
     {
         if (serverListener.isConnected ())
         {
-            serverListener.unbind(k());
+            serverListener.unbind(getActivity());
         }
-        super.y();
+        super.onDestroy();
     }
 
     @Override
@@ -88,14 +88,14 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
     @Override
     protected void restoreViewState ()
     {
-        if (!EventBus.a().c(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().b(this);
+            EventBus.getDefault().registerSticky(this);
         }
         attachBoardFragment();
         if (!serverListener.isConnected())
         {
-            serverListener.bind(k());
+            serverListener.bind(getActivity());
         }
         else
         {
@@ -105,8 +105,8 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
 
     private void attachBoardFragment ()
     {
-        final FragmentManager fragmentManager = n();
-        boardFragment = (BaseBoardFragment) fragmentManager.a(BaseBoardFragment.class.getSimpleName());
+        final FragmentManager fragmentManager = getChildFragmentManager();
+        boardFragment = (BaseBoardFragment) fragmentManager.findFragmentByTag(BaseBoardFragment.class.getSimpleName());
         if (boardFragment == null)
         {
             boardFragment = BaseBoardFragment.newInstance(true);
@@ -115,17 +115,17 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
         {
             boardFragment.setEmbedded(true);
         }
-        if (!boardFragment.p())
+        if (!boardFragment.isAdded())
         {
-            final FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(R.id.fragment_hot_board_container, boardFragment, BaseBoardFragment.class.getSimpleName());
-            transaction.a();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_hot_board_container, boardFragment, BaseBoardFragment.class.getSimpleName());
+            transaction.commit();
         }
-        else if (boardFragment.q())
+        else if (boardFragment.isDetached())
         {
-            final FragmentTransaction transaction = fragmentManager.a();
-            transaction.e(boardFragment);
-            transaction.a();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.attach(boardFragment);
+            transaction.commit();
         }
     }
 
@@ -136,9 +136,9 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
         {
             boardFragment.saveViewState();
         }
-        if (EventBus.a().c(this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

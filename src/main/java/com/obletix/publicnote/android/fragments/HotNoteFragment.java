@@ -92,26 +92,26 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    public void y ()
+    public void onDestroy ()
     {
         if (serverListener.isConnected ())
         {
-            serverListener.unbind(k());
+            serverListener.unbind(getActivity());
         }
-        super.y();
+        super.onDestroy();
     }
 
     @Override
     protected void restoreViewState ()
     {
         attachNoteFragment();
-        if (!EventBus.a().c(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().b(this);
+            EventBus.getDefault().registerSticky(this);
         }
         if (!serverListener.isConnected())
         {
-            serverListener.bind(k());
+            serverListener.bind(getActivity());
         }
         else
         {
@@ -121,8 +121,8 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
 
     private void attachNoteFragment ()
     {
-        final FragmentManager fragmentManager = n();
-        noteFragment = (BaseNoteFragment) fragmentManager.a(BaseNoteFragment.class.getSimpleName());
+        final FragmentManager fragmentManager = getChildFragmentManager();
+        noteFragment = (BaseNoteFragment) fragmentManager.findFragmentByTag(BaseNoteFragment.class.getSimpleName());
         if (noteFragment == null)
         {
             noteFragment = BaseNoteFragment.newInstance(true);
@@ -131,26 +131,26 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
         {
             noteFragment.setEmbedded(true);
         }
-        if (!noteFragment.p())
+        if (!noteFragment.isAdded())
         {
-            final FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(R.id.fragment_hot_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
-            transaction.a();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_hot_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
+            transaction.commit();
         }
-        else if (noteFragment.q())
+        else if (noteFragment.isDetached())
         {
-            final FragmentTransaction transaction = fragmentManager.a();
-            transaction.e(noteFragment);
-            transaction.a();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.attach(noteFragment);
+            transaction.commit();
         }
     }
 
     @Override
     protected void unloadData ()
     {
-        if (EventBus.a().c(this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
         if (noteFragment != null)
         {
@@ -383,7 +383,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     public void onListReset()
     {
         Intent intent = new Intent("com.obletix.publicnote.android.create.note");
-        a(intent);
+        startActivity(intent);
     }
 
     @Override

@@ -22,7 +22,7 @@ class InformTypeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String[] values = fragment.l().getStringArray(R.array.cna_inform_type_values);
+        String[] values = fragment.getResources().getStringArray(R.array.cna_inform_type_values);
         if(position >= 0 && position < values.length) {
             InformType informType = InformType.fromString(values[position]);
             OutInformComment informRequest = fragment.buildInformRequest(comment, informType);

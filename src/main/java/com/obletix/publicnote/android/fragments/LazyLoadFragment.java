@@ -11,11 +11,11 @@ public abstract class LazyLoadFragment extends StatedFragment
     protected boolean userVisible;
 
     @Override
-    public void f (boolean isVisibleToUser)
+    public void setUserVisibleHint (boolean isVisibleToUser)
     {
-        super.f(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (u())
+        if (getUserVisibleHint())
         {
             userVisible = true;
             loadIfVisible();
@@ -28,34 +28,34 @@ public abstract class LazyLoadFragment extends StatedFragment
     }
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         viewCreated = true;
         return rootView;
     }
 
     @Override
-    public void g ()
+    public void onStop ()
     {
         unloadData();
-        super.g();
+        super.onStop();
     }
 
     @Override
-    public void h ()
+    public void onDestroyView ()
     {
         viewCreated = false;
 
         unloadData();
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
-    public void w ()
+    public void onResume ()
     {
-        super.w();
+        super.onResume();
 
         loadIfVisible();
     }

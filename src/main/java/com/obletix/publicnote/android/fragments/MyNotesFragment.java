@@ -51,50 +51,50 @@ public class MyNotesFragment extends BaseFragment implements BaseNoteFragment.No
         Bundle args = new Bundle();
         args.putSerializable(EXTRACT_NOTE_EVENT, extractEvent);
         args.putString(EXTRACT_NOTE_ID, noteId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (!de.greenrobot.event.c.a().c(this)) {
-            de.greenrobot.event.c.a().b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this);
         }
 
-        ShareSDK.initSDK(k());
+        ShareSDK.initSDK(getActivity());
 
         initBaseNoteFragment();
     }
 
     //初始化baseNoteFragment
     private void initBaseNoteFragment() {
-        android.support.v4.app.q fragmentManager = n();
-        baseNoteFragment = (BaseNoteFragment) fragmentManager.a(BaseNoteFragment.class.getSimpleName());
+        android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
+        baseNoteFragment = (BaseNoteFragment) fragmentManager.findFragmentByTag(BaseNoteFragment.class.getSimpleName());
         if (baseNoteFragment == null) {
             baseNoteFragment = BaseNoteFragment.newInstance(false);
         } else {
             baseNoteFragment.setAddButtonVisible(false);
         }
-        if (!baseNoteFragment.p()) {
-            android.support.v4.app.aa transaction = fragmentManager.a();
-            transaction.a(R.id.fragment_base_note_container, baseNoteFragment, BaseNoteFragment.class.getSimpleName());
-            transaction.a();
-        } else if (baseNoteFragment.q()) {
-            android.support.v4.app.aa transaction = fragmentManager.a();
-            transaction.e(baseNoteFragment);
-            transaction.a();
+        if (!baseNoteFragment.isAdded()) {
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_base_note_container, baseNoteFragment, BaseNoteFragment.class.getSimpleName());
+            transaction.commit();
+        } else if (baseNoteFragment.isDetached()) {
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.attach(baseNoteFragment);
+            transaction.commit();
         }
     }
 
     ManagerServiceBinder userListener = new MyNotesUserListener(this);
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         userId = AppPreferences.getInstance().getAccountKey();
         if (!userListener.isConnected()) {
-            userListener.bind(k());
+            userListener.bind(getActivity());
         } else {
             //加载收藏帖子
             loadNotes2();
@@ -102,25 +102,25 @@ public class MyNotesFragment extends BaseFragment implements BaseNoteFragment.No
     }
 
     @Override
-    public void y() {
-        if (de.greenrobot.event.c.a().c(this)) {
-            de.greenrobot.event.c.a().d(this);
+    public void onDestroy() {
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         if (userListener.isConnected()) {
-            userListener.unbind(k());
+            userListener.unbind(getActivity());
         }
 
-        ShareSDK.stopSDK(k());
-        super.y();
+        ShareSDK.stopSDK(getActivity());
+        super.onDestroy();
     }
 
     public static final String EXTRACT_NOTE_EVENT = "EXTRACT_NOTE_EVENT";
     public static final String EXTRACT_NOTE_ID = "EXTRACT_NOTE_ID";
     @Override
     protected void onRestoreView() {
-        if(j() != null) {
-            extractEvent = (MyNotesActivity.ExtractEvent) j().getSerializable(EXTRACT_NOTE_EVENT);
-            noteId = j().getString(EXTRACT_NOTE_ID);
+        if(getArguments() != null) {
+            extractEvent = (MyNotesActivity.ExtractEvent) getArguments().getSerializable(EXTRACT_NOTE_EVENT);
+            noteId = getArguments().getString(EXTRACT_NOTE_ID);
         }
     }
 
@@ -194,7 +194,7 @@ public class MyNotesFragment extends BaseFragment implements BaseNoteFragment.No
 
     public void onEventMainThread(NoteItemEvent event) {
         if (event != null) {
-            de.greenrobot.event.c.a().h(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
             if (event.commType == CommType.SUCCESS && event.note != null) {
                 baseNoteFragment.removeNote(event.note);
             }

@@ -66,27 +66,27 @@ public class MySelfFragment extends LazyLoadFragment
     }
 
     @Override
-    public void y ()
+    public void onDestroy ()
     {
         if (serverListener.isConnected ())
         {
-            serverListener.unbind(k());
+            serverListener.unbind(getActivity());
         }
-        super.y();
+        super.onDestroy();
     }
 
     @Override
     protected void restoreViewState ()
     {
-        k().d();
-        if (!EventBus.a().c(this))
+        getActivity().supportInvalidateOptionsMenu();
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         initToolbar();
         if (!serverListener.isConnected())
         {
-            serverListener.bind(k());
+            serverListener.bind(getActivity());
         }
         else
         {
@@ -107,27 +107,27 @@ public class MySelfFragment extends LazyLoadFragment
     @Override
     protected void unloadData ()
     {
-        if (EventBus.a().c(this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void a (Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu (Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.menu_self_detail, menu);
     }
 
     @Override
-    public boolean a (MenuItem item)
+    public boolean onOptionsItemSelected (MenuItem item)
     {
         if (item.getItemId() == R.id.menu_self_setting)
         {
             openActivity(SettingActivity.class, null);
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void onEventMainThread (LogoutEvent event)
@@ -145,59 +145,59 @@ public class MySelfFragment extends LazyLoadFragment
             UserAccount account = accountManager.getCurrentAccount();
             if (account == null)
             {
-                d(false);
+                setHasOptionsMenu(false);
                 showLoginFragment();
                 setActivityTitle(R.string.ma_title_login);
             }
             else
             {
-                d(true);
+                setHasOptionsMenu(true);
                 showProfileFragment(account);
                 setActivityTitle(R.string.ma_title_self);
             }
-            k().d();
+            getActivity().supportInvalidateOptionsMenu();
         }
     }
 
     private void showLoginFragment ()
     {
-        final FragmentManager fragmentManager = n();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         profileFragment =
-                (PhoneLoginFragment) fragmentManager.a(PhoneLoginFragment.class.getSimpleName());
+                (PhoneLoginFragment) fragmentManager.findFragmentByTag(PhoneLoginFragment.class.getSimpleName());
         if (profileFragment == null)
         {
             profileFragment = PhoneLoginFragment.newInstance();
         }
-        FragmentTransaction transaction = fragmentManager.a();
-        if (!profileFragment.p())
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (!profileFragment.isAdded())
         {
-            transaction.b(R.id.fl_myself_container, profileFragment, PhoneLoginFragment.class.getSimpleName());
+            transaction.replace(R.id.fl_myself_container, profileFragment, PhoneLoginFragment.class.getSimpleName());
         }
-        else if (profileFragment.q())
+        else if (profileFragment.isDetached())
         {
-            transaction.e(profileFragment);
+            transaction.attach(profileFragment);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     private void showProfileFragment (UserAccount account)
     {
-        final FragmentManager fragmentManager = n();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         accountFragment =
-                (SelfDetailFragment) fragmentManager.a(SelfDetailFragment.class.getSimpleName());
+                (SelfDetailFragment) fragmentManager.findFragmentByTag(SelfDetailFragment.class.getSimpleName());
         if (accountFragment == null)
         {
             accountFragment = SelfDetailFragment.newInstance();
         }
-        FragmentTransaction transaction = fragmentManager.a();
-        if (!accountFragment.p())
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (!accountFragment.isAdded())
         {
-            transaction.b(R.id.fl_myself_container, accountFragment, SelfDetailFragment.class.getSimpleName());
+            transaction.replace(R.id.fl_myself_container, accountFragment, SelfDetailFragment.class.getSimpleName());
         }
-        else if (accountFragment.q())
+        else if (accountFragment.isDetached())
         {
-            transaction.e(accountFragment);
+            transaction.attach(accountFragment);
         }
-        transaction.a();
+        transaction.commit();
     }
 }

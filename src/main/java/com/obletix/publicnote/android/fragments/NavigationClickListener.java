@@ -13,6 +13,6 @@ class NavigationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.clearSearch();
-        fragment.k().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

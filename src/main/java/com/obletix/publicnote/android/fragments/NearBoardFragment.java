@@ -53,11 +53,11 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         if(serverListener.isConnected()){
-            serverListener.unbind(k());
+            serverListener.unbind(getActivity());
         }
-        super.y();
+        super.onDestroy();
     }
 
     @Override
@@ -91,36 +91,36 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
 
     @Override
     protected void restoreViewState() {
-        if(!EventBus.getDefault().c(this)) EventBus.getDefault().b(this);
+        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().registerSticky(this);
 
         this.initBoardFragment();
 
         if(serverListener.isConnected()){
             reloadBoards();
         }else{
-            serverListener.bind(k());
+            serverListener.bind(getActivity());
         }
     }
 
 
     //添加或显示黑板列表fragment
     private void initBoardFragment() {
-        FragmentManager fmg = n();
+        FragmentManager fmg = getChildFragmentManager();
         boardFragment = (BaseBoardFragment) fmg.findFragmentByTag(BaseBoardFragment.class.getSimpleName());
         if(boardFragment == null){
             boardFragment = BaseBoardFragment.newInstance(true);
         }else {
             boardFragment.setEmbedded(true);
         }
-        if(!boardFragment.p()){
-            FragmentTransaction transaction = fmg.a();
-            transaction.a(R.id.fragment_near_board_container, boardFragment, BaseBoardFragment.class.getSimpleName());
-            transaction.a();
+        if(!boardFragment.isAdded()){
+            FragmentTransaction transaction = fmg.beginTransaction();
+            transaction.add(R.id.fragment_near_board_container, boardFragment, BaseBoardFragment.class.getSimpleName());
+            transaction.commit();
         }else{
-            if(boardFragment.q()){
-                FragmentTransaction transaction = fmg.a();
-                transaction.e(boardFragment);
-                transaction.a();
+            if(boardFragment.isDetached()){
+                FragmentTransaction transaction = fmg.beginTransaction();
+                transaction.attach(boardFragment);
+                transaction.commit();
             }
         }
     }
@@ -128,7 +128,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     @Override
     protected void unloadData() {
         if(boardFragment != null) boardFragment.release();
-        if(EventBus.getDefault().c(this)) EventBus.getDefault().d(this);
+        if(EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     final void reloadBoards(){
@@ -192,7 +192,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
         if(type != null){
             if(type == AddBoardOrNoteActivity.AddBoardType.ADD_BOARD_SUCCESS){
                 boardFragment.scrollToPosition(0);
-                EventBus.getDefault().h(type);
+                EventBus.getDefault().removeStickyEvent(type);
             }
         }
     }
@@ -212,8 +212,8 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
         if(locationManager != null){
             location = locationManager.getLocation();
             if(location == null){
-                if(!CommonUtils.isNetworkAvailable(k())){
-                    EventBus.getDefault().e(new NetLinkStateEvent(NetLinkEvent.UN_LINK, ""));
+                if(!CommonUtils.isNetworkAvailable(getActivity())){
+                    EventBus.getDefault().post(new NetLinkStateEvent(NetLinkEvent.UN_LINK, ""));
                 }
             }
         }

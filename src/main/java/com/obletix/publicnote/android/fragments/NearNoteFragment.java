@@ -54,11 +54,11 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         if(serverListener.isConnected()){
-            serverListener.unbind(k());
+            serverListener.unbind(getActivity());
         }
-        super.y();
+        super.onDestroy();
     }
 
     //region save state
@@ -96,40 +96,40 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     @Override
     protected void restoreViewState() {
         this.initNoteFragment();
-        if(!EventBus.getDefault().c(this)){ EventBus.getDefault().b(this); }
+        if(!EventBus.getDefault().isRegistered(this)){ EventBus.getDefault().registerSticky(this); }
 
         if(serverListener.isConnected()){
             reloadNotes();
         }else{
-            serverListener.bind(k());
+            serverListener.bind(getActivity());
         }
     }
 
     //添加或显示便签列表fragment
     private void initNoteFragment() {
-        FragmentManager mgr = n();
+        FragmentManager mgr = getChildFragmentManager();
         noteFragment = (BaseNoteFragment)mgr.findFragmentByTag(BaseNoteFragment.class.getSimpleName());
         if(noteFragment == null){
             noteFragment = BaseNoteFragment.newInstance(true);
         }else {
             noteFragment.setEmbedded(true);
         }
-        if(!noteFragment.p()){
-            FragmentTransaction transaction = mgr.a();
-            transaction.a(R.id.fragment_near_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
-            transaction.a();
+        if(!noteFragment.isAdded()){
+            FragmentTransaction transaction = mgr.beginTransaction();
+            transaction.add(R.id.fragment_near_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
+            transaction.commit();
         }else{
-            if(noteFragment.q()){
-                FragmentTransaction transaction = mgr.a();
-                transaction.e(noteFragment);
-                transaction.a();
+            if(noteFragment.isDetached()){
+                FragmentTransaction transaction = mgr.beginTransaction();
+                transaction.attach(noteFragment);
+                transaction.commit();
             }
         }
     }
 
     @Override
     protected void unloadData() {
-        if(EventBus.getDefault().c(this)){ EventBus.getDefault().d(this); }
+        if(EventBus.getDefault().isRegistered(this)){ EventBus.getDefault().unregister(this); }
         if(noteFragment != null) noteFragment.release();
     }
 
@@ -167,7 +167,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
         if(type != null){
             if(type == AddBoardOrNoteActivity.AddNoteType.ADD_NOTE_SUCCESS){
                 noteFragment.scrollToPosition(0);
-                EventBus.getDefault().h(type);
+                EventBus.getDefault().removeStickyEvent(type);
             }
         }
     }
@@ -234,8 +234,8 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
         if(locationManager != null){
             location = locationManager.getLocation();
             if(location == null){
-                if(!CommonUtils.isNetworkAvailable(k())){
-                    EventBus.getDefault().e(new NetLinkStateEvent(NetLinkEvent.UN_LINK, ""));
+                if(!CommonUtils.isNetworkAvailable(getActivity())){
+                    EventBus.getDefault().post(new NetLinkStateEvent(NetLinkEvent.UN_LINK, ""));
                 }
             }
         }

@@ -119,8 +119,8 @@ public class NoteCommentFragment extends StatedFragment  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Register this fragment on the event bus
-        if(!de.greenrobot.event.EventBus.getDefault().c(this)) {
-            de.greenrobot.event.EventBus.getDefault().a(this);
+        if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -141,8 +141,8 @@ public class NoteCommentFragment extends StatedFragment  {
 
     @Override
     public void onPause() {
-        if(de.greenrobot.event.EventBus.getDefault().c(this)) {
-            de.greenrobot.event.EventBus.getDefault().d(this);
+        if(de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         if(serverListener.isConnected()){
             serverListener.unbind(getActivity());
@@ -195,13 +195,13 @@ public class NoteCommentFragment extends StatedFragment  {
         recyclerView.setLayoutManager(mLayoutManager);
 
         android.support.v7.widget.DefaultItemAnimator animator = new android.support.v7.widget.DefaultItemAnimator();
-        animator.a(0);
+        animator.setChangeDuration(0);
         recyclerView.setItemAnimator(animator);
 
-        recyclerView.a(new com.yqritc.recyclerviewflexibledivider.g.a_2(getActivity())
-                .b(R.color.gray_efefef)
-                .c(1)
-                .b());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .colorResId(R.color.gray_efefef)
+                .size(1)
+                .build());
         commentInput = (EditText) view.findViewById(R.id.et_comment_content);
         commentButton = (TextView)view.findViewById(R.id.tv_comment);
         commentButton.setOnClickListener(sendClickListener);
@@ -229,14 +229,14 @@ public class NoteCommentFragment extends StatedFragment  {
             }
 
             if (!noteDetailFragment.isAdded()) {
-                final android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
-                transaction.a(R.id.fm_header_note_detail_fragment, noteDetailFragment, NoteDetailFragment.class.getSimpleName());
-                transaction.a();
+                final android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.fm_header_note_detail_fragment, noteDetailFragment, NoteDetailFragment.class.getSimpleName());
+                transaction.commit();
             } else {
                 if (noteDetailFragment.isHidden()) {
-                    final android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
-                    transaction.e(noteDetailFragment);
-                    transaction.a();
+                    final android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.attach(noteDetailFragment);
+                    transaction.commit();
                 }
             }
         }
@@ -355,7 +355,7 @@ public class NoteCommentFragment extends StatedFragment  {
             currentSkip = -25;
             commentManager.loadNoteComments(note, currentSkip, 25);
 
-            de.greenrobot.event.EventBus.getDefault().e(RefreshOpt.REFRESH_OPT);
+            de.greenrobot.event.EventBus.getDefault().post(RefreshOpt.REFRESH_OPT);
 
             loadMore();
         }else{
@@ -547,9 +547,9 @@ public class NoteCommentFragment extends StatedFragment  {
         }
 
         new android.support.v7.app.AlertDialog.Builder(getActivity())
-                .b(messageBuilder.toString())
-                .a(R.string.ok, new ConfirmClickListener(this, comment))
-                .b(R.string.cancel, null).b().show();
+                .setMessage(messageBuilder.toString())
+                .setPositiveButton(R.string.ok, new ConfirmClickListener(this, comment))
+                .setNegativeButton(R.string.cancel, null).create().show();
     }
 
     /**
@@ -857,7 +857,7 @@ public class NoteCommentFragment extends StatedFragment  {
         finishRefresh();
         if(netLinkStateEvent!=null) {
             showLoadError(netLinkStateEvent.netLinkEvent!=NetLinkEvent.UN_LINK);
-            de.greenrobot.event.EventBus.getDefault().f(netLinkStateEvent);
+            de.greenrobot.event.EventBus.getDefault().cancelEventDelivery(netLinkStateEvent);
         }
     }
 

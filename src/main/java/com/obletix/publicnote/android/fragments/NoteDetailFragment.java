@@ -69,24 +69,24 @@ public class NoteDetailFragment extends StatedFragment {
         if (note != null) {
             Bundle args = new Bundle();
             args.putSerializable("NOTE_ARGUMENT", note);
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!serviceListener.isConnected()) {
-            serviceListener.bind(k());
+            serviceListener.bind(getActivity());
         } else {
             restoreViewState();
         }
@@ -94,21 +94,21 @@ public class NoteDetailFragment extends StatedFragment {
 
 
     @Override
-    public void y() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (serviceListener.isConnected()) {
-            serviceListener.unbind(k());
+            serviceListener.unbind(getActivity());
         }
-        ShareSDK.stopSDK(k());
-        super.y();
+        ShareSDK.stopSDK(getActivity());
+        super.onDestroy();
     }
 
     @Override
     protected void onRestoreView() {
-        if (j() != null) {
-            note = (INote) j().getSerializable("NOTE_ARGUMENT");
+        if (getArguments() != null) {
+            note = (INote) getArguments().getSerializable("NOTE_ARGUMENT");
         }
     }
 
@@ -187,7 +187,7 @@ public class NoteDetailFragment extends StatedFragment {
         ViewFinder.find(rooView, R.id.rl_board_name_container).setVisibility(View.VISIBLE);
         TextView boardNameView = ViewFinder.find(rooView, R.id.tv_board_name);
         String boardName = note.getBoardName();
-        String unKnowText = TextUtils.isEmpty(boardName) ? a(R.string.unknown) : boardName;
+        String unKnowText = TextUtils.isEmpty(boardName) ? getString(R.string.unknown) : boardName;
         boardNameView.setText(unKnowText.trim());
         bindLocation(note, ViewFinder.<TextView>find(rooView, R.id.tv_board_distance));
     }
@@ -222,8 +222,8 @@ public class NoteDetailFragment extends StatedFragment {
         String nickname = note.getCreatorName();
         String creatorId = note.getCreatorId();
         String userId = AppPreferences.getInstance().getAccountKey();
-        String unkonwn = TextUtils.isEmpty(nickname) ? a(R.string.unknown) : nickname;
-        nickname = (TextUtils.isEmpty(creatorId) || !creatorId.equals(userId)) ? unkonwn : a(R.string.me);
+        String unkonwn = TextUtils.isEmpty(nickname) ? getString(R.string.unknown) : nickname;
+        nickname = (TextUtils.isEmpty(creatorId) || !creatorId.equals(userId)) ? unkonwn : getString(R.string.me);
         tvName.setText(nickname.trim());
     }
 
@@ -253,7 +253,7 @@ public class NoteDetailFragment extends StatedFragment {
 
     protected void bindCreateTime(INote note, TextView tvCreateTime) {
         Long createTime = note.getCreateTime();
-        String timeText = a(R.string.unknown);
+        String timeText = getString(R.string.unknown);
         if (createTime != null && createTime > 0) {
             timeText = BirthdayUtils.formatTime(createTime);
         }
@@ -289,7 +289,7 @@ public class NoteDetailFragment extends StatedFragment {
         if (count == null || count < 0) {
             count = 0l;
         }
-        tvPraise.setText(a(R.string.nsf_praise_count, count));
+        tvPraise.setText(getString(R.string.nsf_praise_count, count));
         tvPraise.setOnClickListener(actionClickListener);
         if (noteManager != null) {
             if (noteManager.isPraised(note)) {
@@ -306,7 +306,7 @@ public class NoteDetailFragment extends StatedFragment {
         if (count == null || count < 0) {
             count = 0l;
         }
-        tvAttention.setText(a(R.string.nsf_attention_count, count));
+        tvAttention.setText(getString(R.string.nsf_attention_count, count));
         tvAttention.setOnClickListener(actionClickListener);
         if (noteManager != null) {
             if (noteManager.isFocused(note)) {
@@ -323,7 +323,7 @@ public class NoteDetailFragment extends StatedFragment {
         if (count == null || count < 0) {
             count = 0l;
         }
-        tvShare.setText(a(R.string.nsf_praise_count, count));
+        tvShare.setText(getString(R.string.nsf_praise_count, count));
         tvShare.setOnClickListener(actionClickListener);
     }
 
@@ -338,7 +338,7 @@ public class NoteDetailFragment extends StatedFragment {
         } else {
             tvComment.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_comment, 0, 0, 0);
         }
-        tvComment.setText(a(R.string.nsf_comment_count, replyCount));
+        tvComment.setText(getString(R.string.nsf_comment_count, replyCount));
         tvComment.setOnClickListener(actionClickListener);
     }
 
@@ -386,8 +386,8 @@ public class NoteDetailFragment extends StatedFragment {
         Bundle bundle = new Bundle();
         bundle.putString("userid", userId);
         intent.putExtras(bundle);
-        intent.setClass(k(), PersonalInfoActivity.class);
-        k().startActivity(intent);
+        intent.setClass(getActivity(), PersonalInfoActivity.class);
+        getActivity().startActivity(intent);
     }
 
     private void onNoteChangedNoop(INote note) {
@@ -415,10 +415,10 @@ public class NoteDetailFragment extends StatedFragment {
         if (note.getContent() != null && !note.getContent().equals("")) {
             builder.setText(note.getContent());
         } else {
-            builder.setText(l().getString(R.string.picture));
+            builder.setText(getResources().getString(R.string.picture));
         }
         builder.setTitle(note.getBoardName());
-        Drawable shareImage = l().getDrawable(R.drawable.ic_publicnote_launcher);
+        Drawable shareImage = getResources().getDrawable(R.drawable.ic_publicnote_launcher);
         String domain = AppPreferences.getInstance().getString("domain", null);
         if (domain == null || "".equals(domain.trim())) {
             domain = "cdn.example";
@@ -426,14 +426,14 @@ public class NoteDetailFragment extends StatedFragment {
         if (shareImage == null) {
             builder.setImageUrl(String.format("http://%1$s/%2$s", domain, "share201507131443.png"));
         } else {
-            Bitmap shareImageBitmap = BitmapFactory.decodeResource(l(), R.drawable.ic_publicnote_launcher);
+            Bitmap shareImageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_publicnote_launcher);
             String imagePath = saveShareImage(shareImageBitmap);
             if (imagePath != null) {
                 builder.setImagePath(imagePath);
             }
         }
         builder.setUrl("http://www.share.example:8081/notes/share/" + note.getNoteId());
-        builder.show(k());
+        builder.show(getActivity());
     }
 
     private String saveShareImage(Bitmap shareImage) {
@@ -542,6 +542,6 @@ public class NoteDetailFragment extends StatedFragment {
     }
 
     private void showToast(View v, int iconIdRes) {
-        AnimatedToast.from(k()).setDuration(500).show(v, iconIdRes, R.style.toast_anim, R.style.toast_anim_to_bottom);
+        AnimatedToast.from(getActivity()).setDuration(500).show(v, iconIdRes, R.style.toast_anim, R.style.toast_anim_to_bottom);
     }
 }

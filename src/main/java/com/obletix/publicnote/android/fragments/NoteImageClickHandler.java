@@ -31,7 +31,7 @@ class NoteImageClickHandler implements FlowPicsLayout.OnPicClickListener {
         if (pos < 0) {
             pos = 0;
         }
-        uk.co.senab.photoview.ui.f.a(host.n(), imageInfos, pos);
+        uk.co.senab.photoview.ui.f.a(host.getChildFragmentManager(), imageInfos, pos);
     }
 
     /**

@@ -38,58 +38,58 @@ public class NoteListFragment extends BaseFragment implements BaseNoteFragment.N
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		if(!EventBus.getDefault().c(this))
-			EventBus.getDefault().b(this);
-        ShareSDK.initSDK(k());
+		super.onCreate(savedInstanceState);
+		if(!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().registerSticky(this);
+        ShareSDK.initSDK(getActivity());
 		attachNoteFragment();
 	}
 
 	private BaseNoteFragment noteFragment;
 	private void attachNoteFragment() {
-		FragmentManager fragmentManager = n();
-		noteFragment = (BaseNoteFragment) fragmentManager.a(BaseNoteFragment.class.getSimpleName());
+		FragmentManager fragmentManager = getChildFragmentManager();
+		noteFragment = (BaseNoteFragment) fragmentManager.findFragmentByTag(BaseNoteFragment.class.getSimpleName());
 		if(noteFragment == null)
 			noteFragment = BaseNoteFragment.newInstance(false);
 		else
 			noteFragment.setAddButtonVisible(false);
-		if(!noteFragment.p())
+		if(!noteFragment.isAdded())
 		{
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.a(R.id.fragment_base_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
-			transaction.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.fragment_base_note_container, noteFragment, BaseNoteFragment.class.getSimpleName());
+			transaction.commit();
 		}
-		else if(noteFragment.q())
+		else if(noteFragment.isDetached())
 		{
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.e(noteFragment);
-			transaction.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.attach(noteFragment);
+			transaction.commit();
 		}
 	}
 
 	private String userId;
 
 	@Override
-	public void w()
+	public void onResume()
 	{
-		super.w();
+		super.onResume();
         userId = AppPreferences.getInstance().getAccountKey();
 		if(!serviceCallback.isConnected())
-			serviceCallback.bind(k());
+			serviceCallback.bind(getActivity());
 		else refreshData();
 	}
 
 	@Override
-	public void y()
+	public void onDestroy()
 	{
-		if(EventBus.getDefault().c(this))
-			EventBus.getDefault().d(this);
+		if(EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().unregister(this);
 		if(serviceCallback.isConnected())
-			serviceCallback.unbind(k());
+			serviceCallback.unbind(getActivity());
         ShareSDK.stopSDK();
-		super.g();
+		super.onStop();
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class NoteListFragment extends BaseFragment implements BaseNoteFragment.N
 	{
 		if(event != null)
 		{
-            EventBus.getDefault().h(event);
+            EventBus.getDefault().removeStickyEvent(event);
 			if(event.commType == CommType.SUCCESS && event.note != null)
 				noteFragment.removeNote(event.note);
 		}

@@ -48,8 +48,8 @@ public class NoteSquareFragment extends LazyLoadFragment implements RadioGroup.O
 
     @Override
     protected void restoreViewState() {
-        d(false);
-        k().d();
+        setHasOptionsMenu(false);
+        getActivity().supportInvalidateOptionsMenu();
 
         //设置TitleBar
         setupTitleBar();
@@ -58,7 +58,7 @@ public class NoteSquareFragment extends LazyLoadFragment implements RadioGroup.O
     }
 
     private void switchFragment() {
-        final FragmentManager fragmentManager = n();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         //近期
         nearNoteFragment = (NearNoteFragment) fragmentManager.findFragmentByTag(NearNoteFragment.class.getSimpleName());
         if (nearNoteFragment == null) {
@@ -71,33 +71,33 @@ public class NoteSquareFragment extends LazyLoadFragment implements RadioGroup.O
             followNoteFragment = HotNoteFragment.newInstance();
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        if (!nearNoteFragment.p()) {
-            fragmentTransaction.a(R.id.fragment_note_container, nearNoteFragment, NearNoteFragment.class.getSimpleName());
-        } else if (nearNoteFragment.q()) {
-            fragmentTransaction.e(nearNoteFragment);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (!nearNoteFragment.isAdded()) {
+            fragmentTransaction.add(R.id.fragment_note_container, nearNoteFragment, NearNoteFragment.class.getSimpleName());
+        } else if (nearNoteFragment.isDetached()) {
+            fragmentTransaction.attach(nearNoteFragment);
         }
-        if (!followNoteFragment.p()) {
-            fragmentTransaction.a(R.id.fragment_note_container, followNoteFragment, HotNoteFragment.class.getSimpleName());
-        } else if (followNoteFragment.q()) {
-            fragmentTransaction.d(followNoteFragment);
+        if (!followNoteFragment.isAdded()) {
+            fragmentTransaction.add(R.id.fragment_note_container, followNoteFragment, HotNoteFragment.class.getSimpleName());
+        } else if (followNoteFragment.isDetached()) {
+            fragmentTransaction.attach(followNoteFragment);
         }
         if (checkedId == R.id.rb_near_note) {
             //显示近期
-            fragmentTransaction.c(nearNoteFragment).b(followNoteFragment);
-            nearNoteFragment.e(true);
-            nearNoteFragment.f(true);
-            followNoteFragment.e(false);
-            followNoteFragment.f(false);
+            fragmentTransaction.show(nearNoteFragment).hide(followNoteFragment);
+            nearNoteFragment.setMenuVisibility(true);
+            nearNoteFragment.setUserVisibleHint(true);
+            followNoteFragment.setMenuVisibility(false);
+            followNoteFragment.setUserVisibleHint(false);
         } else {
             //显示热门
-            fragmentTransaction.c(followNoteFragment).b(nearNoteFragment);
-            nearNoteFragment.e(false);
-            nearNoteFragment.f(false);
-            followNoteFragment.e(true);
-            followNoteFragment.f(true);
+            fragmentTransaction.show(followNoteFragment).hide(nearNoteFragment);
+            nearNoteFragment.setMenuVisibility(false);
+            nearNoteFragment.setUserVisibleHint(false);
+            followNoteFragment.setMenuVisibility(true);
+            followNoteFragment.setUserVisibleHint(true);
         }
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
 
         syncRadioChecked();
     }
@@ -120,7 +120,7 @@ public class NoteSquareFragment extends LazyLoadFragment implements RadioGroup.O
             getToolbar().setNavigationOnClickListener(null);
         }
         //初始化标题栏的View
-        View titleView = View.inflate(k(), R.layout.viewitem_note_title, null);
+        View titleView = View.inflate(getActivity(), R.layout.viewitem_note_title, null);
         radioGroup = (RadioGroup) titleView.findViewById(R.id.rg_notes);
         radioGroup.setOnCheckedChangeListener(this);
         setToolbarCustomView(titleView);
@@ -129,13 +129,13 @@ public class NoteSquareFragment extends LazyLoadFragment implements RadioGroup.O
     @Override
     protected void unloadData() {
         if (nearNoteFragment != null) {
-            nearNoteFragment.e(false);
-            nearNoteFragment.f(false);
+            nearNoteFragment.setMenuVisibility(false);
+            nearNoteFragment.setUserVisibleHint(false);
         }
 
         if (followNoteFragment != null) {
-            followNoteFragment.e(false);
-            followNoteFragment.f(false);
+            followNoteFragment.setMenuVisibility(false);
+            followNoteFragment.setUserVisibleHint(false);
         }
     }
 

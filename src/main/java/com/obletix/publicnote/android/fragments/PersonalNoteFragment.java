@@ -174,7 +174,7 @@ public class PersonalNoteFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(0L);
+        itemAnimator.setChangeDuration(0L);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 10, 0));
     }

@@ -22,7 +22,7 @@ class PoiItemClickListener implements BaseLoadMoreAdapter.OnItemClickListener<PO
 
         if (poi != null && view.getId() == R.id.rl_viewitem_searchpoi &&
             !this.fragment.hasBoardId(poi)) {
-            EventBus.a().e(poi);
+            EventBus.getDefault().post(poi);
         }
     }
 

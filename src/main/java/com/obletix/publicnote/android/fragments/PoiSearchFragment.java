@@ -128,17 +128,17 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadListener(loadListener);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_pois);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
         DefaultItemAnimator animator = new DefaultItemAnimator();
-        animator.a(0L);
+        animator.setChangeDuration(0L);
         recyclerView.setItemAnimator(animator);
-        recyclerView.a(new HorizontalDividerItemDecoration.Builder(k())
-                    .b(R.color.gray_efefef).c(2).b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                    .colorResId(R.color.gray_efefef).size(2).build());
         setupAdapter();
         emptyLayout = (EmptyLayout) rootView.findViewById(R.id.empty_layout);
-        emptyLayout.setNoDataContent(a(R.string.error_view_search_empty));
-        emptyLayout.setNoDataBtnStr(a(R.string.error_view_btn_click_to_research));
+        emptyLayout.setNoDataContent(getString(R.string.error_view_search_empty));
+        emptyLayout.setNoDataBtnStr(getString(R.string.error_view_btn_click_to_research));
         emptyLayout.setShowNoDataClickBtn(false);
         emptyLayout.setOnLayoutClickListener(new RetryClickListener2(this));
 	}
@@ -157,11 +157,11 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
 	private void initToolbar(View rootView)
 	{
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-		if(k() instanceof BaseActivity)
+		if(getActivity() instanceof BaseActivity)
 		{
-			BaseActivity baseActivity = (BaseActivity) k();
-			baseActivity.a(toolbar);
-			baseActivity.h().a(false);
+			BaseActivity baseActivity = (BaseActivity) getActivity();
+			baseActivity.setSupportActionBar(toolbar);
+			baseActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 		toolbar.setNavigationIcon(R.drawable.ic_cancel);
 		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
@@ -198,28 +198,28 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
     }
 
 	@Override
-	public void w()
+	public void onResume()
 	{
-		super.w();
-		if(!EventBus.getDefault().c(this))
-			EventBus.getDefault().a(this);
+		super.onResume();
+		if(!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		if(!loginCallback.isConnected())
-			loginCallback.bind(k());
+			loginCallback.bind(getActivity());
 		else reloadSearch();
 	}
 
 	@Override
-	public void y()
+	public void onDestroy()
 	{
 		if(loginCallback.isConnected())
-			loginCallback.unbind(k());
-		if(EventBus.getDefault().c(this))
-			EventBus.getDefault().d(this);
+			loginCallback.unbind(getActivity());
+		if(EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().unregister(this);
         if(poiSearch != null) {
             poiSearch.destroy();
             poiSearch = null;
         }
-		super.y();
+		super.onDestroy();
 	}
 
 	final void loadMore() {
@@ -228,7 +228,7 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
     }
 
     final void stopRefreshing() {
-        if(refreshLayout != null && refreshLayout.a())
+        if(refreshLayout != null && refreshLayout.isRefreshing())
 			refreshLayout.setRefreshing(false);
     }
 
@@ -273,7 +273,7 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
             }
             catch(IllegalStateException | IllegalArgumentException e){}
             if(!success)
-                showErrorTip(CommonUtils.isNetworkAvailable(k()));
+                showErrorTip(CommonUtils.isNetworkAvailable(getActivity()));
         }
     }
 
@@ -281,7 +281,7 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
 
     final void stopAdapter() {
         if(!isPaused && poiAdapter != null)
-            poiAdapter.d();
+            poiAdapter.notifyDataSetChanged();
     }
 
 	private void setupAdapter() {
@@ -292,7 +292,7 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
             {
                 poiAdapter = (PoiAdapter) adapter;
                 poiAdapter.a(poiList, boardMap);
-                recyclerView.a(adapter, false);
+                recyclerView.swapAdapter(adapter, false);
             } else
             {
                 poiAdapter = new PoiAdapter(poiList, boardMap);
@@ -396,7 +396,7 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
         emptyLayout.setEmptyType(4);
         pageNum = 0;
         if(poiAdapter != null)
-            poiAdapter.d();
+            poiAdapter.notifyDataSetChanged();
         if(searchConfig != null)
             keyword = searchConfig.getKeyword();
         searchEdit.setText(keyword);
@@ -412,10 +412,10 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
     }
 
 	@Override
-	public void h()
+	public void onDestroyView()
 	{
         clearSearch();
-		super.h();
+		super.onDestroyView();
 	}
 
     final void clearSearch() {
@@ -431,7 +431,7 @@ public class PoiSearchFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-		return AnimationUtils.loadAnimation(k(), enter ? R.anim.push_bottom_in : R.anim.slide_out_to_left);
+		return AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.push_bottom_in : R.anim.slide_out_to_left);
 	}
 
 }

@@ -69,7 +69,7 @@ class PoiSearchListener implements OnGetPoiSearchResultListener {
             this.searchFragment.loadEnded = true;
         }
         if (this.searchFragment.poiAdapter != null) {
-            this.searchFragment.poiAdapter.d();
+            this.searchFragment.poiAdapter.notifyDataSetChanged();
         }
 
         if (this.searchFragment.userManager != null && uids.size() > 0) {

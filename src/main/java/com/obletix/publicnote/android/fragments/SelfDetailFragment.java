@@ -83,15 +83,15 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void y() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (serverCallback.isConnected()) {
-            serverCallback.unbind(k());
+            serverCallback.unbind(getActivity());
         }
-        super.y();
+        super.onDestroy();
     }
 
     @Override
@@ -107,19 +107,19 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (TextUtils.isEmpty(AppPreferences.getInstance().getAccountKey())) {
-            EventBus.a().e(LogoutEvent.NON_LOGIN);
+            EventBus.getDefault().post(LogoutEvent.NON_LOGIN);
             return;
         }
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (!serverCallback.isConnected()) {
-            serverCallback.bind(k());
+            serverCallback.bind(getActivity());
         } else {
             showAccountInfo();
         }
@@ -214,7 +214,7 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
             String accountKey = AppPreferences.getInstance().getAccountKey();
             UserAccount account = this.accountManager.findAccount(accountKey);
             if (account == null) {
-                EventBus.a().e(LogoutEvent.NON_LOGIN);
+                EventBus.getDefault().post(LogoutEvent.NON_LOGIN);
             } else {
                 loadAvatar(account);
                 int age = BirthdayUtils.calculateAge(account.getBirthday());
@@ -226,7 +226,7 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
                 this.genderView.setImageResource(genderRes);
                 String nickName = account.getNickName();
                 if (TextUtils.isEmpty(nickName)) {
-                    nickName = a(R.string.unknown);
+                    nickName = getString(R.string.unknown);
                 }
                 this.nicknameView.setText(nickName.trim());
                 updateBadges();
@@ -280,9 +280,9 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
         BadgeView badge = badgeView;
 
         if (badge == null) {
-            badge = new BadgeView(k(), view);
+            badge = new BadgeView(getActivity(), view);
             badge.setBadgePosition(6);
-            badge.setBadgeMargin(DensityUtils.dipToPx(k(), 10.0F), 0);
+            badge.setBadgeMargin(DensityUtils.dipToPx(getActivity(), 10.0F), 0);
         }
 
         if (count > 0) {
@@ -380,11 +380,11 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
     }
 
     private void confirmLogout() {
-        new AlertDialog.Builder(k())
-                .b(R.string.logout_confirm)
-                .a(R.string.ok, new LogoutConfirmListener(this))
-                .b(R.string.cancel, null)
-                .b()
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.logout_confirm)
+                .setPositiveButton(R.string.ok, new LogoutConfirmListener(this))
+                .setNegativeButton(R.string.cancel, null)
+                .create()
                 .show();
     }
 
@@ -432,6 +432,6 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
 
     private void clearLoginAndExit() {
         AppPreferences.getInstance().saveAccount("", "");
-        EventBus.a().e(LogoutEvent.NON_LOGIN);
+        EventBus.getDefault().post(LogoutEvent.NON_LOGIN);
     }
 }

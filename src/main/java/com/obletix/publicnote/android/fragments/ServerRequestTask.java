@@ -14,7 +14,7 @@ class ServerRequestTask implements Runnable {
     public void run() {
         try {
             BoardListEvent boardsEvent = owner.accountManager.queryBoards(owner.loadedCount, 25, owner.location);
-            EventBus.getDefault().e(boardsEvent);
+            EventBus.getDefault().post(boardsEvent);
         } catch (Exception exception) {
             exception.printStackTrace();
             owner.showErrorToast("连接服务器失败");

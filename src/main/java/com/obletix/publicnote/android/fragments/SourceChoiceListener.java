@@ -25,7 +25,7 @@ class SourceChoiceListener implements DialogInterface.OnClickListener {
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     fragment.launchCamera();
                 } else {
-                    Toast.makeText(fragment.k(), R.string.no_sdcard, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), R.string.no_sdcard, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1: //相册

@@ -10,37 +10,37 @@ public abstract class StatedFragment extends BaseFragment {
 
 
     public StatedFragment() {
-        g(new Bundle());
+        setArguments(new Bundle());
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!restoreViewState()) {
             onRestoreView();
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         canShowFooter();
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         canShowFooter();
-        super.h();
+        super.onDestroyView();
     }
 
     // keeps the view state in the arguments so it can be restored later
     private void canShowFooter() {
-        if (v() != null) {
+        if (getView() != null) {
             savedViewState = loadMore();
         }
 
         if (savedViewState != null) {
-            Bundle bundle = j();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 bundle.putBundle("internalSavedViewState8954201239547", savedViewState);
             } else {
@@ -51,7 +51,7 @@ public abstract class StatedFragment extends BaseFragment {
 
     private boolean restoreViewState() {
         boolean wantsToRestore = false;
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             savedViewState = bundle.getBundle("internalSavedViewState8954201239547");
             if (savedViewState != null) {

@@ -27,7 +27,7 @@ class SubmitCallback extends ApiCallback<Void>
     public void onSuccess (List<Void> list, InEntityPage<Void> voidInEntityPage, Response response)
     {
         fragment.dismissBlockDialog();
-        EventBus.a().e(fragment.buildAccount(request));
+        EventBus.getDefault().post(fragment.buildAccount(request));
     }
 
     @Override

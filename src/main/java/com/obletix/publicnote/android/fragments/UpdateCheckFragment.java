@@ -29,8 +29,8 @@ public class UpdateCheckFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!updateChecked) {
             if (this.configTask != null) {
                 this.configTask.cancel(true);
@@ -38,7 +38,7 @@ public class UpdateCheckFragment extends Fragment {
             this.configTask = new ForcedUpdateConfigTask();
             this.configTask.execute();
         }
-        this.context = k().getApplicationContext();
+        this.context = getActivity().getApplicationContext();
         configureUpdateAgent();
     }
 
@@ -57,7 +57,7 @@ public class UpdateCheckFragment extends Fragment {
 
     final void launchForcedUpdate() {
         Intent intent = new Intent(this.context, ForcedUpdateActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     // reads the minimum supported version code from the online config

@@ -49,10 +49,10 @@ public class WXLoginFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if(!EventBus.getDefault().c(this)){
-            EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         if (!sessionHelper.isConnected()) {
             sessionHelper.bind(getActivity());
@@ -60,17 +60,17 @@ public class WXLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         cancelTimer();
         closeTimer = new Timer("closeBlockDialog", false);
         closeTimer.schedule(new WXLoginPollTask(this), 1500L);
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         cancelTimer();
-        super.x();
+        super.onPause();
     }
 
     private void cancelTimer() {
@@ -82,14 +82,14 @@ public class WXLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void y() {
-        if(EventBus.getDefault().c(this)){
-            EventBus.getDefault().d(this);
+    public void onDestroy() {
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         if (sessionHelper.isConnected()) {
             sessionHelper.unbind(getActivity());
         }
-        super.y();
+        super.onDestroy();
     }
 
     @Override
@@ -99,9 +99,9 @@ public class WXLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         ShareSDK.stopSDK(getActivity());
-        super.h();
+        super.onDestroyView();
     }
 
     private boolean checkWechatClient() {

@@ -107,7 +107,7 @@ public class AnimatedToast {
                 this.toastView = createTextView();
             }
 
-            layoutParams.gravity = GravityCompat.getAbsoluteGravity(android.view.Gravity.LEFT | android.view.Gravity.TOP, ViewCompat.h(this.toastView));
+            layoutParams.gravity = GravityCompat.getAbsoluteGravity(android.view.Gravity.LEFT | android.view.Gravity.TOP, ViewCompat.getLayoutDirection(this.toastView));
             layoutParams.x = xOffset;
             layoutParams.y = yOffset;
             dismiss();

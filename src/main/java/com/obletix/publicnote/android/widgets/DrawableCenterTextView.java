@@ -3,10 +3,10 @@ package com.obletix.publicnote.android.widgets;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class DrawableCenterTextView extends m {
+public class DrawableCenterTextView extends AppCompatTextView {
 
     public DrawableCenterTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -3,7 +3,7 @@ package com.obletix.publicnote.android.widgets;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.view.ag;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
  */
 public class FragmentGroup extends FrameLayout {
 
-    private ag adapter;
+    private PagerAdapter adapter;
     private int currentItem;
     private ItemState itemState;
 
@@ -26,58 +26,58 @@ public class FragmentGroup extends FrameLayout {
         super(inContext, inAttrs);
     }
 
-    public void setAdapter(ag inAdapter) {
+    public void setAdapter(PagerAdapter inAdapter) {
         switchAdapter(inAdapter, this.adapter);
         this.adapter = inAdapter;
         setCurrentItem(0);
     }
 
-    public void setAdapterAt(ag inAdapter, int index) {
+    public void setAdapterAt(PagerAdapter inAdapter, int index) {
         switchAdapter(inAdapter, this.adapter);
         this.adapter = inAdapter;
         setCurrentItem(index);
     }
 
-    public android.support.v4.view.ag getAdapter() {
+    public android.support.v4.view.PagerAdapter getAdapter() {
         return this.adapter;
     }
 
-    private void switchAdapter(ag newAdapter, ag oldAdapter) {
+    private void switchAdapter(PagerAdapter newAdapter, ag oldAdapter) {
         if (oldAdapter != null) {
-            oldAdapter.a(this);
+            oldAdapter.startUpdate(this);
             if (this.itemState != null) {
-                oldAdapter.a(this, this.itemState.position, this.itemState.item);
+                oldAdapter.destroyItem(this, this.itemState.position, this.itemState.item);
             }
-            oldAdapter.b(this);
+            oldAdapter.finishUpdate(this);
             this.itemState = null;
             this.currentItem = 0;
         }
     }
 
     public void setCurrentItem(int inItem) {
-        if (adapter != null && this.adapter.b() > 0) {
+        if (adapter != null && this.adapter.getCount() > 0) {
             if (inItem <= 0) {
                 inItem = 0;
             }
-            if (inItem >= this.adapter.b()) {
-                inItem = this.adapter.b() - 1;
+            if (inItem >= this.adapter.getCount()) {
+                inItem = this.adapter.getCount() - 1;
             }
             if (this.currentItem != inItem) {
                 this.currentItem = inItem;
             }
             if (getWindowToken() != null) {
-                this.adapter.a(this);
+                this.adapter.startUpdate(this);
                 if ((this.itemState != null) && (itemState.position != inItem)) {
-                    this.adapter.a(this, this.itemState.position, this.itemState.item);
+                    this.adapter.destroyItem(this, this.itemState.position, this.itemState.item);
                 }
 
                 if (this.itemState == null) {
                     this.itemState = new ItemState();
                 }
                 this.itemState.position = this.currentItem;
-                this.itemState.item = this.adapter.a(this, this.currentItem);
-                this.adapter.b(this, this.itemState.position, this.itemState.item);
-                adapter.b(this);
+                this.itemState.item = this.adapter.instantiateItem(this, this.currentItem);
+                this.adapter.setPrimaryItem(this, this.itemState.position, this.itemState.item);
+                adapter.finishUpdate(this);
             }
         }
     }
@@ -88,7 +88,7 @@ public class FragmentGroup extends FrameLayout {
         SavedState localSavedState = new SavedState(result);
         localSavedState.position = this.currentItem;
         if (this.adapter != null) {
-            localSavedState.adapterState = this.adapter.a();
+            localSavedState.adapterState = this.adapter.saveState();
         }
         return localSavedState;
     }
@@ -102,7 +102,7 @@ public class FragmentGroup extends FrameLayout {
             SavedState localSavedState = (SavedState) inState;
             super.onRestoreInstanceState(localSavedState.getSuperState());
             if (this.adapter != null) {
-                this.adapter.a(localSavedState.adapterState, localSavedState.classLoader);
+                this.adapter.restoreState(localSavedState.adapterState, localSavedState.classLoader);
                 setCurrentItem(localSavedState.position);
             }
         }
@@ -125,7 +125,7 @@ public class FragmentGroup extends FrameLayout {
         Parcelable adapterState;
         ClassLoader classLoader;
 
-        public static final Parcelable.Creator<SavedState> CREATOR = android.support.v4.c.c.a(new SavedStateCreatorCallbacks());
+        public static final Parcelable.Creator<SavedState> CREATOR = android.support.v4.os.ParcelableCompat.newCreator(new SavedStateCreatorCallbacks());
         public SavedState(Parcelable inState) {
             super(inState);
         }

@@ -55,20 +55,20 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         switch (refreshLayout.layoutManagerType) {
             case LINEAR:
             case GRID:
-                childCount = layoutManager.r();
-                itemCount = layoutManager.z();
-                firstVisiblePosition = ((LinearLayoutManager) layoutManager).k();
-                lastVisiblePosition = ((LinearLayoutManager) layoutManager).j();
+                childCount = layoutManager.getChildCount();
+                itemCount = layoutManager.getItemCount();
+                firstVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
-                childCount = layoutManager.r();
-                itemCount = layoutManager.z();
+                childCount = layoutManager.getChildCount();
+                itemCount = layoutManager.getItemCount();
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 if (staggeredPositions == null)
-                    staggeredPositions = new int[staggeredGridLayoutManager.g()];
-                staggeredGridLayoutManager.b(staggeredPositions);
+                    staggeredPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                staggeredGridLayoutManager.findLastVisibleItemPositions(staggeredPositions);
                 firstVisiblePosition = findMaxPosition(staggeredPositions);
-                staggeredGridLayoutManager.a(staggeredPositions);
+                staggeredGridLayoutManager.findFirstVisibleItemPositions(staggeredPositions);
                 lastVisiblePosition = findMinPosition(staggeredPositions);
                 break;
         }

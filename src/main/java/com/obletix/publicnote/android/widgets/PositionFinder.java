@@ -34,20 +34,20 @@ public class PositionFinder {
         switch (layoutType) {
             case 1:
             case 2:
-                childCount = layoutManager.r();
-                itemCount = layoutManager.z();
-                lastVisibleItem = ((LinearLayoutManager) layoutManager).j();
-                firstVisibleItem = ((LinearLayoutManager) layoutManager).k();
+                childCount = layoutManager.getChildCount();
+                itemCount = layoutManager.getItemCount();
+                lastVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                firstVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case 3:
-                childCount = layoutManager.r();
-                itemCount = layoutManager.z();
+                childCount = layoutManager.getChildCount();
+                itemCount = layoutManager.getItemCount();
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 if (cachedPositions == null)
-                    cachedPositions = new int[staggeredGridLayoutManager.g()];
-                staggeredGridLayoutManager.b(cachedPositions);
+                    cachedPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                staggeredGridLayoutManager.findLastVisibleItemPositions(cachedPositions);
                 firstVisibleItem = findMaxPosition(cachedPositions);
-                staggeredGridLayoutManager.a(cachedPositions);
+                staggeredGridLayoutManager.findFirstVisibleItemPositions(cachedPositions);
                 lastVisibleItem = findMinPosition(cachedPositions);
                 break;
         }

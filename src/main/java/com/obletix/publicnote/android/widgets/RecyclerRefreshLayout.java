@@ -60,9 +60,9 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
 
     private void registerObserver() {
         if (adapter.hasFooter()) {
-            adapter.b(adapterObserver);
+            adapter.unregisterAdapterDataObserver(adapterObserver);
         }
-        adapter.a(adapterObserver);
+        adapter.registerAdapterDataObserver(adapterObserver);
     }
 
     private BaseLoadMoreAdapter ensureAdapter() {
@@ -151,7 +151,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
      */
     public void scrollToPosition(int position) {
         if (recyclerView != null) {
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -159,22 +159,22 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
      * @return 是否能加载更多
      */
     final boolean canLoadMore() {
-        return loadMoreState != LoadMoreState.END && !loading && loadMoreEnabled && !a();
+        return loadMoreState != LoadMoreState.END && !loading && loadMoreEnabled && !isRefreshing();
     }
 
     // whether the list can still scroll up; never while loading more
     @Override
-    public boolean b() {
+    public boolean canChildScrollUp() {
         boolean canScrollUp = false;
         if (!loading) {
             if (Build.VERSION.SDK_INT < 14) {
-                if (ViewCompat.b(recyclerView, -1)) {
+                if (ViewCompat.canScrollVertically(recyclerView, -1)) {
                     canScrollUp = true;
                 } else if (recyclerView.getScrollY() > 0) {
                     canScrollUp = true;
                 }
             } else {
-                canScrollUp = ViewCompat.b(recyclerView, -1);
+                canScrollUp = ViewCompat.canScrollVertically(recyclerView, -1);
             }
         }
 
@@ -204,7 +204,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
             final View child = getChildAt(i);
             if (child instanceof RecyclerView) {
                 recyclerView = (RecyclerView) child;
-                recyclerView.a(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 break;
             }
         }

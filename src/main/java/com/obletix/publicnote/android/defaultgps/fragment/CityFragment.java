@@ -57,17 +57,17 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
         Bundle args = new Bundle();
         args.putLong(SELECTED_PROVINCE_ID, provinceId);
         args.putSerializable(SELECTED_CITY, selectedCity);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Restores the selection from the arguments, then from the saved state
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            selectedProvinceId = j().getLong(SELECTED_PROVINCE_ID);
-            selectedCity = (City) j().getSerializable(SELECTED_CITY);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            selectedProvinceId = getArguments().getLong(SELECTED_PROVINCE_ID);
+            selectedCity = (City) getArguments().getSerializable(SELECTED_CITY);
         }
         if (savedInstanceState != null){
             selectedProvinceId = savedInstanceState.getLong(SELECTED_PROVINCE_ID);
@@ -77,14 +77,14 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong(SELECTED_PROVINCE_ID, selectedProvinceId);
         outState.putSerializable(SELECTED_CITY, selectedCity);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView =  inflater.inflate(R.layout.fragment_gps, container, false);
@@ -99,8 +99,8 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (CitySelectListener) activity;
         } catch (ClassCastException e) {
@@ -110,15 +110,15 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     // Shows the current selection and (re)starts loading the cities
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         if(selectedCity != null && selectedProvinceId > 0){
             selectedText.setText(selectedCity.getName());
@@ -143,7 +143,7 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
             CityAdapter cityAdapter = (CityAdapter) adapter;
             cityAdapter.setCities(data);
         }else{
-            CityAdapter cityAdapter = new CityAdapter(k(), data);
+            CityAdapter cityAdapter = new CityAdapter(getActivity(), data);
             listView.setAdapter(cityAdapter);
         }
 
@@ -163,8 +163,8 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
 
     // Stops a running load
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         loadTask.cancel(true);
         loadTask = null;
     }
@@ -199,12 +199,12 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
 
             if (fragment == null) return null;
 
-            return DefaultGpsLocator.getInstance().getDaoSession(fragment.k())
+            return DefaultGpsLocator.getInstance().getDaoSession(fragment.getActivity())
                     .getCityDao()
-                    .g()
-                    .a(CityDao.Properties.provinceId.a(selectedProvinceId))
-                    .a()
-                    .c();
+                    .queryBuilder()
+                    .eq(CityDao.Properties.provinceId.where(selectedProvinceId))
+                    .build()
+                    .list();
         }
 
         @Override

@@ -52,16 +52,16 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
         ProvinceFragment fragment = new ProvinceFragment();
         Bundle args = new Bundle();
         args.putSerializable(SELECTED_PROVINCE, selectedProvince);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Restores the selection from the arguments, then from the saved state
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            selectedProvince = (Province) j().getSerializable(SELECTED_PROVINCE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            selectedProvince = (Province) getArguments().getSerializable(SELECTED_PROVINCE);
         }
         if (savedInstanceState != null){
             selectedProvince = (Province) savedInstanceState.getSerializable(SELECTED_PROVINCE);
@@ -69,13 +69,13 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable(SELECTED_PROVINCE, selectedProvince);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
@@ -91,8 +91,8 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (ProvinceSelectListener) activity;
         } catch (ClassCastException e) {
@@ -102,15 +102,15 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     // Shows the current selection and (re)starts loading the provinces
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         if(selectedProvince != null){
             selectedText.setText(selectedProvince.getName());
@@ -135,7 +135,7 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
             ProvinceAdapter provinceAdapter = (ProvinceAdapter) adapter;
             provinceAdapter.setProvinces(data);
         }else{
-            ProvinceAdapter provinceAdapter = new ProvinceAdapter(k(), data);
+            ProvinceAdapter provinceAdapter = new ProvinceAdapter(getActivity(), data);
             listView.setAdapter(provinceAdapter);
         }
 
@@ -155,8 +155,8 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
 
     // Stops a running load
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         loadTask.cancel(true);
         loadTask = null;
     }
@@ -192,7 +192,7 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
 
             if (fragment == null) return null;
 
-            return DefaultGpsLocator.getInstance().getDaoSession(fragment.k()).getProvinceDao().f();
+            return DefaultGpsLocator.getInstance().getDaoSession(fragment.getActivity()).getProvinceDao().loadAll();
         }
 
         @Override

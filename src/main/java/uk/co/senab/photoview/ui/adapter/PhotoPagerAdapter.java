@@ -2,11 +2,11 @@ package uk.co.senab.photoview.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class PhotoPagerAdapter extends y {
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
 
     private final FragmentManager fragmentManager;

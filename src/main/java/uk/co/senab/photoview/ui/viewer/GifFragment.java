@@ -72,8 +72,8 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         loadImage();
     }
 
@@ -104,10 +104,10 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
         Point viewSize = computeViewSize(imageInfo);
         if(null == hierarchy) {
             hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
-                    .a(150)
-                    .c(new TapToRetryListener(this))
-                    .a(getErrorDrawable())
-                    .b(getLoadFailDrawable())
+                    .setFadeDuration(150)
+                    .setProgressBarImage(new TapToRetryListener(this))
+                    .setPlaceholderImage(getErrorDrawable())
+                    .setFailureImage(getLoadFailDrawable())
                     .build();
 
         }
@@ -118,17 +118,17 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
             imageView.setOnClickListener(this);
         }
 
-        ImageRequestBuilder builder = ImageRequestBuilder.a(imageInfo.uri)
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(imageInfo.uri)
                 .setImageType(ImageRequest.ImageType.DEFAULT);
         if(viewSize.x >= screenWidth || viewSize.y >= screenHeight) {
             ResizeOptions resizeOptions = new ResizeOptions(viewSize.x, viewSize.y);
             builder.setResizeOptions(resizeOptions);
         }
         ImageRequest request = builder.build();
-        AbstractDraweeController dc = Fresco.newDraweeControllerBuilder().b(request)
+        AbstractDraweeController dc = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                 .setOldController(imageView.getController())
-                .b(true)
-                .a(true)
+                .setAutoPlayAnimations(true)
+                .setTapToRetryEnabled(true)
                 .setControllerListener(new GifLoadListener(this))
                 .build();
         imageView.setController(dc);

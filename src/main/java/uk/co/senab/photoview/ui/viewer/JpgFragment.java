@@ -57,8 +57,8 @@ public class JpgFragment extends BasePhotoFragment implements View.OnClickListen
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         loadImage();
     }
 
