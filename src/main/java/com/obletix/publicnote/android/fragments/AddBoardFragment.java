@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class AddBoardFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class AddBoardFragment extends StatedFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private BoardTypeGirdView boardGrid;
     private DefaultLabelAdapter boardAdapter;
     private List<ConfigLable> labels;

@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 添加文字Fragment
  */
-public class AddNoteFragment extends BaseFragment implements View.OnClickListener {
+public class AddNoteFragment extends StatedFragment implements View.OnClickListener {
 
     protected Toolbar toolbar;
     protected TextView titleText;
@@ -114,7 +114,7 @@ public class AddNoteFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initData() {
+    protected void onRestoreView() {
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-public class BaseNoteFragment extends BaseFragment {
+public class BaseNoteFragment extends StatedFragment {
 
     protected RecyclerView recyclerView;
     private EmptyLayout emptyLayout;

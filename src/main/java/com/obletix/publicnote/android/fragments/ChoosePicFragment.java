@@ -26,7 +26,7 @@ import java.util.List;
 
 import uk.co.senab.photoview.entities.ImageInfo;
 
-public class ChoosePicFragment extends BaseFragment {
+public class ChoosePicFragment extends StatedFragment {
 
     private FlowLayout flowLayout;
     ArrayList<Image> selectedImages = new ArrayList<>();

@@ -32,7 +32,7 @@ import java.util.Collection;
 /**
  * 个人收藏
  */
-public class MyNotesFragment extends BaseFragment implements BaseNoteFragment.NoteListDelegate {
+public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.NoteListDelegate {
 
     UserManager userManager;
     NoteManager noteManager;
@@ -211,7 +211,7 @@ public class MyNotesFragment extends BaseFragment implements BaseNoteFragment.No
     }
 
     public void onEventMainThread(NoteActionEvent event) {
-        if (event != null && !paused) {
+        if (event != null && !isPaused) {
             if (event.noteEventType == NoteEventType.un_attention) {
                 baseNoteFragment.clearNotes();
                 baseNoteFragment.addNotes(userManager.getFavoriteNotes(userId));

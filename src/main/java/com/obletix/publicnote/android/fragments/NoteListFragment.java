@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.Collection;
 
-public class NoteListFragment extends BaseFragment implements BaseNoteFragment.NoteListDelegate
+public class NoteListFragment extends StatedFragment implements BaseNoteFragment.NoteListDelegate
 {
 	public static NoteListFragment newInstance() {
 		NoteListFragment listFragment = new NoteListFragment();

@@ -52,7 +52,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public class PoiSearchFragment extends BaseFragment implements View.OnClickListener {
+public class PoiSearchFragment extends StatedFragment implements View.OnClickListener {
 
 	private Map<String, IBlackBoard> boardMap = Collections.synchronizedMap(new LinkedHashMap<>());
 	List<POI> poiList = Collections.synchronizedList(new LinkedList<>());

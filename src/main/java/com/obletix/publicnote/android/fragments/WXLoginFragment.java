@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Timer;
 
-public class WXLoginFragment extends BaseFragment implements View.OnClickListener, PlatformActionListener {
+public class WXLoginFragment extends StatedFragment implements View.OnClickListener, PlatformActionListener {
     private ImageView wxAuthView;
     private Timer closeTimer;
     private Wechat wechat;
