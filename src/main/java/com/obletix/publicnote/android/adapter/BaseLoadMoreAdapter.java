@@ -116,7 +116,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (onItemClickListener != null && getItemViewType(position) != TYPE_FOOTER && getItemViewType(position) != TYPE_HEADER) {
-            bindItemListener(holder, position, onItemClickListener);
+            bindItemView(holder, position, onItemClickListener);
         }
 
         if (getItemViewType(position) == TYPE_FOOTER) {
@@ -151,7 +151,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
         }
     }
 
-    protected abstract void bindItemListener(RecyclerView.ViewHolder holder, int position, OnItemClickListener listener);
+    protected abstract void bindItemView(RecyclerView.ViewHolder holder, int position, OnItemClickListener listener);
     protected abstract void bindItemView(RecyclerView.ViewHolder holder, int position);
 
     public E getItem(int i) {

@@ -21,7 +21,7 @@ import com.obletix.publicnote.android.restful.inentities.NoteComment;
 import com.obletix.publicnote.android.util.BirthdayUtils;
 import com.obletix.publicnote.android.utils.AppPreferences;
 
-import uk.co.senab.photoview.fresco.a_2;
+import uk.co.senab.photoview.a.a_2;
 
 public class CommentViewHolder extends RecyclerView.ViewHolder {
 

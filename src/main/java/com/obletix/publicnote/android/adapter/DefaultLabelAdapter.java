@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.restful.inentities.ConfigLable;
 import com.obletix.publicnote.android.util.ViewFinder;
-import uk.co.senab.photoview.fresco.a_2;
+import uk.co.senab.photoview.a.a_2;
 
 import java.util.List;
 

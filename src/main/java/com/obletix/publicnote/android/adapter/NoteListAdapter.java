@@ -23,7 +23,7 @@ import com.obletix.publicnote.android.restful.GsonFactory;
 import com.obletix.publicnote.android.util.BirthdayUtils;
 import com.obletix.publicnote.android.utils.DistanceFormatter;
 import com.obletix.publicnote.android.widgets.FlowPicsLayout;
-import uk.co.senab.photoview.fresco.a_2;
+import uk.co.senab.photoview.a.a_2;
 
 import java.util.List;
 
@@ -44,12 +44,12 @@ public class NoteListAdapter extends BaseLoadMoreAdapter<INote> {
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.viewitem_base_note, parent, false);
-        return new NoteViewHolder(view);
+        return new NoteItemViewHolder(view);
     }
 
     @Override
     protected void bindItemView(RecyclerView.ViewHolder viewHolder, int position, OnItemClickListener listener) {
-        NoteViewHolder holder = (NoteViewHolder) viewHolder;
+        NoteItemViewHolder holder = (NoteItemViewHolder) viewHolder;
 
         //the clickable child: item view
         holder.itemView.setOnClickListener(new NoteItemClickListener(this, holder, listener));
@@ -78,7 +78,7 @@ public class NoteListAdapter extends BaseLoadMoreAdapter<INote> {
     @Override
     protected void bindItemView(RecyclerView.ViewHolder viewHolder, int position) {
         INote note = getItem(position);
-        NoteViewHolder holder = (NoteViewHolder) viewHolder;
+        NoteItemViewHolder holder = (NoteItemViewHolder) viewHolder;
         holder.bindBackgroundColor(Color.WHITE);
 
         holder.loadAvatar(note.getCreatorIcon());
@@ -122,7 +122,7 @@ public class NoteListAdapter extends BaseLoadMoreAdapter<INote> {
         return this.noteManager;
     }
 
-    public static class NoteViewHolder extends RecyclerView.ViewHolder{
+    public static class NoteItemViewHolder extends RecyclerView.ViewHolder{
 
         private final Context context;
 
@@ -160,7 +160,7 @@ public class NoteListAdapter extends BaseLoadMoreAdapter<INote> {
 
         public final int nicknameMaxLength;
 
-        public NoteViewHolder(View view){
+        public NoteItemViewHolder(View view){
             super(view);
             this.context = view.getContext();
 

@@ -24,7 +24,7 @@ import com.obletix.publicnote.android.widgets.FlowPicsLayout;
 
 import java.util.List;
 
-import uk.co.senab.photoview.fresco.a_2;
+import uk.co.senab.photoview.a.a_2;
 
 public class NoteViewHolder extends RecyclerView.ViewHolder {
 
