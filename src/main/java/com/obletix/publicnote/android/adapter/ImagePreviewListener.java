@@ -29,7 +29,7 @@ class ImagePreviewListener implements FlowPicsLayout.OnPicClickListener {
         Uri uri = toUri(clicked);
         int index = indexOfUri(infos, uri);
         index = index < 0 ? 0 : index;
-        uk.co.senab.photoview.ui.f.a(((android.support.v7.app.AppCompatActivity) fragment.context).getSupportFragmentManager(), infos, index);
+        uk.co.senab.photoview.ui.PhotoViewerFragment.show(((android.support.v7.app.AppCompatActivity) fragment.context).getSupportFragmentManager(), infos, index);
     }
 
     private ArrayList<ImageInfo> toImageInfos(List<Image> list){
@@ -56,7 +56,7 @@ class ImagePreviewListener implements FlowPicsLayout.OnPicClickListener {
         ImageInfo info;
         for(int i = 0 ; i<list.size();i++){
             info = list.get(i);
-            newUri = info.a;
+            newUri = info.uri;
             newUriText = newUri==null?"":newUri.getPath();
             if(targetUriText.equals(newUriText)){
                 return i;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.entities.ImageInfo;
-import uk.co.senab.photoview.ui.f;
+import uk.co.senab.photoview.ui.PhotoViewerFragment;
 
 class PicClickHandler implements FlowPicsLayout.OnPicClickListener {
 
@@ -32,7 +32,7 @@ class PicClickHandler implements FlowPicsLayout.OnPicClickListener {
         int index = indexOfUri(imageInfos, toUri(image));
         index = index < 0 ? 0 : index;
 
-        f.a(
+        PhotoViewerFragment.show(
                 ((android.support.v7.app.AppCompatActivity)holder.context).getSupportFragmentManager(),
                 imageInfos,
                 index
@@ -55,7 +55,7 @@ class PicClickHandler implements FlowPicsLayout.OnPicClickListener {
         if (uri != null && imageInfos != null && imageInfos.size() > 0) {
             String path = uri.getPath();
             for (int i = 0; i < imageInfos.size(); i++) {
-                Uri imageUri = imageInfos.get(i).a;
+                Uri imageUri = imageInfos.get(i).uri;
                 String imagePath = imageUri == null ? "" : imageUri.getPath();
                 if (path.equals(imagePath)) {
                     return i;

@@ -266,7 +266,7 @@ public class FlowPicsLayout extends FrameLayout {
         }
 
         BaseURLBuilder imageUrlBuilder = new BaseURLBuilder(image.getUrl());
-        return imageUrlBuilder.resize(BaseURLBuilder.Mode.More_Scale_NoCrop, targetWidth, targetHeight).quality(70).interlace(true).build();
+        return imageUrlBuilder.setSize(BaseURLBuilder.Mode.More_Scale_NoCrop, targetWidth, targetHeight).setQuality(70).setInterlace(true).build();
     }
 
     public static interface OnPicClickListener {

@@ -42,7 +42,7 @@ public class FragmentGroup extends FrameLayout {
         return this.adapter;
     }
 
-    private void switchAdapter(PagerAdapter newAdapter, ag oldAdapter) {
+    private void switchAdapter(PagerAdapter newAdapter, PagerAdapter oldAdapter) {
         if (oldAdapter != null) {
             oldAdapter.startUpdate(this);
             if (this.itemState != null) {
@@ -125,7 +125,7 @@ public class FragmentGroup extends FrameLayout {
         Parcelable adapterState;
         ClassLoader classLoader;
 
-        public static final Parcelable.Creator<SavedState> CREATOR = android.support.v4.os.ParcelableCompat.newCreator(new SavedStateCreatorCallbacks());
+        public static final Parcelable.Creator<SavedState> CREATOR = android.support.v4.os.ParcelableCompat.newCreator(new SavedStateCreator());
         public SavedState(Parcelable inState) {
             super(inState);
         }

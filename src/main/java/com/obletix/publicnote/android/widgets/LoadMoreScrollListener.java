@@ -26,7 +26,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             if (refreshLayout.canLoadMore() && refreshLayout.loadListener != null) {
                 refreshLayout.loadMoreState = LoadMoreState.LOADING;
                 refreshLayout.refreshLoadMoreState();
-                refreshLayout.loadListener.onLoad();
+                refreshLayout.loadListener.onLoadMore();
                 refreshLayout.loading = true;
             } else {
                 //设置footer的状态

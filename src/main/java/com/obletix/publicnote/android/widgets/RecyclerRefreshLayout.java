@@ -22,7 +22,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
     OnLoadListener loadListener;
 
     public interface OnLoadListener {
-        public void onLoad();
+        public void onLoadMore();
     }
 
     private RecyclerView recyclerView;
@@ -59,7 +59,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
 
 
     private void registerObserver() {
-        if (adapter.hasFooter()) {
+        if (adapter.hasObservers()) {
             adapter.unregisterAdapterDataObserver(adapterObserver);
         }
         adapter.registerAdapterDataObserver(adapterObserver);
@@ -113,7 +113,7 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
                     footerPosition = adapter.getItemCount() - 1;
                 }
                 if (footerPosition != -1) {
-                    adapter.scrollToItem(footerPosition);
+                    adapter.notifyItemChanged(footerPosition);
                 }
             }
         }
@@ -144,6 +144,13 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
                 adapter.setFooterVisible(enableLoadMore);
             }
         }
+    }
+
+    /**
+     * 设置下拉刷新时进度圈停留的位置
+     */
+    public void setRefreshOffset(int end) {
+        setProgressViewEndTarget(false, end);
     }
 
     /**

@@ -25,9 +25,9 @@ public class TapToRetryListener extends Drawable {
     private final RectF arcBounds = new RectF();
     private int level;
     private boolean indeterminate;
-    private ImageLoadCallback listener;
+    private ImageDownloadListener listener;
 
-    public TapToRetryListener(ImageLoadCallback listener) {
+    public TapToRetryListener(ImageDownloadListener listener) {
         trackPaint = null;
         progressPaint = null;
         textPaint = null;
@@ -120,7 +120,7 @@ public class TapToRetryListener extends Drawable {
     	int convertedLevel = (int)(((double)level / 10000D) * 100);
     	
     	if (listener != null) {
-    		listener.onProgress(convertedLevel);
+    		listener.onLoadProgress(convertedLevel);
     	}
     	
         this.level = convertedLevel;

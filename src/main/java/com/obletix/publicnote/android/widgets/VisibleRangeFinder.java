@@ -5,15 +5,15 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
-public class PositionFinder {
+public class VisibleRangeFinder {
     RecyclerView recyclerView;
     private int[] cachedPositions;
 
-    public PositionFinder(RecyclerView recyclerView) {
+    public VisibleRangeFinder(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
-    public PositionInfo getPositions() {
+    public VisibleRange find() {
         if (recyclerView == null)
             return null;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -51,7 +51,7 @@ public class PositionFinder {
                 lastVisibleItem = findMinPosition(cachedPositions);
                 break;
         }
-        return new PositionInfo(lastVisibleItem, firstVisibleItem, childCount, itemCount);
+        return new VisibleRange(lastVisibleItem, firstVisibleItem, childCount, itemCount);
 
     }
 
