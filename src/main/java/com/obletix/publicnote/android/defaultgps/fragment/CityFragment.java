@@ -202,7 +202,7 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
             return DefaultGpsLocator.getInstance().getDaoSession(fragment.getActivity())
                     .getCityDao()
                     .queryBuilder()
-                    .eq(CityDao.Properties.provinceId.where(selectedProvinceId))
+                    .where(CityDao.Properties.provinceId.eq(selectedProvinceId))
                     .build()
                     .list();
         }
