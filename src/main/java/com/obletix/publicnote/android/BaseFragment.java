@@ -161,12 +161,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    // Clears Fragment's private field "E" by reflection
+    // Clears Fragment's private field "mChildFragmentManager" by reflection
     @Override
     public void onDetach() {
         super.onDetach();
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("E");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
