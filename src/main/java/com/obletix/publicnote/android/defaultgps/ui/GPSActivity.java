@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.obletix.publicnote.android.defaultgps.DefaultGpsLocator;
@@ -51,15 +50,8 @@ public class GPSActivity extends AppCompatActivity implements ProvinceFragment.P
         }
 
         DefaultGpsLocator locator = DefaultGpsLocator.getInstance();
-        String provinceName = getIntent().getStringExtra(SELECTED_PROVINCE_NAME);
-        String cityName = getIntent().getStringExtra(SELECTED_CITY_NAME);
-        if (!TextUtils.isEmpty(provinceName)) {
-            selectedProvince = locator.getProvinceByName(this, provinceName);
-        }
-        City selectedCity = null;
-        if (!TextUtils.isEmpty(cityName)) {
-            selectedCity = locator.getCityByName(this, cityName);
-        }
+        selectedProvince = locator.getProvinceByName(this, getIntent().getStringExtra(SELECTED_PROVINCE_NAME));
+        City selectedCity = locator.getCityByName(this, getIntent().getStringExtra(SELECTED_CITY_NAME));
 
         FragmentManager fm = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
