@@ -1,9 +1,13 @@
 package com.obletix.publicnote.android.fragments.dialog;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obletix.publicnote.android.R;
 
 /**
  * 阻塞式的进度对话框，参数 "CANCELABLE" 决定能否取消，"MESSAGE" 为显示的文字
@@ -11,6 +15,8 @@ import android.support.v4.app.DialogFragment;
 public class BlockDialogFragment extends DialogFragment {
 
     private String message;
+
+    private TextView messageView;
 
     public BlockDialogFragment() {
     }
@@ -29,9 +35,12 @@ public class BlockDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setIndeterminate(true);
-        dialog.setMessage(message);
+        AppCompatDialog dialog = new AppCompatDialog(getActivity());
+        dialog.supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        View contentView = View.inflate(getActivity(), R.layout.dialog_block, null);
+        messageView = (TextView) contentView.findViewById(R.id.tv_block_message);
+        messageView.setText(message);
+        dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
@@ -41,9 +50,8 @@ public class BlockDialogFragment extends DialogFragment {
         if (getArguments() != null) {
             getArguments().putString("MESSAGE", message);
         }
-        Dialog dialog = getDialog();
-        if (dialog instanceof ProgressDialog) {
-            ((ProgressDialog) dialog).setMessage(message);
+        if (messageView != null) {
+            messageView.setText(message);
         }
     }
 }
