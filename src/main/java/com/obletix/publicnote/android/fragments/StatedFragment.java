@@ -16,7 +16,7 @@ public abstract class StatedFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!restoreViewState()) {
+        if (!restoreStateFromArguments()) {
             onRestoreView();
         }
     }
@@ -24,19 +24,19 @@ public abstract class StatedFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        canShowFooter();
+        saveStateToArguments();
     }
 
     @Override
     public void onDestroyView() {
-        canShowFooter();
+        saveStateToArguments();
         super.onDestroyView();
     }
 
     // keeps the view state in the arguments so it can be restored later
-    private void canShowFooter() {
+    private void saveStateToArguments() {
         if (getView() != null) {
-            savedViewState = loadMore();
+            savedViewState = saveState();
         }
 
         if (savedViewState != null) {
@@ -49,27 +49,27 @@ public abstract class StatedFragment extends BaseFragment {
         }
     }
 
-    private boolean restoreViewState() {
+    private boolean restoreStateFromArguments() {
         boolean wantsToRestore = false;
         Bundle bundle = getArguments();
         if (bundle != null) {
             savedViewState = bundle.getBundle("internalSavedViewState8954201239547");
             if (savedViewState != null) {
                 wantsToRestore = true;
-                loadNotes();
+                restoreState();
             }
         }
 
         return wantsToRestore;
     }
 
-    private void loadNotes() {
+    private void restoreState() {
         if (savedViewState != null) {
             onRestoreState(savedViewState);
         }
     }
 
-    private Bundle loadMore() {
+    private Bundle saveState() {
         Bundle bundle = new Bundle();
         onSaveState(bundle);
         return bundle;
