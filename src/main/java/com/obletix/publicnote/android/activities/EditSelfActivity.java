@@ -1,10 +1,7 @@
 package com.obletix.publicnote.android.activities;
 
-import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
@@ -12,11 +9,9 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tencent.android.tpush.XGPushManager;
 import com.obletix.publicnote.android.BaseActivity;
-import com.obletix.publicnote.android.NoteServer.BindingServiceHelper;
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 import com.obletix.publicnote.android.NoteServer.Managers.UserAccountManager;
 import com.obletix.publicnote.android.R;
@@ -274,42 +269,8 @@ public class EditSelfActivity extends BaseActivity
 
     private void showIncompleteDialog()
     {
-        new AlertDialog.Builder(EditSelfActivity.this).setMessage("请完善个人信息").setCancelable(false).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
-        {
-            @Override
-            public void onClick(DialogInterface dialog, int which)
-            {
-                noteServerClient.unbind(EditSelfActivity.this);
-            }
-        }).show();
+        new AlertDialog.Builder(EditSelfActivity.this).setMessage("请完善个人信息").setCancelable(false).setPositiveButton(R.string.ok, new EditSelfDialogClickListener(this)).show();
     }
 
-    ManagerServiceBinder noteServerClient = new ManagerServiceBinder()
-    {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service)
-        {
-            ManagerServiceBinder listenerStub = this;
-            userAccountManager = getService(service).getUserAccountManager();
-            listenerStub.unbind(EditSelfActivity.this);
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name)
-        {
-            userAccountManager = null;
-        }
-
-        @Override
-        public void onConnectedResult(int result)
-        {
-            if (result == BindingServiceHelper.SUCCESS)
-            {
-                showFragments();
-            } else
-            {
-                Toast.makeText(EditSelfActivity.this, R.string.service_bind_failed, Toast.LENGTH_LONG).show();
-            }
-        }
-    };
+    ManagerServiceBinder noteServerClient = new EditSelfServiceCallback(this);
 }

@@ -1,8 +1,8 @@
 package com.obletix.publicnote.android.activities;
 
-import com.obletix.publicnote.android.NoteServer;
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class EditSelfServiceCallback extends NoteServer.ManagerServiceBinder {
+class EditSelfServiceCallback extends ManagerServiceBinder {
     final EditSelfActivity editSelfActivity;
 
     EditSelfServiceCallback(EditSelfActivity editSelfActivity) {

@@ -1,8 +1,8 @@
 package com.obletix.publicnote.android.activities;
 
-import com.obletix.publicnote.android.NoteServer;
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class SettingServiceCallback extends NoteServer.ManagerServiceBinder {
+class SettingServiceCallback extends ManagerServiceBinder {
     final SettingActivity settingActivity;
 
     SettingServiceCallback(SettingActivity settingActivity) {

@@ -396,7 +396,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
         RetrofitClient.create(getActivity(),UserApi.class).updateUser(userKey, profile, new SubmitCallback(this,profile));
     }
 
-    private UserAccount buildAccount(OutUserProfile profile){
+    UserAccount buildAccount(OutUserProfile profile){
         UserAccount account = new UserAccount();
         if(profile != null){
             account.setIcon(profile.getIcon());

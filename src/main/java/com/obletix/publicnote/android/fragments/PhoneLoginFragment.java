@@ -262,7 +262,7 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
         super.onDestroyView();
     }
 
-    public static PhoneLoginFragment canShowFooter() {
+    public static PhoneLoginFragment newInstance() {
         return new PhoneLoginFragment();
     }
 

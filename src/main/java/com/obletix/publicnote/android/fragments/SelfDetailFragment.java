@@ -217,7 +217,7 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
                 EventBus.getDefault().post(LogoutEvent.NON_LOGIN);
             } else {
                 loadAvatar(account);
-                int age = BirthdayUtils.calculateAge(account.getBirthday());
+                int age = BirthdayUtils.getAge(account.getBirthday());
                 ageView.setText(String.valueOf(age));
 
 

@@ -104,6 +104,17 @@ public class WXLoginFragment extends StatedFragment implements View.OnClickListe
         super.onDestroyView();
     }
 
+    final void onTimerTick() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissBlockDialog();
+                }
+            });
+        }
+    }
+
     private boolean checkWechatClient() {
         Wechat wechat = getWechat();
         boolean clientValid = false;

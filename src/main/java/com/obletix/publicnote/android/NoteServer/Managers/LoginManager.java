@@ -434,6 +434,7 @@ public class LoginManager extends BaseManager implements Handler.Callback {
         public String icon;
         public String city;
         public String province;
+        public String country;
         public String deviceToken;
 
         public String userId;
