@@ -18,7 +18,7 @@ public final class BirthdayUtils {
         }
     };
 
-    /** 按生日（yyyy-MM-dd）算周岁，生日为空或无法解析时为 0 */
+    /** 按生日（yyyy-MM-dd）算周岁，生日在今天之后时为负，生日为空或无法解析时为 0 */
     public static int getAge(String birthday) {
         if (birthday == null || birthday.length() == 0) {
             return 0;
@@ -31,7 +31,7 @@ public final class BirthdayUtils {
             if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
                 age--;
             }
-            return Math.max(age, 0);
+            return age;
         } catch (ParseException e) {
             return 0;
         }
