@@ -96,7 +96,6 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
         if (serverListener.isConnected()) {
             serverListener.unbind(this);
         }
-        hideKeyboard();
         super.onDestroy();
     }
 

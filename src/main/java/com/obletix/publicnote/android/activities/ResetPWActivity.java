@@ -102,7 +102,6 @@ public class ResetPWActivity extends BaseActivity implements View.OnClickListene
         if (serverListener.isConnected()) {
             serverListener.unbind(this);
         }
-        hideKeyboard();
         super.onDestroy();
     }
 
