@@ -282,7 +282,7 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
         if (badge == null) {
             badge = new BadgeView(getActivity(), view);
             badge.setBadgePosition(6);
-            badge.setBadgeMargin(DensityUtils.dipToPx(getActivity(), 10.0F), 0);
+            badge.setBadgeMargin(DensityUtils.dpToPx(getActivity(), 10.0F), 0);
         }
 
         if (count > 0) {
