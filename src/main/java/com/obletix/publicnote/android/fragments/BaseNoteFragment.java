@@ -226,6 +226,18 @@ public class BaseNoteFragment extends StatedFragment {
         delegate.onRefresh();
     }
 
+    public void saveViewState() {
+        if (getArguments() != null) {
+            onSaveState(getArguments());
+        }
+    }
+
+    public void scrollToPosition(int position) {
+        if (refreshLayout != null) {
+            refreshLayout.scrollToPosition(position);
+        }
+    }
+
     public void setBackgroundId(int resourceId) {
         backgroundResourceId = resourceId;
         if (container != null && resourceId != -1) {
@@ -401,7 +413,7 @@ public class BaseNoteFragment extends StatedFragment {
 
             this.adapter = (NoteAdapter) adapter;
 
-            refreshLayout.setAdapter(adapter);
+            refreshLayout.setAdapter((NoteAdapter) adapter);
             recyclerView.setAdapter(adapter);
         } else {
             this.adapter = (NoteAdapter) adapter;
@@ -468,71 +480,13 @@ public class BaseNoteFragment extends StatedFragment {
         return selectedNote;
     }
 
-    private NoteAdapter.NoteActionChecker adapterListener = new NoteAdapter.NoteActionChecker() {
-        @Override
-        public boolean canPraise(INote note) {
-            return delegate.canPraise(note);
-        }
+    private NoteAdapter.NoteActionChecker adapterListener = new NoteActionListener(this);
 
-        @Override
-        public boolean canShare(INote note) {
-            return true;
-        }
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new NoteRefreshListener(this);
 
-        @Override
-        public boolean canAttend(INote note) {
-            return delegate.canAttend(note);
-        }
-    };
+    private RecyclerRefreshLayout.OnLoadListener loadListener = new NoteLoadMoreRefreshListener(this);
 
-    private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
-
-        @Override
-        public void onRefresh() {
-            delegate.onRefresh();
-        }
-
-    };
-
-    private RecyclerRefreshLayout.OnLoadListener loadListener = new RecyclerRefreshLayout.OnLoadListener() {
-        @Override
-        public void onLoadMore() {
-            delegate.loadMore();
-        }
-    };
-
-    private BaseLoadMoreAdapter.OnItemClickListener<INote> actionListener = new BaseLoadMoreAdapter.OnItemClickListener<INote>() {
-        @Override
-        public void onItemClick(View view, INote note, int position) {
-            selectedNote = note;
-
-            switch (view.getId()) {
-                case R.id.container:
-                    openComments(note);
-                    break;
-                case R.id.text_praise:
-                    praiseNote(view, note);
-                    break;
-                case R.id.text_attention:
-                    attentionNote(view, note);
-                    break;
-                case R.id.share_button:
-                    shareNote(view, note);
-                    break;
-                case R.id.img_header:
-                    openPersonalInfo();
-                    break;
-                case R.id.type_logo_btn:
-                    openBoardActivity(note);
-                    break;
-                case R.id.btn_comment:
-                    openCommentActivity(note);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    private BaseLoadMoreAdapter.OnItemClickListener<INote> actionListener = new NoteItemClickListener2(this);
 
     private View.OnClickListener addClickListener = new NoteCreateClickListener(this);
 
@@ -550,7 +504,7 @@ public class BaseNoteFragment extends StatedFragment {
 
     }
 
-    private void shareNote(View view, INote note) {
+    void shareNote(View view, INote note) {
         if (note == null) {
             return;
         }
@@ -618,13 +572,13 @@ public class BaseNoteFragment extends StatedFragment {
                 Bitmap.CompressFormat.PNG, 100);
     }
 
-    private void openComments(INote note) {
+    void openComments(INote note) {
         if (note == null) return;
 
         openCommentActivity(note);
     }
 
-    private void praiseNote(final View view, final INote note) {
+    void praiseNote(final View view, final INote note) {
         if (note == null) {
             return;
         }
@@ -681,7 +635,7 @@ public class BaseNoteFragment extends StatedFragment {
         openActivity(CommentNoteActivity.class, bundle);
     }
 
-    private void openBoardActivity(INote note) {
+    void openBoardActivity(INote note) {
         if (note == null) return;
 
         Bundle bundle = new Bundle();

@@ -85,7 +85,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         if (baseNoteFragment == null) {
             baseNoteFragment = BaseNoteFragment.newInstance(true);
         } else {
-            baseNoteFragment.setInBoard(true);
+            baseNoteFragment.setAddButtonVisible(true);
         }
         if (!baseNoteFragment.isAdded()) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -107,7 +107,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         initBaseNoteFragment();
 
         //初始化Service连接部分
-        if (!collectionListener.isBound()) {
+        if (!collectionListener.isConnected()) {
             collectionListener.bind(getActivity());
         } else {
             loadBoard();
@@ -119,7 +119,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (collectionListener.isBound()) {
+        if (collectionListener.isConnected()) {
             collectionListener.unbind(getActivity());
         }
         ShareSDK.stopSDK(getActivity());
@@ -211,12 +211,12 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
 
     private void refreshTitle() {
         if (board == null) {
-            setToolbarTitle("");
+            setActivityTitle("");
         } else {
             String boardName = board.getName();
             boardName = boardName == null ? "" : boardName.trim();
             if (getToolbar() != null) {
-                setToolbarTitle(boardName);
+                setActivityTitle(boardName);
             }
             refreshCreatorName();
         }
@@ -243,11 +243,11 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
 
         if (board == null) {
             if (null != boardManager) {
-                baseNoteFragment.setLoadState(2);
-                boardManager.requestBoard(boardId);
+                baseNoteFragment.setEmptyType(2);
+                boardManager.loadBoardById(boardId);
             }
         } else {
-            baseNoteFragment.loadData();
+            baseNoteFragment.restoreViewState();
         }
     }
 
@@ -255,9 +255,9 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         baseNoteFragment.clearNotes();
         if (noteManager != null) {
             if (board == null) {
-                noteManager.reloadNotes();
+                noteManager.clearBoards();
             } else {
-                noteManager.reloadBoardNotes(board.getBoardId());
+                noteManager.clearBoard(board.getBoardId());
             }
         }
     }
@@ -266,12 +266,12 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
      * 记录访问Board
      */
     private void recordVisit() {
-        String loginUserId = AppPreferences.getInstance().getLoginUserId();
+        String loginUserId = AppPreferences.getInstance().getAccountKey();
         if (!TextUtils.isEmpty(loginUserId) && boardManager != null && board != null) {
             final OutKeyValue<BoardEventType> keyValue = new OutKeyValue<>();
             keyValue.setKey(loginUserId);
             keyValue.setValue(BoardEventType.visit);
-            boardManager.sendBoardEvent(board, keyValue);
+            boardManager.updateBoardEvent(board, keyValue);
         }
     }
 
@@ -279,9 +279,9 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
      * 收藏Board
      */
     private void collectBoard() {
-        String loginUserId = AppPreferences.getInstance().getLoginUserId();
+        String loginUserId = AppPreferences.getInstance().getAccountKey();
         if (TextUtils.isEmpty(loginUserId)) {
-            showToast(R.string.un_login);
+            showToastById(R.string.un_login);
         } else if (board != null && boardManager != null) {
             boardManager.collectBoard(board, loginUserId);
         }
@@ -291,11 +291,11 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
      * 取消收藏
      */
     private void removeCollectBoard() {
-        String loginUserId = AppPreferences.getInstance().getLoginUserId();
+        String loginUserId = AppPreferences.getInstance().getAccountKey();
         if (TextUtils.isEmpty(loginUserId)) {
-            showToast(R.string.un_login);
+            showToastById(R.string.un_login);
         } else if (board != null && boardManager != null) {
-            boardManager.removeCollectedBoard(board.getBoardId(), loginUserId);
+            boardManager.deleteCollection(board.getBoardId(), loginUserId);
         }
     }
 
@@ -309,12 +309,12 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
                     baseNoteFragment.clearNotes();
                 }
                 baseNoteFragment.addNotes(event.notes);
-                baseNoteFragment.refreshList();
+                baseNoteFragment.updateEmptyState();
             } else if (event.commType == CommType.FAIL) {
                 //加载失败
-                baseNoteFragment.showErrorView(true);
+                baseNoteFragment.showLoadError(true);
             } else if (event.commType == CommType.END) {
-                baseNoteFragment.refreshList();
+                baseNoteFragment.updateEmptyState();
             }
             if (hasEnded) {
                 baseNoteFragment.setLoadMoreState(LoadMoreState.END);
@@ -325,7 +325,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     public void onEventMainThread(AddBoardOrNoteActivity.AddNoteType add) {
         if (add != null
                 && add == AddBoardOrNoteActivity.AddNoteType.ADD_NOTE_SUCCESS) {
-            baseNoteFragment.refresh(0);
+            baseNoteFragment.scrollToPosition(0);
             EventBus.getDefault().removeStickyEvent(add);
         }
     }
@@ -337,28 +337,28 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
                 boardId = board.getBoardId();
                 loadBoard();
             } else {
-                baseNoteFragment.showErrorView(true);
+                baseNoteFragment.showLoadError(true);
             }
         }
     }
 
     public void onEventMainThread(BoardEvent boardEvent) {
         if (boardEvent == BoardEvent.COLLECTION_SUCCESS) {
-            showMessage(R.string.collected_success);
+            showToastById(R.string.collected_success);
             getActivity().supportInvalidateOptionsMenu();
         } else if (boardEvent == BoardEvent.DEL_COLLECTION_SUCCESS) {
-            showMessage(R.string.remove_collected);
+            showToastById(R.string.remove_collected);
             getActivity().supportInvalidateOptionsMenu();
         } else if (boardEvent == BoardEvent.COLLECTION_FAIL) {
-            showMessage(R.string.collected_fail);
+            showToastById(R.string.collected_fail);
         } else if (boardEvent == BoardEvent.DEL_COLLECTION_FAIL) {
-            showMessage(R.string.remove_collected_fail);
+            showToastById(R.string.remove_collected_fail);
         }
     }
 
     public void onEventMainThread(NoteActionEvent actionEvent) {
         if (actionEvent != null) {
-            baseNoteFragment.updateNote(actionEvent.note);
+            baseNoteFragment.notifyNoteChanged(actionEvent.note);
         }
     }
 
@@ -378,7 +378,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
             }
             if (!locationErrorShown && !"".equals(errorText)) {
                 locationErrorShown = true;
-                showText(errorText);
+                showToast(errorText);
             }
         }
     }
@@ -389,58 +389,58 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
      * @param eventResult 事件
      */
     public void onEventMainThread(NoteEventResult eventResult) {
-        if (eventResult != null && NoteEventType.share == eventResult.getType() && eventResult.isSuccess()) {
-            if (baseNoteFragment.getSharingNote() != null) {
+        if (eventResult != null && NoteEventType.share == eventResult.getNoteEventType() && eventResult.isSuccess()) {
+            if (baseNoteFragment.getSelectedNote() != null) {
                 final OutKeyValue<NoteEventType> keyValue = new OutKeyValue<>();
-                keyValue.setKey(AppPreferences.getInstance().getLoginUserId());
+                keyValue.setKey(AppPreferences.getInstance().getAccountKey());
                 keyValue.setValue(NoteEventType.share);
-                noteManager.sendNoteEvent(baseNoteFragment.getSharingNote(), keyValue);
+                noteManager.sendNoteEvent(baseNoteFragment.getSelectedNote(), keyValue);
             }
         }
     }
 
     @Override
     public void onEventMainThread(NetLinkStateEvent event) {
-        baseNoteFragment.hideLoading();
+        baseNoteFragment.onLoadFinished();
         if (event != null) {
             boolean hasContent = event.netLinkEvent != NetLinkEvent.UN_LINK;
-            baseNoteFragment.showErrorView(hasContent);
+            baseNoteFragment.showLoadError(hasContent);
         }
     }
 
     @Override
-    public boolean isAutoLoad() {
-        return false;
+    public boolean canShowFooter() {
+        return true;
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         if (board != null && noteManager != null) {
-            baseNoteFragment.setLoadState(2);
+            baseNoteFragment.setEmptyType(2);
             noteManager.loadBoardNotes(board.getBoardId(), skip, 25);
         } else if (boardManager != null) {
-            baseNoteFragment.setLoadState(2);
-            boardManager.requestBoard(boardId);
+            baseNoteFragment.setEmptyType(2);
+            boardManager.loadBoardById(boardId);
         }
     }
 
     @Override
-    public Collection<? extends INote> getNotes() {
+    public Collection<? extends INote> loadNotes() {
         return noteManager.getBoardNotes(board.getBoardId());
     }
 
     @Override
-    public void loadFirstPage() {
+    public void loadMore() {
         if (noteManager != null) {
             skip = -25;
-            baseNoteFragment.setLoadState(2);
+            baseNoteFragment.setEmptyType(2);
             noteManager.loadBoardNotes(board.getBoardId(), skip, 25);
             recordVisit();
         }
     }
 
     @Override
-    public boolean onRefresh() {
+    public boolean canRefresh() {
         boolean result = false;
         if (noteManager != null) {
             hasEnded = false;
@@ -453,7 +453,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onLoadMore() {
+    public boolean canLoadMore() {
         boolean result = false;
         if (!hasEnded && noteManager != null) {
             skip = skip >= 0 ? -25 : skip;
@@ -465,23 +465,23 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPageShown() {
+    public void onNotesCleared() {
 
     }
 
     @Override
-    public void onPageHidden() {
+    public void onDataChanged() {
 
     }
 
     @Override
     public boolean isAttended(INote note) {
-        return noteManager.isAttended(note);
+        return noteManager.isFocused(note);
     }
 
     @Override
-    public boolean checkNote(INote note) {
-        return noteManager.checkNote(note);
+    public boolean isOwnNote(INote note) {
+        return noteManager.isCreated(note);
     }
 
     @Override
@@ -490,12 +490,12 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean togglePraise(INote note) {
+    public boolean canPraise(INote note) {
         boolean result;
         if (noteManager == null) {
             result = false;
         } else {
-            String loginUserId = AppPreferences.getInstance().getLoginUserId();
+            String loginUserId = AppPreferences.getInstance().getAccountKey();
             OutKeyValue<NoteEventType> keyValue = new OutKeyValue<>();
             keyValue.setKey(loginUserId);
             if (isPraised(note)) {
@@ -510,12 +510,12 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean toggleAttention(INote note) {
+    public boolean canAttend(INote note) {
         boolean result;
         if (noteManager == null) {
             result = false;
         } else {
-            String loginUserId = AppPreferences.getInstance().getLoginUserId();
+            String loginUserId = AppPreferences.getInstance().getAccountKey();
             OutKeyValue<NoteEventType> keyValue = new OutKeyValue<>();
             keyValue.setKey(loginUserId);
             if (isAttended(note)) {
@@ -530,7 +530,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void createNote() {
+    public void onListReset() {
         Intent intent = new Intent("com.obletix.publicnote.android.create.note");
         Bundle bundle = new Bundle();
         bundle.putSerializable("BOARD_BUNDLE_KEY", board);

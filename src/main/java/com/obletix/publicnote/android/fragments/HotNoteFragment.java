@@ -129,7 +129,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
         }
         else
         {
-            noteFragment.setEmbedded(true);
+            noteFragment.setAddButtonVisible(true);
         }
         if (!noteFragment.isAdded())
         {

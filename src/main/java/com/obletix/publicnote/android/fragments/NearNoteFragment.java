@@ -112,7 +112,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
         if(noteFragment == null){
             noteFragment = BaseNoteFragment.newInstance(true);
         }else {
-            noteFragment.setEmbedded(true);
+            noteFragment.setAddButtonVisible(true);
         }
         if(!noteFragment.isAdded()){
             FragmentTransaction transaction = mgr.beginTransaction();
@@ -130,7 +130,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     @Override
     protected void unloadData() {
         if(EventBus.getDefault().isRegistered(this)){ EventBus.getDefault().unregister(this); }
-        if(noteFragment != null) noteFragment.release();
+        if(noteFragment != null) noteFragment.saveViewState();
     }
 
     //region load note
@@ -141,19 +141,19 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     //region EventBus
     public void onEventMainThread(final NoteCountEvent event){
-        noteFragment.finishLoading();
+        noteFragment.stopRefreshing();
         if(event != null){
             this.endReached = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
 
             if(event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END){
 
                 if(event.count == 0){
-                    noteFragment.clearItems();
+                    noteFragment.clearNotes();
                 }
-                noteFragment.addItems(event.notes);
+                noteFragment.addNotes(event.notes);
                 noteFragment.notifyDataChanged();
             }else if(event.commType == CommType.FAIL){
-                noteFragment.updateEmptyView(true);
+                noteFragment.showLoadError(true);
             }else if(event.commType == CommType.END){
                 noteFragment.notifyDataChanged();
             }
@@ -173,23 +173,23 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     }
 
     public void onEventMainThread(LocationFailEvent event){
-        noteFragment.finishRefreshing();
+        noteFragment.onLoadFinished();
         if(event != null){
             String toast = "";
             if(event == LocationFailEvent.BD_MIN_VALUE_EXCEPTION) {
                 toast = "定位失败";
-                noteFragment.updateEmptyView(true);
+                noteFragment.showLoadError(true);
             }
             else if(event == LocationFailEvent.BD_FORBID) {
                 toast = "定位失败，是否禁止了百度定位";
-                noteFragment.updateEmptyView(true);
+                noteFragment.showLoadError(true);
             }
             else if(event == LocationFailEvent.DEFAULT_GPS){
                 toast = "定位失败，使用默认GPS";
             }
             else if(event == LocationFailEvent.NON_DEFAULT_GPS){
                 toast = "定位失败，且没有默认GPS";
-                noteFragment.updateEmptyView(true);
+                noteFragment.showLoadError(true);
             }
             else if(event == LocationFailEvent.NULL){
                 toast = "定位失败";
@@ -203,16 +203,16 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     @Override
     public void onEventMainThread(final NetLinkStateEvent event){
-        noteFragment.finishRefreshing();
+        noteFragment.onLoadFinished();
         if(event != null){
             boolean connected = event.netLinkEvent != NetLinkEvent.UN_LINK;
-            noteFragment.updateEmptyView(connected);
+            noteFragment.showLoadError(connected);
         }
     }
 
     public void onEventMainThread(final NoteActionEvent event){
         if(event != null && noteFragment != null){
-            noteFragment.updateNote(event.note);
+            noteFragment.notifyNoteChanged(event.note);
         }
     }
 
@@ -312,12 +312,12 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     @Override
     public boolean isAttended(INote note) {
-        return dataManager.isAttended(note);
+        return dataManager.isFocused(note);
     }
 
     @Override
     public boolean isOwnNote(INote note) {
-        return dataManager.isOwnNote(note);
+        return dataManager.isCreated(note);
     }
 
     @Override

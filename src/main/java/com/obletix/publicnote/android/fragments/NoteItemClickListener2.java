@@ -40,7 +40,7 @@ class NoteItemClickListener2 implements BaseLoadMoreAdapter.OnItemClickListener<
                 fragment.openComments(fragment.selectedNote);
                 break;
             case R.id.tv_note_all_content:
-                fragment.openNoteDetail(fragment.selectedNote);
+                fragment.openComments(fragment.selectedNote);
                 break;
         }
     }

@@ -11,6 +11,6 @@ class NoteToolbarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.canShowFooter();
+        fragment.refresh();
     }
 }

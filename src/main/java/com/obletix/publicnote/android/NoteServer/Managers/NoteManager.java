@@ -447,7 +447,7 @@ public class NoteManager extends BaseManager {
     /**
      * 获取某个笔记节点的消息列表
      */
-    public void loadNoteReplies(String boardId, int skip, int limit) {
+    public void loadBoardNotes(String boardId, int skip, int limit) {
 
         if(TextUtils.isEmpty(boardId)){
             de.greenrobot.event.EventBus.getDefault().post(new InNotePageEvent(CommType.NULL_REQ,null,skip));
