@@ -134,7 +134,7 @@ public class CommentNoteActivity extends BaseActivity {
     private void initViews(){
         initToolbar();
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-        emptyLayout.setOnLayoutClickListener(new CommentNoteBackClickListener(this));
+        emptyLayout.setOnLayoutClickListener(new CommentNoteSubmitClickListener(this));
     }
 
     private void initToolbar(){
@@ -144,12 +144,12 @@ public class CommentNoteActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_cancel);
         setTitle(R.string.cna_title);
-        toolbar.setNavigationOnClickListener(new CommentNoteSubmitClickListener(this));
+        toolbar.setNavigationOnClickListener(new CommentNoteBackClickListener(this));
         moreButton = (ImageView) findViewById(R.id.iv_menu_more);
         moreButton.setOnClickListener(moreClickListener);
     }
 
-    private void showMenuPopup(View v){
+    void showMenuPopup(View v){
         if(v == null || noteManager == null){
             return;
         }
@@ -242,7 +242,7 @@ public class CommentNoteActivity extends BaseActivity {
 
         contentView.setOnItemClickListener(new CommentNoteInformItemClickListener(this, inNoteInfo, popDialog));
     }
-    private OutInformNote buildInformRequest(INote note, InformType informType) {
+    OutInformNote buildInformRequest(INote note, InformType informType) {
         String userId = AppPreferences.getInstance().getAccountKey();
         OutInformNote informNote = new OutInformNote();
         informNote.setBoardId(note.getBoardId());

@@ -26,7 +26,7 @@ class CommentNoteInformItemClickListener implements AdapterView.OnItemClickListe
         if (position >= 0 && position < choices.length) {
             InformType informType = InformType.fromString(choices[position]);
             OutInformNote inform = commentNoteActivity.buildInformRequest(note, informType);
-            commentNoteActivity.informManager.submitInform(inform);
+            commentNoteActivity.informManager.sendNote(inform);
         }
         commentNoteActivity.showBlockDialog("", true);
         this.dialog.dismiss();

@@ -1,8 +1,8 @@
 package com.obletix.publicnote.android.activities;
 
-import com.obletix.publicnote.android.NoteServer;
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class CommentNoteServiceCallback extends NoteServer.ManagerServiceBinder {
+class CommentNoteServiceCallback extends ManagerServiceBinder {
     final CommentNoteActivity commentNoteActivity;
 
     CommentNoteServiceCallback(CommentNoteActivity commentNoteActivity) {

@@ -15,7 +15,7 @@ class CommentNoteSubmitClickListener implements View.OnClickListener {
         if (commentNoteActivity.noteManager != null && !TextUtils.isEmpty(commentNoteActivity.noteId)) {
             // View setting
             commentNoteActivity.emptyLayout.setEmptyType(2);
-            commentNoteActivity.noteManager.submitComment(commentNoteActivity.noteId);
+            commentNoteActivity.noteManager.loadNote(commentNoteActivity.noteId);
         }
     }
 }

@@ -14,7 +14,7 @@ class CommentNoteTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (commentNoteActivity.noteManager.isUserCreated(commentNoteActivity.note, UserCreatedNote.class)) {
+        if (commentNoteActivity.noteManager.containsNoteIn(commentNoteActivity.note, UserCreatedNote.class)) {
             commentNoteActivity.onDeleteClicked();
         } else {
             commentNoteActivity.onInformClicked();

@@ -1,19 +1,15 @@
 package com.obletix.publicnote.android.activities;
 
-import android.content.ComponentName;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tencent.android.tpush.XGPushManager;
 import com.obletix.publicnote.android.BaseActivity;
-import com.obletix.publicnote.android.NoteServer.BindingServiceHelper;
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 import com.obletix.publicnote.android.NoteServer.Managers.BccLabelManager;
 import com.obletix.publicnote.android.R;
@@ -57,32 +53,7 @@ public class FeedbackActivity extends BaseActivity
         super.onDestroy();
     }
 
-    ManagerServiceBinder noteServerClient = new ManagerServiceBinder()
-    {
-        @Override
-        public void onServiceConnected(ComponentName className, IBinder service)
-        {
-            ManagerServiceBinder binding = this;
-            boardManager = getService(service).getBccLabelManager();
-            binding.unbind(FeedbackActivity.this);
-            loadBoard();
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName className)
-        {
-            boardManager = null;
-        }
-
-        @Override
-        public void onConnectedResult(int result)
-        {
-            if(result != BindingServiceHelper.SUCCESS)
-            {
-                Toast.makeText(FeedbackActivity.this, R.string.service_bind_failed, Toast.LENGTH_LONG).show();
-            }
-        }
-    };
+    ManagerServiceBinder noteServerClient = new FeedbackServiceCallback(this);
     @Override
     protected void onResume()
     {

@@ -1,8 +1,8 @@
 package com.obletix.publicnote.android.activities;
 
-import com.obletix.publicnote.android.NoteServer;
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class FeedbackServiceCallback extends NoteServer.ManagerServiceBinder {
+class FeedbackServiceCallback extends ManagerServiceBinder {
     final FeedbackActivity feedbackActivity;
 
     FeedbackServiceCallback(FeedbackActivity feedbackActivity) {

@@ -11,7 +11,7 @@ class CommentRefreshListener implements RecyclerRefreshLayout.OnLoadListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         if (fragment.isLoadEnd || fragment.commentManager == null || fragment.note == null) {
             fragment.finishRefresh();
             return;

@@ -191,7 +191,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     
     public void onEventMainThread(NoteActionEvent event) {
         if (event != null && !isPaused) {
-            noteFragment.updateNote(event.note);
+            noteFragment.notifyNoteChanged(event.note);
         }
     }
     

@@ -139,7 +139,7 @@ public class NoteDetailFragment extends StatedFragment {
 
     private synchronized Gson getGson() {
         if (gson == null) {
-            gson = GsonFactory.create();
+            gson = GsonFactory.createGson();
         }
         return gson;
     }

@@ -248,7 +248,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 		}
 		else
 		{
-			noteFragment.refreshNotes();
+			noteFragment.updateEmptyState();
 			noteFragment.setLoadMoreState(LoadMoreState.END);
 		}
 	}
