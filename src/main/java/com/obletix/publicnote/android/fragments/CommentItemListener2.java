@@ -19,9 +19,9 @@ class CommentItemListener2 implements BaseLoadMoreAdapter.OnItemClickListener<No
         NoteComment comment = adapter.getItem(position);
         int viewId = view.getId();
         if (viewId == R.id.viewitem_base_note_comment) {
-            fragment.gotoReplyPage(comment, position);
+            fragment.showReplyHint(comment, position);
         } else if (viewId == R.id.iv_user_icon) {
-            fragment.gotoUserInfo(comment);
+            fragment.openPersonalInfo(comment);
         }
     }
 
@@ -30,7 +30,7 @@ class CommentItemListener2 implements BaseLoadMoreAdapter.OnItemClickListener<No
         boolean result = false;
         NoteComment comment = adapter.getItem(position);
         if (view.getId() == R.id.viewitem_base_note_comment) {
-            result = fragment.showDeleteMenu(comment);
+            result = fragment.handleReply(comment);
         }
         return result;
     }

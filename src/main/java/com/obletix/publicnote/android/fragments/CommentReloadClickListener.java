@@ -15,7 +15,7 @@ class CommentReloadClickListener implements View.OnClickListener {
         //加载评论
         if(fragment.commentManager != null && fragment.note != null) {
             fragment.emptyLayout.setEmptyType(2);
-            fragment.commentManager.loadComments(fragment.note, fragment.currentSkip, 25);
+            fragment.commentManager.loadNoteComments(fragment.note, fragment.currentSkip, 25);
         }
     }
 }

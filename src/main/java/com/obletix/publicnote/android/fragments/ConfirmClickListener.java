@@ -19,6 +19,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         //请求删除
         String accountKey = AppPreferences.getInstance().getAccountKey();
-        fragment.commentManager.deleteComment(comment, accountKey);
+        fragment.commentManager.removeReplyForUser(comment, accountKey);
     }
 }

@@ -94,15 +94,15 @@ public class NoteCommentFragment extends StatedFragment  {
     // note detail header fragment
     private NoteDetailFragment noteDetailFragment;
 
-    View.OnClickListener commentClickListener = new RetryClickListener(this);
+    View.OnClickListener commentClickListener = new ReplyHintClickListener(this);
 
-    private android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
+    private android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener2(this);
 
     private RecyclerRefreshLayout.OnLoadListener loadListener = new CommentRefreshListener(this);
 
     private View.OnClickListener sendClickListener = new CommentClickListener(this);
 
-    private BaseLoadMoreAdapter.OnItemClickListener<NoteComment> itemActionListener = new CommentItemClickListener(this);
+    private BaseLoadMoreAdapter.OnItemClickListener<NoteComment> itemActionListener = new CommentItemListener2(this);
 
     public static NoteCommentFragment newInstance(INote note)
     {
@@ -212,7 +212,7 @@ public class NoteCommentFragment extends StatedFragment  {
 
         setupAdapter();
         emptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
-        emptyLayout.setOnLayoutClickListener(new CommentSendClickListener(this));
+        emptyLayout.setOnLayoutClickListener(new CommentReloadClickListener(this));
     }
 
     /**
@@ -313,7 +313,7 @@ public class NoteCommentFragment extends StatedFragment  {
                 recyclerView.swapAdapter(currentAdapter,false);
             } else {
                 adapter = new NoteDetailAdapter(note,comments);
-                adapter.setListener(itemActionListener);
+                adapter.setOnItemClickListener(itemActionListener);
                 adapter.setListener(adapterListener);
 
                 refreshLayout.setAdapter(adapter);
@@ -390,7 +390,7 @@ public class NoteCommentFragment extends StatedFragment  {
         }
     }
 
-    private void showReplyHint(NoteComment comment,int position)
+    void showReplyHint(NoteComment comment,int position)
     {
         if(comment==null) {
             commentInput.setTag(comment);
@@ -427,7 +427,7 @@ public class NoteCommentFragment extends StatedFragment  {
     /**
      * 处理回复
      */
-    private boolean handleReply(NoteComment comment) {
+    boolean handleReply(NoteComment comment) {
         //在检测登录
         if(comment==null) {
             return false;
@@ -494,7 +494,7 @@ public class NoteCommentFragment extends StatedFragment  {
         view.setOnItemClickListener(new InformTypeItemClickListener(this, comment, bottomDialog));
     }
 
-    private OutInformComment buildInformRequest(NoteComment comment, InformType type){
+    OutInformComment buildInformRequest(NoteComment comment, InformType type){
         String accountKey = AppPreferences.getInstance().getAccountKey();
         OutInformComment outInformComment = new OutInformComment();
         outInformComment.setCommentId(comment.getCommentId());
@@ -663,7 +663,7 @@ public class NoteCommentFragment extends StatedFragment  {
     /**
      * 打开个人信息界面
      */
-    private void openPersonalInfo(NoteComment noteComment) {
+    void openPersonalInfo(NoteComment noteComment) {
         Intent intent = new Intent();
         String creatorId = noteComment.getCreatorId();
         if(!TextUtils.isEmpty(creatorId)) {
@@ -699,7 +699,7 @@ public class NoteCommentFragment extends StatedFragment  {
                     resetAdapterState();
 
                     comments.addAll(commentManager.getReplyList(note.getNoteId()));
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
 
                     commentManager.applyNoteEvent(note,NoteEventType.comment);
 
@@ -857,7 +857,6 @@ public class NoteCommentFragment extends StatedFragment  {
         finishRefresh();
         if(netLinkStateEvent!=null) {
             showLoadError(netLinkStateEvent.netLinkEvent!=NetLinkEvent.UN_LINK);
-            de.greenrobot.event.EventBus.getDefault().cancelEventDelivery(netLinkStateEvent);
         }
     }
 

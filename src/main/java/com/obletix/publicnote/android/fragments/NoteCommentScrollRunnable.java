@@ -11,6 +11,6 @@ class NoteCommentScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshLayout.a(position);
+        fragment.refreshLayout.scrollToPosition(position);
     }
 }

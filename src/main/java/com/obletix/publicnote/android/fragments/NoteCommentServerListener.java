@@ -13,7 +13,7 @@ class NoteCommentServerListener extends ManagerServiceBinder {
     @Override
     public void onServiceBound() {
         fragment.commentManager = fragment.serverListener.getService().getNoteManager();
-        fragment.userManager = fragment.serverListener.getService().getUserManager();
+        fragment.userManager = fragment.serverListener.getService().getUserAccountManager();
         fragment.noteManager = fragment.serverListener.getService().getInformManager();
         fragment.loadNotes();
     }
