@@ -644,9 +644,9 @@ public class BaseNoteFragment extends StatedFragment {
     }
 
     private void showAnimatedTip(View view, int resId) {
-        AnimatedToast.with(getActivity())
+        AnimatedToast.create(getActivity())
                 .setDuration(500)
-                .show(view, resId,
+                .showAtResource(view, resId,
                         R.style.toast_anim,
                         R.style.toast_anim_to_bottom);
     }

@@ -28,7 +28,7 @@ class NoteActionClickListener implements View.OnClickListener {
                 host.onShareClick(v, host.note);
                 break;
             case R.id.tv_note_all_content://展开
-                host.expandContent(host.note);
+                host.onNoteChangedNoop(host.note);
                 break;
             case R.id.iv_user_icon:
                 host.loadNotes();

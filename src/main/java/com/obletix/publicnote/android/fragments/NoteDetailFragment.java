@@ -390,17 +390,17 @@ public class NoteDetailFragment extends StatedFragment {
         getActivity().startActivity(intent);
     }
 
-    private void onNoteChangedNoop(INote note) {
+    void onNoteChangedNoop(INote note) {
 
     }
 
-    private void onShareClick(View view, INote note) {
+    void onShareClick(View view, INote note) {
         if (note == null || noteManager == null) {
             return;
         }
         String userId = AppPreferences.getInstance().getAccountKey();
         if (TextUtils.isEmpty(userId)) {
-            b(R.string.un_login);
+            showToastById(R.string.un_login);
         } else {
             shareRequest = new OutKeyValue<NoteEventType>();
             shareRequest.setKey(userId);
@@ -451,13 +451,13 @@ public class NoteDetailFragment extends StatedFragment {
         return url;
     }
 
-    private void onPraiseClick(View view, INote note) {
+    void onPraiseClick(View view, INote note) {
         if (note == null || noteManager == null) {
             return;
         }
         String userId = AppPreferences.getInstance().getAccountKey();
         if (TextUtils.isEmpty(userId)) {
-            b(R.string.un_login);
+            showToastById(R.string.un_login);
         } else {
             OutKeyValue<NoteEventType> request = new OutKeyValue<NoteEventType>();
             request.setKey(userId);
@@ -472,15 +472,15 @@ public class NoteDetailFragment extends StatedFragment {
         }
     }
 
-    private void onAttentionClick(View view, INote note) {
+    void onAttentionClick(View view, INote note) {
         if (note == null || noteManager == null) {
             return;
         }
         String userId = AppPreferences.getInstance().getAccountKey();
         if (TextUtils.isEmpty(userId)) {
-            b(R.string.un_login);
+            showToastById(R.string.un_login);
         } else if (noteManager.isCreated(note)) {
-            b(R.string.nsg_attention_self_note);
+            showToastById(R.string.nsg_attention_self_note);
         } else {
             OutKeyValue<NoteEventType> request = new OutKeyValue<NoteEventType>();
             request.setKey(userId);
@@ -542,6 +542,6 @@ public class NoteDetailFragment extends StatedFragment {
     }
 
     private void showToast(View v, int iconIdRes) {
-        AnimatedToast.from(getActivity()).setDuration(500).show(v, iconIdRes, R.style.toast_anim, R.style.toast_anim_to_bottom);
+        AnimatedToast.create(getActivity()).setDuration(500).showAtResource(v, iconIdRes, R.style.toast_anim, R.style.toast_anim_to_bottom);
     }
 }

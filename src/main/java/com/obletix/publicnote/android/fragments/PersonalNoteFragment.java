@@ -463,8 +463,8 @@ public class PersonalNoteFragment extends BaseFragment {
 
 
     private void showToast(View view, int drawableId) {
-        AnimatedToast.with(getActivity()).setDuration(500)
-                .show(view, drawableId, R.style.toast_anim, R.style.toast_anim_to_bottom);
+        AnimatedToast.create(getActivity()).setDuration(500)
+                .showAtResource(view, drawableId, R.style.toast_anim, R.style.toast_anim_to_bottom);
     }
 
     public void onEventMainThread(NoteActionEvent event) {
