@@ -31,7 +31,7 @@ class NoteImageClickHandler implements FlowPicsLayout.OnPicClickListener {
         if (pos < 0) {
             pos = 0;
         }
-        uk.co.senab.photoview.ui.f.a(host.getChildFragmentManager(), imageInfos, pos);
+        uk.co.senab.photoview.ui.PhotoViewerFragment.show(host.getChildFragmentManager(), imageInfos, pos);
     }
 
     /**
@@ -70,7 +70,7 @@ class NoteImageClickHandler implements FlowPicsLayout.OnPicClickListener {
         ImageInfo imageInfo;
         for (int i = 0; i < imageInfos.size(); ++i) {
             imageInfo = imageInfos.get(i);
-            if (path.equals(imageInfo.a == null ? "" : imageInfo.a.getPath())) {
+            if (path.equals(imageInfo.uri == null ? "" : imageInfo.uri.getPath())) {
                 result = i;
                 break;
             }
@@ -98,8 +98,8 @@ class NoteImageClickHandler implements FlowPicsLayout.OnPicClickListener {
                 }
 
                 String uriStr = new BaseURLBuilder(imageUrl)
-                        .a(BaseURLBuilder.Mode.More_Scale_NoCrop, imageWidth, imageHeight)
-                        .a(75).a(true).a();
+                        .setSize(BaseURLBuilder.Mode.More_Scale_NoCrop, imageWidth, imageHeight)
+                        .setQuality(75).setInterlace(true).build();
                 //uri转换
                 try {
                     uri = Uri.parse(uriStr);
