@@ -134,7 +134,7 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
     {
         if (boardFragment != null)
         {
-            boardFragment.saveViewState();
+            boardFragment.release();
         }
         if (EventBus.getDefault().isRegistered(this))
         {

@@ -137,21 +137,21 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
 
     //region EventBus
     public void onEventMainThread(final BoardCountEvent event){
-        boardFragment.finishLoading();
+        boardFragment.stopRefreshing();
         if(event != null){
             this.endReached = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
 
             if(event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END){
 
                 if(event.count == 0){
-                    boardFragment.clearItems();
+                    boardFragment.clearBoards();
                 }
-                boardFragment.addItems(event.boards);
-                boardFragment.notifyDataChanged();
+                boardFragment.addBoards(event.boards);
+                boardFragment.updateEmptyState();
             }else if(event.commType == CommType.FAIL){
-                boardFragment.updateEmptyView(true);
+                boardFragment.showLoadError(true);
             }else if(event.commType == CommType.END){
-                boardFragment.notifyDataChanged();
+                boardFragment.updateEmptyState();
             }
             if(endReached){
                 boardFragment.setLoadMoreState(LoadMoreState.END);
@@ -160,23 +160,23 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     public void onEventMainThread(LocationFailEvent event){
-        boardFragment.finishRefreshing();
+        boardFragment.onLoadFinished();
         if(event != null){
             String toast = "";
             if(event == LocationFailEvent.BD_MIN_VALUE_EXCEPTION) {
                 toast = "定位失败";
-                boardFragment.updateEmptyView(true);
+                boardFragment.showLoadError(true);
             }
             else if(event == LocationFailEvent.BD_FORBID) {
                 toast = "定位失败，是否禁止了百度定位";
-                boardFragment.updateEmptyView(true);
+                boardFragment.showLoadError(true);
             }
             else if(event == LocationFailEvent.DEFAULT_GPS){
                 toast = "定位失败，使用默认GPS";
             }
             else if(event == LocationFailEvent.NON_DEFAULT_GPS){
                 toast = "定位失败，且没有默认GPS";
-                boardFragment.updateEmptyView(true);
+                boardFragment.showLoadError(true);
             }
             else if(event == LocationFailEvent.NULL){
                 toast = "定位失败";
@@ -199,10 +199,10 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
 
     @Override
     public void onEventMainThread(final NetLinkStateEvent event){
-        boardFragment.finishRefreshing();
+        boardFragment.onLoadFinished();
         if(event != null){
             boolean connected = event.netLinkEvent != NetLinkEvent.UN_LINK;
-            boardFragment.updateEmptyView(connected);
+            boardFragment.showLoadError(connected);
         }
     }
     //endregion
@@ -222,7 +222,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
 
     //region loadmore
     @Override
-    public void loadMoreBoards() {
+    public void onRefresh() {
         if(dataManager != null && locationManager != null) {
             if(this.lastLocation == null){
                 this.lastLocation = currentLocation();
@@ -233,12 +233,12 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    public Collection<? extends IBlackBoard> getBoards() {
-        return dataManager != null ? dataManager.getAllBoards() : null;
+    public Collection<? extends IBlackBoard> loadBoards() {
+        return dataManager != null ? dataManager.getBoards() : null;
     }
 
     @Override
-    public void loadFirstPage() {
+    public void loadMore() {
         if(firstLayout && dataManager != null && locationManager != null){
             currentSkip = 0;
             this.lastLocation = currentLocation();
@@ -248,7 +248,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    public boolean refreshBoards() {
+    public boolean canRefresh() {
         boolean flag = true;
         if(dataManager == null){
             flag = false;
@@ -261,7 +261,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    public boolean loadNextPage() {
+    public boolean canLoadMore() {
         boolean flag = true;
         if(dataManager == null) {
             flag = false;
@@ -276,13 +276,13 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    public void markNotFirstLayout() {
+    public void onBoardsCleared() {
         this.firstLayout = false;
     }
     //endregion
 
     @Override
-    public void onLoadComplete() {
+    public void onDataChanged() {
 
     }
 }
