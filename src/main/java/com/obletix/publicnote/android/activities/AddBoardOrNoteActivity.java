@@ -173,10 +173,10 @@ public class AddBoardOrNoteActivity extends BaseActivity {
 
     private void createFragments(){
         fragments.clear();
-        fragments.add(poiIndex, AddBoardFragment.canShowFooter());
-        fragments.add(labelIndex, PoiSearchFragment.canShowFooter());
-        fragments.add(noteIndex, AddNoteFragment.canShowFooter());
-        fragments.add(settingsIndex, ChooseBoardFragment.canShowFooter());
+        fragments.add(poiIndex, AddBoardFragment.newInstance());
+        fragments.add(labelIndex, PoiSearchFragment.newInstance());
+        fragments.add(noteIndex, AddNoteFragment.newInstance());
+        fragments.add(settingsIndex, ChooseBoardFragment.newInstance());
     }
 
     private void restoreFragments(Bundle savedInstanceState){
@@ -193,22 +193,22 @@ public class AddBoardOrNoteActivity extends BaseActivity {
             }
             Fragment poiFragment = fragmentNames.contains(AddBoardFragment.class.getSimpleName())?
                     savedFragments.get(fragmentNames.indexOf(AddBoardFragment.class.getSimpleName())) :
-                    AddBoardFragment.canShowFooter();
+                    AddBoardFragment.newInstance();
             fragments.add(poiIndex, poiFragment);
 
             Fragment labelFragment = fragmentNames.contains(PoiSearchFragment.class.getSimpleName())?
                     savedFragments.get(fragmentNames.indexOf(PoiSearchFragment.class.getSimpleName())) :
-                    PoiSearchFragment.canShowFooter();
+                    PoiSearchFragment.newInstance();
             fragments.add(labelIndex, labelFragment);
 
             Fragment noteFragment = fragmentNames.contains(AddNoteFragment.class.getSimpleName())?
                     savedFragments.get(fragmentNames.indexOf(AddNoteFragment.class.getSimpleName())) :
-                    AddNoteFragment.canShowFooter();
+                    AddNoteFragment.newInstance();
             fragments.add(noteIndex, noteFragment);
 
             Fragment chooseFragment = fragmentNames.contains(ChooseBoardFragment.class.getSimpleName())?
                     savedFragments.get(fragmentNames.indexOf(ChooseBoardFragment.class.getSimpleName())) :
-                    ChooseBoardFragment.canShowFooter();
+                    ChooseBoardFragment.newInstance();
             fragments.add(settingsIndex, chooseFragment);
 
         }
@@ -247,7 +247,7 @@ public class AddBoardOrNoteActivity extends BaseActivity {
         if(boardNoteEvent != null){
             board = boardNoteEvent.board;
             boardInfo = null;
-            noteInfo = boardNoteEvent.note;
+            noteInfo = boardNoteEvent.noteInfo;
             ((AddNoteFragment)fragments.get(noteIndex))
                     .setData(board, boardInfo, noteInfo);
             currentIndex = noteIndex;

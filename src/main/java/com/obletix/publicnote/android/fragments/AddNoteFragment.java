@@ -77,7 +77,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
 
     TextWatcher contentWatcher = new NoteContentWatcher(this);
 
-    public static AddNoteFragment canShowFooter() {
+    public static AddNoteFragment newInstance() {
         AddNoteFragment fragment = new AddNoteFragment();
         return fragment;
     }
@@ -122,7 +122,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
         //保存图片选择器的状态
         picChooserFragment = (ChoosePicFragment) getChildFragmentManager().findFragmentByTag(ChoosePicFragment.class.getSimpleName());
         if (picChooserFragment != null)//如果picChooserFragment被回收了,可能为null
-            selectedPics = picChooserFragment.restoreViewState();
+            selectedPics = picChooserFragment.getSelectedImages();
         outState.putParcelableArrayList("selectedPic", selectedPics);
     }
 
@@ -165,7 +165,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
 
         if (savedInstanceState == null) {
             //选中的图片传递给ChoosePicFragment
-            picChooserFragment = ChoosePicFragment.canShowFooter();
+            picChooserFragment = ChoosePicFragment.newInstance();
             picChooserFragment.setSelectedImages(selectedPics);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_choose_pic, picChooserFragment,
@@ -176,7 +176,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
             picChooserFragment = (ChoosePicFragment) getChildFragmentManager().findFragmentByTag(ChoosePicFragment.class
                     .getSimpleName());
             if (picChooserFragment == null) {
-                picChooserFragment = ChoosePicFragment.canShowFooter();
+                picChooserFragment = ChoosePicFragment.newInstance();
                 picChooserFragment.setSelectedImages(selectedPics);
 
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -316,7 +316,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
             String content = noteEditText.getText().toString().trim();
             //获取用户所选图片
             if (picChooserFragment != null)
-                selectedPics = picChooserFragment.restoreViewState();
+                selectedPics = picChooserFragment.getSelectedImages();
 
             boolean emptyContent = TextUtils.isEmpty(content);
             boolean emptyPic = selectedPics == null ||
@@ -364,7 +364,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
             outNoteInfo.setBoardId(selectedBoard.getBoardId());
 
         outNoteInfo.setBackgroundType(buildBackgroundType());
-        selectedPics = picChooserFragment.restoreViewState();
+        selectedPics = picChooserFragment.getSelectedImages();
         if (selectedPics == null || selectedPics.size() == 0) {
             outNoteInfo.setImageInfo("");
             outNoteInfo.setSelectedPics(null);

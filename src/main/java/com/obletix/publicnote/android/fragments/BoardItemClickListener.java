@@ -15,7 +15,7 @@ class BoardItemClickListener implements BaseLoadMoreAdapter.OnItemClickListener<
         IBlackBoard selectedBoard = adapter.getItem(position);
         if (selectedBoard != null) {
             owner.selectedBoard = selectedBoard;
-            owner.onBoardSelected(owner.selectedBoard);
+            owner.showConfirmDialog(owner.selectedBoard);
         }
     }
 

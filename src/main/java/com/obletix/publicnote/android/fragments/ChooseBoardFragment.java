@@ -89,7 +89,7 @@ public class ChooseBoardFragment extends StatedFragment {
         this.noteInfo = noteInfo;
     }
 
-    public static ChooseBoardFragment canShowFooter() {
+    public static ChooseBoardFragment newInstance() {
         return new ChooseBoardFragment();
     }
 
@@ -103,7 +103,7 @@ public class ChooseBoardFragment extends StatedFragment {
             if(!EventBus.getDefault().isRegistered(this)){
                 EventBus.getDefault().register(this);
             }
-            if (!serviceCallback.isBound()) {
+            if (!serviceCallback.isConnected()) {
                 serviceCallback.bind(getActivity());
             } else {
                 requestBoards();
@@ -149,7 +149,7 @@ public class ChooseBoardFragment extends StatedFragment {
     @Override
     public void onDestroy() {
         stopWorkerThread();
-        if (serviceCallback.isBound()) {
+        if (serviceCallback.isConnected()) {
             serviceCallback.unbind(getActivity());
         }
         if(EventBus.getDefault().isRegistered(this)){
@@ -241,7 +241,7 @@ public class ChooseBoardFragment extends StatedFragment {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null && adapter instanceof ChooseBoardAdapter) {
                 boardAdapter = (ChooseBoardAdapter) adapter;
-                boardAdapter.setData(boards);
+                boardAdapter.setDataList(boards);
                 recyclerView.swapAdapter(adapter, false);
             } else {
                 boardAdapter = new ChooseBoardAdapter(boards);
@@ -303,7 +303,7 @@ public class ChooseBoardFragment extends StatedFragment {
 
             if (event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END) {
                 if (event.count == 0) {
-                    boardAdapter.clearData();
+                    boardAdapter.clear();
                     boards.clear();
                 }
                 addBoards(event.boards);
@@ -323,7 +323,7 @@ public class ChooseBoardFragment extends StatedFragment {
         if (boards != null) {
             if (boardAdapter != null && this.boards.size() != 0) {
                 for (IBlackBoard board : boards) {
-                    boardAdapter.addItem(board, boardAdapter.getDataCount());
+                    boardAdapter.insert(board, boardAdapter.getDataCount());
                 }
             } else {
                 this.boards.addAll(boards);
@@ -345,7 +345,7 @@ public class ChooseBoardFragment extends StatedFragment {
 
     private void releaseAdapter() {
         if (!isPaused && boardAdapter != null) {
-            boardAdapter.clearData();
+            boardAdapter.clear();
         }
     }
 
@@ -373,7 +373,7 @@ public class ChooseBoardFragment extends StatedFragment {
         }
     }
 
-    private void showConfirmDialog(IBlackBoard blackBoard) {
+    void showConfirmDialog(IBlackBoard blackBoard) {
         if (blackBoard != null) {
             String name = blackBoard.getName();
 

@@ -196,7 +196,7 @@ public class ChoosePicFragment extends StatedFragment {
                 } else {
                     List<String> resultPaths = new ArrayList<>();
                     for (ImageInfo ii : previewImages) {
-                        resultPaths.add(ii.a.getPath());
+                        resultPaths.add(ii.uri.getPath());
                     }
                     Iterator<Image> iterator = selectedImages.iterator();
                     while (iterator.hasNext()) {

@@ -176,7 +176,7 @@ public class PersonalBoardFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
 
             if (boardList == null  && adapter == null && !(adapter instanceof BaseBoardAdapter)) {
-                boardList = event.boards;
+                boardList = (List<IBlackBoard>) event.boards;
                 adapter = new BaseBoardAdapter(boardList);
                 adapter.setOnItemClickListener(new PersonalBoardItemListener(this));
                 refreshLayout.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class PersonalBoardFragment extends BaseFragment {
                 refreshLayout.setLoadMoreState(LoadMoreState.END);
                 stopRefreshing();
             } else {//可能多次拉取版块列表或者刷新
-                boardList = event.boards;
+                boardList = (List<IBlackBoard>) event.boards;
                 adapter.setDataList(boardList);
                 recyclerView.swapAdapter(adapter, false);
                 refreshLayout.setLoadMoreState(LoadMoreState.END);

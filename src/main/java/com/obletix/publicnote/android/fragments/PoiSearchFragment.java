@@ -291,12 +291,12 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
             if(adapter != null && adapter instanceof PoiAdapter)
             {
                 poiAdapter = (PoiAdapter) adapter;
-                poiAdapter.a(poiList, boardMap);
+                poiAdapter.updateData(poiList, boardMap);
                 recyclerView.swapAdapter(adapter, false);
             } else
             {
                 poiAdapter = new PoiAdapter(poiList, boardMap);
-                poiAdapter.a(adapterListener);
+                poiAdapter.setOnItemClickListener(adapterListener);
                 refreshLayout.setAdapter(poiAdapter);
                 recyclerView.setAdapter(poiAdapter);
             }

@@ -72,8 +72,8 @@ class PoiSearchListener implements OnGetPoiSearchResultListener {
             this.searchFragment.poiAdapter.notifyDataSetChanged();
         }
 
-        if (this.searchFragment.userManager != null && uids.size() > 0) {
-            this.searchFragment.userManager.fetchByPoiUids(uids);
+        if (this.searchFragment.boardManager != null && uids.size() > 0) {
+            this.searchFragment.boardManager.loadBoardsByIds(uids);
         }
     }
 

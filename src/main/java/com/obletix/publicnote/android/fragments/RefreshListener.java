@@ -9,7 +9,7 @@ class RefreshListener implements RecyclerRefreshLayout.OnLoadListener {
     }
 
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         owner.loadMore3();
     }
 }

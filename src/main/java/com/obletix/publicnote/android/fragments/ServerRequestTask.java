@@ -1,6 +1,6 @@
 package com.obletix.publicnote.android.fragments;
 
-import com.obletix.publicnote.android.events.BoardListEvent;
+import com.obletix.publicnote.android.events.BoardCountEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -13,11 +13,11 @@ class ServerRequestTask implements Runnable {
     @Override
     public void run() {
         try {
-            BoardListEvent boardsEvent = owner.accountManager.queryBoards(owner.loadedCount, 25, owner.location);
+            BoardCountEvent boardsEvent = owner.accountManager.fetchBoardsByLocation(owner.loadedCount, 25, owner.location);
             EventBus.getDefault().post(boardsEvent);
         } catch (Exception exception) {
             exception.printStackTrace();
-            owner.showErrorToast("连接服务器失败");
+            owner.showToast("连接服务器失败");
         }
     }
 }
