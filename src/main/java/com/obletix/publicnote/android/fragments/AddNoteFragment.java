@@ -215,7 +215,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
 
         if (getActivity() instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) getActivity();
-            baseActivity.setToolbar(toolbar);
+            baseActivity.setSupportActionBar(toolbar);
             ActionBar actionBar = baseActivity.getSupportActionBar();
             if (actionBar != null)
                 actionBar.setDisplayShowTitleEnabled(false);

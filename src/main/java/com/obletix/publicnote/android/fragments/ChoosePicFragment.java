@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obletix.publicnote.android.R;
-import com.obletix.publicnote.android.common.DensityUtil;
+import com.obletix.publicnote.android.util.DensityUtils;
 import com.obletix.publicnote.android.entities.Image;
 import com.obletix.publicnote.android.flowlayout.FlowLayout;
 import com.obletix.publicnote.android.multiimageselector.MultiImageSelectorActivity;
@@ -60,7 +60,7 @@ public class ChoosePicFragment extends StatedFragment {
     @Override
     public void onResume() {
         super.onResume();
-        thumbSize = DensityUtil.dpToPx(getActivity(), 50);
+        thumbSize = DensityUtils.dpToPx(getActivity(), 50);
         renderImages();
     }
     private void renderImages() {
@@ -94,10 +94,10 @@ public class ChoosePicFragment extends StatedFragment {
 
     private FlowLayout.LayoutParams buildLayoutParams() {
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(thumbSize,thumbSize);
-        lp.leftMargin = DensityUtil.dpToPx(getActivity(),4);
-        lp.rightMargin = DensityUtil.dpToPx(getActivity(),4);
-        lp.topMargin = DensityUtil.dpToPx(getActivity(),5);
-        lp.bottomMargin = DensityUtil.dpToPx(getActivity(),5);
+        lp.leftMargin = DensityUtils.dpToPx(getActivity(),4);
+        lp.rightMargin = DensityUtils.dpToPx(getActivity(),4);
+        lp.topMargin = DensityUtils.dpToPx(getActivity(),5);
+        lp.bottomMargin = DensityUtils.dpToPx(getActivity(),5);
         return lp;
     }
 
