@@ -53,9 +53,6 @@ public class ExtractBoardFragment extends StatedFragment implements BaseBoardFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         initBoardFragment();
     }
 
@@ -81,6 +78,9 @@ public class ExtractBoardFragment extends StatedFragment implements BaseBoardFra
     @Override
     public void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         accountKey = AppPreferences.getInstance().getAccountKey();
         if (!serverListener.isConnected()) {
             serverListener.bind(getActivity());
@@ -90,10 +90,16 @@ public class ExtractBoardFragment extends StatedFragment implements BaseBoardFra
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
+        // 只在可见时接收，避免收到其他用户的黑板列表
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
         if (serverListener.isConnected()) {
             serverListener.unbind(getActivity());
         }
