@@ -1,7 +1,6 @@
 package com.obletix.publicnote.android.activities;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -17,20 +16,6 @@ public class ForcedUpdateActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         final Context context = getApplicationContext();
         new AlertDialog.Builder(this).setMessage(R.string.forced_update_tips)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
-                {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which)
-                    {
-                        finish();
-                    }
-                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
-        {
-            @Override
-            public void onClick(DialogInterface dialog, int which)
-            {
-                finish();
-            }
-        }).show();
+                .setPositiveButton(R.string.ok, new ForcedUpdateUmengListener(this, context)).setNegativeButton(R.string.cancel, new ForcedUpdateStartActivityListener(this, context)).show();
     }
 }

@@ -1,7 +1,6 @@
 package com.obletix.publicnote.android.activities;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -29,21 +28,7 @@ public class GlobalDialogActivity extends AppCompatActivity
             }
             setFinishOnTouchOutside(false);
             dialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.ok
-                    , new DialogInterface.OnClickListener()
-                    {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which)
-                        {
-                            finish();
-                        }
-                    }).setOnCancelListener(new DialogInterface.OnCancelListener()
-            {
-                @Override
-                public void onCancel(DialogInterface dialog)
-                {
-                    finish();
-                }
-            }).setCancelable(false).create();
+                    , new GlobalDialogOkListener(this)).setOnCancelListener(new GlobalDialogCancelListener(this)).setCancelable(false).create();
             dialog.show();
         }
     }

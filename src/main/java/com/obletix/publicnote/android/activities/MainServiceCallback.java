@@ -1,8 +1,8 @@
 package com.obletix.publicnote.android.activities;
 
-import com.obletix.publicnote.android.NoteServer;
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class MainServiceCallback extends NoteServer.ManagerServiceBinder {
+class MainServiceCallback extends ManagerServiceBinder {
 
     final MainActivity mainActivity;
 

@@ -1,8 +1,8 @@
 package com.obletix.publicnote.android.activities;
 
-import com.obletix.publicnote.android.NoteServer;
+import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class SplashServiceCallback extends NoteServer.ManagerServiceBinder {
+class SplashServiceCallback extends ManagerServiceBinder {
     final SplashActivity splashActivity;
 
     SplashServiceCallback(SplashActivity splashActivity) {
