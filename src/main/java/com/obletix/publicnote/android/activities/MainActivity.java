@@ -148,6 +148,16 @@ public class MainActivity extends BaseActivity {
         viewPager.setCurrentItem(currentIndex);
     }
 
+    // 退出应用：回到启动页并结束进程
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtra("Exist", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
     // 推送消息：打开对应的便签或便签本
     private void handlePushMessage(String content) {
         PushMessage message;
