@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主界面：便签广场、便签本广场、我
+ * 主界面：纸条广场、版块广场、我
  */
 public class MainActivity extends BaseActivity {
 
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
         finish();
     }
 
-    // 推送消息：打开对应的便签或便签本
+    // 推送消息：打开对应的纸条或版块
     private void handlePushMessage(String content) {
         PushMessage message;
         try {

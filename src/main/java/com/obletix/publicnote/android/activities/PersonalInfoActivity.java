@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 用户个人主页：资料、创建的便签本和纸条
+ * 用户个人主页：资料、创建的版块和纸条
  */
 public class PersonalInfoActivity extends BaseActivity {
 
