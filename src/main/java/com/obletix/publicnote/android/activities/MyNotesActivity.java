@@ -64,25 +64,25 @@ public class MyNotesActivity extends BaseActivity {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         switch (MyNotesTypeSwitchMap.$SwitchMap$com$obletix$publicnote$android$activities$MyNotesActivity$NoteType[noteType.ordinal()]) {
             case 1:
-                titleView.setText(R.string.my_notes_created);
+                titleView.setText(R.string.lt_my_created_note);
                 if (fragment == null) {
                     fragment = ExtractNoteFragment.newInstance(extractEvent, noteId);
                 }
                 break;
             case 2:
-                titleView.setText(R.string.my_notes_focus);
+                titleView.setText(R.string.lt_my_focus_note);
                 if (fragment == null) {
                     fragment = MyNotesFragment.newInstance(extractEvent, noteId);
                 }
                 break;
             case 3:
-                titleView.setText(R.string.my_notes_reply);
+                titleView.setText(R.string.lt_my_comment_note);
                 if (fragment == null) {
                     fragment = ReplyNoteListFragment.newInstance();
                 }
                 break;
             case 4:
-                titleView.setText(R.string.my_notes_prise);
+                titleView.setText(R.string.lt_my_praise_note);
                 if (fragment == null) {
                     fragment = NoteListFragment.newInstance();
                 }
