@@ -1,24 +1,44 @@
 package com.obletix.publicnote.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.NoteServer.ManagerService;
+import com.obletix.publicnote.android.NoteServer.Managers.LoginManager;
+import com.obletix.publicnote.android.dao.entities.UserAccount;
+import com.obletix.publicnote.android.entities.Gender;
+import com.obletix.publicnote.android.entities.OauthChannelType;
+import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.restful.ApiCallback;
+import com.obletix.publicnote.android.restful.RetrofitClient;
+import com.obletix.publicnote.android.restful.api.UserApi;
+import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
+import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+import com.obletix.publicnote.android.restful.outentities.OutUserProfile;
+import com.obletix.publicnote.android.util.CommonUtils;
 import com.obletix.publicnote.server.NoteServerStub;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Test support, the host's part: the server stand-in on a free port of this machine, reached through the JVM's proxy
@@ -57,6 +77,84 @@ public final class TestHost extends ExternalResource {
         return controller.get();
     }
 
+    /** Lets the app run for its splash and its requests, then opens the screen it started, which must be of the class. */
+    public <T extends Activity> T next(Class<T> screen) {
+        for (int i = 0; i < 150; i++) {
+            events.idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Runs, one after the other as Android would, the intents that the app sent to AddBoardOrNoteIntentService. */
+    public void runAddBoardOrNoteIntents() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (AddBoardOrNoteIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+                IntentServiceController<AddBoardOrNoteIntentService> controller =
+                        Robolectric.buildIntentService(AddBoardOrNoteIntentService.class, intent).create();
+                shadowOf(Looper.getMainLooper()).idle();
+                controller.handleIntent().destroy();
+            }
+        }
+    }
+
+    /** Logs a user of signUp in again by phone, as PhoneLoginFragment does. */
+    public void logIn(String phone) {
+        service.getLoginManager().postOauthLogin(phoneLogin(phone));
+        assertEquals("S0", events.await(OauthLoginEvent.class).openId);
+    }
+
+    private static LoginManager.LoginInfo phoneLogin(String phone) {
+        LoginManager.LoginInfo info = new LoginManager.LoginInfo();
+        info.channel = OauthChannelType.mobile;
+        info.phone = phone;
+        info.openId = CommonUtils.md5Repeatedly(phone + CommonUtils.md5Repeatedly("secret", 2), 2);
+        return info;
+    }
+
+    /**
+     * A user registered by phone through the app's LoginManager, as RegisterByPhoneActivity does, and so logged in;
+     * with a complete profile, the profile is then saved on the server through UserApi, as EditSelfFragment does.
+     */
+    public UserAccount signUp(String phone, boolean completeProfile) {
+        service.getLoginManager().postRegister(phoneLogin(phone));
+        events.await(OauthLoginEvent.class);
+        UserAccount account = service.getUserAccountManager().getCurrentAccount();
+        if (completeProfile) {
+            OutUserProfile profile = new OutUserProfile();
+            profile.setNickName("Lin");
+            profile.setGender(Gender.FEMALE);
+            profile.setBirthday("1990-05-01");
+            profile.setIcon("http://pics.notes.example/lin.png");
+            profile.setArea("广东.深圳");
+            final List<Object> answer = new CopyOnWriteArrayList<>();
+            RetrofitClient.create(RuntimeEnvironment.getApplication(), UserApi.class).updateUser(account.getUserId(), profile,
+                    new ApiCallback<Void>() {
+                        @Override
+                        public void onError(ErrorInfo err, InEntityPage<Void> entityPage) {
+                            answer.add(err);
+                        }
+
+                        @Override
+                        public void onSuccess(List<Void> entities, InEntityPage<Void> entityPage, Response response) {
+                            answer.add(entityPage);
+                        }
+
+                        @Override
+                        public void failure(RetrofitError error) {
+                            answer.add(error);
+                        }
+                    });
+            for (int i = 0; i < 500 && answer.isEmpty(); i++) {
+                events.idle();
+            }
+        }
+        return account;
+    }
+
     /** Everything posted on the app's EventBus while registered. */
     public static class Events {
         private final List<Object> seen = new CopyOnWriteArrayList<>();
@@ -68,21 +166,26 @@ public final class TestHost extends ExternalResource {
         /** Waits, running the main looper, for the next event of the type; fails after 10 seconds. */
         public <T> T await(Class<T> type) {
             for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 for (Object event : seen) {
                     if (type.isInstance(event)) {
                         seen.remove(event);
                         return type.cast(event);
                     }
                 }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
             }
             fail("no " + type.getSimpleName() + " posted");
             return null;
+        }
+
+        /** Runs the main looper, then lets the app's other threads work for a moment. */
+        public void idle() {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
