@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.NoteServer.ManagerService;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,6 +62,7 @@ public final class TestHost extends ExternalResource {
     @Override
     protected void after() {
         EventBus.getDefault().unregister(events);
+        EventBus.getDefault().unregister(service);
         server.stop();
     }
 
@@ -86,6 +89,18 @@ public final class TestHost extends ExternalResource {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The pull-down gesture on a list: the spinner shows, and the layout reports the refresh to its listener. */
+    public void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs, one after the other as Android would, the intents that the app sent to AddBoardOrNoteIntentService. */
