@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class BaseNotesOnBoardActivityTest {
     @Test
     public void aBoardShowsItsNameCreatorAndNotes() {
         String name = board("13910000011", "读板" + System.nanoTime());
-        BaseNotesOnBoardActivity screen = openBoard(name);
+        BaseNotesOnBoardActivity screen = openBoard(name).get();
 
         assertEquals(name, ((TextView) screen.findViewById(R.id.tv_center_title)).getText().toString());
         TextView creator = (TextView) screen.findViewById(R.id.tv_board_creator_name);
@@ -63,7 +64,7 @@ public class BaseNotesOnBoardActivityTest {
     public void theGuideShowsOnTheFirstVisitOnly() {
         AppPreferences.getInstance().setBoolean("isFirstOpen", true);
         String name = board("13910000012", "引导" + System.nanoTime());
-        BaseNotesOnBoardActivity first = openBoard(name);
+        BaseNotesOnBoardActivity first = openBoard(name).get();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
         guide.findViewById(R.id.btn_gcac).performClick();
@@ -79,7 +80,7 @@ public class BaseNotesOnBoardActivityTest {
     public void collectTheBoardThenUncollectIt() {
         String name = board("13910000013", "收藏" + System.nanoTime());
         host.signUp("13910000014", true);
-        BaseNotesOnBoardActivity screen = openBoard(name);
+        BaseNotesOnBoardActivity screen = openBoard(name).get();
         Menu menu = shadowOf(screen).getOptionsMenu();
         assertTrue(menu.findItem(R.id.menu_collect_board).isVisible());
 
@@ -101,7 +102,7 @@ public class BaseNotesOnBoardActivityTest {
     @Test
     public void theCreatorNameOpensTheCreatorsProfile() {
         String name = board("13910000015", "创建者" + System.nanoTime());
-        BaseNotesOnBoardActivity screen = openBoard(name);
+        BaseNotesOnBoardActivity screen = openBoard(name).get();
         screen.findViewById(R.id.tv_board_creator_name).performClick();
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
@@ -112,11 +113,13 @@ public class BaseNotesOnBoardActivityTest {
     public void aNotePostedFromTheBoardShowsOnIt() {
         String name = board("13910000016", "发纸条" + System.nanoTime());
         host.signUp("13910000017", true);
-        BaseNotesOnBoardActivity screen = openBoard(name);
-        screen.findViewById(R.id.fab_add_btn).performClick();
-        Intent create = shadowOf(screen).getNextStartedActivity();
+        ActivityController<BaseNotesOnBoardActivity> screen = openBoard(name);
+        screen.get().findViewById(R.id.fab_add_btn).performClick();
+        Intent create = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals("com.obletix.publicnote.android.create.note", create.getAction());
+        assertEquals(name, ((IBlackBoard) create.getSerializableExtra("BOARD_BUNDLE_KEY")).getName());
 
+        screen.pause();
         AddBoardOrNoteActivity add = Robolectric.buildActivity(AddBoardOrNoteActivity.class, create).setup().get();
         host.events.idle();
         ((EditText) add.findViewById(R.id.et_note_bcn)).setText("second on " + name);
@@ -126,7 +129,9 @@ public class BaseNotesOnBoardActivityTest {
             host.events.idle();
         }
         assertTrue(add.isFinishing());
-        assertTrue(noteShown(screen, "second on " + name));
+        screen.resume();
+        host.events.idle();
+        assertTrue(noteShown(screen.get(), "second on " + name));
     }
 
     private static IBlackBoard board(BaseNotesOnBoardActivity screen) {
@@ -144,7 +149,7 @@ public class BaseNotesOnBoardActivityTest {
     }
 
     /** From the start to the nearby boards, then a tap on the board's row. */
-    private BaseNotesOnBoardActivity openBoard(String name) {
+    private ActivityController<BaseNotesOnBoardActivity> openBoard(String name) {
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = host.next(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(1);
@@ -170,7 +175,9 @@ public class BaseNotesOnBoardActivityTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        BaseNotesOnBoardActivity screen = host.next(BaseNotesOnBoardActivity.class);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(BaseNotesOnBoardActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<BaseNotesOnBoardActivity> screen = Robolectric.buildActivity(BaseNotesOnBoardActivity.class, opened).setup();
         for (int i = 0; i < 30; i++) {
             host.events.idle();
         }
