@@ -25,6 +25,8 @@ import com.obletix.publicnote.android.adapter.NoteAdapter;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.dao.entities.UserCollectedBoard;
 import com.obletix.publicnote.android.entities.IBlackBoard;
+import com.obletix.publicnote.android.entities.BoardEventType;
+import com.obletix.publicnote.android.events.BoardChangeEvent;
 import com.obletix.publicnote.android.events.BoardEvent;
 import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.fragments.BoardSquareFragment;
@@ -51,7 +53,11 @@ public class BaseNotesOnBoardActivityTest {
     @Test
     public void aBoardShowsItsNameCreatorAndNotes() {
         String name = board("13910000011", "读板" + System.nanoTime());
+        host.signUp("13910000018", true);
         BaseNotesOnBoardActivity screen = openBoard(name).get();
+        BoardChangeEvent visit = host.events.await(BoardChangeEvent.class);
+        assertEquals(name, visit.board.getName());
+        assertEquals(BoardEventType.visit, visit.eventType);
 
         assertEquals(name, ((TextView) screen.findViewById(R.id.tv_center_title)).getText().toString());
         TextView creator = (TextView) screen.findViewById(R.id.tv_board_creator_name);
@@ -107,6 +113,21 @@ public class BaseNotesOnBoardActivityTest {
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(board(screen).getCreatorId(), profile.getStringExtra("userid"));
+
+        PersonalInfoActivity creator = Robolectric.buildActivity(PersonalInfoActivity.class, profile).setup().get();
+        for (int i = 0; i < 30; i++) {
+            host.events.idle();
+        }
+        RecyclerView boards = (RecyclerView) creator.findViewById(R.id.recycler_view);
+        boards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        boards.layout(0, 0, 480, 800);
+        View row = boards.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.tv_board_addr).performClick();
+        assertEquals("福田区", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_comm_textview)).getText().toString());
+        row.performClick();
+        assertEquals(name, ((IBlackBoard) shadowOf(creator).getNextStartedActivity().getSerializableExtra("BOARD_KEY")).getName());
     }
 
     @Test

@@ -16,21 +16,17 @@ import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.adapter.BaseBoardAdapter;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.IBlackBoard;
-import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
-import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -120,7 +116,7 @@ public class SearchBoardActivityTest {
         }
     }
 
-    /** Boards named key + " " + i, created by a new user through the app's intent service. */
+    /** Boards named key + " " + i, created by a new user through the app's BoardManager. */
     private void boards(String phone, String key, int count) {
         UserAccount creator = host.signUp(phone, true);
         for (int i = 0; i < count; i++) {
@@ -134,12 +130,7 @@ public class SearchBoardActivityTest {
             board.setLabel("park");
             board.setPoiUid("poi-" + key + i);
             board.setLocation(here);
-            OutNoteInfo note = new OutNoteInfo();
-            note.setCreatorId(creator.getUserId());
-            note.setContent("first on " + key + i);
-            AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
-            host.runAddBoardOrNoteIntents();
-            host.events.await(BoardInfoEvent.class);
+            host.service.getBoardManager().createBoard(board);
         }
         host.service.getLoginManager().logoutLocal();
     }

@@ -15,6 +15,7 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.activities.BaseNotesOnBoardActivity;
+import com.obletix.publicnote.android.adapter.BaseBoardAdapter;
 import com.obletix.publicnote.android.activities.MainActivity;
 import com.obletix.publicnote.android.activities.SplashActivity;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
@@ -23,6 +24,7 @@ import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
 import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
+import com.obletix.publicnote.android.widgets.LoadMoreState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardSquareFragmentTest {
@@ -50,6 +54,25 @@ public class BoardSquareFragmentTest {
         }
         assertTrue(row(list, second) >= 0);
         assertTrue(!list.refreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void nearbyBoardsComeByPagesOfTwentyFive() {
+        UserAccount creator = host.signUp("13910000005", true);
+        String prefix = "页" + System.nanoTime();
+        for (int i = 0; i < 25; i++) {
+            host.service.getBoardManager().createBoard(boardInfo(creator, prefix + " " + i));
+        }
+        host.service.getLoginManager().logoutLocal();
+        BaseBoardFragment list = boardList(boardSquare(), R.id.rb_near_board, NearBoardFragment.class);
+        BaseBoardAdapter adapter = (BaseBoardAdapter) list.recyclerView.getAdapter();
+        assertEquals(25, adapter.getDataCount());
+
+        scrollToEnd(list.recyclerView);
+        assertEquals(26, adapter.getDataCount());
+        scrollToEnd(list.recyclerView);
+        assertEquals(26, adapter.getDataCount());
+        assertEquals(LoadMoreState.END, list.refreshLayout.getLoadMoreState());
     }
 
     @Test
@@ -99,8 +122,7 @@ public class BoardSquareFragmentTest {
     }
 
     private static int row(BaseBoardFragment list, String name) {
-        com.obletix.publicnote.android.adapter.BaseBoardAdapter adapter =
-                (com.obletix.publicnote.android.adapter.BaseBoardAdapter) list.recyclerView.getAdapter();
+        BaseBoardAdapter adapter = (BaseBoardAdapter) list.recyclerView.getAdapter();
         for (int i = 0; i < adapter.getDataCount(); i++) {
             if (name.equals(adapter.getItem(i).getName())) {
                 return i;
@@ -118,9 +140,37 @@ public class BoardSquareFragmentTest {
         return holder.itemView;
     }
 
+    /** The user flings the list to its end: it scrolls there, then comes to rest. */
+    private void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        try {
+            Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+            state.setAccessible(true);
+            state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+            state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < 50; i++) {
+            host.events.idle();
+        }
+    }
+
     /** A board with its first note, created by a new user through the app's intent service. */
     private String board(String phone, String name) {
         UserAccount creator = host.signUp(phone, true);
+        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), boardInfo(creator, name),
+                noteInfo(creator, "first on " + name));
+        host.runAddBoardOrNoteIntents();
+        host.events.await(BoardInfoEvent.class);
+        host.service.getLoginManager().logoutLocal();
+        return name;
+    }
+
+    private static OutBoardInfo boardInfo(UserAccount creator, String name) {
         OutLocation here = new OutLocation();
         here.setLat(22.5431);
         here.setLng(114.0579);
@@ -131,13 +181,13 @@ public class BoardSquareFragmentTest {
         board.setLabel("park");
         board.setPoiUid("poi-" + name);
         board.setLocation(here);
+        return board;
+    }
+
+    private static OutNoteInfo noteInfo(UserAccount creator, String content) {
         OutNoteInfo note = new OutNoteInfo();
         note.setCreatorId(creator.getUserId());
-        note.setContent("first on " + name);
-        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
-        host.runAddBoardOrNoteIntents();
-        host.events.await(BoardInfoEvent.class);
-        host.service.getLoginManager().logoutLocal();
-        return name;
+        note.setContent(content);
+        return note;
     }
 }
