@@ -31,6 +31,7 @@ import com.obletix.publicnote.android.events.BoardEvent;
 import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.fragments.BoardSquareFragment;
 import com.obletix.publicnote.android.fragments.NearBoardFragment;
+import com.obletix.publicnote.android.fragments.PersonalBoardFragment;
 import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
 import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
@@ -118,7 +119,12 @@ public class BaseNotesOnBoardActivityTest {
         for (int i = 0; i < 30; i++) {
             host.events.idle();
         }
-        RecyclerView boards = (RecyclerView) creator.findViewById(R.id.recycler_view);
+        RecyclerView boards = null;
+        for (Fragment page : creator.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PersonalBoardFragment) {
+                boards = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+            }
+        }
         boards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         boards.layout(0, 0, 480, 800);

@@ -65,6 +65,10 @@ public class BoardSquareFragmentTest {
         }
         host.service.getLoginManager().logoutLocal();
         BaseBoardFragment list = boardList(boardSquare(), R.id.rb_near_board, NearBoardFragment.class);
+        host.pullToRefresh(list.refreshLayout);
+        for (int i = 0; i < 50; i++) {
+            host.events.idle();
+        }
         BaseBoardAdapter adapter = (BaseBoardAdapter) list.recyclerView.getAdapter();
         assertEquals(25, adapter.getDataCount());
 
