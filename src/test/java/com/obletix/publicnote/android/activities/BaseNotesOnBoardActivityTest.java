@@ -84,7 +84,7 @@ public class BaseNotesOnBoardActivityTest {
     }
 
     @Test
-    public void collectTheBoardThenUncollectIt() {
+    public void othersCollectAndUncollectTheBoardItsCreatorCannot() {
         String name = board("13910000013", "收藏" + System.nanoTime());
         host.signUp("13910000014", true);
         BaseNotesOnBoardActivity screen = openBoard(name).get();
@@ -104,6 +104,12 @@ public class BaseNotesOnBoardActivityTest {
         host.events.idle();
         assertFalse(host.service.getBoardManager().containsBoard(board(screen), UserCollectedBoard.class));
         assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.menu_collect_board).isVisible());
+
+        host.service.getLoginManager().logoutLocal();
+        host.logIn("13910000013");
+        menu = shadowOf(openBoard(name).get()).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.menu_collect_board).isVisible());
+        assertFalse(menu.findItem(R.id.menu_remove_collect_board).isVisible());
     }
 
     @Test

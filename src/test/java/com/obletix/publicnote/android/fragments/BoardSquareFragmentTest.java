@@ -1,6 +1,7 @@
 package com.obletix.publicnote.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class BoardSquareFragmentTest {
             host.events.idle();
         }
         assertTrue(row(list, second) >= 0);
-        assertTrue(!list.refreshLayout.isRefreshing());
+        assertFalse(list.refreshLayout.isRefreshing());
     }
 
     @Test
@@ -83,7 +84,7 @@ public class BoardSquareFragmentTest {
     public void hotBoardsListTheBoardsWithNotes() {
         String name = board("13910000003", "热门看板" + System.nanoTime());
         BaseBoardFragment list = boardList(boardSquare(), R.id.rb_hot_board, HotBoardFragment.class);
-        assertTrue(row(list, name) >= 0);
+        assertEquals(0, row(list, name));
     }
 
     @Test
