@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.adapter.NoteAdapter;
+import com.obletix.publicnote.android.dao.entities.UserAccount;
+import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutLocation;
 import com.obletix.publicnote.android.utils.AppPreferences;
 
 import org.junit.Rule;
@@ -58,6 +61,27 @@ public class FeedbackActivityTest {
         idle();
         NoteAdapter notes = (NoteAdapter) ((RecyclerView) screen.get().findViewById(R.id.lv_notes)).getAdapter();
         assertEquals(content, notes.getItem(notes.getDataCount() - 1).getContent());
+    }
+
+    @Test
+    public void theFeedbackBoardIdSavedInThePreferencesNamesTheBoard() {
+        UserAccount operator = host.signUp("13910000032", true);
+        OutLocation here = new OutLocation();
+        here.setLat(22.5431);
+        here.setLng(114.0579);
+        OutBoardInfo board = new OutBoardInfo();
+        board.setCreatorId(operator.getUserId());
+        board.setName("建议" + System.nanoTime());
+        board.setAddr("福田区");
+        board.setLabel("park");
+        board.setPoiUid("poi-" + board.getName());
+        board.setLocation(here);
+        AppPreferences.getInstance().putString("FeedbackBoardId", host.service.getBoardManager().createBoard(board).getBoardId());
+        AppPreferences.getInstance().setBoolean("isFirstOpen", false);
+
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        idle();
+        assertEquals(board.getName(), ((TextView) screen.findViewById(R.id.tv_center_title)).getText().toString());
     }
 
     private void idle() {
