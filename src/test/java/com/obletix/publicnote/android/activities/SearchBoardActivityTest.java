@@ -76,6 +76,7 @@ public class SearchBoardActivityTest {
         assertTrue(((TextView) filter.findViewById(R.id.tv_search_board_tips)).getText().toString().contains("无此"));
         filter.findViewById(R.id.btn_search_board_filter).performClick();
         assertFalse(filter.isShowing());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_layout).getVisibility());
         assertFalse(search.isFinishing());
 
         search(search, "无此" + System.nanoTime());

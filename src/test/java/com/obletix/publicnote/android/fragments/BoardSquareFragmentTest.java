@@ -46,6 +46,7 @@ public class BoardSquareFragmentTest {
         String first = board("13910000001", "近处看板" + System.nanoTime());
         BaseBoardFragment list = boardList(boardSquare(), R.id.rb_near_board, NearBoardFragment.class);
         assertTrue(row(list, first) >= 0);
+        assertEquals(View.GONE, list.getView().findViewById(R.id.empty_layout).getVisibility());
 
         String second = board("13910000002", "近处看板" + System.nanoTime());
         assertEquals(-1, row(list, second));
