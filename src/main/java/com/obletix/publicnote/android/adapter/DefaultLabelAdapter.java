@@ -75,8 +75,7 @@ public class DefaultLabelAdapter extends BaseAdapter{
 
         if(label.getLabel() == null || label.getLabel().equals("")){
             labelText.setText(label.getKeyword());
-        }
-        if(label.getKeyword() == null || label.getKeyword().equals("")){
+        }else{
             labelText.setText(label.getLabel());
         }
 

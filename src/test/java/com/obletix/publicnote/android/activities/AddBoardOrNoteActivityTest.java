@@ -1,0 +1,125 @@
+package com.obletix.publicnote.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.TestHost;
+import com.obletix.publicnote.android.events.BoardInfoEvent;
+import com.obletix.publicnote.android.events.NoteInfoEvent;
+import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.fragments.BoardSquareFragment;
+import com.obletix.publicnote.android.fragments.NoteSquareFragment;
+import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutLocation;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddBoardOrNoteActivityTest {
+    @Rule
+    public final TestHost host = new TestHost();
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The main screen of a user who signed up with the phone, as the app starts. */
+    private MainActivity start(String phone) {
+        host.signUp(phone, true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        host.events.await(OauthLoginEvent.class);
+        return host.next(MainActivity.class);
+    }
+
+    /** Taps the "+" of the page (0 notes, 1 boards) and opens the wizard the app asked for by its action. */
+    private AddBoardOrNoteActivity add(MainActivity main, int page, String action) {
+        ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(page);
+        host.events.idle();
+        for (Fragment square : main.getSupportFragmentManager().getFragments()) {
+            if ((page == 0 ? NoteSquareFragment.class : BoardSquareFragment.class).isInstance(square)) {
+                square.getView().findViewById(R.id.fab_add_btn).performClick();
+            }
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(action, started.getAction());
+        return Robolectric.buildActivity(AddBoardOrNoteActivity.class, started).setup().get();
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View labelOf(GridView grid, String label) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View view = grid.getAdapter().getView(i, null, grid);
+            if (label.equals(text(view, R.id.tv_default_label))) {
+                grid.performItemClick(view, i, i);
+                return view;
+            }
+        }
+        throw new AssertionError("no label " + label);
+    }
+
+    private InBoardInfo boardNamed(String name) throws Exception {
+        OutLocation here = host.service.getLocationManager().getLocation();
+        List<InBoardInfo> boards = host.service.getBoardManager().getApi().querySquareBoards(here, java.util.Collections.singletonMap("limit", 50)).getEntities();
+        for (InBoardInfo board : boards) {
+            if (name.equals(board.getName())) {
+                return board;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewBoardAtAPlaceFoundByItsLabelWithItsFirstNote() throws Exception {
+        MainActivity main = start("13920000001");
+        AddBoardOrNoteActivity wizard = add(main, 1, "com.obletix.publicnote.android.create.board");
+
+        GridView labels = (GridView) wizard.findViewById(R.id.gv_cbb);
+        assertEquals("自定义", text(labels.getAdapter().getView(labels.getAdapter().getCount() - 1, null, labels), R.id.tv_default_label));
+        labelOf(labels, "旅游");
+        host.events.idle();
+        RecyclerView places = (RecyclerView) wizard.findViewById(R.id.lv_pois);
+        View park = item(places, 0);
+        assertEquals("莲花山公园", text(park, R.id.tv_poiname_sp));
+        park.performClick();
+        host.events.idle();
+        assertEquals("莲花山公园", text(wizard.getWindow().getDecorView(), R.id.tv_selected_board_name));
+
+        wizard.findViewById(R.id.btn_sendnote_bss).performClick();
+        host.events.idle();
+        assertEquals("莲花山公园", text(wizard.getWindow().getDecorView(), R.id.tv_info_blacklocation_bcn));
+        ((TextView) wizard.findViewById(R.id.et_note_bcn)).setText("山顶见");
+        wizard.findViewById(R.id.btn_complete_bcn).performClick();
+        host.runAddBoardOrNoteIntents();
+        assertEquals("莲花山公园", host.events.await(BoardInfoEvent.class).boardInfo.getName());
+        host.events.await(AddBoardOrNoteActivity.AddBoardType.class);
+        host.events.await(NoteInfoEvent.class);
+        host.events.await(AddBoardOrNoteActivity.AddNoteType.class);
+        assertTrue(wizard.isFinishing());
+        InBoardInfo created = boardNamed("莲花山公园");
+        assertEquals("poi-109", created.getPoiUid());
+        assertEquals(Long.valueOf(1), created.getNoteCount());
+    }
+}
