@@ -145,6 +145,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
         noteLayout = (RelativeLayout)rootView.findViewById(R.id.layout_note_bcn);
         noteEditText = (EditText) rootView.findViewById(R.id.et_note_bcn);
         noteEditText.setHint(Html.fromHtml(getString(R.string.bna_add_note_hint)));
+        noteEditText.addTextChangedListener(contentWatcher);
 
         boardLayout = (RelativeLayout)rootView.findViewById(R.id.layout_bcn);
         boardInfoText = (TextView)rootView.findViewById(R.id.tv_info_blacklocation_bcn);
