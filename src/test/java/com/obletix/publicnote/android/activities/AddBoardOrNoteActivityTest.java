@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -23,9 +29,11 @@ import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.flowlayout.FlowLayout;
 import com.obletix.publicnote.android.fragments.BoardSquareFragment;
 import com.obletix.publicnote.android.fragments.ChooseBoardFragment;
 import com.obletix.publicnote.android.fragments.NoteSquareFragment;
+import com.obletix.publicnote.android.multiimageselector.MultiImageSelectorActivity;
 import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
@@ -38,9 +46,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddBoardOrNoteActivityTest {
@@ -60,7 +79,7 @@ public class AddBoardOrNoteActivityTest {
     }
 
     /** Taps the "+" of the page (0 notes, 1 boards) and opens the wizard the app asked for by its action. */
-    private AddBoardOrNoteActivity add(MainActivity main, int page, String action) {
+    private ActivityController<AddBoardOrNoteActivity> add(MainActivity main, int page, String action) {
         ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(page);
         host.events.idle();
         for (Fragment square : main.getSupportFragmentManager().getFragments()) {
@@ -70,7 +89,7 @@ public class AddBoardOrNoteActivityTest {
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(action, started.getAction());
-        return Robolectric.buildActivity(AddBoardOrNoteActivity.class, started).setup().get();
+        return Robolectric.buildActivity(AddBoardOrNoteActivity.class, started).setup();
     }
 
     private static View item(RecyclerView list, int position) {
@@ -105,7 +124,7 @@ public class AddBoardOrNoteActivityTest {
     @Test
     public void aNewBoardAtAPlaceFoundByItsLabelWithItsFirstNote() throws Exception {
         MainActivity main = start("13920000001");
-        AddBoardOrNoteActivity wizard = add(main, 1, "com.obletix.publicnote.android.create.board");
+        AddBoardOrNoteActivity wizard = add(main, 1, "com.obletix.publicnote.android.create.board").get();
 
         GridView labels = (GridView) wizard.findViewById(R.id.gv_cbb);
         assertEquals("自定义", text(labels.getAdapter().getView(labels.getAdapter().getCount() - 1, null, labels), R.id.tv_default_label));
@@ -170,7 +189,7 @@ public class AddBoardOrNoteActivityTest {
     public void aNoteWrittenFirstIsPostedOnTheNearbyBoardChosenAndConfirmed() throws Exception {
         MainActivity main = start("13920000002");
         boardAt("poi-104", "市民中心");
-        AddBoardOrNoteActivity wizard = add(main, 0, "com.obletix.publicnote.android.create.note");
+        AddBoardOrNoteActivity wizard = add(main, 0, "com.obletix.publicnote.android.create.note").get();
 
         ((TextView) wizard.findViewById(R.id.et_note_bcn)).setText("周末有音乐会");
         wizard.findViewById(R.id.btn_choose_board_bcn).performClick();
@@ -188,7 +207,7 @@ public class AddBoardOrNoteActivityTest {
     public void anEmptyNoteIsRefusedAndAFailedOneReturnsToItsPage() throws Exception {
         MainActivity main = start("13920000003");
         boardAt("poi-104", "市民中心");
-        AddBoardOrNoteActivity wizard = add(main, 0, "com.obletix.publicnote.android.create.note");
+        AddBoardOrNoteActivity wizard = add(main, 0, "com.obletix.publicnote.android.create.note").get();
 
         wizard.findViewById(R.id.btn_choose_board_bcn).performClick();
         Dialog tips = ShadowDialog.getLatestDialog();
@@ -209,5 +228,116 @@ public class AddBoardOrNoteActivityTest {
         assertEquals("不会成功", text(wizard.getWindow().getDecorView(), R.id.et_note_bcn));
         assertEquals("市民中心", text(wizard.getWindow().getDecorView(), R.id.tv_info_blacklocation_bcn));
         assertFalse(wizard.isFinishing());
+    }
+
+    /** Pictures taken on the device: entered in its MediaStore, then written as real PNG files where it keeps them; the file of the last one. */
+    private static File pictures(String... names) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        File file = null;
+        for (String name : names) {
+            ContentValues media = new ContentValues();
+            media.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            media.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+            try (Cursor row = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                row.moveToFirst();
+                file = new File(row.getString(0));
+            }
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        }
+        return file;
+    }
+
+    /** Opens the activity the wizard started for a result, lets the user act on it, and hands its result back. */
+    private <T extends Activity> T forResult(ActivityController<AddBoardOrNoteActivity> wizard, Class<T> screen, Consumer<T> act) {
+        Intent started = shadowOf(wizard.get()).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        wizard.pause().stop();
+        T opened = Robolectric.buildActivity(screen, started).setup().get();
+        for (int i = 0; i < 20; i++) {
+            host.events.idle();
+        }
+        act.accept(opened);
+        host.events.idle();
+        assertTrue(opened.isFinishing());
+        shadowOf(wizard.get()).receiveResult(started, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        wizard.restart().start().resume();
+        host.events.idle();
+        return opened;
+    }
+
+    private static FlowLayout thumbnails(Activity wizard) {
+        return (FlowLayout) wizard.findViewById(R.id.flowlayout_choose_pic);
+    }
+
+    @Test
+    public void thePicturesChosenAreUploadedAndTheNoteCarriesTheirAddresses() throws Exception {
+        MainActivity main = start("13920000004");
+        boardAt("poi-104", "市民中心");
+        pictures("IMG_0001.png");
+        ActivityController<AddBoardOrNoteActivity> wizard = add(main, 0, "com.obletix.publicnote.android.create.note");
+
+        FlowLayout chosen = thumbnails(wizard.get());
+        chosen.getChildAt(chosen.getChildCount() - 1).performClick();
+        MultiImageSelectorActivity selector = forResult(wizard, MultiImageSelectorActivity.class, s -> {
+            GridView grid = (GridView) s.findViewById(R.id.grid);
+            grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+            s.findViewById(R.id.commit).performClick();
+        });
+        assertEquals(9, selector.getIntent().getIntExtra("max_select_count", 0));
+        assertEquals(2, thumbnails(wizard.get()).getChildCount());
+
+        wizard.get().findViewById(R.id.btn_choose_board_bcn).performClick();
+        boardItem((RecyclerView) wizard.get().findViewById(R.id.lv_boards), "市民中心(1)").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.events.idle();
+        host.runAddBoardOrNoteIntents();
+        String imageInfo = host.events.await(NoteInfoEvent.class).noteInfo.getImageInfo();
+        Matcher address = Pattern.compile("http://[^\\\\\"]+").matcher(imageInfo);
+        assertTrue(imageInfo, address.find());
+        BufferedImage served = ImageIO.read(new URL(address.group()));
+        assertEquals(40, served.getWidth());
+        assertEquals(30, served.getHeight());
+    }
+
+    @Test
+    public void aPicturePreviewedAndRemovedLeavesTheNote() throws Exception {
+        MainActivity main = start("13920000005");
+        File picture = pictures("IMG_0002.png");
+        ActivityController<AddBoardOrNoteActivity> wizard = add(main, 0, "com.obletix.publicnote.android.create.note");
+        thumbnails(wizard.get()).getChildAt(0).performClick();
+        forResult(wizard, MultiImageSelectorActivity.class, s -> {
+            GridView grid = (GridView) s.findViewById(R.id.grid);
+            grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+            s.findViewById(R.id.commit).performClick();
+        });
+
+        thumbnails(wizard.get()).getChildAt(0).performClick();
+        forResult(wizard, PreviewPicActivity.class, preview -> {
+            preview.findViewById(R.id.btn_remove).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+        assertEquals(1, thumbnails(wizard.get()).getChildCount());
+        assertTrue(picture.exists());
+    }
+
+    @Test
+    public void atMostNinePicturesAreChosen() throws Exception {
+        MainActivity main = start("13920000006");
+        pictures("P1.png", "P2.png", "P3.png", "P4.png", "P5.png", "P6.png", "P7.png", "P8.png", "P9.png", "P10.png");
+        ActivityController<AddBoardOrNoteActivity> wizard = add(main, 0, "com.obletix.publicnote.android.create.note");
+        thumbnails(wizard.get()).getChildAt(0).performClick();
+        forResult(wizard, MultiImageSelectorActivity.class, s -> {
+            GridView grid = (GridView) s.findViewById(R.id.grid);
+            for (int i = 1; i <= 10; i++) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                host.events.idle();
+            }
+            assertEquals(s.getString(R.string.msg_amount_limit), ShadowToast.getTextOfLatestToast());
+            assertEquals("完成(9/9)", ((TextView) s.findViewById(R.id.commit)).getText().toString());
+            s.findViewById(R.id.commit).performClick();
+        });
+        assertEquals(10, thumbnails(wizard.get()).getChildCount());
     }
 }
