@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -339,5 +340,89 @@ public class AddBoardOrNoteActivityTest {
             s.findViewById(R.id.commit).performClick();
         });
         assertEquals(10, thumbnails(wizard.get()).getChildCount());
+    }
+
+    private static View place(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View view = item(list, i);
+            if (view.findViewById(R.id.tv_poiname_sp) != null && name.equals(text(view, R.id.tv_poiname_sp))) {
+                return view;
+            }
+        }
+        throw new AssertionError("no place " + name);
+    }
+
+    private void search(AddBoardOrNoteActivity wizard, String key) {
+        ((TextView) wizard.findViewById(R.id.et_search_key)).setText(key);
+        wizard.findViewById(R.id.iv_search).performClick();
+        for (int i = 0; i < 10; i++) {
+            host.events.idle();
+        }
+    }
+
+    @Test
+    public void placesWithABoardAreMarkedAndKeptWhileTheTypedSearchFindsFreeOnes() {
+        MainActivity main = start("13920000007");
+        boardAt("poi-109", "莲花山公园");
+        AddBoardOrNoteActivity wizard = add(main, 1, "com.obletix.publicnote.android.create.board").get();
+        labelOf((GridView) wizard.findViewById(R.id.gv_cbb), "自定义");
+        host.events.idle();
+        RecyclerView places = (RecyclerView) wizard.findViewById(R.id.lv_pois);
+
+        search(wizard, "公园");
+        View park = place(places, "莲花山公园");
+        assertEquals(View.VISIBLE, park.findViewById(R.id.tv_already_created).getVisibility());
+        park.performClick();
+        host.events.idle();
+        assertNull(wizard.findViewById(R.id.tv_selected_board_name));
+
+        search(wizard, "中心");
+        View centre = place(places, "市民中心");
+        assertEquals(View.GONE, centre.findViewById(R.id.tv_already_created).getVisibility());
+        centre.performClick();
+        host.events.idle();
+        assertEquals("市民中心", text(wizard.getWindow().getDecorView(), R.id.tv_selected_board_name));
+    }
+
+    @Test
+    public void aBoardNeedsALoginAndAPlace() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = host.next(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(1);
+        host.events.idle();
+        for (Fragment square : main.getSupportFragmentManager().getFragments()) {
+            if (square instanceof BoardSquareFragment) {
+                square.getView().findViewById(R.id.fab_add_btn).performClick();
+            }
+        }
+        host.events.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(main.getString(R.string.un_login), ShadowToast.getTextOfLatestToast());
+
+        host.signUp("13920000008", true);
+        AddBoardOrNoteActivity wizard = add(main, 1, "com.obletix.publicnote.android.create.board").get();
+        wizard.findViewById(R.id.btn_sendnote_bss).performClick();
+        host.events.idle();
+        assertEquals("请选择黑板", ShadowToast.getTextOfLatestToast());
+        assertNull(wizard.findViewById(R.id.et_note_bcn));
+    }
+
+    @Test
+    public void theNoteTextIsHeldWithinItsLines() {
+        MainActivity main = start("13920000009");
+        AddBoardOrNoteActivity wizard = add(main, 0, "com.obletix.publicnote.android.create.note").get();
+        View screen = wizard.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 1600);
+        EditText note = (EditText) wizard.findViewById(R.id.et_note_bcn);
+        assertTrue(note.getHint().toString().startsWith("写下你想说的话"));
+
+        note.append("1");
+        for (int line = 2; line <= 14; line++) {
+            note.append("\n" + line);
+        }
+        assertEquals(wizard.getResources().getInteger(R.integer.note_content_max_lines), note.getLineCount());
+        assertEquals("1\n2\n3\n4\n5\n6\n7\n8\n9\n10", note.getText().toString());
     }
 }
