@@ -55,7 +55,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.util.List;
+import java.util.Collections;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,8 +79,8 @@ public class AddBoardOrNoteActivityTest {
         return host.next(MainActivity.class);
     }
 
-    /** Taps the "+" of the page (0 notes, 1 boards) and opens the wizard the app asked for by its action. */
-    private ActivityController<AddBoardOrNoteActivity> add(MainActivity main, int page, String action) {
+    /** Taps the "+" of the page: 0 notes, 1 boards. */
+    private void tapAdd(MainActivity main, int page) {
         ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(page);
         host.events.idle();
         for (Fragment square : main.getSupportFragmentManager().getFragments()) {
@@ -88,11 +88,17 @@ public class AddBoardOrNoteActivityTest {
                 square.getView().findViewById(R.id.fab_add_btn).performClick();
             }
         }
+    }
+
+    /** Taps the "+" of the page and opens the wizard the app asked for by its action. */
+    private ActivityController<AddBoardOrNoteActivity> add(MainActivity main, int page, String action) {
+        tapAdd(main, page);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(action, started.getAction());
         return Robolectric.buildActivity(AddBoardOrNoteActivity.class, started).setup();
     }
 
+    /** The item of the list at the position, once the list is laid out. */
     private static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -100,21 +106,22 @@ public class AddBoardOrNoteActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static View labelOf(GridView grid, String label) {
+    /** Taps the label of the grid that shows the name. */
+    private static void tapLabel(GridView grid, String label) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View view = grid.getAdapter().getView(i, null, grid);
             if (label.equals(text(view, R.id.tv_default_label))) {
                 grid.performItemClick(view, i, i);
-                return view;
+                return;
             }
         }
         throw new AssertionError("no label " + label);
     }
 
-    private InBoardInfo boardNamed(String name) throws Exception {
+    /** The board of the name, as the server lists the boards around. */
+    private InBoardInfo boardNamed(String name) {
         OutLocation here = host.service.getLocationManager().getLocation();
-        List<InBoardInfo> boards = host.service.getBoardManager().getApi().querySquareBoards(here, java.util.Collections.singletonMap("limit", 50)).getEntities();
-        for (InBoardInfo board : boards) {
+        for (InBoardInfo board : host.service.getBoardManager().getApi().querySquareBoards(here, Collections.singletonMap("limit", 50)).getEntities()) {
             if (name.equals(board.getName())) {
                 return board;
             }
@@ -123,13 +130,13 @@ public class AddBoardOrNoteActivityTest {
     }
 
     @Test
-    public void aNewBoardAtAPlaceFoundByItsLabelWithItsFirstNote() throws Exception {
+    public void aNewBoardAtAPlaceFoundByItsLabelWithItsFirstNote() {
         MainActivity main = start("13920000001");
         AddBoardOrNoteActivity wizard = add(main, 1, "com.obletix.publicnote.android.create.board").get();
 
         GridView labels = (GridView) wizard.findViewById(R.id.gv_cbb);
         assertEquals("自定义", text(labels.getAdapter().getView(labels.getAdapter().getCount() - 1, null, labels), R.id.tv_default_label));
-        labelOf(labels, "旅游");
+        tapLabel(labels, "旅游");
         host.events.idle();
         RecyclerView places = (RecyclerView) wizard.findViewById(R.id.lv_pois);
         View park = item(places, 0);
@@ -187,7 +194,7 @@ public class AddBoardOrNoteActivityTest {
     }
 
     @Test
-    public void aNoteWrittenFirstIsPostedOnTheNearbyBoardChosenAndConfirmed() throws Exception {
+    public void aNoteWrittenFirstIsPostedOnTheNearbyBoardChosenAndConfirmed() {
         MainActivity main = start("13920000002");
         boardAt("poi-104", "市民中心");
         AddBoardOrNoteActivity wizard = add(main, 0, "com.obletix.publicnote.android.create.note").get();
@@ -205,7 +212,7 @@ public class AddBoardOrNoteActivityTest {
     }
 
     @Test
-    public void anEmptyNoteIsRefusedAndAFailedOneReturnsToItsPage() throws Exception {
+    public void anEmptyNoteIsRefusedAndAFailedOneReturnsToItsPage() {
         MainActivity main = start("13920000003");
         boardAt("poi-104", "市民中心");
         AddBoardOrNoteActivity wizard = add(main, 0, "com.obletix.publicnote.android.create.note").get();
@@ -273,7 +280,7 @@ public class AddBoardOrNoteActivityTest {
     }
 
     @Test
-    public void thePicturesChosenAreUploadedAndTheNoteCarriesTheirAddresses() throws Exception {
+    public void thePicturesChosenAreUploadedAndTheNoteCarriesTheirAddresses() throws IOException {
         MainActivity main = start("13920000004");
         boardAt("poi-104", "市民中心");
         pictures("IMG_0001.png");
@@ -303,7 +310,7 @@ public class AddBoardOrNoteActivityTest {
     }
 
     @Test
-    public void aPicturePreviewedAndRemovedLeavesTheNote() throws Exception {
+    public void aPicturePreviewedAndRemovedLeavesTheNote() throws IOException {
         MainActivity main = start("13920000005");
         File picture = pictures("IMG_0002.png");
         ActivityController<AddBoardOrNoteActivity> wizard = add(main, 0, "com.obletix.publicnote.android.create.note");
@@ -324,7 +331,7 @@ public class AddBoardOrNoteActivityTest {
     }
 
     @Test
-    public void atMostNinePicturesAreChosen() throws Exception {
+    public void atMostNinePicturesAreChosen() throws IOException {
         MainActivity main = start("13920000006");
         pictures("P1.png", "P2.png", "P3.png", "P4.png", "P5.png", "P6.png", "P7.png", "P8.png", "P9.png", "P10.png");
         ActivityController<AddBoardOrNoteActivity> wizard = add(main, 0, "com.obletix.publicnote.android.create.note");
@@ -342,6 +349,7 @@ public class AddBoardOrNoteActivityTest {
         assertEquals(10, thumbnails(wizard.get()).getChildCount());
     }
 
+    /** The place of the name in the list of places found. */
     private static View place(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View view = item(list, i);
@@ -352,6 +360,7 @@ public class AddBoardOrNoteActivityTest {
         throw new AssertionError("no place " + name);
     }
 
+    /** Types the key in the search field and taps search. */
     private void search(AddBoardOrNoteActivity wizard, String key) {
         ((TextView) wizard.findViewById(R.id.et_search_key)).setText(key);
         wizard.findViewById(R.id.iv_search).performClick();
@@ -365,7 +374,7 @@ public class AddBoardOrNoteActivityTest {
         MainActivity main = start("13920000007");
         boardAt("poi-109", "莲花山公园");
         AddBoardOrNoteActivity wizard = add(main, 1, "com.obletix.publicnote.android.create.board").get();
-        labelOf((GridView) wizard.findViewById(R.id.gv_cbb), "自定义");
+        tapLabel((GridView) wizard.findViewById(R.id.gv_cbb), "自定义");
         host.events.idle();
         RecyclerView places = (RecyclerView) wizard.findViewById(R.id.lv_pois);
 
@@ -388,13 +397,7 @@ public class AddBoardOrNoteActivityTest {
     public void aBoardNeedsALoginAndAPlace() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = host.next(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(1);
-        host.events.idle();
-        for (Fragment square : main.getSupportFragmentManager().getFragments()) {
-            if (square instanceof BoardSquareFragment) {
-                square.getView().findViewById(R.id.fab_add_btn).performClick();
-            }
-        }
+        tapAdd(main, 1);
         host.events.idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(main.getString(R.string.un_login), ShadowToast.getTextOfLatestToast());
