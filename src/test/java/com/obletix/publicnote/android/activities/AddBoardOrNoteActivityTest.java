@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -40,6 +41,8 @@ import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
 import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.utils.AppPreferences;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,7 +97,7 @@ public class AddBoardOrNoteActivityTest {
     private ActivityController<AddBoardOrNoteActivity> add(MainActivity main, int page, String action) {
         tapAdd(main, page);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(action, started.getAction());
+        assertEquals(String.valueOf(started), action, started.getAction());
         return Robolectric.buildActivity(AddBoardOrNoteActivity.class, started).setup();
     }
 
@@ -133,6 +136,9 @@ public class AddBoardOrNoteActivityTest {
     public void aNewBoardAtAPlaceFoundByItsLabelWithItsFirstNote() {
         MainActivity main = start("13920000001");
         AddBoardOrNoteActivity wizard = add(main, 1, "com.obletix.publicnote.android.create.board").get();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(main);
+        android.callActivityOnStop(main);
 
         GridView labels = (GridView) wizard.findViewById(R.id.gv_cbb);
         assertEquals("自定义", text(labels.getAdapter().getView(labels.getAdapter().getCount() - 1, null, labels), R.id.tv_default_label));
@@ -159,6 +165,12 @@ public class AddBoardOrNoteActivityTest {
         InBoardInfo created = boardNamed("莲花山公园");
         assertEquals("poi-109", created.getPoiUid());
         assertEquals(Long.valueOf(1), created.getNoteCount());
+        android.callActivityOnRestart(main);
+        android.callActivityOnStart(main);
+        android.callActivityOnResume(main);
+        host.events.idle();
+        RecyclerView boards = (RecyclerView) main.findViewById(R.id.fragment_near_board_container).findViewById(R.id.recycler_view);
+        assertEquals("莲花山公园", text(item(boards, 0), R.id.tv_board_name));
     }
 
     /** A board of the user at the place, made as the app makes it, with its first note. */
