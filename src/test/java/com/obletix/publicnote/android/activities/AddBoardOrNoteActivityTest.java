@@ -305,6 +305,7 @@ public class AddBoardOrNoteActivityTest {
             grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
             s.findViewById(R.id.commit).performClick();
         });
+        assertEquals(MultiImageSelectorActivity.MODE_MULTI, selector.getIntent().getIntExtra("select_count_mode", 0));
         assertEquals(9, selector.getIntent().getIntExtra("max_select_count", 0));
         assertEquals(2, thumbnails(wizard.get()).getChildCount());
 
