@@ -54,6 +54,7 @@ public final class TestHost extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        forgetEarlierSubscribers();
         server = startServer();
         service = startManagerService();
         EventBus.getDefault().register(events);
@@ -201,6 +202,17 @@ public final class TestHost extends ExternalResource {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** The screens of earlier tests are never destroyed: a new default EventBus keeps them from answering this test's events. */
+    private static void forgetEarlierSubscribers() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

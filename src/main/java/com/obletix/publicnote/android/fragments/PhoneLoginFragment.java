@@ -77,6 +77,7 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
         nonAccountView.setOnClickListener(this);
         loginButton = (Button) view.findViewById(R.id.btn_phone_login);
         loginButton.setOnClickListener(this);
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_wx_login, new WXLoginFragment()).commit();
 
         restoreViewState();
     }

@@ -1,0 +1,117 @@
+package com.obletix.publicnote.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.TestHost;
+import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
+import com.obletix.publicnote.android.activities.MainActivity;
+import com.obletix.publicnote.android.activities.SplashActivity;
+import com.obletix.publicnote.android.dao.entities.UserAccount;
+import com.obletix.publicnote.android.events.BoardInfoEvent;
+import com.obletix.publicnote.android.events.LoadDefaultDataEvent;
+import com.obletix.publicnote.android.events.LogoutEvent;
+import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutLocation;
+import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
+import com.obletix.publicnote.android.utils.AppPreferences;
+import com.obletix.publicnote.android.widgets.BadgeView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfDetailFragmentTest {
+    @Rule
+    public final TestHost host = new TestHost();
+
+    private MainActivity mePage() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = host.next(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(2);
+        host.events.idle();
+        return main;
+    }
+
+    private static String badge(MainActivity main, int counter) {
+        View badge = ((ViewGroup) main.findViewById(counter).getParent()).getChildAt(1);
+        return badge instanceof BadgeView && badge.getVisibility() == View.VISIBLE ? ((BadgeView) badge).getText().toString() : "";
+    }
+
+    private void addBoardWithNote(UserAccount creator, String name) {
+        OutLocation here = new OutLocation();
+        here.setLat(22.54);
+        here.setLng(114.05);
+        OutBoardInfo board = new OutBoardInfo();
+        board.setCreatorId(creator.getUserId());
+        board.setName(name);
+        board.setAddr("福田区");
+        board.setLabel("park");
+        board.setPoiUid("poi-" + name);
+        board.setLocation(here);
+        OutNoteInfo note = new OutNoteInfo();
+        note.setCreatorId(creator.getUserId());
+        note.setContent("note on " + name);
+        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
+        host.runAddBoardOrNoteIntents();
+        host.events.await(BoardInfoEvent.class);
+    }
+
+    @Test
+    public void theProfileShowsTheAccountAndCountsWhatItCreated() {
+        UserAccount mine = host.signUp("13930000011", true);
+        addBoardWithNote(mine, "i11 board a");
+        host.service.getUserManager().runInBackground();
+        host.events.await(LoadDefaultDataEvent.class);
+
+        MainActivity main = mePage();
+        assertEquals("Lin", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("1", badge(main, R.id.tv_my_created_board));
+        assertEquals("1", badge(main, R.id.tv_my_created_note));
+        assertEquals("", badge(main, R.id.tv_my_collected_board));
+    }
+
+    @Test
+    public void theRefreshButtonFetchesTheCountsTheServerHolds() {
+        UserAccount mine = host.signUp("13930000012", true);
+        MainActivity main = mePage();
+        assertEquals("", badge(main, R.id.tv_my_created_board));
+
+        addBoardWithNote(mine, "i11 board b");
+        addBoardWithNote(mine, "i11 board c");
+        main.findViewById(R.id.fab_add_refresh).performClick();
+        assertEquals(LoadDefaultDataEvent.SUCCESS, host.events.await(LoadDefaultDataEvent.class));
+        host.events.idle();
+        assertEquals("2", badge(main, R.id.tv_my_created_board));
+        assertEquals("2", badge(main, R.id.tv_my_created_note));
+    }
+
+    @Test
+    public void loggingOutClearsTheAccountAndShowsTheLoginForm() {
+        host.signUp("13930000013", true);
+        MainActivity main = mePage();
+
+        main.findViewById(R.id.tv_logout).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.events.idle();
+        assertEquals(LogoutEvent.SUCCESS, host.events.await(LogoutEvent.class));
+        host.events.idle();
+        assertEquals("", AppPreferences.getInstance().getAccountKey());
+        assertEquals(main.getString(R.string.ma_title_login), ((TextView) main.findViewById(R.id.tv_center_title)).getText().toString());
+        assertNotNull(main.findViewById(R.id.btn_phone_login));
+    }
+}
