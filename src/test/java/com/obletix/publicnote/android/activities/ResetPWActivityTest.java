@@ -42,6 +42,7 @@ public class ResetPWActivityTest {
         reset.findViewById(R.id.btn_get_code).performClick();
         fill(reset, "13930000031", smsCode(host, "13930000031"), "newpass1");
         reset.findViewById(R.id.btn_reset_password).performClick();
+        assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
         host.events.await(UserInfoDetailEvent.class);
         host.events.idle();
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();

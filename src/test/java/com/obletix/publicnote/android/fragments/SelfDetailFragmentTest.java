@@ -51,7 +51,7 @@ public class SelfDetailFragmentTest {
         return badge instanceof BadgeView && badge.getVisibility() == View.VISIBLE ? ((BadgeView) badge).getText().toString() : "";
     }
 
-    private void addBoardWithNote(UserAccount creator, String name) {
+    private String addBoardWithNote(UserAccount creator, String name) {
         OutLocation here = new OutLocation();
         here.setLat(22.54);
         here.setLng(114.05);
@@ -62,41 +62,56 @@ public class SelfDetailFragmentTest {
         board.setLabel("park");
         board.setPoiUid("poi-" + name);
         board.setLocation(here);
-        OutNoteInfo note = new OutNoteInfo();
-        note.setCreatorId(creator.getUserId());
-        note.setContent("note on " + name);
-        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
+        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note(null, creator, "first"));
         host.runAddBoardOrNoteIntents();
-        host.events.await(BoardInfoEvent.class);
+        return host.events.await(BoardInfoEvent.class).boardInfo.getBoardId();
+    }
+
+    private void addNote(String boardId, UserAccount creator) {
+        AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note(boardId, creator, "hello"));
+        host.runAddBoardOrNoteIntents();
+    }
+
+    private static OutNoteInfo note(String boardId, UserAccount creator, String content) {
+        OutNoteInfo note = new OutNoteInfo();
+        note.setBoardId(boardId);
+        note.setCreatorId(creator.getUserId());
+        note.setContent(content);
+        return note;
     }
 
     @Test
-    public void theProfileShowsTheAccountAndCountsWhatItCreated() {
+    public void theProfileShowsTheAccountAndBadgesTheNewNotesOnMyBoards() {
         UserAccount mine = host.signUp("13930000011", true);
-        addBoardWithNote(mine, "i11 board a");
-        host.service.getUserManager().runInBackground();
-        host.events.await(LoadDefaultDataEvent.class);
+        String boardId = addBoardWithNote(mine, "i11 board a");
+        host.service.getLoginManager().logoutLocal();
+        addNote(boardId, host.signUp("13930000014", true));
+        host.service.getLoginManager().logoutLocal();
+        host.logIn("13930000011");
 
         MainActivity main = mePage();
         assertEquals("Lin", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("1", badge(main, R.id.tv_my_created_board));
-        assertEquals("1", badge(main, R.id.tv_my_created_note));
         assertEquals("", badge(main, R.id.tv_my_collected_board));
     }
 
     @Test
-    public void theRefreshButtonFetchesTheCountsTheServerHolds() {
+    public void theRefreshButtonFetchesWhatTheServerHolds() {
+        UserAccount other = host.signUp("13930000015", true);
+        String otherToken = AppPreferences.getInstance().getAccountToken();
         UserAccount mine = host.signUp("13930000012", true);
+        String boardId = addBoardWithNote(mine, "i11 board b");
         MainActivity main = mePage();
         assertEquals("", badge(main, R.id.tv_my_created_board));
 
-        addBoardWithNote(mine, "i11 board b");
-        addBoardWithNote(mine, "i11 board c");
+        String myToken = AppPreferences.getInstance().getAccountToken();
+        AppPreferences.getInstance().saveAccount(other.getUserId(), otherToken);
+        addNote(boardId, other);
+        AppPreferences.getInstance().saveAccount(mine.getUserId(), myToken);
         main.findViewById(R.id.fab_add_refresh).performClick();
         assertEquals(LoadDefaultDataEvent.SUCCESS, host.events.await(LoadDefaultDataEvent.class));
         host.events.idle();
-        assertEquals("2", badge(main, R.id.tv_my_created_board));
-        assertEquals("2", badge(main, R.id.tv_my_created_note));
+        assertEquals("1", badge(main, R.id.tv_my_created_board));
     }
 
     @Test

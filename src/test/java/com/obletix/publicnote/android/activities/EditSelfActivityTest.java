@@ -1,0 +1,161 @@
+package com.obletix.publicnote.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.TestHost;
+import com.obletix.publicnote.android.dao.entities.UserAccount;
+import com.obletix.publicnote.android.events.ImageUploadEvent;
+import com.obletix.publicnote.android.events.UriEvent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditSelfActivityTest {
+    @Rule
+    public final TestHost host = new TestHost();
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static DatePicker datePicker(View view) {
+        if (view instanceof DatePicker) {
+            return (DatePicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DatePicker found = datePicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private UserAccount savedOnTheServer(String phone) {
+        host.service.getLoginManager().logoutLocal();
+        host.logIn(phone);
+        return host.service.getUserAccountManager().getCurrentAccount();
+    }
+
+    private void waitUntilFinished(Activity screen) {
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            host.events.idle();
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theAvatarOnTheProfileOpensTheEditorWhoseChangesTheServerKeeps() {
+        host.signUp("13930000041", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = host.next(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(2);
+        host.events.idle();
+        main.findViewById(R.id.iv_user_icon).performClick();
+        EditSelfActivity editor = host.next(EditSelfActivity.class);
+        host.events.idle();
+        assertEquals("Lin", text(editor, R.id.nickname_et_fes));
+
+        ((EditText) editor.findViewById(R.id.nickname_et_fes)).setText("Lin Mei");
+        editor.findViewById(R.id.birth_et_fes).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        datePicker(picker.getWindow().getDecorView()).updateDate(1992, 6, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.events.idle();
+        assertEquals("1992-07-15", text(editor, R.id.birth_et_fes));
+        editor.findViewById(R.id.btn_complete_fes).performClick();
+        waitUntilFinished(editor);
+
+        UserAccount saved = savedOnTheServer("13930000041");
+        assertEquals("Lin Mei", saved.getNickName());
+        assertEquals("1992-07-15", saved.getBirthday());
+    }
+
+    @Test
+    public void anIncompleteProfileKeepsTheEditorOpenAndANicknameIsRequired() {
+        host.signUp("13930000042", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSelfActivity.class).putExtra("MODE_EXTRA", "EDIT_GENDER");
+        EditSelfActivity editor = Robolectric.buildActivity(EditSelfActivity.class, intent).setup().get();
+        host.events.idle();
+        assertTrue(editor.findViewById(R.id.female_sex_rb_fes).isClickable());
+
+        editor.onBackPressed();
+        host.events.idle();
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请完善个人信息", ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(editor.isFinishing());
+
+        editor.findViewById(R.id.btn_complete_fes).performClick();
+        assertEquals(editor.getString(R.string.nickname_empty), ((EditText) editor.findViewById(R.id.nickname_et_fes)).getError().toString());
+    }
+
+    @Test
+    public void aPickedAndCroppedPictureIsUploadedAsTheNewAvatar() throws IOException {
+        UserAccount mine = host.signUp("13930000043", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSelfActivity.class);
+        ActivityController<EditSelfActivity> controller = Robolectric.buildActivity(EditSelfActivity.class, intent).setup();
+        EditSelfActivity editor = controller.get();
+        host.events.idle();
+
+        editor.findViewById(R.id.iv_user_icon).performClick();
+        ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        host.events.idle();
+        Intent gallery = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.obletix.publicnote.android.multiimageselector.MultiImageSelectorActivity", gallery.getComponent().getClassName());
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[4096]);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getAbsolutePath());
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        controller.pause().resume();
+        host.events.idle();
+
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        controller.pause().resume();
+        assertEquals("file", host.events.await(UriEvent.class).uri.getScheme());
+
+        editor.findViewById(R.id.btn_complete_fes).performClick();
+        host.events.await(ImageUploadEvent.class);
+        waitUntilFinished(editor);
+        String icon = savedOnTheServer("13930000043").getIcon();
+        assertTrue(icon, icon.startsWith("http://"));
+        assertNotEquals(mine.getIcon(), icon);
+    }
+}
