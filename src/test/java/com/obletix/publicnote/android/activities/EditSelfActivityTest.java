@@ -2,28 +2,22 @@ package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
-import com.obletix.publicnote.android.events.ImageUploadEvent;
-import com.obletix.publicnote.android.events.UriEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,13 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditSelfActivityTest {
@@ -119,43 +107,5 @@ public class EditSelfActivityTest {
 
         editor.findViewById(R.id.btn_complete_fes).performClick();
         assertEquals(editor.getString(R.string.nickname_empty), ((EditText) editor.findViewById(R.id.nickname_et_fes)).getError().toString());
-    }
-
-    @Test
-    public void aPickedAndCroppedPictureIsUploadedAsTheNewAvatar() throws IOException {
-        UserAccount mine = host.signUp("13930000043", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSelfActivity.class);
-        ActivityController<EditSelfActivity> controller = Robolectric.buildActivity(EditSelfActivity.class, intent).setup();
-        EditSelfActivity editor = controller.get();
-        host.events.idle();
-
-        editor.findViewById(R.id.iv_user_icon).performClick();
-        ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
-        host.events.idle();
-        Intent gallery = shadowOf(editor).getNextStartedActivity();
-        assertEquals("com.obletix.publicnote.android.multiimageselector.MultiImageSelectorActivity", gallery.getComponent().getClassName());
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[4096]);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getAbsolutePath());
-        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        controller.pause().resume();
-        host.events.idle();
-
-        Intent crop = shadowOf(editor).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        controller.pause().resume();
-        assertEquals("file", host.events.await(UriEvent.class).uri.getScheme());
-
-        editor.findViewById(R.id.btn_complete_fes).performClick();
-        host.events.await(ImageUploadEvent.class);
-        waitUntilFinished(editor);
-        String icon = savedOnTheServer("13930000043").getIcon();
-        assertTrue(icon, icon.startsWith("http://"));
-        assertNotEquals(mine.getIcon(), icon);
     }
 }

@@ -12,8 +12,9 @@ import android.widget.EditText;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.UserInfoDetailEvent;
+import com.obletix.publicnote.android.utils.AppPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class ResetPWActivityTest {
 
     @Test
     public void theTextedCodeSetsANewPasswordThatLogsInWhileTheOldOneNoLongerDoes() {
-        host.signUp("13930000031", true);
+        UserAccount mine = host.signUp("13930000031", true);
         host.service.getLoginManager().logoutLocal();
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = host.next(MainActivity.class);
@@ -42,7 +43,6 @@ public class ResetPWActivityTest {
         reset.findViewById(R.id.btn_get_code).performClick();
         fill(reset, "13930000031", smsCode(host, "13930000031"), "newpass1");
         reset.findViewById(R.id.btn_reset_password).performClick();
-        assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
         host.events.await(UserInfoDetailEvent.class);
         host.events.idle();
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -53,10 +53,17 @@ public class ResetPWActivityTest {
         ((EditText) main.findViewById(R.id.et_phone)).setText("13930000031");
         ((EditText) main.findViewById(R.id.et_password)).setText("secret");
         main.findViewById(R.id.btn_phone_login).performClick();
-        assertEquals("密码错误", host.events.await(OauthLoginEvent.class).token);
+        for (int i = 0; i < 200 && !"密码错误".equals(customToast()); i++) {
+            host.events.idle();
+        }
+        assertEquals("密码错误", customToast());
+        assertEquals("", AppPreferences.getInstance().getAccountKey());
         ((EditText) main.findViewById(R.id.et_password)).setText("newpass1");
         main.findViewById(R.id.btn_phone_login).performClick();
-        assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
+        for (int i = 0; i < 200 && AppPreferences.getInstance().getAccountKey().isEmpty(); i++) {
+            host.events.idle();
+        }
+        assertEquals(mine.getUserId(), AppPreferences.getInstance().getAccountKey());
     }
 
     @Test

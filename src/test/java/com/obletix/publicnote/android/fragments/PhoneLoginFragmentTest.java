@@ -1,13 +1,13 @@
 package com.obletix.publicnote.android.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,7 +86,8 @@ public class PhoneLoginFragmentTest {
         logIn(main, "13930000002", "abcdefghijklmnopq");
         assertEquals(main.getString(R.string.password_length_error), password.getError().toString());
 
-        logIn(main, "13930000002", "wrongpass");
+        password.setText("wrongpass");
+        password.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("密码错误", host.events.await(OauthLoginEvent.class).token);
         host.events.idle();
         assertEquals("密码错误", customToast());

@@ -48,6 +48,7 @@ public class GPSActivityTest {
     @Test
     public void theAreaPickedFromTheBundledProvincesAndCitiesIsSavedWithItsLocation() {
         host.signUp("13930000061", true);
+        host.logIn("13930000061");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSelfActivity.class);
         EditSelfActivity editor = Robolectric.buildActivity(EditSelfActivity.class, intent).setup().get();
         host.events.idle();
