@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
@@ -40,8 +41,15 @@ public class RegisterByPhoneActivityTest {
         return null;
     }
 
-    static String customToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText().toString();
+    /** The text of the app's own toast, once it shows the one expected (or whatever it shows after a while). */
+    public static String customToast(TestHost host, String expected) {
+        String shown = null;
+        for (int i = 0; i < 200 && !expected.equals(shown); i++) {
+            host.events.idle();
+            Toast toast = ShadowToast.getLatestToast();
+            shown = toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_tips)).getText().toString();
+        }
+        return shown;
     }
 
     static void fill(Activity screen, String phone, String code, String password) {
@@ -79,19 +87,13 @@ public class RegisterByPhoneActivityTest {
 
         fill(register, "13930000022", "", "");
         register.findViewById(R.id.btn_get_code).performClick();
-        for (int i = 0; i < 20; i++) {
-            host.events.idle();
-        }
-        assertEquals("该用户已注册", customToast());
+        assertEquals("该用户已注册", customToast(host, "该用户已注册"));
 
         fill(register, "13930000023", "", "");
         register.findViewById(R.id.btn_get_code).performClick();
         String code = smsCode(host, "13930000023");
         fill(register, "13930000023", code.equals("0000") ? "1111" : "0000", "secret");
         register.findViewById(R.id.btn_register).performClick();
-        for (int i = 0; i < 20; i++) {
-            host.events.idle();
-        }
-        assertEquals("无效验证码", customToast());
+        assertEquals("无效验证码", customToast(host, "无效验证码"));
     }
 }

@@ -53,10 +53,7 @@ public class ResetPWActivityTest {
         ((EditText) main.findViewById(R.id.et_phone)).setText("13930000031");
         ((EditText) main.findViewById(R.id.et_password)).setText("secret");
         main.findViewById(R.id.btn_phone_login).performClick();
-        for (int i = 0; i < 200 && !"密码错误".equals(customToast()); i++) {
-            host.events.idle();
-        }
-        assertEquals("密码错误", customToast());
+        assertEquals("密码错误", customToast(host, "密码错误"));
         assertEquals("", AppPreferences.getInstance().getAccountKey());
         ((EditText) main.findViewById(R.id.et_password)).setText("newpass1");
         main.findViewById(R.id.btn_phone_login).performClick();
@@ -72,9 +69,6 @@ public class ResetPWActivityTest {
         host.events.idle();
         fill(reset, "13930000039", "", "");
         reset.findViewById(R.id.btn_get_code).performClick();
-        for (int i = 0; i < 20; i++) {
-            host.events.idle();
-        }
-        assertEquals("该用户未注册", customToast());
+        assertEquals("该用户未注册", customToast(host, "该用户未注册"));
     }
 }

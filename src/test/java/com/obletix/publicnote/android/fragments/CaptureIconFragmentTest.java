@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -16,7 +20,6 @@ import android.widget.ListView;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.activities.EditSelfActivity;
-import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.ImageUploadEvent;
 import com.obletix.publicnote.android.events.UriEvent;
 
@@ -70,7 +73,7 @@ public class CaptureIconFragmentTest {
 
     @Test
     public void aPickedAndCroppedPictureIsUploadedAsTheNewAvatar() throws IOException {
-        UserAccount mine = host.signUp("13930000043", true);
+        host.signUp("13930000043", true);
         host.logIn("13930000043");
         EditSelfActivity editor = chooseSource(1);
         Intent gallery = shadowOf(editor).getNextStartedActivity();
@@ -95,13 +98,14 @@ public class CaptureIconFragmentTest {
         host.logIn("13930000043");
         String icon = host.service.getUserAccountManager().getCurrentAccount().getIcon();
         assertTrue(icon, icon.startsWith("http://"));
-        assertNotEquals(mine.getIcon(), icon);
+        assertNotEquals("http://pics.notes.example/lin.png", icon);
     }
 
     @Test
     public void aPhotoTakenWithTheCameraIsCroppedForTheAvatar() throws IOException {
         host.signUp("13930000044", true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         EditSelfActivity editor = chooseSource(0);
         Intent camera = shadowOf(editor).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -113,5 +117,45 @@ public class CaptureIconFragmentTest {
         assertEquals(photo, crop.getData());
         answer(editor, crop, new Intent());
         assertEquals(photo, host.events.await(UriEvent.class).uri);
+    }
+
+    /** The device's media scanner, which Android asks about the file a camera is to write: it answers with the file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return scanned;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

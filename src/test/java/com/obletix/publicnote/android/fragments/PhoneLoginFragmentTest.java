@@ -1,5 +1,6 @@
 package com.obletix.publicnote.android.fragments;
 
+import static com.obletix.publicnote.android.activities.RegisterByPhoneActivityTest.customToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginFragmentTest {
@@ -49,10 +49,6 @@ public class PhoneLoginFragmentTest {
 
     private static String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.tv_center_title)).getText().toString();
-    }
-
-    static String customToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText().toString();
     }
 
     @Test
@@ -89,11 +85,10 @@ public class PhoneLoginFragmentTest {
         password.setText("wrongpass");
         password.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("密码错误", host.events.await(OauthLoginEvent.class).token);
-        host.events.idle();
-        assertEquals("密码错误", customToast());
+        assertEquals("密码错误", customToast(host, "密码错误"));
 
         logIn(main, "13930000099", "secret");
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
             host.events.idle();
         }
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,10 +1,10 @@
 package com.obletix.publicnote.android.fragments;
 
+import static com.obletix.publicnote.android.activities.RegisterByPhoneActivityTest.customToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXLoginFragmentTest {
@@ -67,10 +66,6 @@ public class WXLoginFragmentTest {
     public void withNoWechatUserTheAuthorizationFails() {
         MainActivity main = loginPage();
         main.findViewById(R.id.iv_wx_auth).performClick();
-        for (int i = 0; i < 20; i++) {
-            host.events.idle();
-        }
-        assertEquals(main.getString(R.string.wx_auth_fail),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText().toString());
+        assertEquals(main.getString(R.string.wx_auth_fail), customToast(host, main.getString(R.string.wx_auth_fail)));
     }
 }
