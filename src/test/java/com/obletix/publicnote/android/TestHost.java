@@ -215,4 +215,14 @@ public final class TestHost extends ExternalResource {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Waits for the login answer with the code, passing over answers to logins of earlier tests that end late. */
+    public OauthLoginEvent awaitLogin(String code) {
+        OauthLoginEvent event = events.await(OauthLoginEvent.class);
+        for (int i = 0; i < 5 && !code.equals(event.openId); i++) {
+            event = events.await(OauthLoginEvent.class);
+        }
+        assertEquals(code, event.openId);
+        return event;
+    }
 }

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.events.OauthLoginEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class RegisterByPhoneActivityTest {
         register.findViewById(R.id.btn_get_code).performClick();
         fill(register, "13930000021", smsCode(host, "13930000021"), "secret");
         register.findViewById(R.id.btn_register).performClick();
-        assertEquals("S1", host.events.await(OauthLoginEvent.class).openId);
+        host.awaitLogin("S1");
         EditSelfActivity editor = host.next(EditSelfActivity.class);
         assertEquals("EDIT_GENDER", editor.getIntent().getStringExtra("MODE_EXTRA"));
 

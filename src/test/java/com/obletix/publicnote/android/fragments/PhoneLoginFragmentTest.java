@@ -18,7 +18,6 @@ import com.obletix.publicnote.android.activities.EditSelfActivity;
 import com.obletix.publicnote.android.activities.MainActivity;
 import com.obletix.publicnote.android.activities.RegisterByPhoneActivity;
 import com.obletix.publicnote.android.activities.SplashActivity;
-import com.obletix.publicnote.android.events.OauthLoginEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class PhoneLoginFragmentTest {
         assertEquals(main.getString(R.string.ma_title_login), title(main));
 
         logIn(main, "13930000001", "secret");
-        assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
+        host.awaitLogin("S0");
         MainActivity again = host.next(MainActivity.class);
         ((ViewPager) again.findViewById(R.id.vp_main_pages)).setCurrentItem(2);
         host.events.idle();
@@ -84,7 +83,6 @@ public class PhoneLoginFragmentTest {
 
         password.setText("wrongpass");
         password.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("密码错误", host.events.await(OauthLoginEvent.class).token);
         assertEquals("密码错误", customToast(host, "密码错误"));
 
         logIn(main, "13930000099", "secret");

@@ -11,7 +11,6 @@ import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.activities.EditSelfActivity;
 import com.obletix.publicnote.android.activities.MainActivity;
 import com.obletix.publicnote.android.activities.SplashActivity;
-import com.obletix.publicnote.android.events.OauthLoginEvent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -50,14 +49,14 @@ public class WXLoginFragmentTest {
         MainActivity main = loginPage();
 
         main.findViewById(R.id.iv_wx_auth).performClick();
-        assertEquals("S1", host.events.await(OauthLoginEvent.class).openId);
+        host.awaitLogin("S1");
         EditSelfActivity editor = host.next(EditSelfActivity.class);
         assertNull(editor.getIntent().getStringExtra("MODE_EXTRA"));
         assertEquals("微信用户", host.service.getUserAccountManager().getCurrentAccount().getNickName());
 
         host.service.getLoginManager().logoutLocal();
         main.findViewById(R.id.iv_wx_auth).performClick();
-        assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
+        host.awaitLogin("S0");
         editor = host.next(EditSelfActivity.class);
         assertEquals("EDIT_GENDER", editor.getIntent().getStringExtra("MODE_EXTRA"));
     }
