@@ -54,6 +54,7 @@ public final class TestHost extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        forgetEarlierSubscribers();
         server = startServer();
         service = startManagerService();
         EventBus.getDefault().register(events);
@@ -202,5 +203,26 @@ public final class TestHost extends ExternalResource {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The screens of earlier tests are never destroyed: a new default EventBus keeps them from answering this test's events. */
+    private static void forgetEarlierSubscribers() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the login answer with the code, passing over answers to logins of earlier tests that end late. */
+    public OauthLoginEvent awaitLogin(String code) {
+        OauthLoginEvent event = events.await(OauthLoginEvent.class);
+        for (int i = 0; i < 5 && !code.equals(event.openId); i++) {
+            event = events.await(OauthLoginEvent.class);
+        }
+        assertEquals(code, event.openId);
+        return event;
     }
 }
