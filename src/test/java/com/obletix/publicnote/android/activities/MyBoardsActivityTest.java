@@ -1,0 +1,89 @@
+package com.obletix.publicnote.android.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.TestHost;
+import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
+import com.obletix.publicnote.android.dao.entities.UserAccount;
+import com.obletix.publicnote.android.events.BoardInfoEvent;
+import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutLocation;
+import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBoardsActivityTest {
+    @Rule
+    public final TestHost host = new TestHost();
+
+    @Test
+    public void myCreatedBoardsListTheBoardsIMadeAndABoardOpensItsNotes() {
+        UserAccount me = host.signUp("13940000001", true);
+        createBoard(me, "东湖书屋");
+
+        MyBoardsActivity boards = openFromMe(R.id.tv_my_created_board);
+        assertEquals(boards.getString(R.string.mba_title_created), ((TextView) boards.findViewById(R.id.tv_center_title)).getText().toString());
+        RecyclerView list = (RecyclerView) boards.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("东湖书屋"), names(list));
+
+        list.getChildAt(0).findViewById(R.id.rl_viewitem_base_board).performClick();
+        host.next(BaseNotesOnBoardActivity.class);
+    }
+
+    private MyBoardsActivity openFromMe(int entry) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        host.events.await(OauthLoginEvent.class);
+        MainActivity main = host.next(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(2);
+        host.events.idle();
+        main.findViewById(entry).performClick();
+        return host.next(MyBoardsActivity.class);
+    }
+
+    private InBoardInfo createBoard(UserAccount creator, String name) {
+        OutLocation here = new OutLocation();
+        here.setLat(30.55);
+        here.setLng(114.36);
+        OutBoardInfo board = new OutBoardInfo();
+        board.setCreatorId(creator.getUserId());
+        board.setName(name);
+        board.setAddr("武昌区");
+        board.setLabel("book");
+        board.setPoiUid("poi-" + name);
+        board.setLocation(here);
+        OutNoteInfo note = new OutNoteInfo();
+        note.setCreatorId(creator.getUserId());
+        note.setContent("first on " + name);
+        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
+        host.runAddBoardOrNoteIntents();
+        return host.events.await(BoardInfoEvent.class).boardInfo;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_board_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+}
