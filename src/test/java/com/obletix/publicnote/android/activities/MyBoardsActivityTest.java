@@ -1,7 +1,9 @@
 package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
+import com.obletix.publicnote.android.events.BoardEvent;
 import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +42,7 @@ public class MyBoardsActivityTest {
         UserAccount me = host.signUp("13940000001", true);
         createBoard(me, "东湖书屋");
 
-        MyBoardsActivity boards = openFromMe(R.id.tv_my_created_board);
+        MyBoardsActivity boards = openFromMe(R.id.tv_my_created_board).get();
         assertEquals(boards.getString(R.string.mba_title_created), ((TextView) boards.findViewById(R.id.tv_center_title)).getText().toString());
         RecyclerView list = (RecyclerView) boards.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("东湖书屋"), names(list));
@@ -47,14 +51,48 @@ public class MyBoardsActivityTest {
         host.next(BaseNotesOnBoardActivity.class);
     }
 
-    private MyBoardsActivity openFromMe(int entry) {
+    @Test
+    public void myCollectedBoardsListWhatICollectedAndABoardUncollectedElsewhereLeaves() {
+        UserAccount owner = host.signUp("13940000002", true);
+        InBoardInfo kept = createBoard(owner, "珞珈茶社");
+        InBoardInfo dropped = createBoard(owner, "汉街书店");
+        host.service.getLoginManager().logoutLocal();
+        UserAccount me = host.signUp("13940000003", true);
+        host.service.getBoardManager().collectBoard(kept, me.getUserId());
+        assertEquals(BoardEvent.COLLECTION_SUCCESS, host.events.await(BoardEvent.class));
+        host.service.getBoardManager().collectBoard(dropped, me.getUserId());
+        assertEquals(BoardEvent.COLLECTION_SUCCESS, host.events.await(BoardEvent.class));
+
+        ActivityController<MyBoardsActivity> boards = openFromMe(R.id.tv_my_collected_board);
+        assertEquals(boards.get().getString(R.string.mba_title_collected), ((TextView) boards.get().findViewById(R.id.tv_center_title)).getText().toString());
+        RecyclerView list = (RecyclerView) boards.get().findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("汉街书店", "珞珈茶社"), names(list));
+
+        boards.pause();
+        host.service.getBoardManager().deleteCollection(dropped.getBoardId(), me.getUserId());
+        assertEquals(BoardEvent.DEL_COLLECTION_SUCCESS, host.events.await(BoardEvent.class));
+        boards.resume();
+        host.events.idle();
+        assertEquals(Arrays.asList("珞珈茶社"), names(list));
+    }
+
+    private ActivityController<MyBoardsActivity> openFromMe(int entry) {
         Robolectric.buildActivity(SplashActivity.class).setup();
         host.events.await(OauthLoginEvent.class);
         MainActivity main = host.next(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(2);
         host.events.idle();
         main.findViewById(entry).performClick();
-        return host.next(MyBoardsActivity.class);
+        for (int i = 0; i < 20; i++) {
+            host.events.idle();
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyBoardsActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<MyBoardsActivity> boards = Robolectric.buildActivity(MyBoardsActivity.class, started).setup();
+        for (int i = 0; i < 20; i++) {
+            host.events.idle();
+        }
+        return boards;
     }
 
     private InBoardInfo createBoard(UserAccount creator, String name) {

@@ -268,14 +268,14 @@ public class BoardManager extends BaseManager {
      **/
     public void insertBoard(int atPosition, IBlackBoard blackBoard) {
         if (blackBoard == null) return;
+        if (boards.containsKey(blackBoard.getBoardId())) {
+            boards.remove(blackBoard.getBoardId());
+        }
         int capacity = boards.size();
         if (atPosition < 0 || atPosition > capacity) return;
         if (capacity == 0 || atPosition == capacity) {
             boards.put(blackBoard.getBoardId(), blackBoard);
             return;
-        }
-        if (boards.containsKey(blackBoard.getBoardId())) {
-            boards.remove(blackBoard.getBoardId());
         }
         LinkedHashMap<String, IBlackBoard> insensitive = new LinkedHashMap<String, IBlackBoard>(capacity + 1);
         String id;
