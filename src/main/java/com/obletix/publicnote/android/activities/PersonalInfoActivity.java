@@ -23,6 +23,7 @@ import com.obletix.publicnote.android.events.UserInfoEvent;
 import com.obletix.publicnote.android.fragments.PersonalBoardFragment;
 import com.obletix.publicnote.android.fragments.PersonalNoteFragment;
 import com.obletix.publicnote.android.restful.inentities.InUserInfo;
+import com.obletix.publicnote.android.util.BirthdayUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,6 +42,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private SimpleDraweeView iconView;
     private TextView nicknameView;
     private ImageView genderView;
+    private TextView ageView;
     private TextView areaView;
 
     @Override
@@ -56,6 +58,7 @@ public class PersonalInfoActivity extends BaseActivity {
         iconView = (SimpleDraweeView) findViewById(R.id.iv_personal_info_icon);
         nicknameView = (TextView) findViewById(R.id.tv_personal_info_nickname);
         genderView = (ImageView) findViewById(R.id.iv_personal_info_gender);
+        ageView = (TextView) findViewById(R.id.tv_personal_info_age);
         areaView = (TextView) findViewById(R.id.tv_personal_info_area);
         initPages();
 
@@ -115,6 +118,7 @@ public class PersonalInfoActivity extends BaseActivity {
             nickName = getString(R.string.unknown);
         }
         nicknameView.setText(nickName.trim());
+        ageView.setText(String.valueOf(BirthdayUtils.getAge(userInfo.getBirthday())));
         if (userInfo.getGender() != null) {
             genderView.setImageResource(userInfo.getGender() == Gender.FEMALE ?
                     R.drawable.ic_female_selected : R.drawable.ic_male_selected);

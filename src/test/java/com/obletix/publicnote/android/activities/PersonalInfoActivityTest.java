@@ -1,0 +1,223 @@
+package com.obletix.publicnote.android.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obletix.publicnote.android.R;
+import com.obletix.publicnote.android.TestHost;
+import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
+import com.obletix.publicnote.android.dao.entities.UserAccount;
+import com.obletix.publicnote.android.entities.NoteEventType;
+import com.obletix.publicnote.android.events.NoteActionEvent;
+import com.obletix.publicnote.android.events.NoteInfoEvent;
+import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.fragments.PersonalBoardFragment;
+import com.obletix.publicnote.android.fragments.PersonalNoteFragment;
+import com.obletix.publicnote.android.restful.RetrofitClient;
+import com.obletix.publicnote.android.restful.api.UserApi;
+import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
+import com.obletix.publicnote.android.restful.outentities.OutLocation;
+import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
+import com.obletix.publicnote.android.util.BirthdayUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class PersonalInfoActivityTest {
+    @Rule
+    public final TestHost host = new TestHost();
+
+    @Test
+    public void aNoteAvatarOpensItsAuthorsPageWithTheirProfileAndOnlyTheirBoardsAndNotes() {
+        UserAccount lin = host.signUp("13940000021", true);
+        InNoteInfo linsNote = createNote(lin, "司门口", "from Lin");
+        host.service.getLoginManager().logoutLocal();
+        UserAccount stranger = host.signUp("13940000022", true);
+        createNote(stranger, "积玉桥", "not Lin's");
+        host.service.getLoginManager().logoutLocal();
+        UserAccount me = host.signUp("13940000023", true);
+        act(linsNote, me, NoteEventType.attention);
+
+        MyNotesActivity followed = openFromMe(R.id.tv_my_focus_note);
+        ((RecyclerView) followed.findViewById(R.id.lv_notes)).getChildAt(0).findViewById(R.id.iv_user_icon).performClick();
+        PersonalInfoActivity page = open(PersonalInfoActivity.class);
+        assertEquals(lin.getUserId(), page.getIntent().getStringExtra("userid"));
+
+        assertEquals("Lin", text(page, R.id.tv_personal_info_nickname));
+        assertEquals(String.valueOf(BirthdayUtils.getAge("1990-05-01")), text(page, R.id.tv_personal_info_age));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_personal_info_gender).getVisibility());
+        assertEquals(Arrays.asList("司门口"), texts(list(page, PersonalBoardFragment.class), R.id.tv_board_name));
+        assertEquals(Arrays.asList("from Lin"), texts(list(page, PersonalNoteFragment.class), R.id.tv_note_content));
+    }
+
+    @Test
+    public void aBoardOnTheirPageOpensItsNotesWhoseCreatorLeadsBackToTheirPage() {
+        UserAccount lin = host.signUp("13940000024", true);
+        createNote(lin, "昙华林", "old street");
+        host.service.getLoginManager().logoutLocal();
+        host.signUp("13940000025", true);
+
+        PersonalInfoActivity page = openPage(lin);
+        list(page, PersonalBoardFragment.class).getChildAt(0).findViewById(R.id.rl_viewitem_base_board).performClick();
+        BaseNotesOnBoardActivity board = open(BaseNotesOnBoardActivity.class);
+        board.findViewById(R.id.tv_board_creator_name).performClick();
+        assertEquals(lin.getUserId(), open(PersonalInfoActivity.class).getIntent().getStringExtra("userid"));
+    }
+
+    @Test
+    public void theirNotesTakePraiseFollowShareAndCommentsAndTheListsRefresh() {
+        UserAccount lin = host.signUp("13940000026", true);
+        InNoteInfo note = createNote(lin, "楚河汉街", "night walk");
+        host.service.getLoginManager().logoutLocal();
+        UserAccount me = host.signUp("13940000027", true);
+
+        PersonalInfoActivity page = openPage(lin);
+        View row = list(page, PersonalNoteFragment.class).getChildAt(0);
+        row.findViewById(R.id.tv_note_praise).performClick();
+        assertEquals(NoteEventType.praise, host.events.await(NoteActionEvent.class).noteEventType);
+        row.findViewById(R.id.tv_note_attention).performClick();
+        assertEquals(NoteEventType.attention, host.events.await(NoteActionEvent.class).noteEventType);
+        row.findViewById(R.id.tv_note_share).performClick();
+        ListView platforms = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        assertEquals(NoteEventType.share, host.events.await(NoteActionEvent.class).noteEventType);
+        InNoteInfo held = users().getCreatedNotes(lin.getUserId()).getEntities().get(0);
+        assertEquals(Long.valueOf(1), held.getPraiseCount());
+        assertEquals(Long.valueOf(1), held.getAttentionCount());
+        assertEquals(Long.valueOf(1), held.getShareCount());
+        assertEquals(Arrays.asList(note.getNoteId()), ids(users().getFocusNotes(me.getUserId())));
+        row.findViewById(R.id.tv_comment_count).performClick();
+        assertEquals(note.getNoteId(), ((InNoteInfo) open(CommentNoteActivity.class).getIntent().getSerializableExtra("NOTE_ARGUMENT")).getNoteId());
+
+        host.service.getLoginManager().logoutLocal();
+        host.logIn("13940000026");
+        createNote(lin, "楚河汉街", "second walk");
+        host.service.getLoginManager().logoutLocal();
+        host.logIn("13940000027");
+        refresh(page, PersonalNoteFragment.class, R.id.personal_note_refreshlayout);
+        refresh(page, PersonalBoardFragment.class, R.id.personal_board_refreshlayout);
+        assertEquals(Arrays.asList("second walk", "night walk"), texts(list(page, PersonalNoteFragment.class), R.id.tv_note_content));
+        assertEquals(Arrays.asList("楚河汉街", "楚河汉街"), texts(list(page, PersonalBoardFragment.class), R.id.tv_board_name));
+    }
+
+    private PersonalInfoActivity openPage(UserAccount user) {
+        return Robolectric.buildActivity(PersonalInfoActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("userid", user.getUserId()))
+                .setup().get();
+    }
+
+    private MyNotesActivity openFromMe(int entry) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        host.events.await(OauthLoginEvent.class);
+        MainActivity main = host.next(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(2);
+        host.events.idle();
+        main.findViewById(entry).performClick();
+        return open(MyNotesActivity.class);
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> screen) {
+        T activity = host.next(screen);
+        for (int i = 0; i < 20; i++) {
+            host.events.idle();
+        }
+        return activity;
+    }
+
+    private void refresh(PersonalInfoActivity page, Class<? extends Fragment> tab, int layout) {
+        host.pullToRefresh((SwipeRefreshLayout) fragment(page, tab).getView().findViewById(layout));
+        for (int i = 0; i < 20; i++) {
+            host.events.idle();
+        }
+    }
+
+    private static Fragment fragment(PersonalInfoActivity page, Class<? extends Fragment> tab) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static RecyclerView list(PersonalInfoActivity page, Class<? extends Fragment> tab) {
+        return (RecyclerView) fragment(page, tab).getView().findViewById(R.id.recycler_view);
+    }
+
+    private InNoteInfo createNote(UserAccount creator, String boardName, String content) {
+        OutLocation here = new OutLocation();
+        here.setLat(30.55);
+        here.setLng(114.31);
+        OutBoardInfo board = new OutBoardInfo();
+        board.setCreatorId(creator.getUserId());
+        board.setName(boardName);
+        board.setAddr("武昌");
+        board.setLabel("street");
+        board.setPoiUid("poi-" + content);
+        board.setLocation(here);
+        OutNoteInfo note = new OutNoteInfo();
+        note.setCreatorId(creator.getUserId());
+        note.setContent(content);
+        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
+        host.runAddBoardOrNoteIntents();
+        return host.events.await(NoteInfoEvent.class).noteInfo;
+    }
+
+    private void act(InNoteInfo note, UserAccount user, NoteEventType type) {
+        OutKeyValue<NoteEventType> event = new OutKeyValue<>();
+        event.setKey(user.getUserId());
+        event.setValue(type);
+        host.service.getNoteManager().sendNoteEvent(note, event);
+        assertEquals(type, host.events.await(NoteActionEvent.class).noteEventType);
+    }
+
+    private static UserApi users() {
+        return RetrofitClient.create(RuntimeEnvironment.getApplication(), UserApi.class);
+    }
+
+    private static List<String> ids(InEntityPage<InNoteInfo> page) {
+        List<String> ids = new ArrayList<>();
+        for (InNoteInfo note : page.getEntities()) {
+            ids.add(note.getNoteId());
+        }
+        return ids;
+    }
+
+    private static String text(PersonalInfoActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
