@@ -149,7 +149,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     
     public void onEventMainThread(NoteListEvent event) {
         noteFragment.stopRefreshing();
-        if (event != null) {
+        if (event != null && isResumed()) {
             boolean loadEnd = false;
             if (event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END) {
                 loadEnd = true;

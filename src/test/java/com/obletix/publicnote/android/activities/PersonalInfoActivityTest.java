@@ -1,7 +1,11 @@
 package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +66,7 @@ public class PersonalInfoActivityTest {
         UserAccount me = host.signUp("13940000023", true);
         act(linsNote, me, NoteEventType.attention);
 
-        MyNotesActivity followed = openFromMe(R.id.tv_my_focus_note);
+        MyNotesActivity followed = openFromMe(R.id.tv_my_focus_note).get();
         ((RecyclerView) followed.findViewById(R.id.lv_notes)).getChildAt(0).findViewById(R.id.iv_user_icon).performClick();
         PersonalInfoActivity page = open(PersonalInfoActivity.class);
         assertEquals(lin.getUserId(), page.getIntent().getStringExtra("userid"));
@@ -123,28 +128,56 @@ public class PersonalInfoActivityTest {
         assertEquals(Arrays.asList("楚河汉街", "楚河汉街"), texts(list(page, PersonalBoardFragment.class), R.id.tv_board_name));
     }
 
+    @Test
+    public void anotherUsersPageLeavesMyOwnNotesMine() {
+        UserAccount other = host.signUp("13940000028", true);
+        InNoteInfo theirs = createNote(other, "首义广场", "their note");
+        host.service.getLoginManager().logoutLocal();
+        host.signUp("13940000029", true);
+        createNote(host.service.getUserAccountManager().getCurrentAccount(), "首义广场", "my note");
+
+        ActivityController<MyNotesActivity> mine = openFromMe(R.id.tv_my_created_note);
+        mine.pause();
+        PersonalInfoActivity page = openPage(other);
+        assertEquals(Arrays.asList("their note"), texts(list(page, PersonalNoteFragment.class), R.id.tv_note_content));
+        mine.resume();
+        host.events.idle();
+        assertEquals(Arrays.asList("my note"), texts((RecyclerView) mine.get().findViewById(R.id.lv_notes), R.id.tv_note_content));
+        assertFalse(host.service.getNoteManager().isCreated(theirs));
+    }
+
     private PersonalInfoActivity openPage(UserAccount user) {
         return Robolectric.buildActivity(PersonalInfoActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("userid", user.getUserId()))
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("userid", user.getUserId()))
                 .setup().get();
     }
 
-    private MyNotesActivity openFromMe(int entry) {
+    private ActivityController<MyNotesActivity> openFromMe(int entry) {
         Robolectric.buildActivity(SplashActivity.class).setup();
         host.events.await(OauthLoginEvent.class);
         MainActivity main = host.next(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.vp_main_pages)).setCurrentItem(2);
         host.events.idle();
         main.findViewById(entry).performClick();
-        return open(MyNotesActivity.class);
+        return start(MyNotesActivity.class);
     }
 
-    private <T extends android.app.Activity> T open(Class<T> screen) {
-        T activity = host.next(screen);
+    private <T extends Activity> T open(Class<T> screen) {
+        return start(screen).get();
+    }
+
+    /** As host.next, keeping the screen's controller, so that it can be paused and resumed as Android would. */
+    private <T extends Activity> ActivityController<T> start(Class<T> screen) {
         for (int i = 0; i < 20; i++) {
             host.events.idle();
         }
-        return activity;
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+        for (int i = 0; i < 20; i++) {
+            host.events.idle();
+        }
+        return controller;
     }
 
     private void refresh(PersonalInfoActivity page, Class<? extends Fragment> tab, int layout) {
