@@ -1,10 +1,12 @@
 package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.BoardEvent;
 import com.obletix.publicnote.android.events.BoardInfoEvent;
+import com.obletix.publicnote.android.events.BoardListRefreshEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
@@ -45,6 +48,12 @@ public class MyBoardsActivityTest {
         MyBoardsActivity boards = openFromMe(R.id.tv_my_created_board).get();
         assertEquals(boards.getString(R.string.mba_title_created), ((TextView) boards.findViewById(R.id.tv_center_title)).getText().toString());
         RecyclerView list = (RecyclerView) boards.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("东湖书屋"), names(list));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) boards.findViewById(R.id.refresh_layout);
+        host.pullToRefresh(refresh);
+        host.events.await(BoardListRefreshEvent.class);
+        host.events.idle();
+        assertFalse(refresh.isRefreshing());
         assertEquals(Arrays.asList("东湖书屋"), names(list));
 
         list.getChildAt(0).findViewById(R.id.rl_viewitem_base_board).performClick();

@@ -1,10 +1,10 @@
 package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +17,8 @@ import com.obletix.publicnote.android.entities.CommentType;
 import com.obletix.publicnote.android.entities.NoteEventType;
 import com.obletix.publicnote.android.events.NoteActionEvent;
 import com.obletix.publicnote.android.events.NoteInfoEvent;
+import com.obletix.publicnote.android.events.NoteListEvent;
+import com.obletix.publicnote.android.events.NoteListUpdateEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
 import com.obletix.publicnote.android.restful.RetrofitClient;
@@ -55,6 +57,12 @@ public class MyNotesActivityTest {
         MyNotesActivity notes = openFromMe(R.id.tv_my_created_note);
         assertEquals(notes.getString(R.string.lt_my_created_note), ((TextView) notes.findViewById(R.id.tv_center_title)).getText().toString());
         RecyclerView list = (RecyclerView) notes.findViewById(R.id.lv_notes);
+        assertEquals(Arrays.asList("mine on 光谷"), contents(list));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) notes.findViewById(R.id.refresh_layout);
+        host.pullToRefresh(refresh);
+        host.events.await(NoteListEvent.class);
+        host.events.idle();
+        assertFalse(refresh.isRefreshing());
         assertEquals(Arrays.asList("mine on 光谷"), contents(list));
 
         View row = list.getChildAt(0);
@@ -107,6 +115,12 @@ public class MyNotesActivityTest {
 
         MyNotesActivity notes = openFromMe(R.id.tv_my_comment_note);
         assertEquals(notes.getString(R.string.lt_my_comment_note), ((TextView) notes.findViewById(R.id.tv_center_title)).getText().toString());
+        assertEquals(Arrays.asList("what to eat here"), contents((RecyclerView) notes.findViewById(R.id.lv_notes)));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) notes.findViewById(R.id.refresh_layout);
+        host.pullToRefresh(refresh);
+        host.events.await(NoteListUpdateEvent.class);
+        host.events.idle();
+        assertFalse(refresh.isRefreshing());
         assertEquals(Arrays.asList("what to eat here"), contents((RecyclerView) notes.findViewById(R.id.lv_notes)));
     }
 
