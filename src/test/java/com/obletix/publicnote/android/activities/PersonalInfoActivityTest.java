@@ -19,10 +19,12 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
+import com.obletix.publicnote.android.entities.CommentType;
 import com.obletix.publicnote.android.entities.NoteEventType;
 import com.obletix.publicnote.android.events.NoteActionEvent;
 import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
 import com.obletix.publicnote.android.fragments.PersonalBoardFragment;
 import com.obletix.publicnote.android.fragments.PersonalNoteFragment;
 import com.obletix.publicnote.android.restful.RetrofitClient;
@@ -30,6 +32,7 @@ import com.obletix.publicnote.android.restful.api.UserApi;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutComment;
 import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
 import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
@@ -129,20 +132,40 @@ public class PersonalInfoActivityTest {
     }
 
     @Test
-    public void anotherUsersPageLeavesMyOwnNotesMine() {
-        UserAccount other = host.signUp("13940000028", true);
-        InNoteInfo theirs = createNote(other, "首义广场", "their note");
+    public void aCommentersPageOpenedFromMyNotesLeavesMyNotesMine() {
+        UserAccount me = host.signUp("13940000028", true);
+        InNoteInfo mine = createNote(me, "首义广场", "my note");
         host.service.getLoginManager().logoutLocal();
-        host.signUp("13940000029", true);
-        createNote(host.service.getUserAccountManager().getCurrentAccount(), "首义广场", "my note");
+        UserAccount other = host.signUp("13940000029", true);
+        InNoteInfo theirs = createNote(other, "首义广场", "their note");
+        OutComment comment = new OutComment();
+        comment.setNoteId(mine.getNoteId());
+        comment.setBoardId(mine.getBoardId());
+        comment.setCreatorId(other.getUserId());
+        comment.setContent("nice");
+        comment.setCommentType(CommentType.NORMAL);
+        host.service.getNoteManager().postReply(mine.getNoteId(), comment);
+        host.events.await(ReplyNoteCommEvent.class);
+        host.service.getLoginManager().logoutLocal();
+        host.logIn("13940000028");
 
-        ActivityController<MyNotesActivity> mine = openFromMe(R.id.tv_my_created_note);
-        mine.pause();
-        PersonalInfoActivity page = openPage(other);
+        ActivityController<MyNotesActivity> myNotes = openFromMe(R.id.tv_my_created_note);
+        RecyclerView list = (RecyclerView) myNotes.get().findViewById(R.id.lv_notes);
+        list.getChildAt(0).findViewById(R.id.tv_comment_count).performClick();
+        myNotes.pause();
+        RecyclerView thread = (RecyclerView) open(CommentNoteActivity.class).findViewById(R.id.lv_note_comments);
+        for (int i = 0; i < thread.getChildCount(); i++) {
+            if (thread.getChildAt(i).getId() == R.id.viewitem_base_note_comment) {
+                thread.getChildAt(i).findViewById(R.id.iv_user_icon).performClick();
+            }
+        }
+        PersonalInfoActivity page = open(PersonalInfoActivity.class);
+        assertEquals(other.getUserId(), page.getIntent().getStringExtra("userid"));
         assertEquals(Arrays.asList("their note"), texts(list(page, PersonalNoteFragment.class), R.id.tv_note_content));
-        mine.resume();
+
+        myNotes.resume();
         host.events.idle();
-        assertEquals(Arrays.asList("my note"), texts((RecyclerView) mine.get().findViewById(R.id.lv_notes), R.id.tv_note_content));
+        assertEquals(Arrays.asList("my note"), texts(list, R.id.tv_note_content));
         assertFalse(host.service.getNoteManager().isCreated(theirs));
     }
 
