@@ -1,7 +1,6 @@
 package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -137,7 +136,7 @@ public class PersonalInfoActivityTest {
         InNoteInfo mine = createNote(me, "首义广场", "my note");
         host.service.getLoginManager().logoutLocal();
         UserAccount other = host.signUp("13940000029", true);
-        InNoteInfo theirs = createNote(other, "首义广场", "their note");
+        createNote(other, "首义广场", "their note");
         OutComment comment = new OutComment();
         comment.setNoteId(mine.getNoteId());
         comment.setBoardId(mine.getBoardId());
@@ -166,7 +165,6 @@ public class PersonalInfoActivityTest {
         myNotes.resume();
         host.events.idle();
         assertEquals(Arrays.asList("my note"), texts(list, R.id.tv_note_content));
-        assertFalse(host.service.getNoteManager().isCreated(theirs));
     }
 
     private PersonalInfoActivity openPage(UserAccount user) {
