@@ -20,8 +20,10 @@ import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.CommentType;
 import com.obletix.publicnote.android.entities.NoteEventType;
+import com.obletix.publicnote.android.events.BoardListRefreshEvent;
 import com.obletix.publicnote.android.events.NoteActionEvent;
 import com.obletix.publicnote.android.events.NoteInfoEvent;
+import com.obletix.publicnote.android.events.NoteListEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
 import com.obletix.publicnote.android.fragments.PersonalBoardFragment;
@@ -70,7 +72,7 @@ public class PersonalInfoActivityTest {
 
         MyNotesActivity followed = openFromMe(R.id.tv_my_focus_note).get();
         ((RecyclerView) followed.findViewById(R.id.lv_notes)).getChildAt(0).findViewById(R.id.iv_user_icon).performClick();
-        PersonalInfoActivity page = open(PersonalInfoActivity.class);
+        PersonalInfoActivity page = loaded(open(PersonalInfoActivity.class));
         assertEquals(lin.getUserId(), page.getIntent().getStringExtra("userid"));
 
         assertEquals("Lin", text(page, R.id.tv_personal_info_nickname));
@@ -158,7 +160,7 @@ public class PersonalInfoActivityTest {
                 thread.getChildAt(i).findViewById(R.id.iv_user_icon).performClick();
             }
         }
-        PersonalInfoActivity page = open(PersonalInfoActivity.class);
+        PersonalInfoActivity page = loaded(open(PersonalInfoActivity.class));
         assertEquals(other.getUserId(), page.getIntent().getStringExtra("userid"));
         assertEquals(Arrays.asList("their note"), texts(list(page, PersonalNoteFragment.class), R.id.tv_note_content));
 
@@ -168,9 +170,17 @@ public class PersonalInfoActivityTest {
     }
 
     private PersonalInfoActivity openPage(UserAccount user) {
-        return Robolectric.buildActivity(PersonalInfoActivity.class,
+        return loaded(Robolectric.buildActivity(PersonalInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("userid", user.getUserId()))
-                .setup().get();
+                .setup().get());
+    }
+
+    /** Waits for the page's two lists to come from the server. */
+    private PersonalInfoActivity loaded(PersonalInfoActivity page) {
+        host.events.await(BoardListRefreshEvent.class);
+        host.events.await(NoteListEvent.class);
+        host.events.idle();
+        return page;
     }
 
     private ActivityController<MyNotesActivity> openFromMe(int entry) {
