@@ -16,12 +16,17 @@ import com.obletix.publicnote.android.NoteServer.Managers.LoginManager;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.Gender;
 import com.obletix.publicnote.android.entities.OauthChannelType;
+import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.restful.ApiCallback;
 import com.obletix.publicnote.android.restful.RetrofitClient;
 import com.obletix.publicnote.android.restful.api.UserApi;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutLocation;
+import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutUserProfile;
 import com.obletix.publicnote.android.util.CommonUtils;
 import com.obletix.publicnote.server.NoteServerStub;
@@ -202,5 +207,33 @@ public final class TestHost extends ExternalResource {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * A note posted through the app's AddBoardOrNoteIntentService by the logged-in creator, as the create wizard does;
+     * with no board id, on a new board at the location stand-in's default place.
+     */
+    public InNoteInfo postNote(UserAccount creator, String boardId, String content) {
+        OutNoteInfo note = new OutNoteInfo();
+        note.setBoardId(boardId);
+        note.setCreatorId(creator.getUserId());
+        note.setContent(content);
+        if (boardId == null) {
+            OutLocation here = new OutLocation();
+            here.setLat(22.5431);
+            here.setLng(114.0579);
+            OutBoardInfo board = new OutBoardInfo();
+            board.setCreatorId(creator.getUserId());
+            board.setName("莲花山 " + content);
+            board.setAddr("福田区");
+            board.setLabel("park");
+            board.setPoiUid("poi-" + content);
+            board.setLocation(here);
+            AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
+        } else {
+            AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note);
+        }
+        runAddBoardOrNoteIntents();
+        return events.await(NoteInfoEvent.class).noteInfo;
     }
 }

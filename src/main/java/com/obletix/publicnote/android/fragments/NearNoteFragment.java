@@ -151,11 +151,14 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
                     noteFragment.clearNotes();
                 }
                 noteFragment.addNotes(event.notes);
-                noteFragment.notifyDataChanged();
+                noteFragment.updateEmptyState();
             }else if(event.commType == CommType.FAIL){
                 noteFragment.showLoadError(true);
             }else if(event.commType == CommType.END){
-                noteFragment.notifyDataChanged();
+                if(event.count == 0){
+                    noteFragment.clearNotes();
+                }
+                noteFragment.updateEmptyState();
             }
             if(endReached){
                 noteFragment.setLoadMoreState(LoadMoreState.END);

@@ -288,7 +288,10 @@ public class BoardManager extends BaseManager {
             }
             id = keys[i];
             b = boards.get(id);
-            insensitive.put(b.getBoardId(), b);
+            // the slot is empty when the board was removed above
+            if (b != null) {
+                insensitive.put(b.getBoardId(), b);
+            }
         }
         if (insensitive.size() > 0) {
             boards.clear();
