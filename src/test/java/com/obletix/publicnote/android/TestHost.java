@@ -20,6 +20,7 @@ import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.restful.ApiCallback;
 import com.obletix.publicnote.android.restful.RetrofitClient;
+import com.obletix.publicnote.android.restful.api.NoteApi;
 import com.obletix.publicnote.android.restful.api.UserApi;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
@@ -235,5 +236,30 @@ public final class TestHost extends ExternalResource {
         }
         runAddBoardOrNoteIntents();
         return events.await(NoteInfoEvent.class).noteInfo;
+    }
+
+    /** The note as the server now holds it, fetched through the app's NoteApi. */
+    public InNoteInfo fetchNote(String noteId) {
+        final List<InNoteInfo> answer = new CopyOnWriteArrayList<>();
+        RetrofitClient.create(RuntimeEnvironment.getApplication(), NoteApi.class).getNoteInfo(noteId, new ApiCallback<InNoteInfo>() {
+            @Override
+            public void onError(ErrorInfo err, InEntityPage<InNoteInfo> entityPage) {
+                fail(err.getMessage());
+            }
+
+            @Override
+            public void onSuccess(List<InNoteInfo> entities, InEntityPage<InNoteInfo> entityPage, Response response) {
+                answer.addAll(entities);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                fail(String.valueOf(error));
+            }
+        });
+        for (int i = 0; i < 500 && answer.isEmpty(); i++) {
+            events.idle();
+        }
+        return answer.get(0);
     }
 }

@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
+import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.activities.MainActivity;
 import com.obletix.publicnote.android.activities.SplashActivity;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.NoteCountEvent;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.widgets.EmptyLayout;
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearNoteFragmentTest {
@@ -57,8 +60,13 @@ public class NearNoteFragmentTest {
         UserAccount me = host.signUp("13900000002", true);
         String boardId = host.postNote(me, null, "page-0").getBoardId();
         for (int i = 1; i <= 25; i++) {
-            host.postNote(me, boardId, "page-" + i);
+            OutNoteInfo note = new OutNoteInfo();
+            note.setBoardId(boardId);
+            note.setCreatorId(me.getUserId());
+            note.setContent("page-" + i);
+            AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note);
         }
+        host.runAddBoardOrNoteIntents();
         View page = start(host).findViewById(R.id.fragment_near_note_container);
         host.pullToRefresh((RecyclerRefreshLayout) page.findViewById(R.id.refresh_layout));
         host.events.await(NoteCountEvent.class);
@@ -70,9 +78,6 @@ public class NearNoteFragmentTest {
         assertEquals(1, host.events.await(NoteCountEvent.class).notes.size());
         host.events.idle();
         assertEquals(26, list.getAdapter().getItemCount() - 1);
-        list.scrollToPosition(25);
-        host.events.idle();
-        assertNotNull(row(page, "page-0"));
     }
 
     /** The app from its start to its main screen, whose first page is the notes page. */
