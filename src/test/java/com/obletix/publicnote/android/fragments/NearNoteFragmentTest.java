@@ -81,7 +81,7 @@ public class NearNoteFragmentTest {
     }
 
     /** The app from its start to its main screen, whose first page is the notes page. */
-    static MainActivity start(TestHost host) {
+    public static MainActivity start(TestHost host) {
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = host.next(MainActivity.class);
         for (int i = 0; i < 20; i++) {
@@ -91,7 +91,7 @@ public class NearNoteFragmentTest {
     }
 
     /** The list row showing the text, or null. */
-    static View row(View page, String content) {
+    public static View row(View page, String content) {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.lv_notes);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_note_content);
