@@ -30,6 +30,7 @@ import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
 import com.obletix.publicnote.android.events.CommType;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutComment;
+import com.obletix.publicnote.android.widgets.EmptyLayout;
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
 
 import org.junit.Rule;
@@ -72,6 +73,27 @@ public class CommentNoteActivityTest {
         idle();
         assertEquals("by-id", text(header(detail), R.id.tv_note_content));
         assertNotNull(commentRow(detail, "by-id word"));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsTheNote() throws java.io.IOException {
+        UserAccount me = host.signUp("13900000036", true);
+        InNoteInfo note = host.postNote(me, null, "retry-me");
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNoteActivity.class);
+        intent.putExtra("NOTE_ID_ARGUMENT", note.getNoteId());
+        CommentNoteActivity detail = Robolectric.buildActivity(CommentNoteActivity.class, intent).setup().get();
+        idle();
+        EmptyLayout empty = (EmptyLayout) detail.findViewById(R.id.empty_layout);
+        assertEquals(1, empty.getEmptyState());
+
+        System.setProperty("http.proxyPort", port);
+        empty.findViewById(R.id.tv_error_layout_btn).performClick();
+        idle();
+        assertEquals("retry-me", text(header(detail), R.id.tv_note_content));
     }
 
     @Test
