@@ -33,6 +33,8 @@ import com.obletix.publicnote.android.restful.outentities.OutComment;
 import com.obletix.publicnote.android.widgets.EmptyLayout;
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
 
+import com.squareup.okhttp.ConnectionPool;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,7 @@ public class CommentNoteActivityTest {
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
+        ConnectionPool.getDefault().evictAll();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNoteActivity.class);
         intent.putExtra("NOTE_ID_ARGUMENT", note.getNoteId());
         CommentNoteActivity detail = Robolectric.buildActivity(CommentNoteActivity.class, intent).setup().get();
