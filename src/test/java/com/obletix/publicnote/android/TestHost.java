@@ -25,7 +25,9 @@ import com.obletix.publicnote.android.restful.api.UserApi;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+import com.obletix.publicnote.android.restful.inentities.NoteComment;
 import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutComment;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
 import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutUserProfile;
@@ -261,5 +263,35 @@ public final class TestHost extends ExternalResource {
             events.idle();
         }
         return answer.get(0);
+    }
+
+    /** A comment the server receives from elsewhere (another device of the author), through the app's NoteApi. */
+    public void postComment(UserAccount author, InNoteInfo note, String content) {
+        OutComment comment = new OutComment();
+        comment.setNoteId(note.getNoteId());
+        comment.setBoardId(note.getBoardId());
+        comment.setCreatorId(author.getUserId());
+        comment.setContent(content);
+        final List<Object> answer = new CopyOnWriteArrayList<>();
+        RetrofitClient.create(RuntimeEnvironment.getApplication(), NoteApi.class).addNoteComment(note.getNoteId(), comment,
+                new ApiCallback<NoteComment>() {
+                    @Override
+                    public void onError(ErrorInfo err, InEntityPage<NoteComment> entityPage) {
+                        answer.add(err);
+                    }
+
+                    @Override
+                    public void onSuccess(List<NoteComment> entities, InEntityPage<NoteComment> entityPage, Response response) {
+                        answer.add(entities);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        answer.add(error);
+                    }
+                });
+        for (int i = 0; i < 500 && answer.isEmpty(); i++) {
+            events.idle();
+        }
     }
 }

@@ -53,7 +53,7 @@ public class CommentNoteActivityTest {
     public void aNoteOpensFromTheListWithItsCommentsAndTheVisitIsReported() {
         UserAccount me = host.signUp("13900000031", true);
         InNoteInfo note = host.postNote(me, null, "detail-me");
-        comment(me, note, "first word");
+        host.postComment(me, note, "first word");
         CommentNoteActivity detail = openFromList("detail-me");
 
         while (host.events.await(NoteActionEvent.class).noteEventType != NoteEventType.visit) {
@@ -67,7 +67,7 @@ public class CommentNoteActivityTest {
     public void withOnlyItsIdTheNoteIsLoaded() {
         UserAccount me = host.signUp("13900000032", true);
         InNoteInfo note = host.postNote(me, null, "by-id");
-        comment(me, note, "by-id word");
+        host.postComment(me, note, "by-id word");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNoteActivity.class);
         intent.putExtra("NOTE_ID_ARGUMENT", note.getNoteId());
         CommentNoteActivity detail = Robolectric.buildActivity(CommentNoteActivity.class, intent).setup().get();
@@ -166,16 +166,6 @@ public class CommentNoteActivityTest {
 
     static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
-
-    private void comment(UserAccount author, InNoteInfo note, String content) {
-        OutComment comment = new OutComment();
-        comment.setNoteId(note.getNoteId());
-        comment.setBoardId(note.getBoardId());
-        comment.setCreatorId(author.getUserId());
-        comment.setContent(content);
-        host.service.getNoteManager().postReply(note.getNoteId(), comment);
-        assertEquals(ReplyNoteCommEvent.ReplyNoteCommEventType.SUCCESS, host.events.await(ReplyNoteCommEvent.class).eventType);
     }
 
     private void idle() {

@@ -29,19 +29,7 @@ import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutComment;
 import com.obletix.publicnote.android.entities.CommentType;
-import com.obletix.publicnote.android.restful.ApiCallback;
-import com.obletix.publicnote.android.restful.RetrofitClient;
-import com.obletix.publicnote.android.restful.api.NoteApi;
-import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
-import com.obletix.publicnote.android.restful.inentities.InEntityPage;
-import com.obletix.publicnote.android.restful.inentities.NoteComment;
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -176,7 +164,7 @@ public class NoteCommentFragmentTest {
         UserAccount me = host.signUp("13900000050", true);
         InNoteInfo note = host.postNote(me, null, "many-comments");
         for (int i = 0; i < 26; i++) {
-            postToServer(me, note, "old-" + i);
+            host.postComment(me, note, "old-" + i);
         }
         CommentNoteActivity detail = open(note);
         assertEquals(25, host.events.await(NoteCommentsEvent.class).comments.size());
@@ -184,7 +172,7 @@ public class NoteCommentFragmentTest {
         assertEquals(1 + 25, list.getAdapter().getItemCount() - 1);
         assertNull(commentRow(detail, "old-0"));
 
-        postToServer(me, note, "fresh");
+        host.postComment(me, note, "fresh");
         host.pullToRefresh((RecyclerRefreshLayout) detail.findViewById(R.id.refresh_layout));
         host.events.await(NoteCommentsEvent.class);
         idle();
@@ -223,36 +211,6 @@ public class NoteCommentFragmentTest {
         comment.setCommentType(type);
         host.service.getNoteManager().postReply(note.getNoteId(), comment);
         assertEquals(ReplyNoteCommEvent.ReplyNoteCommEventType.SUCCESS, host.events.await(ReplyNoteCommEvent.class).eventType);
-    }
-
-    /** A comment the server receives from elsewhere, through the app's NoteApi. */
-    private void postToServer(UserAccount author, InNoteInfo note, String content) {
-        OutComment comment = new OutComment();
-        comment.setNoteId(note.getNoteId());
-        comment.setBoardId(note.getBoardId());
-        comment.setCreatorId(author.getUserId());
-        comment.setContent(content);
-        final List<Object> answer = new CopyOnWriteArrayList<>();
-        RetrofitClient.create(RuntimeEnvironment.getApplication(), NoteApi.class).addNoteComment(note.getNoteId(), comment,
-                new ApiCallback<NoteComment>() {
-                    @Override
-                    public void onError(ErrorInfo err, InEntityPage<NoteComment> entityPage) {
-                        answer.add(err);
-                    }
-
-                    @Override
-                    public void onSuccess(List<NoteComment> entities, InEntityPage<NoteComment> entityPage, Response response) {
-                        answer.add(entities);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        answer.add(error);
-                    }
-                });
-        while (answer.isEmpty()) {
-            host.events.idle();
-        }
     }
 
     private void idle() {
