@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,16 +19,13 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.NoteEventType;
-import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.events.InformEvent;
 import com.obletix.publicnote.android.events.NoteActionEvent;
 import com.obletix.publicnote.android.events.NoteCommentsEvent;
 import com.obletix.publicnote.android.events.NoteCountEvent;
 import com.obletix.publicnote.android.events.NoteEvent;
-import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
 import com.obletix.publicnote.android.events.CommType;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
-import com.obletix.publicnote.android.restful.outentities.OutComment;
 import com.obletix.publicnote.android.widgets.EmptyLayout;
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
 

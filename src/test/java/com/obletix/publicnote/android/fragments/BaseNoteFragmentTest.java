@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.activities.BaseNotesOnBoardActivity;
-import com.obletix.publicnote.android.activities.MainActivity;
 import com.obletix.publicnote.android.activities.PersonalInfoActivity;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.NoteActionEvent;
