@@ -16,12 +16,20 @@ import com.obletix.publicnote.android.NoteServer.Managers.LoginManager;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.Gender;
 import com.obletix.publicnote.android.entities.OauthChannelType;
+import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.restful.ApiCallback;
 import com.obletix.publicnote.android.restful.RetrofitClient;
+import com.obletix.publicnote.android.restful.api.NoteApi;
 import com.obletix.publicnote.android.restful.api.UserApi;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
+import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+import com.obletix.publicnote.android.restful.inentities.NoteComment;
+import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
+import com.obletix.publicnote.android.restful.outentities.OutComment;
+import com.obletix.publicnote.android.restful.outentities.OutLocation;
+import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutUserProfile;
 import com.obletix.publicnote.android.util.CommonUtils;
 import com.obletix.publicnote.server.NoteServerStub;
@@ -224,5 +232,88 @@ public final class TestHost extends ExternalResource {
         }
         assertEquals(code, event.openId);
         return event;
+    }
+
+    /**
+     * A note posted through the app's AddBoardOrNoteIntentService by the logged-in creator, as the create wizard does;
+     * with no board id, on a new board at the location stand-in's default place.
+     */
+    public InNoteInfo postNote(UserAccount creator, String boardId, String content) {
+        OutNoteInfo note = new OutNoteInfo();
+        note.setBoardId(boardId);
+        note.setCreatorId(creator.getUserId());
+        note.setContent(content);
+        if (boardId == null) {
+            OutLocation here = new OutLocation();
+            here.setLat(22.5431);
+            here.setLng(114.0579);
+            OutBoardInfo board = new OutBoardInfo();
+            board.setCreatorId(creator.getUserId());
+            board.setName("莲花山 " + content);
+            board.setAddr("福田区");
+            board.setLabel("park");
+            board.setPoiUid("poi-" + content);
+            board.setLocation(here);
+            AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
+        } else {
+            AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note);
+        }
+        runAddBoardOrNoteIntents();
+        return events.await(NoteInfoEvent.class).noteInfo;
+    }
+
+    /** The note as the server now holds it, fetched through the app's NoteApi. */
+    public InNoteInfo fetchNote(String noteId) {
+        final List<InNoteInfo> answer = new CopyOnWriteArrayList<>();
+        RetrofitClient.create(RuntimeEnvironment.getApplication(), NoteApi.class).getNoteInfo(noteId, new ApiCallback<InNoteInfo>() {
+            @Override
+            public void onError(ErrorInfo err, InEntityPage<InNoteInfo> entityPage) {
+                fail(err.getMessage());
+            }
+
+            @Override
+            public void onSuccess(List<InNoteInfo> entities, InEntityPage<InNoteInfo> entityPage, Response response) {
+                answer.addAll(entities);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                fail(String.valueOf(error));
+            }
+        });
+        for (int i = 0; i < 500 && answer.isEmpty(); i++) {
+            events.idle();
+        }
+        return answer.get(0);
+    }
+
+    /** A comment the server receives from elsewhere (another device of the author), through the app's NoteApi. */
+    public void postComment(UserAccount author, InNoteInfo note, String content) {
+        OutComment comment = new OutComment();
+        comment.setNoteId(note.getNoteId());
+        comment.setBoardId(note.getBoardId());
+        comment.setCreatorId(author.getUserId());
+        comment.setContent(content);
+        final List<Object> answer = new CopyOnWriteArrayList<>();
+        RetrofitClient.create(RuntimeEnvironment.getApplication(), NoteApi.class).addNoteComment(note.getNoteId(), comment,
+                new ApiCallback<NoteComment>() {
+                    @Override
+                    public void onError(ErrorInfo err, InEntityPage<NoteComment> entityPage) {
+                        answer.add(err);
+                    }
+
+                    @Override
+                    public void onSuccess(List<NoteComment> entities, InEntityPage<NoteComment> entityPage, Response response) {
+                        answer.add(entities);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        answer.add(error);
+                    }
+                });
+        for (int i = 0; i < 500 && answer.isEmpty(); i++) {
+            events.idle();
+        }
     }
 }
