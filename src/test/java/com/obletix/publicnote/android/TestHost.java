@@ -15,7 +15,10 @@ import com.obletix.publicnote.android.NoteServer.ManagerService;
 import com.obletix.publicnote.android.NoteServer.Managers.LoginManager;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.Gender;
+import com.obletix.publicnote.android.entities.NoteEventType;
 import com.obletix.publicnote.android.entities.OauthChannelType;
+import com.obletix.publicnote.android.events.BoardInfoEvent;
+import com.obletix.publicnote.android.events.NoteActionEvent;
 import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.restful.ApiCallback;
@@ -23,11 +26,13 @@ import com.obletix.publicnote.android.restful.RetrofitClient;
 import com.obletix.publicnote.android.restful.api.NoteApi;
 import com.obletix.publicnote.android.restful.api.UserApi;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
+import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import com.obletix.publicnote.android.restful.inentities.NoteComment;
 import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutComment;
+import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
 import com.obletix.publicnote.android.restful.outentities.OutLocation;
 import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutUserProfile;
@@ -43,6 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -239,27 +245,47 @@ public final class TestHost extends ExternalResource {
      * with no board id, on a new board at the location stand-in's default place.
      */
     public InNoteInfo postNote(UserAccount creator, String boardId, String content) {
+        if (boardId == null) {
+            return postNoteOnNewBoard(creator, "莲花山 " + content, content);
+        }
+        AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note(creator, boardId, content));
+        runAddBoardOrNoteIntents();
+        return events.await(NoteInfoEvent.class).noteInfo;
+    }
+
+    /** Like postNote with no board id, on a new board of the name. */
+    public InNoteInfo postNoteOnNewBoard(UserAccount creator, String boardName, String content) {
+        startAddBoardNote(creator, boardName, content);
+        return events.await(NoteInfoEvent.class).noteInfo;
+    }
+
+    /** Like postNoteOnNewBoard, answering the new board as the server made it. */
+    public InBoardInfo postBoard(UserAccount creator, String boardName, String content) {
+        startAddBoardNote(creator, boardName, content);
+        return events.await(BoardInfoEvent.class).boardInfo;
+    }
+
+    private void startAddBoardNote(UserAccount creator, String boardName, String content) {
+        OutLocation here = new OutLocation();
+        here.setLat(22.5431);
+        here.setLng(114.0579);
+        OutBoardInfo board = new OutBoardInfo();
+        board.setCreatorId(creator.getUserId());
+        board.setName(boardName);
+        board.setAddr("福田区");
+        board.setLabel("park");
+        board.setPoiUid("poi-" + boardName + " " + content);
+        board.setLocation(here);
+        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note(creator, null, content));
+        runAddBoardOrNoteIntents();
+    }
+
+    private static OutNoteInfo note(UserAccount creator, String boardId, String content) {
         OutNoteInfo note = new OutNoteInfo();
         note.setBoardId(boardId);
         note.setCreatorId(creator.getUserId());
         note.setContent(content);
-        if (boardId == null) {
-            OutLocation here = new OutLocation();
-            here.setLat(22.5431);
-            here.setLng(114.0579);
-            OutBoardInfo board = new OutBoardInfo();
-            board.setCreatorId(creator.getUserId());
-            board.setName("莲花山 " + content);
-            board.setAddr("福田区");
-            board.setLabel("park");
-            board.setPoiUid("poi-" + content);
-            board.setLocation(here);
-            AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
-        } else {
-            AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note);
-        }
-        runAddBoardOrNoteIntents();
-        return events.await(NoteInfoEvent.class).noteInfo;
+        return note;
     }
 
     /** The note as the server now holds it, fetched through the app's NoteApi. */
@@ -315,5 +341,26 @@ public final class TestHost extends ExternalResource {
         for (int i = 0; i < 500 && answer.isEmpty(); i++) {
             events.idle();
         }
+    }
+
+    /** The user's action on the note, sent through the app's NoteManager; the app must report it. */
+    public void act(InNoteInfo note, UserAccount user, NoteEventType type) {
+        OutKeyValue<NoteEventType> event = new OutKeyValue<>();
+        event.setKey(user.getUserId());
+        event.setValue(type);
+        service.getNoteManager().sendNoteEvent(note, event);
+        assertEquals(type, events.await(NoteActionEvent.class).noteEventType);
+    }
+
+    public static UserApi users() {
+        return RetrofitClient.create(RuntimeEnvironment.getApplication(), UserApi.class);
+    }
+
+    public static List<String> ids(InEntityPage<InNoteInfo> page) {
+        List<String> ids = new ArrayList<>();
+        for (InNoteInfo note : page.getEntities()) {
+            ids.add(note.getNoteId());
+        }
+        return ids;
     }
 }

@@ -19,22 +19,16 @@ import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.adapter.BaseBoardAdapter;
 import com.obletix.publicnote.android.adapter.NoteAdapter;
-import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.dao.entities.UserCollectedBoard;
 import com.obletix.publicnote.android.entities.IBlackBoard;
 import com.obletix.publicnote.android.entities.BoardEventType;
 import com.obletix.publicnote.android.events.BoardChangeEvent;
 import com.obletix.publicnote.android.events.BoardEvent;
-import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.fragments.BoardSquareFragment;
 import com.obletix.publicnote.android.fragments.NearBoardFragment;
 import com.obletix.publicnote.android.fragments.PersonalBoardFragment;
-import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
-import com.obletix.publicnote.android.restful.outentities.OutLocation;
-import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.utils.AppPreferences;
 
 import org.junit.Rule;
@@ -219,23 +213,7 @@ public class BaseNotesOnBoardActivityTest {
 
     /** A board with its first note, created by a new user through the app's intent service. */
     private String board(String phone, String name) {
-        UserAccount creator = host.signUp(phone, true);
-        OutLocation here = new OutLocation();
-        here.setLat(22.5431);
-        here.setLng(114.0579);
-        OutBoardInfo board = new OutBoardInfo();
-        board.setCreatorId(creator.getUserId());
-        board.setName(name);
-        board.setAddr("福田区");
-        board.setLabel("park");
-        board.setPoiUid("poi-" + name);
-        board.setLocation(here);
-        OutNoteInfo note = new OutNoteInfo();
-        note.setCreatorId(creator.getUserId());
-        note.setContent("first on " + name);
-        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
-        host.runAddBoardOrNoteIntents();
-        host.events.await(BoardInfoEvent.class);
+        host.postBoard(host.signUp(phone, true), name, "first on " + name);
         host.service.getLoginManager().logoutLocal();
         return name;
     }

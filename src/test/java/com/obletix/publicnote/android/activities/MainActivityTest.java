@@ -10,20 +10,14 @@ import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
-import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
-import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
-import com.obletix.publicnote.android.restful.outentities.OutLocation;
-import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,24 +50,11 @@ public class MainActivityTest {
     @Test
     public void theBadgeCountsTheNotesOthersPostedOnMyBoard() {
         UserAccount mine = host.signUp("13800000021", true);
-        OutLocation here = new OutLocation();
-        here.setLat(22.54);
-        here.setLng(114.05);
-        OutBoardInfo board = new OutBoardInfo();
-        board.setCreatorId(mine.getUserId());
-        board.setName("福田公园");
-        board.setAddr("福田区");
-        board.setLabel("park");
-        board.setPoiUid("poi-park");
-        board.setLocation(here);
-        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note(null, mine, "first"));
-        host.runAddBoardOrNoteIntents();
-        String boardId = host.events.await(BoardInfoEvent.class).boardInfo.getBoardId();
+        String boardId = host.postBoard(mine, "福田公园", "first").getBoardId();
 
         host.service.getLoginManager().logoutLocal();
         UserAccount other = host.signUp("13800000022", true);
-        AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note(boardId, other, "hello"));
-        host.runAddBoardOrNoteIntents();
+        host.postNote(other, boardId, "hello");
         host.service.getLoginManager().logoutLocal();
         host.logIn("13800000021");
 
@@ -82,13 +63,5 @@ public class MainActivityTest {
         MainActivity main = host.next(MainActivity.class);
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_main_tabs);
         assertEquals("1", text(tabs.getTabAt(2).getCustomView(), R.id.tv_main_tab_badge));
-    }
-
-    private static OutNoteInfo note(String boardId, UserAccount creator, String content) {
-        OutNoteInfo note = new OutNoteInfo();
-        note.setBoardId(boardId);
-        note.setCreatorId(creator.getUserId());
-        note.setContent(content);
-        return note;
     }
 }

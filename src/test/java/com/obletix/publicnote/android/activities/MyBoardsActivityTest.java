@@ -12,16 +12,11 @@ import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.BoardEvent;
-import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.events.BoardListRefreshEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
-import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
-import com.obletix.publicnote.android.restful.outentities.OutLocation;
-import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +38,7 @@ public class MyBoardsActivityTest {
     @Test
     public void myCreatedBoardsListTheBoardsIMadeAndABoardOpensItsNotes() {
         UserAccount me = host.signUp("13940000001", true);
-        createBoard(me, "东湖书屋");
+        host.postBoard(me, "东湖书屋", "first on 东湖书屋");
 
         MyBoardsActivity boards = openFromMe(R.id.tv_my_created_board).get();
         assertEquals(boards.getString(R.string.mba_title_created), ((TextView) boards.findViewById(R.id.tv_center_title)).getText().toString());
@@ -63,8 +58,8 @@ public class MyBoardsActivityTest {
     @Test
     public void myCollectedBoardsListWhatICollectedAndABoardUncollectedElsewhereLeaves() {
         UserAccount owner = host.signUp("13940000002", true);
-        InBoardInfo kept = createBoard(owner, "珞珈茶社");
-        InBoardInfo dropped = createBoard(owner, "汉街书店");
+        InBoardInfo kept = host.postBoard(owner, "珞珈茶社", "first on 珞珈茶社");
+        InBoardInfo dropped = host.postBoard(owner, "汉街书店", "first on 汉街书店");
         host.service.getLoginManager().logoutLocal();
         UserAccount me = host.signUp("13940000003", true);
         host.service.getBoardManager().collectBoard(kept, me.getUserId());
@@ -102,25 +97,6 @@ public class MyBoardsActivityTest {
             host.events.idle();
         }
         return boards;
-    }
-
-    private InBoardInfo createBoard(UserAccount creator, String name) {
-        OutLocation here = new OutLocation();
-        here.setLat(30.55);
-        here.setLng(114.36);
-        OutBoardInfo board = new OutBoardInfo();
-        board.setCreatorId(creator.getUserId());
-        board.setName(name);
-        board.setAddr("武昌区");
-        board.setLabel("book");
-        board.setPoiUid("poi-" + name);
-        board.setLocation(here);
-        OutNoteInfo note = new OutNoteInfo();
-        note.setCreatorId(creator.getUserId());
-        note.setContent("first on " + name);
-        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
-        host.runAddBoardOrNoteIntents();
-        return host.events.await(BoardInfoEvent.class).boardInfo;
     }
 
     private static List<String> names(RecyclerView list) {

@@ -11,32 +11,22 @@ import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.CommentType;
 import com.obletix.publicnote.android.entities.NoteEventType;
 import com.obletix.publicnote.android.events.NoteActionEvent;
-import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.events.NoteListEvent;
 import com.obletix.publicnote.android.events.NoteListUpdateEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
-import com.obletix.publicnote.android.restful.RetrofitClient;
-import com.obletix.publicnote.android.restful.api.UserApi;
-import com.obletix.publicnote.android.restful.inentities.InEntityPage;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
-import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutComment;
-import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
-import com.obletix.publicnote.android.restful.outentities.OutLocation;
-import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,7 +42,7 @@ public class MyNotesActivityTest {
     @Test
     public void myNotesListWhatIWroteAndEachActsAsInTheFeeds() {
         UserAccount me = host.signUp("13940000011", true);
-        InNoteInfo mine = createNote(me, "光谷广场", "mine on 光谷");
+        InNoteInfo mine = host.postNoteOnNewBoard(me, "光谷广场", "mine on 光谷");
 
         MyNotesActivity notes = openFromMe(R.id.tv_my_created_note);
         assertEquals(notes.getString(R.string.lt_my_created_note), ((TextView) notes.findViewById(R.id.tv_center_title)).getText().toString());
@@ -68,10 +58,10 @@ public class MyNotesActivityTest {
         View row = list.getChildAt(0);
         row.findViewById(R.id.tv_note_praise).performClick();
         assertEquals(NoteEventType.praise, host.events.await(NoteActionEvent.class).noteEventType);
-        assertEquals(Arrays.asList(mine.getNoteId()), ids(users().getPraisedNotes(me.getUserId())));
+        assertEquals(Arrays.asList(mine.getNoteId()), TestHost.ids(TestHost.users().getPraisedNotes(me.getUserId())));
         row.findViewById(R.id.tv_note_attention).performClick();
         assertEquals(notes.getString(R.string.nsg_attention_self_note), ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.emptyList(), ids(users().getFocusNotes(me.getUserId())));
+        assertEquals(Collections.emptyList(), TestHost.ids(TestHost.users().getFocusNotes(me.getUserId())));
 
         row.findViewById(R.id.tv_comment_count).performClick();
         host.next(CommentNoteActivity.class);
@@ -82,10 +72,10 @@ public class MyNotesActivityTest {
     @Test
     public void notesIFollowListThemAndUnfollowingRemovesTheNote() {
         UserAccount other = host.signUp("13940000012", true);
-        InNoteInfo followed = createNote(other, "江汉路", "worth following");
+        InNoteInfo followed = host.postNoteOnNewBoard(other, "江汉路", "worth following");
         host.service.getLoginManager().logoutLocal();
         UserAccount me = host.signUp("13940000013", true);
-        act(followed, me, NoteEventType.attention);
+        host.act(followed, me, NoteEventType.attention);
 
         MyNotesActivity notes = openFromMe(R.id.tv_my_focus_note);
         RecyclerView list = (RecyclerView) notes.findViewById(R.id.lv_notes);
@@ -95,13 +85,13 @@ public class MyNotesActivityTest {
         assertEquals(NoteEventType.un_attention, host.events.await(NoteActionEvent.class).noteEventType);
         host.events.idle();
         assertEquals(Collections.emptyList(), contents(list));
-        assertEquals(Collections.emptyList(), ids(users().getFocusNotes(me.getUserId())));
+        assertEquals(Collections.emptyList(), TestHost.ids(TestHost.users().getFocusNotes(me.getUserId())));
     }
 
     @Test
     public void notesICommentedOnListThem() {
         UserAccount other = host.signUp("13940000014", true);
-        InNoteInfo commented = createNote(other, "户部巷", "what to eat here");
+        InNoteInfo commented = host.postNoteOnNewBoard(other, "户部巷", "what to eat here");
         host.service.getLoginManager().logoutLocal();
         UserAccount me = host.signUp("13940000015", true);
         OutComment comment = new OutComment();
@@ -127,10 +117,10 @@ public class MyNotesActivityTest {
     @Test
     public void notesIPraisedListThemAndUnpraisingRemovesTheNote() {
         UserAccount other = host.signUp("13940000016", true);
-        InNoteInfo praised = createNote(other, "黄鹤楼", "sunset from the tower");
+        InNoteInfo praised = host.postNoteOnNewBoard(other, "黄鹤楼", "sunset from the tower");
         host.service.getLoginManager().logoutLocal();
         UserAccount me = host.signUp("13940000017", true);
-        act(praised, me, NoteEventType.praise);
+        host.act(praised, me, NoteEventType.praise);
 
         MyNotesActivity notes = openFromMe(R.id.tv_my_praise_note);
         RecyclerView list = (RecyclerView) notes.findViewById(R.id.lv_notes);
@@ -140,7 +130,7 @@ public class MyNotesActivityTest {
         assertEquals(NoteEventType.un_praise, host.events.await(NoteActionEvent.class).noteEventType);
         host.events.idle();
         assertEquals(Collections.emptyList(), contents(list));
-        assertEquals(Collections.emptyList(), ids(users().getPraisedNotes(me.getUserId())));
+        assertEquals(Collections.emptyList(), TestHost.ids(TestHost.users().getPraisedNotes(me.getUserId())));
     }
 
     private MyNotesActivity openFromMe(int entry) {
@@ -155,45 +145,6 @@ public class MyNotesActivityTest {
             host.events.idle();
         }
         return notes;
-    }
-
-    private InNoteInfo createNote(UserAccount creator, String boardName, String content) {
-        OutLocation here = new OutLocation();
-        here.setLat(30.58);
-        here.setLng(114.30);
-        OutBoardInfo board = new OutBoardInfo();
-        board.setCreatorId(creator.getUserId());
-        board.setName(boardName);
-        board.setAddr("武汉");
-        board.setLabel("sight");
-        board.setPoiUid("poi-" + boardName);
-        board.setLocation(here);
-        OutNoteInfo note = new OutNoteInfo();
-        note.setCreatorId(creator.getUserId());
-        note.setContent(content);
-        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
-        host.runAddBoardOrNoteIntents();
-        return host.events.await(NoteInfoEvent.class).noteInfo;
-    }
-
-    private void act(InNoteInfo note, UserAccount user, NoteEventType type) {
-        OutKeyValue<NoteEventType> event = new OutKeyValue<>();
-        event.setKey(user.getUserId());
-        event.setValue(type);
-        host.service.getNoteManager().sendNoteEvent(note, event);
-        assertEquals(type, host.events.await(NoteActionEvent.class).noteEventType);
-    }
-
-    private static UserApi users() {
-        return RetrofitClient.create(RuntimeEnvironment.getApplication(), UserApi.class);
-    }
-
-    private static List<String> ids(InEntityPage<InNoteInfo> page) {
-        List<String> ids = new ArrayList<>();
-        for (InNoteInfo note : page.getEntities()) {
-            ids.add(note.getNoteId());
-        }
-        return ids;
     }
 
     private static List<String> contents(RecyclerView list) {

@@ -16,27 +16,18 @@ import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.CommentType;
 import com.obletix.publicnote.android.entities.NoteEventType;
 import com.obletix.publicnote.android.events.BoardListRefreshEvent;
 import com.obletix.publicnote.android.events.NoteActionEvent;
-import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.events.NoteListEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
 import com.obletix.publicnote.android.fragments.PersonalBoardFragment;
 import com.obletix.publicnote.android.fragments.PersonalNoteFragment;
-import com.obletix.publicnote.android.restful.RetrofitClient;
-import com.obletix.publicnote.android.restful.api.UserApi;
-import com.obletix.publicnote.android.restful.inentities.InEntityPage;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
-import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
 import com.obletix.publicnote.android.restful.outentities.OutComment;
-import com.obletix.publicnote.android.restful.outentities.OutKeyValue;
-import com.obletix.publicnote.android.restful.outentities.OutLocation;
-import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.util.BirthdayUtils;
 
 import org.junit.Rule;
@@ -62,13 +53,13 @@ public class PersonalInfoActivityTest {
     @Test
     public void aNoteAvatarOpensItsAuthorsPageWithTheirProfileAndOnlyTheirBoardsAndNotes() {
         UserAccount lin = host.signUp("13940000021", true);
-        InNoteInfo linsNote = createNote(lin, "司门口", "from Lin");
+        InNoteInfo linsNote = host.postNoteOnNewBoard(lin, "司门口", "from Lin");
         host.service.getLoginManager().logoutLocal();
         UserAccount stranger = host.signUp("13940000022", true);
-        createNote(stranger, "积玉桥", "not Lin's");
+        host.postNoteOnNewBoard(stranger, "积玉桥", "not Lin's");
         host.service.getLoginManager().logoutLocal();
         UserAccount me = host.signUp("13940000023", true);
-        act(linsNote, me, NoteEventType.attention);
+        host.act(linsNote, me, NoteEventType.attention);
 
         MyNotesActivity followed = openFromMe(R.id.tv_my_focus_note).get();
         ((RecyclerView) followed.findViewById(R.id.lv_notes)).getChildAt(0).findViewById(R.id.iv_user_icon).performClick();
@@ -85,7 +76,7 @@ public class PersonalInfoActivityTest {
     @Test
     public void aBoardOnTheirPageOpensItsNotesWhoseCreatorLeadsBackToTheirPage() {
         UserAccount lin = host.signUp("13940000024", true);
-        createNote(lin, "昙华林", "old street");
+        host.postNoteOnNewBoard(lin, "昙华林", "old street");
         host.service.getLoginManager().logoutLocal();
         host.signUp("13940000025", true);
 
@@ -99,7 +90,7 @@ public class PersonalInfoActivityTest {
     @Test
     public void theirNotesTakePraiseFollowShareAndCommentsAndTheListsRefresh() {
         UserAccount lin = host.signUp("13940000026", true);
-        InNoteInfo note = createNote(lin, "楚河汉街", "night walk");
+        InNoteInfo note = host.postNoteOnNewBoard(lin, "楚河汉街", "night walk");
         host.service.getLoginManager().logoutLocal();
         UserAccount me = host.signUp("13940000027", true);
 
@@ -113,17 +104,17 @@ public class PersonalInfoActivityTest {
         ListView platforms = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
         assertEquals(NoteEventType.share, host.events.await(NoteActionEvent.class).noteEventType);
-        InNoteInfo held = users().getCreatedNotes(lin.getUserId()).getEntities().get(0);
+        InNoteInfo held = TestHost.users().getCreatedNotes(lin.getUserId()).getEntities().get(0);
         assertEquals(Long.valueOf(1), held.getPraiseCount());
         assertEquals(Long.valueOf(1), held.getAttentionCount());
         assertEquals(Long.valueOf(1), held.getShareCount());
-        assertEquals(Arrays.asList(note.getNoteId()), ids(users().getFocusNotes(me.getUserId())));
+        assertEquals(Arrays.asList(note.getNoteId()), TestHost.ids(TestHost.users().getFocusNotes(me.getUserId())));
         row.findViewById(R.id.tv_comment_count).performClick();
         assertEquals(note.getNoteId(), ((InNoteInfo) open(CommentNoteActivity.class).getIntent().getSerializableExtra("NOTE_ARGUMENT")).getNoteId());
 
         host.service.getLoginManager().logoutLocal();
         host.logIn("13940000026");
-        createNote(lin, "楚河汉街", "second walk");
+        host.postNoteOnNewBoard(lin, "楚河汉街", "second walk");
         host.service.getLoginManager().logoutLocal();
         host.logIn("13940000027");
         refresh(page, PersonalNoteFragment.class, R.id.personal_note_refreshlayout);
@@ -135,10 +126,10 @@ public class PersonalInfoActivityTest {
     @Test
     public void aCommentersPageOpenedFromMyNotesLeavesMyNotesMine() {
         UserAccount me = host.signUp("13940000028", true);
-        InNoteInfo mine = createNote(me, "首义广场", "my note");
+        InNoteInfo mine = host.postNoteOnNewBoard(me, "首义广场", "my note");
         host.service.getLoginManager().logoutLocal();
         UserAccount other = host.signUp("13940000029", true);
-        createNote(other, "首义广场", "their note");
+        host.postNoteOnNewBoard(other, "首义广场", "their note");
         OutComment comment = new OutComment();
         comment.setNoteId(mine.getNoteId());
         comment.setBoardId(mine.getBoardId());
@@ -229,45 +220,6 @@ public class PersonalInfoActivityTest {
 
     private static RecyclerView list(PersonalInfoActivity page, Class<? extends Fragment> tab) {
         return (RecyclerView) fragment(page, tab).getView().findViewById(R.id.recycler_view);
-    }
-
-    private InNoteInfo createNote(UserAccount creator, String boardName, String content) {
-        OutLocation here = new OutLocation();
-        here.setLat(30.55);
-        here.setLng(114.31);
-        OutBoardInfo board = new OutBoardInfo();
-        board.setCreatorId(creator.getUserId());
-        board.setName(boardName);
-        board.setAddr("武昌");
-        board.setLabel("street");
-        board.setPoiUid("poi-" + content);
-        board.setLocation(here);
-        OutNoteInfo note = new OutNoteInfo();
-        note.setCreatorId(creator.getUserId());
-        note.setContent(content);
-        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note);
-        host.runAddBoardOrNoteIntents();
-        return host.events.await(NoteInfoEvent.class).noteInfo;
-    }
-
-    private void act(InNoteInfo note, UserAccount user, NoteEventType type) {
-        OutKeyValue<NoteEventType> event = new OutKeyValue<>();
-        event.setKey(user.getUserId());
-        event.setValue(type);
-        host.service.getNoteManager().sendNoteEvent(note, event);
-        assertEquals(type, host.events.await(NoteActionEvent.class).noteEventType);
-    }
-
-    private static UserApi users() {
-        return RetrofitClient.create(RuntimeEnvironment.getApplication(), UserApi.class);
-    }
-
-    private static List<String> ids(InEntityPage<InNoteInfo> page) {
-        List<String> ids = new ArrayList<>();
-        for (InNoteInfo note : page.getEntities()) {
-            ids.add(note.getNoteId());
-        }
-        return ids;
     }
 
     private static String text(PersonalInfoActivity page, int id) {

@@ -12,16 +12,11 @@ import android.widget.TextView;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
-import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
 import com.obletix.publicnote.android.activities.MainActivity;
 import com.obletix.publicnote.android.activities.SplashActivity;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
-import com.obletix.publicnote.android.events.BoardInfoEvent;
 import com.obletix.publicnote.android.events.LoadDefaultDataEvent;
 import com.obletix.publicnote.android.events.LogoutEvent;
-import com.obletix.publicnote.android.restful.outentities.OutBoardInfo;
-import com.obletix.publicnote.android.restful.outentities.OutLocation;
-import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.utils.AppPreferences;
 import com.obletix.publicnote.android.widgets.BadgeView;
 
@@ -30,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,41 +45,12 @@ public class SelfDetailFragmentTest {
         return badge instanceof BadgeView && badge.getVisibility() == View.VISIBLE ? ((BadgeView) badge).getText().toString() : "";
     }
 
-    private String addBoardWithNote(UserAccount creator, String name) {
-        OutLocation here = new OutLocation();
-        here.setLat(22.54);
-        here.setLng(114.05);
-        OutBoardInfo board = new OutBoardInfo();
-        board.setCreatorId(creator.getUserId());
-        board.setName(name);
-        board.setAddr("福田区");
-        board.setLabel("park");
-        board.setPoiUid("poi-" + name);
-        board.setLocation(here);
-        AddBoardOrNoteIntentService.startAddBoardNote(RuntimeEnvironment.getApplication(), board, note(null, creator, "first"));
-        host.runAddBoardOrNoteIntents();
-        return host.events.await(BoardInfoEvent.class).boardInfo.getBoardId();
-    }
-
-    private void addNote(String boardId, UserAccount creator) {
-        AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note(boardId, creator, "hello"));
-        host.runAddBoardOrNoteIntents();
-    }
-
-    private static OutNoteInfo note(String boardId, UserAccount creator, String content) {
-        OutNoteInfo note = new OutNoteInfo();
-        note.setBoardId(boardId);
-        note.setCreatorId(creator.getUserId());
-        note.setContent(content);
-        return note;
-    }
-
     @Test
     public void theProfileShowsTheAccountAndBadgesTheNewNotesOnMyBoards() {
         UserAccount mine = host.signUp("13930000011", true);
-        String boardId = addBoardWithNote(mine, "i11 board a");
+        String boardId = host.postBoard(mine, "i11 board a", "first").getBoardId();
         host.service.getLoginManager().logoutLocal();
-        addNote(boardId, host.signUp("13930000014", true));
+        host.postNote(host.signUp("13930000014", true), boardId, "hello");
         host.service.getLoginManager().logoutLocal();
         host.logIn("13930000011");
 
@@ -100,13 +65,13 @@ public class SelfDetailFragmentTest {
         UserAccount other = host.signUp("13930000015", true);
         String otherToken = AppPreferences.getInstance().getAccountToken();
         UserAccount mine = host.signUp("13930000012", true);
-        String boardId = addBoardWithNote(mine, "i11 board b");
+        String boardId = host.postBoard(mine, "i11 board b", "first").getBoardId();
         MainActivity main = mePage();
         assertEquals("", badge(main, R.id.tv_my_created_board));
 
         String myToken = AppPreferences.getInstance().getAccountToken();
         AppPreferences.getInstance().saveAccount(other.getUserId(), otherToken);
-        addNote(boardId, other);
+        host.postNote(other, boardId, "hello");
         AppPreferences.getInstance().saveAccount(mine.getUserId(), myToken);
         main.findViewById(R.id.fab_add_refresh).performClick();
         assertEquals(LoadDefaultDataEvent.SUCCESS, host.events.await(LoadDefaultDataEvent.class));
