@@ -44,7 +44,9 @@ public class ResetPWActivityTest {
         fill(reset, "13930000031", smsCode(host, "13930000031"), "newpass1");
         reset.findViewById(R.id.btn_reset_password).performClick();
         host.events.await(UserInfoDetailEvent.class);
-        host.events.idle();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            host.events.idle();
+        }
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.next(MainActivity.class);
