@@ -251,11 +251,11 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         if (serverCallback.isConnected()) {
             serverCallback.unbind(getActivity());
         }
-        super.onPause();
+        super.onDestroy();
     }
     @Override
     public void onDestroyView() {

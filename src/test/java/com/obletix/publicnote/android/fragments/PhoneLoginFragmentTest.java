@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +18,10 @@ import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.activities.EditSelfActivity;
 import com.obletix.publicnote.android.activities.MainActivity;
 import com.obletix.publicnote.android.activities.RegisterByPhoneActivity;
+import com.obletix.publicnote.android.activities.ResetPWActivity;
 import com.obletix.publicnote.android.activities.SplashActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +68,27 @@ public class PhoneLoginFragmentTest {
         host.events.idle();
         assertEquals(again.getString(R.string.ma_title_self), title(again));
         assertEquals("Lin", ((TextView) again.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    @Test
+    public void theFormLogsInAfterItWasPausedForTheForgotPasswordScreen() {
+        host.signUp("13930000003", true);
+        host.service.getLoginManager().logoutLocal();
+        MainActivity main = mePage();
+        main.findViewById(R.id.tv_forget_password).performClick();
+        assertEquals(ResetPWActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(main);
+        android.callActivityOnStop(main);
+        android.callActivityOnRestart(main);
+        android.callActivityOnStart(main);
+        android.callActivityOnResume(main);
+        host.events.idle();
+
+        logIn(main, "13930000003", "secret");
+        host.awaitLogin("S0");
+        host.next(MainActivity.class);
     }
 
     @Test
