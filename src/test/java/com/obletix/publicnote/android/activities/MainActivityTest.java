@@ -2,7 +2,10 @@ package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,12 +15,15 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
+import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -63,5 +69,28 @@ public class MainActivityTest {
         MainActivity main = host.next(MainActivity.class);
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_main_tabs);
         assertEquals("1", text(tabs.getTabAt(2).getCustomView(), R.id.tv_main_tab_badge));
+    }
+
+    private void tapNotification(String customContent) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, customContent);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aTappedCommentNotificationOpensTheNoteItNames() {
+        UserAccount mine = host.signUp("13800000023", true);
+        InNoteInfo note = host.postNote(mine, null, "pushed");
+        tapNotification("{\"nId\":\"" + note.getNoteId() + "\",\"event\":\"comment_create\",\"col\":\"create_notes\"}");
+        CommentNoteActivity detail = host.next(CommentNoteActivity.class);
+        assertEquals(note.getNoteId(), detail.getIntent().getStringExtra("NOTE_ID_ARGUMENT"));
+    }
+
+    @Test
+    public void aDeletedNoteOrContentThatIsNoPushMessageOpensNothing() {
+        tapNotification("{\"nId\":\"n1\",\"event\":\"note_delete\"}");
+        tapNotification("no message");
+        host.events.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
