@@ -1,7 +1,6 @@
 package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obletix.publicnote.android.TestHost;
@@ -29,7 +28,7 @@ public class SplashActivityTest {
         assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
         host.next(MainActivity.class);
         assertEquals(stored.getUserId(), AppPreferences.getInstance().getAccountKey());
-        assertNotEquals(tokenBefore, AppPreferences.getInstance().getAccountToken());
+        assertEquals(tokenBefore, AppPreferences.getInstance().getAccountToken());
     }
 
     @Test

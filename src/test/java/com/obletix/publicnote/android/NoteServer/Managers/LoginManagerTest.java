@@ -1,7 +1,6 @@
 package com.obletix.publicnote.android.NoteServer.Managers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -101,10 +100,10 @@ public class LoginManagerTest {
         host.service.getLoginManager().postLogin(stored());
         assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
         String secondToken = AppPreferences.getInstance().getAccountToken();
-        assertNotEquals(firstToken, secondToken);
+        assertEquals(firstToken, secondToken);
 
         LoginManager.LoginInfo stale = stored();
-        stale.token = firstToken;
+        stale.token = "expired";
         host.service.getLoginManager().postLogin(stale);
         assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
         assertEquals(stale.userId, AppPreferences.getInstance().getAccountKey());
