@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -107,11 +108,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToastById(int id) {
-        showToastOnUiThread(getString(id), Toast.LENGTH_SHORT);
+        showToastOnUiThread(NoteApp.getInstance().getString(id), Toast.LENGTH_SHORT);
     }
 
     protected void showToastOnUiThread(String message, int duration) {
-        getActivity().runOnUiThread(new FragmentToastTask(this, message, duration));
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new FragmentToastTask(this, message, duration));
+        }
     }
 
 

@@ -18,6 +18,6 @@ class FragmentToastTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(fragment.getActivity().getApplicationContext(), message, duration).show();
+        Toast.makeText(NoteApp.getInstance(), message, duration).show();
     }
 }
