@@ -66,8 +66,8 @@ public class POI implements Parcelable {
     public POI(Parcel source) {
         this.addr = source.readString();
         this.poiName = source.readString();
-        this.lat = source.readDouble();
-        this.lng = source.readDouble();
+        this.lat = (Double) source.readValue(null);
+        this.lng = (Double) source.readValue(null);
         this.label = source.readString();
         this.poiUid = source.readString();
         this.poiType = PoiInfo.POITYPE.fromInt(source.readInt());
@@ -91,11 +91,11 @@ public class POI implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.addr);
         dest.writeString(this.poiName);
-        dest.writeDouble(this.lat);
-        dest.writeDouble(this.lng);
+        dest.writeValue(this.lat);
+        dest.writeValue(this.lng);
         dest.writeString(this.label);
         dest.writeString(this.poiUid);
-        dest.writeInt(this.poiType.getInt());
+        dest.writeInt(this.poiType == null ? -1 : this.poiType.getInt());
     }
 
     /**
