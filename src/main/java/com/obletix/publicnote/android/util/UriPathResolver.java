@@ -44,6 +44,9 @@ public final class UriPathResolver {
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             }
         } else if ("com.android.providers.downloads.documents".equals(authority)) {
+            if (docId.startsWith("raw:")) {
+                return docId.substring(4);
+            }
             Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
             return getDataColumn(context, contentUri, null, null);
         } else if ("com.android.providers.media.documents".equals(authority)) {
