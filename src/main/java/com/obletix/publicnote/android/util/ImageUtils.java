@@ -23,6 +23,7 @@ public class ImageUtils {
             InputStream stream = context.getContentResolver().openInputStream(
                     uri);
             bitmap = BitmapFactory.decodeStream(stream);
+            CursorUtil.close(stream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -104,6 +105,8 @@ public class ImageUtils {
             out = new FileOutputStream(file);
             if (bitmap.compress(format, quality, out)) {
                 out.flush();
+            } else {
+                newFilePath = null;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -33,10 +33,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureIconFragmentTest {
@@ -99,6 +104,37 @@ public class CaptureIconFragmentTest {
         String icon = host.service.getUserAccountManager().getCurrentAccount().getIcon();
         assertTrue(icon, icon.startsWith("http://"));
         assertNotEquals("http://pics.notes.example/lin.png", icon);
+    }
+
+    @Test
+    public void aTurnedPictureIsTurnedBackAndItsCropIsReadAndLetGo() throws IOException {
+        host.signUp("13930000045", true);
+        EditSelfActivity editor = chooseSource(1);
+        Intent gallery = shadowOf(editor).getNextStartedActivity();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "turned.jpg");
+        // a JPEG whose Exif says the camera was held turned by 90 degrees
+        byte[] exif = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42,
+                0, 0, 0, 8, 0, 1, 1, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xD9};
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(exif);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getAbsolutePath());
+        answer(editor, gallery, new Intent().putStringArrayListExtra("select_result", picked));
+
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        ByteArrayOutputStream cropped = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", cropped);
+        boolean[] closed = {false};
+        shadowOf(editor.getContentResolver()).registerInputStream(crop.getData(), new ByteArrayInputStream(cropped.toByteArray()) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        answer(editor, crop, new Intent());
+        assertEquals(crop.getData(), host.events.await(UriEvent.class).uri);
+        assertTrue(closed[0]);
     }
 
     @Test
