@@ -52,10 +52,10 @@ public class BaseURLBuilder {
 		jpg, gif, png, webp
 	}
 
-	private static LinkedHashMap<String, String> params = new LinkedHashMap<>();
+	private LinkedHashMap<String, String> params = new LinkedHashMap<>();
 	private StringBuilder url;
 
-	static {
+	{
 		params.put("size", null);
 		params.put("interlace", null);
 		params.put("quality", null);
