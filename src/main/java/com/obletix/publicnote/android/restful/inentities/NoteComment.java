@@ -6,6 +6,8 @@ import com.obletix.publicnote.android.entities.CommentType;
 import com.obletix.publicnote.android.entities.Gender;
 import com.obletix.publicnote.android.restful.GsonFactory;
 
+import java.util.Locale;
+
 public class NoteComment {
     @Expose
     @SerializedName("noteId")
@@ -98,13 +100,18 @@ public class NoteComment {
         NoteComment noteComment;
         try {
             noteComment = (NoteComment) o;
-            result = this.commentId.equalsIgnoreCase(noteComment.getCommentId());
+            result = noteComment != null && (this.commentId != null ? this.commentId.equalsIgnoreCase(noteComment.getCommentId()) : super.equals(o));
         } catch (ClassCastException e) {
             e.printStackTrace();
             result = super.equals(o);
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return commentId != null ? commentId.toLowerCase(Locale.ROOT).hashCode() : super.hashCode();
     }
 
     @Override
