@@ -82,6 +82,7 @@ public final class LocationTracker {
             scanSpan = 1000;// 1s
         }
         option.setScanSpan(scanSpan);
+        this.scanSpan = scanSpan;
         client.setLocOption(option);
         if (!client.isStarted()) {
             client.start();
