@@ -69,13 +69,15 @@ public final class FileUtils {
     }
 
     /** 把 assets 下的文件拷贝到 destPath */
-    public static void copyAssetFile(Context context, String assetPath, String destPath) {
+    public static boolean copyAssetFile(Context context, String assetPath, String destPath) {
         try {
             File dest = new File(destPath);
             dest.getParentFile().mkdirs();
             copy(context.getAssets().open(assetPath), dest);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
