@@ -50,6 +50,7 @@ public class ManagerService extends Service {
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        startManagers();
     }
 
     @Override

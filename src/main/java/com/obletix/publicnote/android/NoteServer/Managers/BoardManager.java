@@ -86,6 +86,9 @@ public class BoardManager extends BaseManager {
     }
 
     public synchronized static BoardManager getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new BoardManager();
+        }
         return INSTANCE;
     }
 

@@ -20,6 +20,8 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 	private static FocusNoteManager instance = new FocusNoteManager();
 
 	public static synchronized FocusNoteManager getInstance() {
+		if (instance == null)
+			instance = new FocusNoteManager();
 		return instance;
 	}
 
@@ -33,7 +35,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 	@Override
 	public void initialize() {
 		if (instance == null)
-			instance = new FocusNoteManager();
+			instance = this;
 
 		database = NoteApp.getInstance().getDaoSession();
 		focusNoteDao = database.getUserFocusNoteDao();

@@ -55,13 +55,16 @@ public class LoginManager extends BaseManager implements Handler.Callback {
     }
 
     public synchronized static LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
         return instance;
     }
 
     @Override
     public void initialize() {
         if (instance == null) {
-            instance = new LoginManager();
+            instance = this;
         }
 
         if (handler != null) {

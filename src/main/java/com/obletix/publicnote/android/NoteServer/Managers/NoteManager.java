@@ -62,6 +62,9 @@ public class NoteManager extends BaseManager {
     }
 
     public synchronized static NoteManager getInstance(){
+        if(instance==null){
+            instance=new NoteManager();
+        }
         return instance;
     }
 
@@ -77,7 +80,7 @@ public class NoteManager extends BaseManager {
     @Override
     public void initialize() {
         if(instance==null){
-            instance=new NoteManager();
+            instance=this;
         }
         daoSession= NoteApp.getInstance().getDaoSession();
 

@@ -28,13 +28,16 @@ public class PraiseManager extends BaseManager implements NoteStore {
     }
 
     public static synchronized PraiseManager getInstance() {
+        if (instance == null) {
+            instance = new PraiseManager();
+        }
         return instance;
     }
 
     @Override
     public void initialize() {
         if (instance == null) {
-            instance = new PraiseManager();
+            instance = this;
         }
         daoSession = NoteApp.getInstance().getDaoSession();
         praiseDao = daoSession.getUserPraiseNoteDao();

@@ -15,6 +15,8 @@ public class UserAccountManager extends BaseManager {
 	private static UserAccountManager instance = new UserAccountManager();
 
 	public static synchronized UserAccountManager getInstance() {
+		if (instance == null)
+			instance = new UserAccountManager();
 		return instance;
 	}
 

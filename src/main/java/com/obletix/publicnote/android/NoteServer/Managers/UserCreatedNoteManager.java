@@ -25,6 +25,9 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 	private static UserCreatedNoteManager instance = new UserCreatedNoteManager();
 
 	public static synchronized UserCreatedNoteManager getInstance() {
+		if (instance == null) {
+			instance = new UserCreatedNoteManager();
+		}
 		return instance;
 	}
 
@@ -34,7 +37,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 	@Override
 	public void initialize() {
 		if (instance == null) {
-			instance = new UserCreatedNoteManager();
+			instance = this;
 		}
 		daoSession = (NoteApp.getInstance().getDaoSession());
 		noteDao = daoSession.getUserCreatedNoteDao();

@@ -27,6 +27,9 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 	}
 
 	public static synchronized UserReplyNoteManager getInstance(){
+		if(null == instance) {
+			instance = new UserReplyNoteManager();
+		}
 		return instance;
 	}
 
@@ -34,7 +37,7 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 	public void initialize() {
 		//init UserReplyNoteManager
 		if(null == instance) {
-			instance = new UserReplyNoteManager();
+			instance = this;
 		}
 		daoSession = NoteApp.getInstance().getDaoSession();
 		userReplyNoteDao = daoSession.getUserReplyNoteDao();

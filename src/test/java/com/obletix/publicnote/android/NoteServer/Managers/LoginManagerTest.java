@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.obletix.publicnote.android.NoteServer.ManagerService;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.activities.GlobalDialogActivity;
@@ -13,6 +14,7 @@ import com.obletix.publicnote.android.entities.OauthChannelType;
 import com.obletix.publicnote.android.events.CommType;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
 import com.obletix.publicnote.android.events.StringPairEvent;
+import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import com.obletix.publicnote.android.util.CommonUtils;
 import com.obletix.publicnote.android.utils.AppPreferences;
 import com.obletix.publicnote.android.utils.ConsErrorCode;
@@ -20,6 +22,7 @@ import com.obletix.publicnote.android.utils.ConsErrorCode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -126,5 +129,20 @@ public class LoginManagerTest {
 
         host.service.getLoginManager().postLogin(atNextStart);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_refused), host.events.await(OauthLoginEvent.class).token);
+    }
+
+    /** Once destroyed, the service is created anew in the same process when a screen binds it: it logs in and caches as before. */
+    @Test
+    public void aServiceCreatedAgainAfterItWasDestroyedLogsInAndCachesTheUsersNotes() {
+        UserAccount me = host.signUp("13800000002", false);
+        InNoteInfo note = host.postNote(me, null, "before the restart");
+        host.service.getLoginManager().logoutLocal();
+        host.service.onDestroy();
+
+        ManagerService again = Robolectric.buildService(ManagerService.class).create().get();
+        again.getLoginManager().postOauthLogin(phone("13800000002", "secret"));
+        assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
+        assertEquals(me.getUserId(), again.getUserAccountManager().getCurrentAccount().getUserId());
+        assertEquals(note.getNoteId(), again.getUserManager().getDraftNotes(me.getUserId()).get(0).getNoteId());
     }
 }
