@@ -23,7 +23,7 @@ class LabelOptionCallback extends ApiCallback<OperateOption> {
 
     @Override
     public void onSuccess(List<OperateOption> datas, InEntityPage<OperateOption> content, Response response) {
-        OperateOption temp = datas.get(0);
+        OperateOption temp = datas == null || datas.isEmpty() ? null : datas.get(0);
         if(temp != null && temp.getOption() != null && !"".equals(temp.getOption().trim())) {
             String key = temp.getOption().trim();
             String value = temp.getValue() == null ? "" : temp.getValue().trim();

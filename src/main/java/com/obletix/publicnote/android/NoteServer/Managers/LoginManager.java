@@ -236,12 +236,12 @@ public class LoginManager extends BaseManager implements Handler.Callback {
 
             } else {
                 // 第三方登录时如果用户未注册，那么自动注册
-                if (!isMobile && ConsErrorCode.USER_NON_EXIST.getErrorCode().equals(error.getErrorCode())) {
+                if (!isMobile && error != null && ConsErrorCode.USER_NON_EXIST.getErrorCode().equals(error.getErrorCode())) {
                     handleRegister(info);
-                } else if (ConsErrorCode.USER_REFUSED.getErrorCode().equals(error.getErrorCode())) {
+                } else if (error != null && ConsErrorCode.USER_REFUSED.getErrorCode().equals(error.getErrorCode())) {
                     String errorMsg = context.getString(R.string.login_refused);
                     EventBus.getDefault().post(new OauthLoginEvent("", errorMsg, info.channel));
-                } else if (ConsErrorCode.ERROR_PASSWORD.getErrorCode().equals(error.getErrorCode())) {
+                } else if (error != null && ConsErrorCode.ERROR_PASSWORD.getErrorCode().equals(error.getErrorCode())) {
                     EventBus.getDefault().post(new OauthLoginEvent(ConsErrorCode.ERROR_PASSWORD.getErrorCode(), ConsErrorCode.ERROR_PASSWORD.getErrorMsg(), info.channel));
                 } else {
                     String errorMsg = context.getString(R.string.login_fail);
@@ -322,7 +322,7 @@ public class LoginManager extends BaseManager implements Handler.Callback {
             ErrorInfo error = page.getError();
             if (error == null) {
                 List<InUserInfo> entities = page.getEntities();
-                InUserInfo entity = entities.get(0);
+                InUserInfo entity = entities == null || entities.isEmpty() ? null : entities.get(0);
                 onLoginSuccess(info, entity, "S1");
             } else {
                 EventBus.getDefault().post(new OauthLoginEvent(error.getErrorCode(), error.getMessage(), info.channel));
