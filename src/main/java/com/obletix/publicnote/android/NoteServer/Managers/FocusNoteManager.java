@@ -66,6 +66,8 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 		if (!(note instanceof UserFocusNote)) {
 			note = toFocusNote(note);
 		}
+		if (note == null)
+			return;
 		String userId = AppPreferences.getInstance().getAccountKey();
 		if (note.getId() == null) {
 			UserFocusNote focusNote = focusNoteDao.queryBuilder().where(UserFocusNoteDao.Properties.NoteId.eq(note.getNoteId()), UserFocusNoteDao.Properties.UserId.eq(userId)).build().unique();
@@ -82,6 +84,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 		for (INote note : notes) {
 			favs.add(toFocusNote(note));
 		}
+		favs.removeAll(Collections.singleton(null));
 		focusNoteDao.insertOrReplaceInTx(favs);
 	}
 	

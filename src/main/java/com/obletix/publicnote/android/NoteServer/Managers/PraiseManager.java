@@ -71,6 +71,9 @@ public class PraiseManager extends BaseManager implements NoteStore {
         }
 
         UserPraiseNote concern = note instanceof UserPraiseNote ? (UserPraiseNote) note : toUserPraiseNote(note);
+        if (concern == null) {
+            return;
+        }
         String uid = AppPreferences.getInstance().getAccountKey();
         if (concern.getId() == null) {
             UserPraiseNote existNote = praiseDao.queryBuilder().where(Properties.NoteId.eq(concern.getNoteId())
@@ -92,6 +95,7 @@ public class PraiseManager extends BaseManager implements NoteStore {
             UserPraiseNote praiseNote = toUserPraiseNote(note);
             dbPraises.add(praiseNote);
         }
+        dbPraises.removeAll(Collections.singleton(null));
         praiseDao.insertOrReplaceInTx(dbPraises);
     }
 

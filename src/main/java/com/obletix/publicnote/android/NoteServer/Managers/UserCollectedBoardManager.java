@@ -13,6 +13,7 @@ import com.obletix.publicnote.android.util.CursorUtil;
 import com.obletix.publicnote.android.utils.AppPreferences;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class UserCollectedBoardManager extends BaseManager implements BlackBoardStore {
@@ -63,6 +64,9 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 			} else {
 				userCollectedBoard = board;
 			}
+			if (userCollectedBoard == null) {
+				return;
+			}
 			String userId = AppPreferences.getInstance().getAccountKey();
 
 			if (userCollectedBoard.getId() == null) {
@@ -89,6 +93,7 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 			for (IBlackBoard board : boards) {
 				userCollectedBoards.add(toUserCollectedBoard(board));
 			}
+			userCollectedBoards.removeAll(Collections.singleton(null));
 			userCollectedBoardDao.insertOrReplaceInTx(userCollectedBoards);
 		}
 	}

@@ -13,6 +13,7 @@ import com.obletix.publicnote.android.util.CursorUtil;
 import com.obletix.publicnote.android.utils.AppPreferences;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class UserCreatedBoardManager extends BaseManager implements BlackBoardStore {
@@ -60,6 +61,9 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 		if (board instanceof UserCreatedBoard == false) {
 			board = UserCreatedBoardManager.toUserCreatedBoard(board);
 		}
+		if (board == null) {
+			return;
+		}
 
 		String userId = AppPreferences.getInstance().getAccountKey();
 		if (board.getId() == null) {
@@ -81,6 +85,7 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 		for (IBlackBoard board : boards) {
 			entities.add(toUserCreatedBoard(board));
 		}
+		entities.removeAll(Collections.singleton(null));
 		boardDao.insertOrReplaceInTx(entities);
 	}
 

@@ -70,6 +70,9 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 		if (note instanceof UserCreatedNote == false) {
 			note = UserCreatedNoteManager.toUserCreatedNote(note);
 		}
+		if (note == null) {
+			return;
+		}
 
 		String current_user = AppPreferences.getInstance().getAccountKey();
 		if (note.getId() == null) {
@@ -91,6 +94,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 		for (INote note : notes) {
 			entities.add(toUserCreatedNote(note));
 		}
+		entities.removeAll(Collections.singleton(null));
 		noteDao.insertOrReplaceInTx(entities);
 	}
 

@@ -70,6 +70,9 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 				} else {
 					userReplyNote = note;
 				}
+				if (userReplyNote == null) {
+					return;
+				}
 				String userId = AppPreferences.getInstance().getAccountKey();
 				if (userReplyNote.getId() == null) {
 					// userId, noteId could determine the unique record
@@ -94,6 +97,7 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
                 for (INote note : noteList) {
                     userReplyNotes.add(toUserReplyNote(note));
                 }
+                userReplyNotes.removeAll(Collections.singleton(null));
                 userReplyNoteDao.insertOrReplaceInTx(userReplyNotes);
             }
         }
