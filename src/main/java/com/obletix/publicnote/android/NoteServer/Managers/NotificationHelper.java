@@ -17,9 +17,9 @@ public class NotificationHelper {
         if (instance == null) {
             synchronized (NotificationHelper.class) {
                 if (instance == null) {
-                    instance = new NotificationHelper();
                     appContext = context.getApplicationContext();
                     notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    instance = new NotificationHelper();
                 }
             }
         }
