@@ -20,6 +20,8 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 	private static FocusNoteManager instance = new FocusNoteManager();
 
 	public static synchronized FocusNoteManager getInstance() {
+		if (instance == null)
+			instance = new FocusNoteManager();
 		return instance;
 	}
 
@@ -33,7 +35,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 	@Override
 	public void initialize() {
 		if (instance == null)
-			instance = new FocusNoteManager();
+			instance = this;
 
 		database = NoteApp.getInstance().getDaoSession();
 		focusNoteDao = database.getUserFocusNoteDao();
@@ -64,6 +66,8 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 		if (!(note instanceof UserFocusNote)) {
 			note = toFocusNote(note);
 		}
+		if (note == null)
+			return;
 		String userId = AppPreferences.getInstance().getAccountKey();
 		if (note.getId() == null) {
 			UserFocusNote focusNote = focusNoteDao.queryBuilder().where(UserFocusNoteDao.Properties.NoteId.eq(note.getNoteId()), UserFocusNoteDao.Properties.UserId.eq(userId)).build().unique();
@@ -80,6 +84,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 		for (INote note : notes) {
 			favs.add(toFocusNote(note));
 		}
+		favs.removeAll(Collections.singleton(null));
 		focusNoteDao.insertOrReplaceInTx(favs);
 	}
 	

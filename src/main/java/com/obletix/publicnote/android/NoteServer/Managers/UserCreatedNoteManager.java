@@ -25,6 +25,9 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 	private static UserCreatedNoteManager instance = new UserCreatedNoteManager();
 
 	public static synchronized UserCreatedNoteManager getInstance() {
+		if (instance == null) {
+			instance = new UserCreatedNoteManager();
+		}
 		return instance;
 	}
 
@@ -34,7 +37,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 	@Override
 	public void initialize() {
 		if (instance == null) {
-			instance = new UserCreatedNoteManager();
+			instance = this;
 		}
 		daoSession = (NoteApp.getInstance().getDaoSession());
 		noteDao = daoSession.getUserCreatedNoteDao();
@@ -67,6 +70,9 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 		if (note instanceof UserCreatedNote == false) {
 			note = UserCreatedNoteManager.toUserCreatedNote(note);
 		}
+		if (note == null) {
+			return;
+		}
 
 		String current_user = AppPreferences.getInstance().getAccountKey();
 		if (note.getId() == null) {
@@ -88,6 +94,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 		for (INote note : notes) {
 			entities.add(toUserCreatedNote(note));
 		}
+		entities.removeAll(Collections.singleton(null));
 		noteDao.insertOrReplaceInTx(entities);
 	}
 

@@ -27,6 +27,9 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 	}
 
 	public static synchronized UserReplyNoteManager getInstance(){
+		if(null == instance) {
+			instance = new UserReplyNoteManager();
+		}
 		return instance;
 	}
 
@@ -34,7 +37,7 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 	public void initialize() {
 		//init UserReplyNoteManager
 		if(null == instance) {
-			instance = new UserReplyNoteManager();
+			instance = this;
 		}
 		daoSession = NoteApp.getInstance().getDaoSession();
 		userReplyNoteDao = daoSession.getUserReplyNoteDao();
@@ -67,6 +70,9 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 				} else {
 					userReplyNote = note;
 				}
+				if (userReplyNote == null) {
+					return;
+				}
 				String userId = AppPreferences.getInstance().getAccountKey();
 				if (userReplyNote.getId() == null) {
 					// userId, noteId could determine the unique record
@@ -91,6 +97,7 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
                 for (INote note : noteList) {
                     userReplyNotes.add(toUserReplyNote(note));
                 }
+                userReplyNotes.removeAll(Collections.singleton(null));
                 userReplyNoteDao.insertOrReplaceInTx(userReplyNotes);
             }
         }
