@@ -442,7 +442,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     @Override
     public boolean canRefresh() {
         boolean result = false;
-        if (noteManager != null) {
+        if (noteManager != null && board != null) {
             hasEnded = false;
             skip = -25;
             noteManager.loadBoardNotes(board.getBoardId(), skip, 25);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -26,6 +27,8 @@ import com.obletix.publicnote.android.entities.IBlackBoard;
 import com.obletix.publicnote.android.entities.BoardEventType;
 import com.obletix.publicnote.android.events.BoardChangeEvent;
 import com.obletix.publicnote.android.events.BoardEvent;
+import com.obletix.publicnote.android.events.BoardLoadedEvent;
+import com.obletix.publicnote.android.events.CommType;
 import com.obletix.publicnote.android.fragments.BoardSquareFragment;
 import com.obletix.publicnote.android.fragments.NearBoardFragment;
 import com.obletix.publicnote.android.fragments.PersonalBoardFragment;
@@ -159,6 +162,18 @@ public class BaseNotesOnBoardActivityTest {
         screen.resume();
         host.events.idle();
         assertTrue(noteShown(screen.get(), "second on " + name));
+    }
+
+    @Test
+    public void aBoardOpenedByAnIdThatFailsToLoadTakesAPullToRefresh() {
+        BaseNotesOnBoardActivity screen = Robolectric.buildActivity(BaseNotesOnBoardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseNotesOnBoardActivity.class).putExtra("BOARD_ID_KEY", "gone"))
+                .setup().get();
+        assertEquals(CommType.FAIL, host.events.await(BoardLoadedEvent.class).type);
+        host.events.idle();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout);
+        host.pullToRefresh(refresh);
+        assertFalse(refresh.isRefreshing());
     }
 
     private static IBlackBoard board(BaseNotesOnBoardActivity screen) {
