@@ -169,6 +169,7 @@ public class PersonalBoardFragment extends BaseFragment {
             emptyLayout.setEmptyType(3);
             nestedScrollView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            stopRefreshing();
 
         } else {
 

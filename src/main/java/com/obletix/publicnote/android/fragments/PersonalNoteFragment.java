@@ -254,6 +254,7 @@ public class PersonalNoteFragment extends BaseFragment {
             emptyLayout.setEmptyType(3);
             emptyScrollView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            stopRefreshing();
         }else{
             emptyScrollView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -158,6 +159,20 @@ public class PersonalInfoActivityTest {
         myNotes.resume();
         host.events.idle();
         assertEquals(Arrays.asList("my note"), texts(list, R.id.tv_note_content));
+    }
+
+    @Test
+    public void thePageOfAUserWithNothingPostedEndsItsPullsToRefresh() {
+        PersonalInfoActivity page = openPage(host.signUp("13940000030", true));
+        SwipeRefreshLayout notes = (SwipeRefreshLayout) fragment(page, PersonalNoteFragment.class).getView().findViewById(R.id.personal_note_refreshlayout);
+        host.pullToRefresh(notes);
+        host.events.await(NoteListEvent.class);
+        SwipeRefreshLayout boards = (SwipeRefreshLayout) fragment(page, PersonalBoardFragment.class).getView().findViewById(R.id.personal_board_refreshlayout);
+        host.pullToRefresh(boards);
+        host.events.await(BoardListRefreshEvent.class);
+        host.events.idle();
+        assertFalse(notes.isRefreshing());
+        assertFalse(boards.isRefreshing());
     }
 
     private PersonalInfoActivity openPage(UserAccount user) {
