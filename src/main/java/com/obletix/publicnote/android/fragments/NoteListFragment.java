@@ -89,7 +89,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 		if(serviceCallback.isConnected())
 			serviceCallback.unbind(getActivity());
         ShareSDK.stopSDK();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override
