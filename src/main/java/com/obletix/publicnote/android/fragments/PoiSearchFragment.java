@@ -345,7 +345,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
 		if(event != null)
 		{
             loadEnded = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
-			if(event.commType == CommType.SUCCESS)
+			if(event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END)
 			{
 				for(IBlackBoard board : event.boards)
 					boardMap.put(board.getPoiUid(), board);
