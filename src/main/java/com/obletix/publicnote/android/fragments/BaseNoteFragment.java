@@ -340,7 +340,7 @@ public class BaseNoteFragment extends StatedFragment {
             last = (last < 0 ? 0 : (last >= notes.size() ? notes.size() - 1 : last));
         }
 
-        index = (first == last) ? first : -1;
+        index = -1;
         for (int i=first; i<=last; ++i) {
             if (noteId.equals(notes.get(i).getNoteId())) {
                 index = i;
