@@ -314,7 +314,7 @@ public class ChooseBoardFragment extends StatedFragment {
                 restoreViewState();
             }
             if (reachedEnd) {
-                setLoadState(LoadMoreState.NOM);
+                setLoadState(LoadMoreState.END);
             }
         }
     }
