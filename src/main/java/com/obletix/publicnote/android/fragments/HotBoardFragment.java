@@ -209,6 +209,7 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
             if (!locationErrorShown && !"".equals(message))
             {
                 locationErrorShown = true;
+                showToast(message);
             }
         }
     }

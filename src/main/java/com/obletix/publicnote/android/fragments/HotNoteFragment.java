@@ -225,6 +225,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
             if (!locationErrorShown && !"".equals(message))
             {
                 locationErrorShown = true;
+                showToast(message);
             }
         }
     }

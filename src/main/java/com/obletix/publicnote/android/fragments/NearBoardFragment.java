@@ -184,6 +184,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
 
             if(!locationFailNotified && !"".equals(toast)){
                 locationFailNotified = true;
+                showToast(toast);
             }
         }
     }

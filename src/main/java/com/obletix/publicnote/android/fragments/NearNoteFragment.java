@@ -200,6 +200,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
             if(!locationFailNotified && !"".equals(toast)){
                 locationFailNotified = true;
+                showToast(toast);
             }
         }
     }
