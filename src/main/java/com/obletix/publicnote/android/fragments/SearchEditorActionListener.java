@@ -18,7 +18,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         boolean handled = false;
         if ((actionId == EditorInfo.IME_ACTION_SEARCH ||
                 (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()))) {
-            fragment.doSearch();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                fragment.doSearch();
+            }
             handled = true;
         }
         return handled;
