@@ -166,6 +166,7 @@ public class BaseNotesOnBoardActivityTest {
 
     @Test
     public void aBoardOpenedByAnIdThatFailsToLoadTakesAPullToRefresh() {
+        host.signUp("13910000019", true);
         BaseNotesOnBoardActivity screen = Robolectric.buildActivity(BaseNotesOnBoardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BaseNotesOnBoardActivity.class).putExtra("BOARD_ID_KEY", "gone"))
                 .setup().get();
