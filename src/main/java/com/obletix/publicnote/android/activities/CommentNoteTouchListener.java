@@ -14,6 +14,9 @@ class CommentNoteTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         if (commentNoteActivity.noteManager.containsNoteIn(commentNoteActivity.note, UserCreatedNote.class)) {
             commentNoteActivity.onDeleteClicked();
         } else {

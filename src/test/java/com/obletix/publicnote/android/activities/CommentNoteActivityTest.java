@@ -133,6 +133,24 @@ public class CommentNoteActivityTest {
         assertNull(row(page, "delete-me"));
     }
 
+    @Test
+    public void aPressThatSlidesOffTheMenuLeavesOnesNote() {
+        UserAccount me = host.signUp("13900000037", true);
+        InNoteInfo note = host.postNote(me, null, "keep-me");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNoteActivity.class);
+        intent.putExtra("NOTE_ID_ARGUMENT", note.getNoteId());
+        CommentNoteActivity detail = Robolectric.buildActivity(CommentNoteActivity.class, intent).setup().get();
+        idle();
+
+        menuAction(detail);
+        View menu = detail.menuPopup.getContentView();
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(detail.menuPopup.isShowing());
+    }
+
     private View page;
     private ActivityController<MainActivity> main;
 
@@ -162,6 +180,7 @@ public class CommentNoteActivityTest {
 
     static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private void idle() {
