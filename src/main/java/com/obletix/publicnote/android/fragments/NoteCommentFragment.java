@@ -127,6 +127,9 @@ public class NoteCommentFragment extends StatedFragment  {
     @Override
     public void onResume() {
         super.onResume();
+        if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
+        }
 
         commentButton.setEnabled(true);
         if(!serverListener.isConnected())

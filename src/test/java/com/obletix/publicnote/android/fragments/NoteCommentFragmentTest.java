@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +66,19 @@ public class NoteCommentFragmentTest {
         assertNotNull(commentRow(detail, detail.getString(R.string.ncf_comment_private, "just us")));
         assertEquals(detail.getString(R.string.cna_comment), text(detail, R.id.tv_comment));
         assertEquals(2, (long) host.fetchNote(note.getNoteId()).getReplyCount());
+    }
+
+    @Test
+    public void aCommentIsSentAfterTheScreenWasLeftAndResumed() {
+        UserAccount me = host.signUp("13900000051", true);
+        InNoteInfo note = host.postNote(me, null, "come-back");
+        CommentNoteActivity detail = open(note);
+        screen.pause().resume();
+        idle();
+
+        send(detail, "back again");
+        assertNotNull(commentRow(detail, "back again"));
+        assertTrue(detail.findViewById(R.id.tv_comment).isEnabled());
     }
 
     @Test
@@ -185,13 +199,15 @@ public class NoteCommentFragmentTest {
         assertEquals(1 + 27, list.getAdapter().getItemCount() - 1);
     }
 
+    private ActivityController<CommentNoteActivity> screen;
+
     /** The detail as BaseNoteFragment opens it. */
     private CommentNoteActivity open(InNoteInfo note) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentNoteActivity.class);
         intent.putExtra("NOTE_ARGUMENT", host.fetchNote(note.getNoteId()));
-        CommentNoteActivity detail = Robolectric.buildActivity(CommentNoteActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(CommentNoteActivity.class, intent).setup();
         idle();
-        return detail;
+        return screen.get();
     }
 
     private void send(CommentNoteActivity detail, String content) {
