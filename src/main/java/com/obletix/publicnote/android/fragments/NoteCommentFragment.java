@@ -819,7 +819,9 @@ public class NoteCommentFragment extends StatedFragment  {
      * 点赞或关注状态变化后，按当前位置重新加载评论
      */
     private void reloadComments() {
-        commentManager.loadNoteComments(note, currentSkip, 25);
+        if(commentManager!=null) {
+            commentManager.loadNoteComments(note, currentSkip, 25);
+        }
     }
 
     private synchronized void showLoadError(boolean isLoadError) {

@@ -24,12 +24,16 @@ import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.CommType;
 import com.obletix.publicnote.android.events.CommentResultEvent;
 import com.obletix.publicnote.android.events.InformEvent;
+import com.obletix.publicnote.android.events.NoteActionEvent;
 import com.obletix.publicnote.android.events.NoteCommentsEvent;
 import com.obletix.publicnote.android.events.ReplyNoteCommEvent;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutComment;
 import com.obletix.publicnote.android.entities.CommentType;
+import com.obletix.publicnote.android.entities.NoteEventType;
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** A tall screen, so that the note and its comments are laid out together. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,29 @@ public class NoteCommentFragmentTest {
         send(detail, "back again");
         assertNotNull(commentRow(detail, "back again"));
         assertTrue(detail.findViewById(R.id.tv_comment).isEnabled());
+    }
+
+    @Test
+    public void aPraiseAnsweredJustAfterComingBackFailsNoSubscriber() throws InterruptedException {
+        UserAccount me = host.signUp("13900000052", true);
+        InNoteInfo note = host.postNote(me, null, "praise-me");
+        host.postComment(me, note, "still here");
+        CommentNoteActivity detail = open(note);
+
+        // the answer to the praise comes while the screen is away, and is handled as it comes back, before its rebinding
+        detail.findViewById(R.id.tv_note_praise).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        Thread.sleep(500);
+        screen.resume();
+        while (host.events.await(NoteActionEvent.class).noteEventType != NoteEventType.praise) {
+            host.events.idle();
+        }
+        idle();
+        assertEquals("1", text(detail, R.id.tv_note_praise));
+        assertNotNull(commentRow(detail, "still here"));
+        for (ShadowLog.LogItem failure : ShadowLog.getLogsForTag("Event")) {
+            assertNull(failure.msg, failure.throwable);
+        }
     }
 
     @Test
