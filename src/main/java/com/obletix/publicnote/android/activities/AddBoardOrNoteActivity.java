@@ -189,6 +189,8 @@ public class AddBoardOrNoteActivity extends BaseActivity {
             for(Fragment fragment : savedFragments){
                 if(fragment != null){
                     fragmentNames.add(fragment.getClass().getSimpleName());
+                }else{
+                    fragmentNames.add(null);
                 }
             }
             Fragment poiFragment = fragmentNames.contains(AddBoardFragment.class.getSimpleName())?
