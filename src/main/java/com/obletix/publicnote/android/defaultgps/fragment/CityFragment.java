@@ -147,7 +147,7 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
             listView.setAdapter(cityAdapter);
         }
 
-        // Check selected city when resume, so do not need do anything when click city
+        // Check selected city when resume; a click keeps it in selectedCity
         if (data == null || data.size() == 0 || selectedCity == null) return;
         for (int i = 0; i < data.size(); i++){
             City item = data.get(i);
@@ -172,6 +172,7 @@ public class CityFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         City city = (City) parent.getItemAtPosition(position);
+        selectedCity = city;
         listView.setItemChecked(position, true);
 
         selectedText.setText(city.getName());

@@ -139,7 +139,7 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
             listView.setAdapter(provinceAdapter);
         }
 
-        // Check selected province when resume, so do not need do anything when click province
+        // Check selected province when resume; a click keeps it in selectedProvince
         if (data == null || data.size() == 0 || selectedProvince == null) return;
         for (int i = 0; i < data.size(); i++){
             Province item = data.get(i);
@@ -165,6 +165,7 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Province province = (Province) parent.getItemAtPosition(position);
+        selectedProvince = province;
         listView.setItemChecked(position, true);
 
         selectedText.setText(province.getName());

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPSActivityTest {
@@ -72,5 +73,17 @@ public class GPSActivityTest {
         assertEquals("浙江", account.getProvince());
         assertEquals("杭州", account.getCity());
         assertTrue(account.getDefaultGPS(), account.getDefaultGPS().matches("1[12]\\d\\.\\d+,\\d\\d\\.\\d+"));
+    }
+
+    @Test
+    public void theProvinceTappedStaysChosenWhenTheScreenComesBack() {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), GPSActivity.class)
+                .putExtra("SELECTED_PROVINCE_NAME", "广东").putExtra("SELECTED_City_NAME", "深圳");
+        ActivityController<GPSActivity> gps = Robolectric.buildActivity(GPSActivity.class, request).setup();
+        pick(gps.get(), R.id.fl_province, "浙江");
+        gps.pause().stop().restart().start().resume();
+        host.events.idle();
+        TextView chosen = (TextView) gps.get().findViewById(R.id.fl_province).findViewById(R.id.tv_selected);
+        assertEquals("浙江", chosen.getText().toString());
     }
 }
