@@ -243,6 +243,9 @@ public class AddBoardFragment extends StatedFragment implements View.OnClickList
                 outLocation.setCity(reverseGeoCodeResult.getAddressDetail().city);
                 outLocation.setDistrict(reverseGeoCodeResult.getAddressDetail().district);
                 outLocation.setProvince(reverseGeoCodeResult.getAddressDetail().province);
+            } else if (this.fragmentRef.get() != null) {
+                this.fragmentRef.get().showToastById(R.string.cbbn_add_baord_fail);
+                return;
             }
             AddBoardFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
