@@ -254,7 +254,7 @@ public class NoteCommentFragment extends StatedFragment  {
      * 加载评论列表，会检查便签，连接状态等等
      */
     final synchronized void loadNotes() {
-        if(commentManager!=null)
+        if(commentManager!=null && note!=null)
         {
             comments.clear();
             resetAdapterState();

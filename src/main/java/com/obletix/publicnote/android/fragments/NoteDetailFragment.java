@@ -503,7 +503,7 @@ public class NoteDetailFragment extends StatedFragment {
         INote event = actionEvent.note;
         String eventNoteId = event.getNoteId() == null ? "" : event.getNoteId();
 
-        if (eventNoteId.equals(note.getNoteId())) {
+        if (note != null && eventNoteId.equals(note.getNoteId())) {
             NoteEventType eventType = actionEvent.noteEventType;
             if (eventType == NoteEventType.praise || eventType == NoteEventType.un_praise) {
                 note.setPraiseCount(event.getPraiseCount());
