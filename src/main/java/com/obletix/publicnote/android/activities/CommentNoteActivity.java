@@ -150,7 +150,7 @@ public class CommentNoteActivity extends BaseActivity {
     }
 
     void showMenuPopup(View v){
-        if(v == null || noteManager == null){
+        if(v == null || noteManager == null || note == null){
             return;
         }
         if(menuPopup == null) {
