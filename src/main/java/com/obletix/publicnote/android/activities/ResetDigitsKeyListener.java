@@ -7,7 +7,7 @@ class ResetDigitsKeyListener extends DigitsKeyListener
 {
 
 	public int getInputType() {
-		return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+		return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 	}
 
 	protected char[] getAcceptedChars() {
