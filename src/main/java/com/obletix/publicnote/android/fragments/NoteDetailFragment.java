@@ -323,7 +323,7 @@ public class NoteDetailFragment extends StatedFragment {
         if (count == null || count < 0) {
             count = 0l;
         }
-        tvShare.setText(getString(R.string.nsf_praise_count, count));
+        tvShare.setText(getString(R.string.nsf_share_count, count));
         tvShare.setOnClickListener(actionClickListener);
     }
 
