@@ -238,7 +238,7 @@ public class NoteCommentFragment extends StatedFragment  {
             } else {
                 if (noteDetailFragment.isHidden()) {
                     final android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.attach(noteDetailFragment);
+                    transaction.show(noteDetailFragment);
                     transaction.commit();
                 }
             }
