@@ -133,6 +133,10 @@ public class MultiImageSelectorActivity extends BaseActivity implements AdapterV
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (showCamera && position == 0) {
+            if (mode == MODE_MULTI && resultList.size() >= maxCount) {
+                showToastById(R.string.msg_amount_limit);
+                return;
+            }
             openCamera();
             return;
         }
