@@ -127,6 +127,9 @@ public class NoteCommentFragment extends StatedFragment  {
     @Override
     public void onResume() {
         super.onResume();
+        if(!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
+        }
 
         commentButton.setEnabled(true);
         if(!serverListener.isConnected())
@@ -235,7 +238,7 @@ public class NoteCommentFragment extends StatedFragment  {
             } else {
                 if (noteDetailFragment.isHidden()) {
                     final android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.attach(noteDetailFragment);
+                    transaction.show(noteDetailFragment);
                     transaction.commit();
                 }
             }
@@ -251,7 +254,7 @@ public class NoteCommentFragment extends StatedFragment  {
      * 加载评论列表，会检查便签，连接状态等等
      */
     final synchronized void loadNotes() {
-        if(commentManager!=null)
+        if(commentManager!=null && note!=null)
         {
             comments.clear();
             resetAdapterState();
@@ -816,7 +819,9 @@ public class NoteCommentFragment extends StatedFragment  {
      * 点赞或关注状态变化后，按当前位置重新加载评论
      */
     private void reloadComments() {
-        commentManager.loadNoteComments(note, currentSkip, 25);
+        if(commentManager!=null) {
+            commentManager.loadNoteComments(note, currentSkip, 25);
+        }
     }
 
     private synchronized void showLoadError(boolean isLoadError) {

@@ -323,7 +323,7 @@ public class NoteDetailFragment extends StatedFragment {
         if (count == null || count < 0) {
             count = 0l;
         }
-        tvShare.setText(getString(R.string.nsf_praise_count, count));
+        tvShare.setText(getString(R.string.nsf_share_count, count));
         tvShare.setOnClickListener(actionClickListener);
     }
 
@@ -503,7 +503,7 @@ public class NoteDetailFragment extends StatedFragment {
         INote event = actionEvent.note;
         String eventNoteId = event.getNoteId() == null ? "" : event.getNoteId();
 
-        if (eventNoteId.equals(note.getNoteId())) {
+        if (note != null && eventNoteId.equals(note.getNoteId())) {
             NoteEventType eventType = actionEvent.noteEventType;
             if (eventType == NoteEventType.praise || eventType == NoteEventType.un_praise) {
                 note.setPraiseCount(event.getPraiseCount());
