@@ -62,7 +62,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindNickname(NoteComment comment) {
-        String nickname = comment.getCreatorName().trim();
+        String nickname = comment.getCreatorName() == null ? "" : comment.getCreatorName().trim();
         String creatorId = comment.getCreatorId();
 
         if (TextUtils.isEmpty(nickname)) {

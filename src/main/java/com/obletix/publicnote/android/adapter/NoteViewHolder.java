@@ -123,7 +123,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindNickname(INote note) {
-        String nickname = note.getCreatorName().trim();
+        String nickname = note.getCreatorName() == null ? "" : note.getCreatorName().trim();
         String creatorId = note.getCreatorId();
         String currentUserId = AppPreferences.getInstance().getAccountKey();
 

@@ -125,6 +125,14 @@ public class BaseNoteFragmentTest {
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(create, 0));
     }
 
+    @Test
+    public void aNoteByAUserWithNoNicknameShowsUnknown() {
+        UserAccount nameless = host.signUp("13900000027", false);
+        host.postNote(nameless, null, "no-name");
+        host.service.getLoginManager().logoutLocal();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unknown), text(nearRow("no-name"), R.id.tv_nickname));
+    }
+
     private View page;
 
     /** The row of the nearby list showing the text, after the user pulled the list to refresh. */

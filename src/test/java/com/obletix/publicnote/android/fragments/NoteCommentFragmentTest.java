@@ -138,6 +138,19 @@ public class NoteCommentFragmentTest {
     }
 
     @Test
+    public void aCommentByAUserWithNoNicknameShowsUnknown() {
+        UserAccount me = host.signUp("13900000037", true);
+        InNoteInfo note = host.postNote(me, null, "nameless-comment");
+        host.service.getLoginManager().logoutLocal();
+        UserAccount nameless = host.signUp("13900000038", false);
+        host.postComment(nameless, note, "who wrote this");
+        host.service.getLoginManager().logoutLocal();
+        CommentNoteActivity detail = open(note);
+        TextView name = (TextView) commentRow(detail, "who wrote this").findViewById(R.id.tv_nickname);
+        assertEquals(detail.getString(R.string.unknown), name.getText().toString());
+    }
+
+    @Test
     public void anotherOnesCommentIsReportedAndItsAuthorOpens() {
         UserAccount other = host.signUp("13900000048", true);
         InNoteInfo note = host.postNote(other, null, "report-comment");
