@@ -204,7 +204,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
         if (dataList != null && index >= 0 && index < dataList.size()) {
             dataList.remove(index);
             int position = hasHeader() ? index + 1 : index;
-            if (position >= 0 && position < dataList.size()) {
+            if (position >= 0 && index <= dataList.size()) {
                 notifyItemRemoved(position);
             }
         }

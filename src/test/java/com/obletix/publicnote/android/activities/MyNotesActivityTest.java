@@ -15,6 +15,7 @@ import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.CommentType;
 import com.obletix.publicnote.android.entities.NoteEventType;
 import com.obletix.publicnote.android.events.NoteActionEvent;
+import com.obletix.publicnote.android.events.NoteItemEvent;
 import com.obletix.publicnote.android.events.NoteListEvent;
 import com.obletix.publicnote.android.events.NoteListUpdateEvent;
 import com.obletix.publicnote.android.events.OauthLoginEvent;
@@ -67,6 +68,20 @@ public class MyNotesActivityTest {
         host.next(CommentNoteActivity.class);
         row.findViewById(R.id.tv_board_name).performClick();
         host.next(BaseNotesOnBoardActivity.class);
+    }
+
+    @Test
+    public void deletingMyNoteTakesItsRowAway() {
+        UserAccount me = host.signUp("13940000018", true);
+        InNoteInfo mine = host.postNoteOnNewBoard(me, "东湖", "delete me");
+
+        MyNotesActivity notes = openFromMe(R.id.tv_my_created_note);
+        RecyclerView list = (RecyclerView) notes.findViewById(R.id.lv_notes);
+        assertEquals(Arrays.asList("delete me"), contents(list));
+        host.service.getNoteManager().removeNoteForUser(mine, me.getUserId());
+        host.events.await(NoteItemEvent.class);
+        host.events.idle();
+        assertEquals(Collections.emptyList(), contents(list));
     }
 
     @Test
