@@ -189,6 +189,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
             dataList.addAll(index, entities);
             int position = hasHeader() ? index + 1 : index;
             notifyItemRangeInserted(position, entities.size());
+            notifyItemRangeChanged(position + entities.size(), getItemCount() - position - entities.size());
         }
     }
 
@@ -197,6 +198,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
             dataList.add(index, entity);
             int position = hasHeader() ? index + 1 : index;
             notifyItemInserted(position);
+            notifyItemRangeChanged(position + 1, getItemCount() - position - 1);
         }
     }
 
@@ -206,6 +208,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
             int position = hasHeader() ? index + 1 : index;
             if (position >= 0 && index <= dataList.size()) {
                 notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         }
     }

@@ -2,7 +2,9 @@ package com.obletix.publicnote.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,7 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.entities.CommentType;
+import com.obletix.publicnote.android.entities.INote;
 import com.obletix.publicnote.android.entities.NoteEventType;
 import com.obletix.publicnote.android.events.NoteActionEvent;
 import com.obletix.publicnote.android.events.NoteItemEvent;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -82,6 +86,23 @@ public class MyNotesActivityTest {
         host.events.await(NoteItemEvent.class);
         host.events.idle();
         assertEquals(Collections.emptyList(), contents(list));
+    }
+
+    @Test
+    public void afterTheNoteAboveIsDeletedARowStillOpensItsOwnNote() {
+        UserAccount me = host.signUp("13940000019", true);
+        InNoteInfo older = host.postNoteOnNewBoard(me, "东湖", "older");
+        InNoteInfo newer = host.postNote(me, older.getBoardId(), "newer");
+
+        MyNotesActivity notes = openFromMe(R.id.tv_my_created_note);
+        RecyclerView list = (RecyclerView) notes.findViewById(R.id.lv_notes);
+        assertEquals(Arrays.asList("newer", "older"), contents(list));
+        host.service.getNoteManager().removeNoteForUser(newer, me.getUserId());
+        host.events.await(NoteItemEvent.class);
+        host.events.idle();
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(older.getNoteId(), ((INote) opened.getSerializableExtra("NOTE_ARGUMENT")).getNoteId());
     }
 
     @Test
