@@ -59,8 +59,10 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
 
 
     private void registerObserver() {
-        if (adapter.hasObservers()) {
+        try {
             adapter.unregisterAdapterDataObserver(adapterObserver);
+        } catch (IllegalStateException e) {
+            // 尚未注册到该adapter（它可能只被RecyclerView观察）
         }
         adapter.registerAdapterDataObserver(adapterObserver);
     }
