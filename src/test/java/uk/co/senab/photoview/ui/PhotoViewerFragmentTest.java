@@ -1,8 +1,10 @@
 package uk.co.senab.photoview.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.ui.viewer.JpgFragment;
@@ -49,13 +53,7 @@ public class PhotoViewerFragmentTest {
     public void aPictureOfAListRowOpensTheViewerWhichPagesAndNumbersThem() throws IOException {
         postPictures();
         MainActivity main = NearNoteFragmentTest.start(host);
-        View page = main.findViewById(R.id.fragment_near_note_container);
-        host.pullToRefresh((RecyclerRefreshLayout) page.findViewById(R.id.refresh_layout));
-        host.events.await(NoteCountEvent.class);
-        idle();
-        ViewGroup pics = (ViewGroup) NearNoteFragmentTest.row(page, "two-pictures").findViewById(R.id.flowlayout_note_pic);
-        ((ViewGroup) pics.getChildAt(0)).getChildAt(1).performClick();
-        idle();
+        View page = openFromTheList(main, 1);
         pagesAndNumbers(main.getSupportFragmentManager());
 
         NearNoteFragmentTest.row(page, "two-pictures").performClick();
@@ -66,6 +64,41 @@ public class PhotoViewerFragmentTest {
         idle();
         pagesAndNumbers(detail.getSupportFragmentManager().findFragmentByTag("NoteCommentFragment").getFragmentManager()
                 .findFragmentByTag("NoteDetailFragment").getChildFragmentManager());
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerKeepsTheCopySavedBefore() throws IOException {
+        postPictures();
+        MainActivity main = NearNoteFragmentTest.start(host);
+        openFromTheList(main, 0);
+        PhotoViewerFragment viewer = (PhotoViewerFragment) main.getSupportFragmentManager().findFragmentByTag("PhotoViewPagerDialog");
+        String name = viewer.resultList.get(0).uri.getLastPathSegment();
+        File before = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name.contains(".") ? name : name + ".jpg");
+        before.getParentFile().mkdirs();
+        Files.write(before.toPath(), new byte[]{1, 2, 3});
+
+        viewer.getView().findViewById(R.id.btn_download).performClick();
+        idle();
+        host.server.stop();
+        ShadowToast.reset();
+        viewer.getChildFragmentManager().findFragmentByTag("ChoiceDialog").getView().findViewById(R.id.btnConfirm).performClick();
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            host.events.idle();
+        }
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(before.exists());
+    }
+
+    /** The nearby list, pulled to refresh, and the viewer opened at the picture of the row with two. */
+    private View openFromTheList(MainActivity main, int picture) {
+        View page = main.findViewById(R.id.fragment_near_note_container);
+        host.pullToRefresh((RecyclerRefreshLayout) page.findViewById(R.id.refresh_layout));
+        host.events.await(NoteCountEvent.class);
+        idle();
+        ViewGroup pics = (ViewGroup) NearNoteFragmentTest.row(page, "two-pictures").findViewById(R.id.flowlayout_note_pic);
+        ((ViewGroup) pics.getChildAt(0)).getChildAt(picture).performClick();
+        idle();
+        return page;
     }
 
     private void pagesAndNumbers(FragmentManager manager) {
