@@ -51,7 +51,9 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
 
             if (!footerVisible) {
                 int lastPosition = getItemCount();
-                notifyItemChanged(lastPosition);
+                notifyItemRemoved(lastPosition);
+            } else {
+                notifyItemInserted(getItemCount() - 1);
             }
         }
     }
