@@ -58,7 +58,7 @@ public class AnimatedToast {
 
     public void showAtResource(View parent, int resId, int aboveAnim, int belowAnim) {
         if (parent != null && resId > 0) {
-            toastView = createCenteredView(resId);
+            View toastView = createCenteredView(resId);
             showAtView(parent, toastView, aboveAnim, belowAnim);
         }
     }
@@ -101,8 +101,8 @@ public class AnimatedToast {
             }
 
             setAnimation(firstAnimation);
-            this.toastView = toastView;
             dismiss();
+            this.toastView = toastView;
             if (this.toastView == null) {
                 this.toastView = createTextView();
             }
