@@ -87,6 +87,10 @@ public class FlowPicsLayout extends FrameLayout {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        if (visibility == VISIBLE && !attached) {
+            // 隐藏时设置的图片在显示时补上
+            refreshPics();
+        }
     }
 
     private synchronized void refreshPics() {
