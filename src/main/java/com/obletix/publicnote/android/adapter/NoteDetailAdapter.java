@@ -75,7 +75,7 @@ public class NoteDetailAdapter extends BaseLoadMoreAdapter<NoteComment> {
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder_) {
         if(listener!=null&&holder_ instanceof DetailHeaderViewHolder){
-            listener.onHeaderRecycled((DetailHeaderViewHolder) holder_);
+            listener.onHeaderAttached((DetailHeaderViewHolder) holder_);
         }
         super.onViewAttachedToWindow(holder_);
     }
@@ -91,7 +91,7 @@ public class NoteDetailAdapter extends BaseLoadMoreAdapter<NoteComment> {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder_) {
         if(listener!=null&&holder_ instanceof DetailHeaderViewHolder){
-            listener.onHeaderAttached((DetailHeaderViewHolder) holder_);
+            listener.onHeaderRecycled((DetailHeaderViewHolder) holder_);
         }
         super.onViewRecycled(holder_);
     }

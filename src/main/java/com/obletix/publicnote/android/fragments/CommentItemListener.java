@@ -10,7 +10,7 @@ class CommentItemListener implements NoteDetailAdapter.NoteDetailListener {
     }
 
     @Override
-    public void onHeaderRecycled(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
+    public void onHeaderAttached(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
         if(!fragment.isPaused && fragment.isResumed()){
             fragment.restoreViewState();
             // Reattach listeners
@@ -19,7 +19,7 @@ class CommentItemListener implements NoteDetailAdapter.NoteDetailListener {
     }
 
     @Override
-    public void onHeaderAttached(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
+    public void onHeaderRecycled(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
 
     }
 
