@@ -1,9 +1,15 @@
 package uk.co.senab.photoview.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -12,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.drawable.ArrayDrawable;
+import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.NoteServer.AddBoardOrNoteIntentService;
@@ -23,6 +32,7 @@ import com.obletix.publicnote.android.events.CommType;
 import com.obletix.publicnote.android.events.NoteCountEvent;
 import com.obletix.publicnote.android.events.NoteInfoEvent;
 import com.obletix.publicnote.android.fragments.NearNoteFragmentTest;
+import com.obletix.publicnote.android.restful.GsonFactory;
 import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import com.obletix.publicnote.android.restful.outentities.OutNoteInfo;
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
@@ -40,8 +50,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import uk.co.senab.photoview.ui.viewer.JpgFragment;
+import uk.co.senab.photoview.ui.widgets.TapToRetryListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -51,9 +64,9 @@ public class PhotoViewerFragmentTest {
 
     @Test
     public void aPictureOfAListRowOpensTheViewerWhichPagesAndNumbersThem() throws IOException {
-        postPictures();
+        postPictures("two-pictures", png("pic0.png"), png("pic1.png"));
         MainActivity main = NearNoteFragmentTest.start(host);
-        View page = openFromTheList(main, 1);
+        View page = openFromTheList(main, "two-pictures", 1);
         pagesAndNumbers(main.getSupportFragmentManager());
 
         NearNoteFragmentTest.row(page, "two-pictures").performClick();
@@ -68,9 +81,9 @@ public class PhotoViewerFragmentTest {
 
     @Test
     public void aSaveThatCannotReachTheServerKeepsTheCopySavedBefore() throws IOException {
-        postPictures();
+        postPictures("two-pictures", png("pic0.png"), png("pic1.png"));
         MainActivity main = NearNoteFragmentTest.start(host);
-        openFromTheList(main, 0);
+        openFromTheList(main, "two-pictures", 0);
         PhotoViewerFragment viewer = (PhotoViewerFragment) main.getSupportFragmentManager().findFragmentByTag("PhotoViewPagerDialog");
         String name = viewer.resultList.get(0).uri.getLastPathSegment();
         File before = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name.contains(".") ? name : name + ".jpg");
@@ -89,13 +102,49 @@ public class PhotoViewerFragmentTest {
         assertTrue(before.exists());
     }
 
-    /** The nearby list, pulled to refresh, and the viewer opened at the picture of the row with two. */
-    private View openFromTheList(MainActivity main, int picture) {
+    @Test
+    public void aGifLoadingDrawsAVisibleProgressCircle() throws IOException {
+        postPictures("a-gif", new Image(null, "http://img-cdn.example/moving.gif", "gif", 40, 30));
+        MainActivity main = NearNoteFragmentTest.start(host);
+        openFromTheList(main, "a-gif", 0);
+        PhotoViewerFragment viewer = (PhotoViewerFragment) main.getSupportFragmentManager().findFragmentByTag("PhotoViewPagerDialog");
+        ViewGroup container = (ViewGroup) viewer.getView().findViewById(R.id.frame_layout_container);
+        Drawable progress = progressOf(((SimpleDraweeView) container.getChildAt(0)).getHierarchy().getTopLevelDrawable());
+        final List<Integer> alphas = new ArrayList<>();
+        progress.setBounds(0, 0, 100, 100);
+        progress.draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                alphas.add(Color.alpha(paint.getColor()));
+            }
+        });
+        assertEquals(2, alphas.size());
+        assertFalse(alphas.contains(0));
+    }
+
+    /** The download progress drawable among Fresco's layers. */
+    private static Drawable progressOf(Drawable drawable) {
+        if (drawable instanceof TapToRetryListener) {
+            return drawable;
+        }
+        if (drawable instanceof ArrayDrawable) {
+            for (int i = 0; i < ((ArrayDrawable) drawable).getNumberOfLayers(); i++) {
+                Drawable found = progressOf(((ArrayDrawable) drawable).getDrawable(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return drawable instanceof ForwardingDrawable ? progressOf(drawable.getCurrent()) : null;
+    }
+
+    /** The nearby list, pulled to refresh, and the viewer opened at the picture of the row with the content. */
+    private View openFromTheList(MainActivity main, String content, int picture) {
         View page = main.findViewById(R.id.fragment_near_note_container);
         host.pullToRefresh((RecyclerRefreshLayout) page.findViewById(R.id.refresh_layout));
         host.events.await(NoteCountEvent.class);
         idle();
-        ViewGroup pics = (ViewGroup) NearNoteFragmentTest.row(page, "two-pictures").findViewById(R.id.flowlayout_note_pic);
+        ViewGroup pics = (ViewGroup) NearNoteFragmentTest.row(page, content).findViewById(R.id.flowlayout_note_pic);
         ((ViewGroup) pics.getChildAt(0)).getChildAt(picture).performClick();
         idle();
         return page;
@@ -116,26 +165,28 @@ public class PhotoViewerFragmentTest {
         idle();
     }
 
-    /** A note with two pictures, uploaded and posted through the app's AddBoardOrNoteIntentService. */
-    private void postPictures() throws IOException {
+    /** A note with the pictures, posted through the app's AddBoardOrNoteIntentService, which uploads those of this device. */
+    private void postPictures(String content, Image... pictures) {
         UserAccount me = host.signUp("13900000061", true);
         InNoteInfo first = host.postNote(me, null, "pictures-board");
-        ArrayList<Image> images = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            images.add(Image.build(file.getAbsolutePath()));
-        }
         OutNoteInfo note = new OutNoteInfo();
         note.setBoardId(first.getBoardId());
         note.setCreatorId(me.getUserId());
-        note.setContent("two-pictures");
-        note.setSelectedPics(images);
+        note.setContent(content);
+        note.setSelectedPics(new ArrayList<>(Arrays.asList(pictures)));
+        note.setImageInfo(GsonFactory.createGson().toJson(pictures));
         AddBoardOrNoteIntentService.startAddNote(RuntimeEnvironment.getApplication(), note);
         host.runAddBoardOrNoteIntents();
         assertEquals(CommType.SUCCESS, host.events.await(NoteInfoEvent.class).commType);
+    }
+
+    /** A png picture of this device. */
+    private static Image png(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Image.build(file.getAbsolutePath());
     }
 
     private void idle() {

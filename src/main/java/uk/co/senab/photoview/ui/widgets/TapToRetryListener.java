@@ -1,6 +1,7 @@
 package uk.co.senab.photoview.ui.widgets;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -35,6 +36,8 @@ public class TapToRetryListener extends Drawable {
         level = 0;
         indeterminate = false;
         strokeWidth = 10;
+        progressColor = Color.WHITE;
+        trackColor = 0x44FFFFFF;
 
         this.listener = listener;
         initPaints();
