@@ -272,6 +272,8 @@ public class NoteListAdapter extends BaseLoadMoreAdapter<INote> {
                         R.string.nsf_praise_count,
                         0l);
                 this.praiseView.setText(text);
+                this.praiseView.setCompoundDrawablesWithIntrinsicBounds(
+                        praised ? R.drawable.ic_praise : R.drawable.ic_praise_disable, 0, 0, 0);
             }
         }
 
@@ -293,6 +295,8 @@ public class NoteListAdapter extends BaseLoadMoreAdapter<INote> {
                 text = this.context.getString(R.string.nsf_attention_count,
                         0l);
                 this.attentionView.setText(text);
+                this.attentionView.setCompoundDrawablesWithIntrinsicBounds(
+                        attened ? R.drawable.ic_attention : R.drawable.ic_attention_disable, 0, 0, 0);
             }
         }
 
