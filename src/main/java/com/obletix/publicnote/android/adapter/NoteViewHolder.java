@@ -244,7 +244,8 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
     public void bindShare(INote note, int resId) {
         Long share = note.getShareCount();
         share = share == null || share < 0 ? 0l : share;
-        shareView.setText(context.getString(R.string.nsf_comment_count, share));
+        shareView.setText(context.getString(R.string.nsf_share_count, share));
+        shareView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
     public void bindUnreadCount(INote note) {
