@@ -26,8 +26,8 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             if (refreshLayout.canLoadMore() && refreshLayout.loadListener != null) {
                 refreshLayout.loadMoreState = LoadMoreState.LOADING;
                 refreshLayout.refreshLoadMoreState();
-                refreshLayout.loadListener.onLoadMore();
                 refreshLayout.loading = true;
+                refreshLayout.loadListener.onLoadMore();
             } else {
                 //设置footer的状态
                 refreshLayout.setAdapterLoadState(refreshLayout.loadMoreState);
