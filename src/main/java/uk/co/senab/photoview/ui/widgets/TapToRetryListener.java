@@ -92,11 +92,13 @@ public class TapToRetryListener extends Drawable {
             Rect bounds = getBounds();
             float radius = (float)(bounds.width() / 2 - strokeWidth / 2) - 0.5F;
             arcBounds.set(-radius, -radius, radius, radius);
-            canvas.translate(bounds.width() / 2, bounds.height() / 2);
+            int saveCount = canvas.save();
+            canvas.translate(bounds.left + bounds.width() / 2, bounds.top + bounds.height() / 2);
             float sweepAngle = getSweepAngle();
             canvas.drawArc(arcBounds, 270F, -(360F - sweepAngle), false, trackPaint);
             canvas.drawArc(arcBounds, 270F, sweepAngle, false, progressPaint);
             canvas.drawText(String.valueOf(level), 0.0F, 0.0F, textPaint);
+            canvas.restoreToCount(saveCount);
         }
     }
 
