@@ -51,7 +51,9 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
 
             if (!footerVisible) {
                 int lastPosition = getItemCount();
-                notifyItemChanged(lastPosition);
+                notifyItemRemoved(lastPosition);
+            } else {
+                notifyItemInserted(getItemCount() - 1);
             }
         }
     }
@@ -189,6 +191,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
             dataList.addAll(index, entities);
             int position = hasHeader() ? index + 1 : index;
             notifyItemRangeInserted(position, entities.size());
+            notifyItemRangeChanged(position + entities.size(), getItemCount() - position - entities.size());
         }
     }
 
@@ -197,6 +200,7 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
             dataList.add(index, entity);
             int position = hasHeader() ? index + 1 : index;
             notifyItemInserted(position);
+            notifyItemRangeChanged(position + 1, getItemCount() - position - 1);
         }
     }
 
@@ -204,8 +208,9 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
         if (dataList != null && index >= 0 && index < dataList.size()) {
             dataList.remove(index);
             int position = hasHeader() ? index + 1 : index;
-            if (position >= 0 && position < dataList.size()) {
+            if (position >= 0 && index <= dataList.size()) {
                 notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         }
     }
