@@ -35,7 +35,7 @@ public class NoteApp extends Application {
 
         refWatcher = createRefWatcher();
         AppPreferences.init(this);
-        initEventBus();
+        initCrashHandler();
         initInitializer();
         initPhotoView();
         initDatabase();
@@ -64,7 +64,7 @@ public class NoteApp extends Application {
         super.onTrimMemory(level);
     }
 
-    private void initEventBus() {
+    private void initCrashHandler() {
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(this);
     }
