@@ -36,7 +36,7 @@ public class NoteApp extends Application {
         refWatcher = createRefWatcher();
         AppPreferences.init(this);
         initCrashHandler();
-        initInitializer();
+        initLocationTracker();
         initPhotoView();
         initDatabase();
         initAnalytics();
@@ -69,11 +69,11 @@ public class NoteApp extends Application {
         crashHandler.init(this);
     }
 
-    private LocationTracker initializer;
+    private LocationTracker locationTracker;
 
-    private void initInitializer() {
-        initializer = LocationTracker.getInstance(this);
-        initializer.start();
+    private void initLocationTracker() {
+        locationTracker = LocationTracker.getInstance(this);
+        locationTracker.start();
     }
 
     private void initPhotoView() {
@@ -86,11 +86,11 @@ public class NoteApp extends Application {
         MobclickAgent.openActivityDurationTrack(false);
     }
 
-    public LocationTracker getInitializer() {
-        if (initializer == null) {
-            initInitializer();
+    public LocationTracker getLocationTracker() {
+        if (locationTracker == null) {
+            initLocationTracker();
         }
-        return initializer;
+        return locationTracker;
     }
 
     private DaoMaster daoMaster;

@@ -23,7 +23,7 @@ public class NoteAppTest {
     @Test
     public void processStartsItsParts() {
         NoteApp app = (NoteApp) RuntimeEnvironment.getApplication();
-        assertTrue(app.getInitializer().client.isStarted());
+        assertTrue(app.getLocationTracker().client.isStarted());
         assertNotNull(Fresco.getImagePipeline());
         assertNotNull(app.getDaoSession().getUserAccountDao());
         Location shenzhen = DefaultGpsLocator.getInstance().findLocation(app, "广东", "深圳");

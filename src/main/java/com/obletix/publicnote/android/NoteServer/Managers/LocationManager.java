@@ -29,7 +29,7 @@ public class LocationManager extends BaseManager {
 
     @Override
     public void initialize() {
-        locationService = NoteApp.getInstance().getInitializer();
+        locationService = NoteApp.getInstance().getLocationTracker();
     }
 
     @Override
