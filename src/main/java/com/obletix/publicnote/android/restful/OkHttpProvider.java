@@ -25,7 +25,7 @@ public class OkHttpProvider {
 					}
 
 					// 超时设置：10秒、30秒、30秒
-					client.setConnectTimeout((long) 10, TimeUnit.SECONDS);
+					client.setConnectTimeout(10, TimeUnit.SECONDS);
 
 					client.setReadTimeout(30, TimeUnit.SECONDS);
 
