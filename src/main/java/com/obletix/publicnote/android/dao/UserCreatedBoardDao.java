@@ -213,7 +213,7 @@ public class UserCreatedBoardDao extends AbstractDao<UserCreatedBoard, Long> {
     private Query<UserCreatedBoard> query;
 
     /** Returns the boards whose user id matches the given value; the query is built once and reused. */
-    public List<UserCreatedBoard> queryByUserId(String where) {
+    public List<UserCreatedBoard> queryByUserId(String userId) {
         synchronized (this) {
             if (query == null) {
                 QueryBuilder<UserCreatedBoard> queryBuilder = queryBuilder();
@@ -222,7 +222,7 @@ public class UserCreatedBoardDao extends AbstractDao<UserCreatedBoard, Long> {
             }
         }
         Query<UserCreatedBoard> query = this.query.forCurrentThread();
-        query.setParameter(0, where);
+        query.setParameter(0, userId);
         return query.list();
     }
 

@@ -290,7 +290,7 @@ public class UserCreatedNoteDao extends AbstractDao<UserCreatedNote, Long> {
     private Query<UserCreatedNote> query;
 
     /** Returns the notes whose user id matches the given value; the query is built once and reused. */
-    public List<UserCreatedNote> queryByUserId(String where) {
+    public List<UserCreatedNote> queryByUserId(String userId) {
         synchronized (this) {
             if (query == null) {
                 QueryBuilder<UserCreatedNote> queryBuilder = queryBuilder();
@@ -299,7 +299,7 @@ public class UserCreatedNoteDao extends AbstractDao<UserCreatedNote, Long> {
             }
         }
         Query<UserCreatedNote> query = this.query.forCurrentThread();
-        query.setParameter(0, where);
+        query.setParameter(0, userId);
         return query.list();
     }
 

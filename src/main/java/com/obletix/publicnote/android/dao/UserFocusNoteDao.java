@@ -301,7 +301,7 @@ public class UserFocusNoteDao
     return true;
   }
 
-  public List<UserFocusNote> findByUserId(String posterId){
+  public List<UserFocusNote> findByUserId(String userId){
 	  synchronized (this) {
 		  if (userQuery == null) {
 			  QueryBuilder<UserFocusNote> queryBuilder = queryBuilder();
@@ -310,7 +310,7 @@ public class UserFocusNoteDao
 		  }
 	  }
 	  Query<UserFocusNote> query = userQuery.forCurrentThread();
-	  query.setParameter(0, posterId);
+	  query.setParameter(0, userId);
 	  return query.list();
   } 
 
