@@ -18,7 +18,7 @@ public interface INote extends Serializable {
 
     public String getCreatorId();
 
-    public void setCreatorId(String name);
+    public void setCreatorId(String creatorId);
 
     public String getCreatorName();
 

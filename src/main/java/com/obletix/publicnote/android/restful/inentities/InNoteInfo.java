@@ -226,8 +226,8 @@ public class InNoteInfo implements INote{
     }
 
     @Override
-    public void setAttentionCount(Long aLong) {
-        this.attentionCount = aLong;
+    public void setAttentionCount(Long attentionCount) {
+        this.attentionCount = attentionCount;
     }
 
     @Override
@@ -264,8 +264,8 @@ public class InNoteInfo implements INote{
     }
 
     @Override
-    public void setBoardName(String s) {
-        this.boardName = s;
+    public void setBoardName(String boardName) {
+        this.boardName = boardName;
     }
 
     @Override
