@@ -15,9 +15,9 @@ public class BoardPageEvent {
 
     public final int count;        // 当前分页号
 
-    public BoardPageEvent(CommType commType, List<? extends IBlackBoard> notes, Integer count) {
+    public BoardPageEvent(CommType commType, List<? extends IBlackBoard> boards, Integer count) {
         this.commType = commType;
-        this.boards = notes;
+        this.boards = boards;
         this.count = count == null ? 0 : count;
     }
 }
