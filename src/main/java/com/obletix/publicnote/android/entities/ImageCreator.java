@@ -6,15 +6,15 @@ import android.os.Parcelable;
 /**
  * Image的Parcel生成器
  */
-final class ImageCreator implements Parcelable.Creator{
+final class ImageCreator implements Parcelable.Creator<Image>{
 
     @Override
-    public Object createFromParcel(Parcel source) {
+    public Image createFromParcel(Parcel source) {
         return createImage(source);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public Image[] newArray(int size) {
         return newImageArray(size);
     }
 

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 /**
  * POI解封装生成器
  */
-final class POICreator implements Parcelable.Creator{
+final class POICreator implements Parcelable.Creator<POI>{
 
     @Override
-    public Object createFromParcel(Parcel source) {
+    public POI createFromParcel(Parcel source) {
         return createPoi(source);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public POI[] newArray(int size) {
         return newPoiArray(size);
     }
 
