@@ -11,8 +11,8 @@ import com.obletix.publicnote.android.utils.ConsErrorCode;
 
 public abstract class ApiCallback<T> implements Callback<InEntityPage<T>> {
     @Override
-    public void success(InEntityPage<T> o, Response response) {
-        handleResponse(o, response);
+    public void success(InEntityPage<T> entityPage, Response response) {
+        handleResponse(entityPage, response);
     }
 
     /**
