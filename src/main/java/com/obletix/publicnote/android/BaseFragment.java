@@ -72,9 +72,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public Animation onCreateAnimation(int transite, boolean enter, int nextAnim) {
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.fade_in : R.anim.fade_out);
-        return animation;
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.fade_in : R.anim.fade_out);
     }
 
     public void hideKeyboard() {
