@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setToolbarCustomerView(View customView) {
+    public void setToolbarCustomView(View customView) {
         if (customView != null && toolbar != null) {
             if (titleView != null)
                 titleView.setVisibility(View.GONE);

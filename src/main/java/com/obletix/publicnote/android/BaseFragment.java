@@ -201,9 +201,9 @@ public abstract class BaseFragment extends Fragment {
             ((BaseActivity) getActivity()).setTitleText(title);
     }
 
-    public void setToolbarCustomView(View customerView) {
+    public void setToolbarCustomView(View customView) {
         if (getActivity() instanceof BaseActivity)
-            ((BaseActivity) getActivity()).setToolbarCustomerView(customerView);
+            ((BaseActivity) getActivity()).setToolbarCustomView(customView);
     }
 
     public Toolbar getToolbar() {
