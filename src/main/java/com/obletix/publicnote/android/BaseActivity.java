@@ -171,8 +171,4 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
     }
-
-    public FragmentManager fragmentManager() {
-        return getSupportFragmentManager();
-    }
 }

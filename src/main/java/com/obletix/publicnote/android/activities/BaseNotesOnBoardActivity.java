@@ -102,7 +102,7 @@ public class BaseNotesOnBoardActivity extends BaseActivity {
     }
 
     private void showNotesFragment(){
-        FragmentManager fm = fragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         notesFragment = (BoardNotesFragment) fm.findFragmentByTag(BoardNotesFragment.class.getSimpleName());
         if(notesFragment == null){
             notesFragment = BoardNotesFragment.newInstance(board, boardId);

@@ -178,7 +178,7 @@ public class CommentNoteActivity extends BaseActivity {
 
     private void showCommentFragment(){
         if(note != null) {
-            FragmentManager fm = fragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             commentFragment = (NoteCommentFragment) fm.findFragmentByTag(NoteCommentFragment.class.getSimpleName());
             if (commentFragment == null) {
                 FragmentTransaction ft = fm.beginTransaction();

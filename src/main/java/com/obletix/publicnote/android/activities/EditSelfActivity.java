@@ -163,7 +163,7 @@ public class EditSelfActivity extends BaseActivity
             String birY = userAccount.getBirthday();
             String loc = UserAccountManager.getLocation(userAccount);
 
-            FragmentManager fm = fragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             captureIconFragment = (CaptureIconFragment) fm.findFragmentByTag(CaptureIconFragment.class.getSimpleName());
             editSelfFragment = (EditSelfFragment) fm.findFragmentByTag(EditSelfFragment.class.getSimpleName());
 

@@ -128,7 +128,7 @@ public class FeedbackActivity extends BaseActivity
 
     private void showBoardFragment()
     {
-        FragmentManager fm = fragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         feedbackFragment = (BoardNotesFragment) fm.findFragmentByTag(BoardNotesFragment.class.getSimpleName());
         if(feedbackFragment == null)
         {
