@@ -35,8 +35,8 @@ public class NoteApp extends Application {
 
         refWatcher = createRefWatcher();
         AppPreferences.init(this);
-        initEventBus();
-        initInitializer();
+        initCrashHandler();
+        initLocationTracker();
         initPhotoView();
         initDatabase();
         initAnalytics();
@@ -64,16 +64,16 @@ public class NoteApp extends Application {
         super.onTrimMemory(level);
     }
 
-    private void initEventBus() {
+    private void initCrashHandler() {
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(this);
     }
 
-    private LocationTracker initializer;
+    private LocationTracker locationTracker;
 
-    private void initInitializer() {
-        initializer = LocationTracker.getInstance(this);
-        initializer.start();
+    private void initLocationTracker() {
+        locationTracker = LocationTracker.getInstance(this);
+        locationTracker.start();
     }
 
     private void initPhotoView() {
@@ -86,11 +86,11 @@ public class NoteApp extends Application {
         MobclickAgent.openActivityDurationTrack(false);
     }
 
-    public LocationTracker getInitializer() {
-        if (initializer == null) {
-            initInitializer();
+    public LocationTracker getLocationTracker() {
+        if (locationTracker == null) {
+            initLocationTracker();
         }
-        return initializer;
+        return locationTracker;
     }
 
     private DaoMaster daoMaster;
