@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * Stand-ins for the Umeng analytics internals (package u.aly, not to be had here) that the decompiled copies
- * u/aly/f.java, k.java and t.java call, with only the members they call. Nothing is ever sent.
+ * Stand-ins for the Umeng analytics internals (package u.aly, not to be had here) that its own classes in
+ * src/main/java/u/aly/f.java, k.java and t.java call, with only the members they call. Nothing is ever sent.
  */
 
 /** A log. */
