@@ -244,8 +244,8 @@ class bw {
 }
 
 /** A tracked id, such as the android_id. */
-abstract class a_2 {
-    a_2(String name) {
+abstract class a {
+    a(String name) {
     }
 
     public abstract String f();

@@ -19,8 +19,8 @@ public class ReportPolicy {
     }
 
     /** Report mode policy of a session and a report-mode helper. */
-    public static class a_2 extends g {
-        public a_2(u.aly.b session, u.aly.f mode) {
+    public static class a extends g {
+        public a(u.aly.b session, u.aly.f mode) {
         }
     }
 

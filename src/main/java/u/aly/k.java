@@ -12,7 +12,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
     private com.umeng.analytics.h b_3 = null;
     private b c = null;
     private f d = new f();
-    private a_2 e = null;
+    private a e = null;
     private Context h_2 = null;
     // number of pending logs above which they are written to the cache
     private int f_3 = 10;
@@ -25,7 +25,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
         this.c = new b(context);
         this.b_3 = com.umeng.analytics.h.a(context);
         this.d.a(this.b_3.d());
-        this.e = new a_2();
+        this.e = new a();
         this.g = this.b_3.d(-1);
     }
 
@@ -292,7 +292,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
         this.g = mode;
     }
 
-    public class a_2 {
+    public class a {
         // delay in milliseconds, at most 30 minutes
         private int g;
         private int f;
@@ -304,7 +304,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
         private int h;
         private int i;
 
-        public a_2 () {
+        public a () {
             this.f = k.this.b_3.d();
             int delay = k.this.b_3.e();
             if (delay > 0)
@@ -322,9 +322,9 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
 
         protected void a() {
             if (this.f > 0) {
-                boolean matches = (this.e instanceof ReportPolicy.a_2) ? this.e.a() : false;
+                boolean matches = (this.e instanceof ReportPolicy.a) ? this.e.a() : false;
                 if (!matches) {
-                    this.e = new ReportPolicy.a_2(k.this.c, k.this.d);
+                    this.e = new ReportPolicy.a(k.this.c, k.this.d);
                 }
             } else {
                 boolean matches = (this.e instanceof ReportPolicy.b) ? this.e.a() : false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 public class t
-  extends a_2
+  extends a
 {
   private Context a;
   
