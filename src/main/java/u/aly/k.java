@@ -9,29 +9,29 @@ import com.umeng.analytics.ReportPolicy;
 public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
     // logs waiting to be put into a message
     private ei a = null;
-    private com.umeng.analytics.h b_3 = null;
+    private com.umeng.analytics.h b = null;
     private b c = null;
     private f d = new f();
     private a e = null;
-    private Context h_2 = null;
+    private Context h = null;
     // number of pending logs above which they are written to the cache
-    private int f_3 = 10;
+    private int f = 10;
     // encryption mode: -1 follows AnalyticsConfig, 1 on, otherwise off
     private int g;
 
     public k(Context context) {
-        this.h_2 = context;
+        this.h = context;
         this.a = new ei(context);
         this.c = new b(context);
-        this.b_3 = com.umeng.analytics.h.a(context);
-        this.d.a(this.b_3.d());
+        this.b = com.umeng.analytics.h.a(context);
+        this.d.a(this.b.d());
         this.e = new a();
-        this.g = this.b_3.d(-1);
+        this.g = this.b.d(-1);
     }
 
     @Override
     public void a() {
-        if (bu.g(this.h_2)) {
+        if (bu.g(this.h)) {
             d();
         } else if (bw.a) {
             bw.c("MobclickAgent", "network is unavailable");
@@ -58,11 +58,11 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
             try {
                 byte[] content = b(a(new int[0]));
                 if (content != null) {
-                    this.b_3.a(content);
+                    this.b.a(content);
                 }
             } catch (Throwable e) {
                 if ((e instanceof OutOfMemoryError)) {
-                    this.b_3.g();
+                    this.b.g();
                 }
                 if (e != null) e.printStackTrace();
             }
@@ -93,14 +93,14 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
     private void a(bn message)
     {
         if (message != null) {
-            co wrapper = co.a(this.h_2);
+            co wrapper = co.a(this.h);
             wrapper.a();
             message.a(wrapper.b());
             byte[] data = b(message);
             if (data != null) {
-                byte[] content = (e() ? ca.b(this.h_2, AnalyticsConfig.getAppkey(this.h_2), data) : ca.a(this.h_2, AnalyticsConfig.getAppkey(this.h_2), data)).c();
+                byte[] content = (e() ? ca.b(this.h, AnalyticsConfig.getAppkey(this.h), data) : ca.a(this.h, AnalyticsConfig.getAppkey(this.h), data)).c();
 
-                com.umeng.analytics.h config = com.umeng.analytics.h.a(this.h_2);
+                com.umeng.analytics.h config = com.umeng.analytics.h.a(this.h);
                 config.g();
                 config.b(content);
 
@@ -111,13 +111,13 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
 
     protected bn a(int... delay) {
         try {
-            if (TextUtils.isEmpty(AnalyticsConfig.getAppkey(this.h_2))) {
+            if (TextUtils.isEmpty(AnalyticsConfig.getAppkey(this.h))) {
                 bw.b("MobclickAgent", "Appkey is missing ,Please check AndroidManifest.xml");
                 return null;
             }
 
             bn oldMessage = null;
-            byte[] data = com.umeng.analytics.h.a(this.h_2).f();
+            byte[] data = com.umeng.analytics.h.a(this.h).f();
             if (data != null) {
                 oldMessage = a(data);
             }
@@ -143,7 +143,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
                 }
             }
 
-            bn cachedMsg = this.d.a(this.h_2, oldMessage);
+            bn cachedMsg = this.d.a(this.h, oldMessage);
 
             if ((delay != null) && (delay.length == 2)) {
                 aq sessid = new aq();
@@ -154,7 +154,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
             return cachedMsg;
         } catch (Exception e) {
             bw.b("MobclickAgent", "Fail to construct message ...", e);
-            com.umeng.analytics.h.a(this.h_2).g();
+            com.umeng.analytics.h.a(this.h).g();
         }
         return null;
     }
@@ -187,13 +187,13 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
     }
 
     private boolean b(boolean isItem) {
-        if (!bu.g(this.h_2)) {
+        if (!bu.g(this.h)) {
             if (bw.a) {
                 bw.c("MobclickAgent", "network is unavailable");
             }
             return false;
         }
-        if ((this.c.a()) || ((bw.a) && (bu.q(this.h_2)))) {
+        if ((this.c.a()) || ((bw.a) && (bu.q(this.h)))) {
             return true;
         }
 
@@ -203,13 +203,13 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
     }
 
     private boolean c() {
-        return this.a.a() > this.f_3;
+        return this.a.a() > this.f;
     }
 
     private void d() {
         try {
-            if (this.b_3.h()) {
-                eo task = new eo(this.h_2, this.c);
+            if (this.b.h()) {
+                eo task = new eo(this.h, this.c);
                 task.a(this);
 
                 if (this.d.b()) {
@@ -222,7 +222,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
                 if (msg == null) {
                     bw.a("MobclickAgent", "No data to report");
                 } else {
-                    eo task = new eo(this.h_2, this.c);
+                    eo task = new eo(this.h, this.c);
                     task.a(this);
 
                     if (this.d.b()) {
@@ -299,14 +299,14 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
         private final int d = 10000;
         private final int c = 1800000;
         private ReportPolicy.g e;
-        private final long b_3 = 1296000000L;
+        private final long b = 1296000000L;
         private boolean j = false;
         private int h;
         private int i;
 
         public a () {
-            this.f = k.this.b_3.d();
-            int delay = k.this.b_3.e();
+            this.f = k.this.b.d();
+            int delay = k.this.b.e();
             if (delay > 0)
                 this.g = c(delay);
             else if (AnalyticsConfig.sLatentWindow > 0) {
@@ -315,7 +315,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
             else {
                 this.g = 10000;
             }
-            int[] policyParams = k.this.b_3.c();
+            int[] policyParams = k.this.b.c();
             this.h = policyParams[0];
             this.i = policyParams[1];
         }
@@ -330,7 +330,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
                 boolean matches = (this.e instanceof ReportPolicy.b) ? this.e.a() : false;
                 if (!matches) {
                     if (b()) {
-                        String id = ca.a(k.this.h_2);
+                        String id = ca.a(k.this.h);
                         int delay = com.umeng.analytics.b.a(this.g, id);
                         this.e = new ReportPolicy.b(delay);
                         k.this.e(delay);
@@ -345,7 +345,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
         // true when nothing was sent for more than 15 days
         protected boolean b()
         {
-            return (!k.this.b_3.h()) && (!k.this.c.a()) && (System.currentTimeMillis() - k.this.c.j() > 1296000000L);
+            return (!k.this.b.h()) && (!k.this.c.a()) && (System.currentTimeMillis() - k.this.c.j() > 1296000000L);
         }
 
         public ReportPolicy.g c()
@@ -367,7 +367,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
                     policy = new ReportPolicy.f(k.this.c);
                     break;
                 case 5:
-                    policy = new ReportPolicy.h(k.this.h_2);
+                    policy = new ReportPolicy.h(k.this.h);
                     break;
                 case 6:
                     policy = new ReportPolicy.d(k.this.c, policyArg);
