@@ -76,7 +76,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         }
-        new CrashLogWriter(this).start();
+        new CrashToastThread(this).start();
 
         collectDeviceInfo(context);
         saveCrashInfoToFile(ex);

@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * 程序崩溃时在自己的 Looper 上提示用户，CrashHandler 同时写崩溃日志
  */
-class CrashLogWriter extends Thread {
+class CrashToastThread extends Thread {
     private final CrashHandler handler;
 
-    CrashLogWriter(CrashHandler handler) {
+    CrashToastThread(CrashHandler handler) {
         this.handler = handler;
     }
 
