@@ -124,13 +124,13 @@ public class ImageUtils {
     /**
      * ImageInfo
      */
-    public static class ImageInfo2 {
+    public static class ImageInfo {
         public String path;
         public String format;
         public int width;
         public int height;
 
-        public ImageInfo2(String path, String format, int width, int height) {
+        public ImageInfo(String path, String format, int width, int height) {
             this.path = path;
             this.format = format;
             this.width = width;
@@ -138,19 +138,19 @@ public class ImageUtils {
         }
     }
 
-    public static ImageInfo2 getImageInfo(String imageFile) {
+    public static ImageInfo getImageInfo(String imageFile) {
         return getImageInfo(new File(imageFile));
     }
 
-    public static ImageInfo2 getImageInfo(File imageFile) {
-        ImageInfo2 imageInfo = null;
+    public static ImageInfo getImageInfo(File imageFile) {
+        ImageInfo imageInfo = null;
         if (imageFile != null && imageFile.exists() && imageFile.canRead()
                 && !imageFile.isDirectory()) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imageFile.getAbsolutePath(), opts);
             String type = getImageType(imageFile, opts);
-            imageInfo = new ImageInfo2(imageFile.getAbsolutePath(), type,
+            imageInfo = new ImageInfo(imageFile.getAbsolutePath(), type,
                     opts.outWidth, opts.outHeight);
         }
 
@@ -182,9 +182,9 @@ public class ImageUtils {
      * @param maxSize
      *            目标图片大小(byte)
      */
-    public static ImageInfo2 compressImage(File srcFile, File zipFile,
+    public static ImageInfo compressImage(File srcFile, File zipFile,
                                            long maxSize) {
-        ImageInfo2 imgInfo = null;
+        ImageInfo imgInfo = null;
         if (srcFile != null && srcFile.exists() && srcFile.canRead()
                 && maxSize > 0) {
             if (zipFile == null
@@ -202,7 +202,7 @@ public class ImageUtils {
             if ("gif".equals(imageType)) {
                 // gif不处理
                 FileUtils.copyFile(srcFile, zipFile);
-                imgInfo = new ImageInfo2(zipFile.getAbsolutePath(),
+                imgInfo = new ImageInfo(zipFile.getAbsolutePath(),
                         "gif", opts.outWidth, opts.outHeight);
                 return imgInfo;
             }
@@ -245,7 +245,7 @@ public class ImageUtils {
             if (b == null) {
                 return null;
             }
-            imgInfo = new ImageInfo2(zipFile.getAbsolutePath(),
+            imgInfo = new ImageInfo(zipFile.getAbsolutePath(),
                     "jpg", b.getWidth(), b.getHeight());
 
             String ret = ImageUtils.saveBitmap(b, zipFile.getAbsolutePath(),

@@ -11,7 +11,7 @@ import com.obletix.publicnote.android.qiniuhelper.token.UploadToken;
 import com.obletix.publicnote.android.restful.OkHttpProvider;
 import com.obletix.publicnote.android.util.FileUtils;
 import com.obletix.publicnote.android.util.ImageUtils;
-import com.obletix.publicnote.android.util.ImageUtils.ImageInfo2;
+import com.obletix.publicnote.android.util.ImageUtils.ImageInfo;
 import com.obletix.publicnote.android.utils.AppPreferences;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public class ImageUploadManager extends BaseManager {
                 File tempFile = FileUtils.createTempFile(context, ".jpg");
                 for (String srcPath : paths) {
                     try {
-                        ImageInfo2 res = ImageUtils.compressImage(new File(srcPath), tempFile, 128 * 1024);
+                        ImageInfo res = ImageUtils.compressImage(new File(srcPath), tempFile, 128 * 1024);
                         if (res != null) {
                             String url = uploadImageWithToken(tempFile, token);
                             Image image = new Image(srcPath, url, res.format, res.width, res.height);
