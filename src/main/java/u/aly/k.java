@@ -313,7 +313,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
                 this.g = c(AnalyticsConfig.sLatentWindow);
             }
             else {
-                this.g = 10000;
+                this.g = this.d;
             }
             int[] policyParams = k.this.b.c();
             this.h = policyParams[0];
@@ -345,7 +345,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
         // true when nothing was sent for more than 15 days
         protected boolean b()
         {
-            return (!k.this.b.h()) && (!k.this.c.a()) && (System.currentTimeMillis() - k.this.c.j() > 1296000000L);
+            return (!k.this.b.h()) && (!k.this.c.a()) && (System.currentTimeMillis() - k.this.c.j() > this.b);
         }
 
         public ReportPolicy.g c()
@@ -382,7 +382,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
         }
 
         private int c(int delay) {
-            return delay > 1800000 ? 1800000 : delay;
+            return delay > this.c ? this.c : delay;
         }
 
         protected void d() {
