@@ -235,8 +235,6 @@ public final class k implements com.umeng.analytics.onlineconfig.c, ef, em {
                 }
             }
         } catch (Throwable e) {
-            if ((e instanceof OutOfMemoryError))
-                ;
             if (e != null)
                 e.printStackTrace();
         }
