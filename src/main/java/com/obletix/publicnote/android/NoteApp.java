@@ -77,8 +77,8 @@ public class NoteApp extends Application {
     }
 
     private void initPhotoView() {
-        uk.co.senab.photoview.a.a_2.a(this,
-                uk.co.senab.photoview.a.b.a(this, OkHttpProvider.getClient(this)));
+        uk.co.senab.photoview.utils.FrescoUtils.initialize(this,
+                uk.co.senab.photoview.utils.ImagePipelineConfigFactory.getImagePipelineConfig(this, OkHttpProvider.getClient(this)));
     }
 
     private void initAnalytics() {

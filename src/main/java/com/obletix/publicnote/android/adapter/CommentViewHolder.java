@@ -21,7 +21,7 @@ import com.obletix.publicnote.android.restful.inentities.NoteComment;
 import com.obletix.publicnote.android.util.BirthdayUtils;
 import com.obletix.publicnote.android.utils.AppPreferences;
 
-import uk.co.senab.photoview.a.a_2;
+import uk.co.senab.photoview.utils.FrescoUtils;
 
 public class CommentViewHolder extends RecyclerView.ViewHolder {
 
@@ -58,7 +58,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         final String iconUrl = new BaseURLBuilder(url).setSize(
                 BaseURLBuilder.Mode.More_Scale_NoCrop, 80, 80
         ).setQuality(70).setInterlace(true).build();
-        a_2.b(userIcon, iconUrl);
+        FrescoUtils.displaySimpleImage(userIcon, iconUrl);
     }
 
     public void bindNickname(NoteComment comment) {

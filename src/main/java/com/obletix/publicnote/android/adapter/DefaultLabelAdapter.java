@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.restful.inentities.ConfigLable;
 import com.obletix.publicnote.android.util.ViewFinder;
-import uk.co.senab.photoview.a.a_2;
+import uk.co.senab.photoview.utils.FrescoUtils;
 
 import java.util.List;
 
@@ -80,9 +80,9 @@ public class DefaultLabelAdapter extends BaseAdapter{
         }
 
         if(label.getIcon() == null || "".equals(label.getIcon().trim())) {
-            a_2.a(defaultIconImage, label.getResId());
+            FrescoUtils.displayResource(defaultIconImage, label.getResId());
         } else {
-            a_2.a(defaultIconImage, label.getIcon());
+            FrescoUtils.displayImage(defaultIconImage, label.getIcon());
         }
 
         return convertView;

@@ -23,7 +23,7 @@ import com.obletix.publicnote.android.restful.GsonFactory;
 import com.obletix.publicnote.android.util.BirthdayUtils;
 import com.obletix.publicnote.android.utils.DistanceFormatter;
 import com.obletix.publicnote.android.widgets.FlowPicsLayout;
-import uk.co.senab.photoview.a.a_2;
+import uk.co.senab.photoview.utils.FrescoUtils;
 
 import java.util.List;
 
@@ -194,7 +194,7 @@ public class NoteListAdapter extends BaseLoadMoreAdapter<INote> {
                     .setInterlace(true)
                     .build();
 
-            a_2.b(this.avatarView, iconUri);
+            FrescoUtils.displaySimpleImage(this.avatarView, iconUri);
         }
 
         public void bindNickname(String nickname){

@@ -24,7 +24,7 @@ import com.obletix.publicnote.android.widgets.FlowPicsLayout;
 
 import java.util.List;
 
-import uk.co.senab.photoview.a.a_2;
+import uk.co.senab.photoview.utils.FrescoUtils;
 
 public class NoteViewHolder extends RecyclerView.ViewHolder {
 
@@ -119,7 +119,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
         final String iconUrl = new BaseURLBuilder(url).setSize(
                 BaseURLBuilder.Mode.More_Scale_NoCrop, 80, 80
         ).setQuality(70).setInterlace(true).build();
-        a_2.b(userIcon, iconUrl);
+        FrescoUtils.displaySimpleImage(userIcon, iconUrl);
     }
 
     public void bindNickname(INote note) {

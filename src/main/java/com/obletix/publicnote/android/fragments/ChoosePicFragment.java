@@ -83,7 +83,7 @@ public class ChoosePicFragment extends StatedFragment {
                     }
                     flawImageView.setTag(R.integer.flaw_pic_layout_view_tag,localUri);
                     flawImageView.setOnClickListener(this.previewClickListener);
-                    uk.co.senab.photoview.a.a_2.b(flawImageView, localUri);
+                    uk.co.senab.photoview.utils.FrescoUtils.displayResizedImage(flawImageView, localUri);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -215,7 +215,7 @@ public class NoteDetailFragment extends StatedFragment {
                 .setInterlace(true)
                 .build();
         icon.setOnClickListener(actionClickListener);
-        uk.co.senab.photoview.a.a_2.b(icon, url);
+        uk.co.senab.photoview.utils.FrescoUtils.displaySimpleImage(icon, url);
     }
 
     protected void bindCreatorName(INote note, TextView tvName) {

@@ -241,7 +241,7 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
                     .setQuality(70)
                     .setInterlace(true)
                     .build();
-            uk.co.senab.photoview.a.a_2.b(this.userIcon, avatarUrl);
+            uk.co.senab.photoview.utils.FrescoUtils.displaySimpleImage(this.userIcon, avatarUrl);
         }
     }
 

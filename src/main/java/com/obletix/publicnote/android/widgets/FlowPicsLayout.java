@@ -177,7 +177,7 @@ public class FlowPicsLayout extends FrameLayout {
             if (ratio > 0.0f) {
                 draweeView.setAspectRatio(ratio);
             }
-            uk.co.senab.photoview.a.a_2.a(draweeView, uri);
+            uk.co.senab.photoview.utils.FrescoUtils.displayImage(draweeView, uri);
 
         } catch (Exception e) {
             e.printStackTrace();

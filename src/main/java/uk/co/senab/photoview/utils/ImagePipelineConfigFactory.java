@@ -1,4 +1,4 @@
-package uk.co.senab.photoview.a;
+package uk.co.senab.photoview.utils;
 
 import android.content.Context;
 
@@ -7,30 +7,30 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.squareup.okhttp.OkHttpClient;
 import com.obletix.publicnote.android.util.FileUtils;
 
-public class b {
+public class ImagePipelineConfigFactory {
     // built once on first use
-    private static ImagePipelineConfig a;
-    public static ImagePipelineConfig a(Context context, OkHttpClient networkClient)
+    private static ImagePipelineConfig config;
+    public static ImagePipelineConfig getImagePipelineConfig(Context context, OkHttpClient networkClient)
             throws IllegalArgumentException {
-        if (a == null) {
+        if (config == null) {
             if (networkClient == null || context == null)
                 throw new IllegalArgumentException("");
 
 
             ImagePipelineConfig.Builder configBuilder
                     = com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory.newBuilder(context, networkClient.clone());
-            a(configBuilder, context);
+            configureDiskCaches(configBuilder, context);
 
             configBuilder
                     .setProgressiveJpegConfig(new com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig());
 
-            a = configBuilder.build();
+            config = configBuilder.build();
         }
 
-        return a;
+        return config;
     }
 
-    private static void a(
+    private static void configureDiskCaches(
             ImagePipelineConfig.Builder configBuilder,
             Context context) {
         DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder()

@@ -1,4 +1,4 @@
-package uk.co.senab.photoview.a;
+package uk.co.senab.photoview.utils;
 
 import android.content.Context;
 import android.net.Uri;
@@ -9,73 +9,73 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-public class a_2 {
+public class FrescoUtils {
 
-    public static void a(Context context, ImagePipelineConfig config) {
+    public static void initialize(Context context, ImagePipelineConfig config) {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(context, config);
     }
 
-    public static void a(com.facebook.drawee.view.DraweeView photoView, String uri) {
+    public static void displayImage(com.facebook.drawee.view.DraweeView photoView, String uri) {
         Uri up_uri = null;
         try {
             up_uri = Uri.parse(uri);
         } catch (Exception err) {
         }
 
-        a(photoView, up_uri);
+        displayImage(photoView, up_uri);
     }
 
-    public static void a(com.facebook.drawee.view.DraweeView photoView, Uri uri) {
-        a(photoView, uri, ImageRequest.ImageType.SMALL);
+    public static void displayImage(com.facebook.drawee.view.DraweeView photoView, Uri uri) {
+        displayImage(photoView, uri, ImageRequest.ImageType.SMALL);
     }
 
-    public static void a(final com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
-        a(photoView, uri, type, null);
+    public static void displayImage(final com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
+        displayImage(photoView, uri, type, null);
     }
 
-    public static void a(final com.facebook.drawee.view.DraweeView photoView,
+    public static void displayImage(final com.facebook.drawee.view.DraweeView photoView,
                          Uri uri,
                          ImageRequest.ImageType type,
                          ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener) {
         if (photoView == null)
             return;
 
-        com.facebook.drawee.interfaces.DraweeController controller = a(photoView, uri, 0, 0, type, listener);
+        com.facebook.drawee.interfaces.DraweeController controller = buildController(photoView, uri, 0, 0, type, listener);
         if (controller == null)
             return;
 
         photoView.setController(controller);
     }
 
-    public static void b(com.facebook.drawee.view.DraweeView photoView, Uri uri) {
-        b(photoView, uri, ImageRequest.ImageType.SMALL);
+    public static void displayResizedImage(com.facebook.drawee.view.DraweeView photoView, Uri uri) {
+        displayResizedImage(photoView, uri, ImageRequest.ImageType.SMALL);
     }
 
-    public static void b(com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
+    public static void displayResizedImage(com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
         if (photoView == null)
             return;
 
-        com.facebook.drawee.interfaces.DraweeController controller = c(photoView, uri, type);
+        com.facebook.drawee.interfaces.DraweeController controller = buildResizedController(photoView, uri, type);
         if (controller == null)
             return;
         photoView.setController(controller);
     }
 
-    public static com.facebook.drawee.interfaces.DraweeController c(com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
+    public static com.facebook.drawee.interfaces.DraweeController buildResizedController(com.facebook.drawee.view.DraweeView photoView, Uri uri, ImageRequest.ImageType type) {
         if (photoView == null || uri == null)
             return null;
 
         int w = photoView.getLayoutParams().width;
         int h = photoView.getLayoutParams().height;
 
-        return a(photoView, uri, w, h, type);
+        return buildController(photoView, uri, w, h, type);
     }
 
-    public static com.facebook.drawee.interfaces.DraweeController a(final com.facebook.drawee.view.DraweeView photoView, Uri uri, int w, int h, ImageRequest.ImageType type) {
-        return a(photoView, uri, w, h, type, null);
+    public static com.facebook.drawee.interfaces.DraweeController buildController(final com.facebook.drawee.view.DraweeView photoView, Uri uri, int w, int h, ImageRequest.ImageType type) {
+        return buildController(photoView, uri, w, h, type, null);
     }
 
-    public static com.facebook.drawee.interfaces.DraweeController a(final com.facebook.drawee.view.DraweeView photoView,
+    public static com.facebook.drawee.interfaces.DraweeController buildController(final com.facebook.drawee.view.DraweeView photoView,
                                               Uri uri,
                                               int w,
                                               int h,
@@ -111,17 +111,17 @@ public class a_2 {
                 .build();
     }
 
-    public static void a(com.facebook.drawee.view.DraweeView photoView, int res) {
+    public static void displayResource(com.facebook.drawee.view.DraweeView photoView, int res) {
         if (photoView == null)
             return;
 
-        com.facebook.drawee.interfaces.DraweeController controller = b(photoView, res);
+        com.facebook.drawee.interfaces.DraweeController controller = buildResourceController(photoView, res);
         if (controller == null)
             return;
         photoView.setController(controller);
     }
 
-    public static com.facebook.drawee.interfaces.DraweeController b(com.facebook.drawee.view.DraweeView photoView, int res) {
+    public static com.facebook.drawee.interfaces.DraweeController buildResourceController(com.facebook.drawee.view.DraweeView photoView, int res) {
         if (photoView == null)
             return null;
 
@@ -138,17 +138,17 @@ public class a_2 {
                 .build();
     }
 
-    public static void b(com.facebook.drawee.view.DraweeView photoView, String uri) {
+    public static void displaySimpleImage(com.facebook.drawee.view.DraweeView photoView, String uri) {
         Uri up_uri = null;
         try {
             up_uri = Uri.parse(uri);
         } catch (Exception err) {
         }
 
-        c(photoView, up_uri);
+        displaySimpleImage(photoView, up_uri);
     }
 
-    public static void c(final com.facebook.drawee.view.DraweeView photoView, Uri uri) {
+    public static void displaySimpleImage(final com.facebook.drawee.view.DraweeView photoView, Uri uri) {
         if (photoView == null || uri == null)
             return;
 
