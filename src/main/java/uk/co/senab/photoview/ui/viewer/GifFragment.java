@@ -34,7 +34,7 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
     private HoloCircularProgressBar progressBar;
     GenericDraweeHierarchy hierarchy;
 
-    public static GifFragment newInstance2(ImageInfo info) {
+    public static GifFragment newInstance(ImageInfo info) {
         GifFragment fragment = new GifFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("SOURCE", info);

@@ -20,7 +20,7 @@ public class JpgFragment extends BasePhotoFragment implements View.OnClickListen
     private ImageView placeholder;
     private HoloCircularProgressBar progressBar;
 
-    public static JpgFragment newInstance3(ImageInfo info) {
+    public static JpgFragment newInstance(ImageInfo info) {
         JpgFragment fragment = new JpgFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("SOURCE", info);
