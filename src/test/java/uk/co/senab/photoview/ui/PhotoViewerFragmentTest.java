@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import uk.co.senab.photoview.ui.viewer.JpgFragment;
-import uk.co.senab.photoview.ui.widgets.TapToRetryListener;
+import uk.co.senab.photoview.ui.widgets.CircleProgressDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -124,7 +124,7 @@ public class PhotoViewerFragmentTest {
 
     /** The download progress drawable among Fresco's layers. */
     private static Drawable progressOf(Drawable drawable) {
-        if (drawable instanceof TapToRetryListener) {
+        if (drawable instanceof CircleProgressDrawable) {
             return drawable;
         }
         if (drawable instanceof ArrayDrawable) {

@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import uk.co.senab.photoview.R;
 import uk.co.senab.photoview.entities.ImageInfo;
 import uk.co.senab.photoview.ui.widgets.HoloCircularProgressBar;
-import uk.co.senab.photoview.ui.widgets.TapToRetryListener;
+import uk.co.senab.photoview.ui.widgets.CircleProgressDrawable;
 
 public class GifFragment extends BasePhotoFragment implements View.OnClickListener{
 
@@ -105,7 +105,7 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
         if(null == hierarchy) {
             hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
                     .setFadeDuration(150)
-                    .setProgressBarImage(new TapToRetryListener(this))
+                    .setProgressBarImage(new CircleProgressDrawable(this))
                     .setPlaceholderImage(getErrorDrawable())
                     .setFailureImage(getLoadFailDrawable())
                     .build();

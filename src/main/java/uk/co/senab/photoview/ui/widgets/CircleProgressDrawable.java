@@ -14,7 +14,7 @@ import com.facebook.drawee.drawable.DrawableUtils;
 /**
  * Circular progress drawable that shows the current level as a percentage.
  */
-public class TapToRetryListener extends Drawable {
+public class CircleProgressDrawable extends Drawable {
 
     private Paint trackPaint;
     private Paint progressPaint;
@@ -28,7 +28,7 @@ public class TapToRetryListener extends Drawable {
     private boolean indeterminate;
     private ImageDownloadListener listener;
 
-    public TapToRetryListener(ImageDownloadListener listener) {
+    public CircleProgressDrawable(ImageDownloadListener listener) {
         trackPaint = null;
         progressPaint = null;
         textPaint = null;
@@ -43,7 +43,7 @@ public class TapToRetryListener extends Drawable {
         initPaints();
     }
 
-    public TapToRetryListener() {
+    public CircleProgressDrawable() {
     	this(null);
     }
     
