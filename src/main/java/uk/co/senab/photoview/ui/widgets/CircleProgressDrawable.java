@@ -54,14 +54,14 @@ public class CircleProgressDrawable extends Drawable {
     }
 
     private void initProgressPaint() {
-        progressPaint = new Paint(1);
+        progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setColor(progressColor);
         progressPaint.setStyle(android.graphics.Paint.Style.STROKE);
         progressPaint.setStrokeWidth(strokeWidth);
     }
 
     private void initTrackPaint() {
-        trackPaint = new Paint(1);
+        trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setColor(trackColor);
         trackPaint.setStyle(android.graphics.Paint.Style.STROKE);
         trackPaint.setStrokeWidth(strokeWidth);
@@ -75,13 +75,13 @@ public class CircleProgressDrawable extends Drawable {
         textPaint.setAntiAlias(true);
     }
 
-    public Paint getTrackPaint() {
+    public Paint getProgressPaint() {
         if(progressPaint == null)
             initProgressPaint();
         return progressPaint;
     }
 
-    public Paint getProgressPaint() {
+    public Paint getTrackPaint() {
         if(trackPaint == null)
             initTrackPaint();
         return trackPaint;
@@ -107,17 +107,17 @@ public class CircleProgressDrawable extends Drawable {
     }
 
     public void setAlpha(int alpha) {
-        getTrackPaint().setAlpha(alpha);
         getProgressPaint().setAlpha(alpha);
+        getTrackPaint().setAlpha(alpha);
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
-        getTrackPaint().setColorFilter(colorFilter);
         getProgressPaint().setColorFilter(colorFilter);
+        getTrackPaint().setColorFilter(colorFilter);
     }
 
     public int getOpacity() {
-        return DrawableUtils.getOpacityFromColor(getTrackPaint().getColor());
+        return DrawableUtils.getOpacityFromColor(getProgressPaint().getColor());
     }
 
     protected boolean onLevelChange(int level) {
