@@ -55,19 +55,19 @@ public class NoteListAdapter extends BaseLoadMoreAdapter<INote> {
         holder.itemView.setOnClickListener(new NoteItemClickListener(this, holder, listener));
 
         //the clickable child: board name
-        holder.boardNameView.setOnClickListener(new NoteItemLinkClickListener(this, holder, listener));
+        holder.boardNameView.setOnClickListener(new NoteItemBoardClickListener(this, holder, listener));
 
         //the clickable child: praise count
-        holder.praiseView.setOnClickListener(new NoteItemAvatarClickListener(this, holder, listener));
+        holder.praiseView.setOnClickListener(new NoteItemPraiseClickListener(this, holder, listener));
 
         //the clickable child: attention count
-        holder.attentionView.setOnClickListener(new NoteItemImageClickListener(this, holder, listener));
+        holder.attentionView.setOnClickListener(new NoteItemAttentionClickListener(this, holder, listener));
 
         //the clickable child: share count
-        holder.shareView.setOnClickListener(new NoteItemTextClickListener(this, holder, listener));
+        holder.shareView.setOnClickListener(new NoteItemShareClickListener(this, holder, listener));
 
         //the clickable child: comment count
-        holder.commentView.setOnClickListener(new NoteItemActionClickListener(this, holder, listener));
+        holder.commentView.setOnClickListener(new NoteItemCommentClickListener(this, holder, listener));
 
         //the picture clickable listener
         holder.picsLayout.setOnPicClickListener(picClickListener);

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.adapter;
 
 import android.view.View;
 
-class NoteItemImageClickListener implements View.OnClickListener {
+class NoteItemAttentionClickListener implements View.OnClickListener {
     final NoteListAdapter fragment;
     final NoteListAdapter.NoteItemViewHolder holder;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
-    NoteItemImageClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+    NoteItemAttentionClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
         this.fragment = fragment;
         this.holder = holder;
         this.listener = listener;

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.adapter;
 
 import android.view.View;
 
-class NoteItemTextClickListener implements View.OnClickListener {
+class NoteItemShareClickListener implements View.OnClickListener {
     final NoteListAdapter fragment;
     final NoteListAdapter.NoteItemViewHolder holder;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
-    NoteItemTextClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+    NoteItemShareClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
         this.fragment = fragment;
         this.holder = holder;
         this.listener = listener;

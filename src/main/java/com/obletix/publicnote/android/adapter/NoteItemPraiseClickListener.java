@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.adapter;
 
 import android.view.View;
 
-class NoteItemActionClickListener implements View.OnClickListener {
+class NoteItemPraiseClickListener implements View.OnClickListener {
     final NoteListAdapter fragment;
     final NoteListAdapter.NoteItemViewHolder holder;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
-    NoteItemActionClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+    NoteItemPraiseClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
         this.fragment = fragment;
         this.holder = holder;
         this.listener = listener;

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.adapter;
 
 import android.view.View;
 
-class NoteItemLinkClickListener implements View.OnClickListener {
+class NoteItemCommentClickListener implements View.OnClickListener {
     final NoteListAdapter fragment;
     final NoteListAdapter.NoteItemViewHolder holder;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
-    NoteItemLinkClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+    NoteItemCommentClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
         this.fragment = fragment;
         this.holder = holder;
         this.listener = listener;

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.adapter;
 
 import android.view.View;
 
-class NoteItemAvatarClickListener implements View.OnClickListener {
+class NoteItemBoardClickListener implements View.OnClickListener {
     final NoteListAdapter fragment;
     final NoteListAdapter.NoteItemViewHolder holder;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
-    NoteItemAvatarClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+    NoteItemBoardClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
         this.fragment = fragment;
         this.holder = holder;
         this.listener = listener;
