@@ -3,9 +3,9 @@ package com.obletix.publicnote.android.adapter;
 import android.view.View;
 
 class EmptyClickListener implements View.OnClickListener {
-    final NoteListAdapter fragment;
-    EmptyClickListener(NoteListAdapter fragment) {
-        this.fragment = fragment;
+    final NoteListAdapter adapter;
+    EmptyClickListener(NoteListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.obletix.publicnote.android.entities.Image;
 import java.util.List;
 
 class ImageListTypeToken extends TypeToken<List<Image>> {
-    final NoteListAdapter fragment;
-    ImageListTypeToken(NoteListAdapter fragment) {
-        this.fragment = fragment;
+    final NoteListAdapter adapter;
+    ImageListTypeToken(NoteListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -14,11 +14,11 @@ import java.util.List;
 import uk.co.senab.photoview.entities.ImageInfo;
 
 class ImagePreviewListener implements FlowPicsLayout.OnPicClickListener {
-    final NoteListAdapter fragment;
+    final NoteListAdapter adapter;
     private final int maxDimension;
     private final int quality;
-    ImagePreviewListener(NoteListAdapter fragment) {
-        this.fragment = fragment;
+    ImagePreviewListener(NoteListAdapter adapter) {
+        this.adapter = adapter;
         this.maxDimension = 9999;
         this.quality = 80;
     }
@@ -29,7 +29,7 @@ class ImagePreviewListener implements FlowPicsLayout.OnPicClickListener {
         Uri uri = toUri(clicked);
         int index = indexOfUri(infos, uri);
         index = index < 0 ? 0 : index;
-        uk.co.senab.photoview.ui.PhotoViewerFragment.show(((android.support.v7.app.AppCompatActivity) fragment.context).getSupportFragmentManager(), infos, index);
+        uk.co.senab.photoview.ui.PhotoViewerFragment.show(((android.support.v7.app.AppCompatActivity) adapter.context).getSupportFragmentManager(), infos, index);
     }
 
     private ArrayList<ImageInfo> toImageInfos(List<Image> list){

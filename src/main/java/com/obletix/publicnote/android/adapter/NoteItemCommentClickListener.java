@@ -3,11 +3,11 @@ package com.obletix.publicnote.android.adapter;
 import android.view.View;
 
 class NoteItemCommentClickListener implements View.OnClickListener {
-    final NoteListAdapter fragment;
+    final NoteListAdapter adapter;
     final NoteListAdapter.NoteItemViewHolder holder;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
-    NoteItemCommentClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
-        this.fragment = fragment;
+    NoteItemCommentClickListener(NoteListAdapter adapter, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+        this.adapter = adapter;
         this.holder = holder;
         this.listener = listener;
     }
@@ -15,6 +15,6 @@ class NoteItemCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = holder.getLayoutPosition();
-        listener.onItemClick(fragment,v,position);
+        listener.onItemClick(adapter,v,position);
     }
 }
