@@ -24,7 +24,7 @@ public class BlackBoardAdapter extends BaseLoadMoreAdapter<IBlackBoard> {
     @Override
     protected void bindItemView(RecyclerView.ViewHolder holder_, int position, OnItemClickListener onItemClickListener) {
         BlackBoardViewHolder holder = (BlackBoardViewHolder) holder_;
-        holder.addressView.setOnClickListener(new BlackBoardClickListener(this,onItemClickListener,position));
+        holder.addressView.setOnClickListener(new BlackBoardAddrClickListener(this,onItemClickListener,position));
         holder.itemView.setOnClickListener(new BlackBoardCardClickListener(this,onItemClickListener,position));
     }
 

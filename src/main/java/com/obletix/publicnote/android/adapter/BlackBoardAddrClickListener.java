@@ -2,12 +2,12 @@ package com.obletix.publicnote.android.adapter;
 
 import android.view.View;
 
-class BlackBoardClickListener implements View.OnClickListener {
+class BlackBoardAddrClickListener implements View.OnClickListener {
     final BlackBoardAdapter adapter;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
     final int position;
 
-    BlackBoardClickListener(BlackBoardAdapter adapter, BaseLoadMoreAdapter.OnItemClickListener listener, int position) {
+    BlackBoardAddrClickListener(BlackBoardAdapter adapter, BaseLoadMoreAdapter.OnItemClickListener listener, int position) {
         this.adapter = adapter;
         this.listener = listener;
         this.position = position;
