@@ -58,7 +58,7 @@ public class NoteDetailAdapter extends BaseLoadMoreAdapter<NoteComment> {
         CommentViewHolder holder = (CommentViewHolder) holder_;
         holder.itemView.setOnClickListener(new NoteDetailClickListener(this,onItemClickListener,position));
         holder.itemView.setOnLongClickListener(new NoteDetailLongClickListener(this,onItemClickListener,position));
-        holder.userIcon.setOnClickListener(new NoteDetailReplyClickListener(this,onItemClickListener,position));
+        holder.userIcon.setOnClickListener(new NoteDetailAvatarClickListener(this,onItemClickListener,position));
     }
 
     @Override

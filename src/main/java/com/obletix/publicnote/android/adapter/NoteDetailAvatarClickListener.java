@@ -2,12 +2,12 @@ package com.obletix.publicnote.android.adapter;
 
 import android.view.View;
 
-class NoteDetailReplyClickListener implements View.OnClickListener {
+class NoteDetailAvatarClickListener implements View.OnClickListener {
     final NoteDetailAdapter adapter;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
     final int position;
 
-    NoteDetailReplyClickListener(NoteDetailAdapter adapter, BaseLoadMoreAdapter.OnItemClickListener listener, int position) {
+    NoteDetailAvatarClickListener(NoteDetailAdapter adapter, BaseLoadMoreAdapter.OnItemClickListener listener, int position) {
         this.adapter = adapter;
         this.listener = listener;
         this.position = position;
