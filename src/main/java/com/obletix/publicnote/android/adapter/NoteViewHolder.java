@@ -267,7 +267,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
         } else {
             List<Image> imageList = null;
             try {
-                imageList = gson.fromJson(imageInfo, new ImageListTypeToken2(this).getType());
+                imageList = gson.fromJson(imageInfo, new HolderImageListTypeToken(this).getType());
             } catch (Exception e) { }
 
             updateContentVisibility(note, imageList);

@@ -5,11 +5,11 @@ import com.obletix.publicnote.android.entities.Image;
 
 import java.util.List;
 
-class ImageListTypeToken2 extends TypeToken<List<Image>> {
+class HolderImageListTypeToken extends TypeToken<List<Image>> {
 
     final NoteViewHolder holder;
 
-    ImageListTypeToken2(NoteViewHolder holder) {
+    HolderImageListTypeToken(NoteViewHolder holder) {
         this.holder = holder;
     }
 }
