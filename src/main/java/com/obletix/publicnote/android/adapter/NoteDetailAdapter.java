@@ -29,7 +29,7 @@ public class NoteDetailAdapter extends BaseLoadMoreAdapter<NoteComment> {
     @Override
     public int getItemViewType(int position) {
         if(position==0){
-            return 2;
+            return TYPE_HEADER;
         }
         return super.getItemViewType(position);
     }
