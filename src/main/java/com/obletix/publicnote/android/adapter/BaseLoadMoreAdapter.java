@@ -166,15 +166,12 @@ public abstract class BaseLoadMoreAdapter<E> extends RecyclerView.Adapter<Recycl
                 throw new IllegalArgumentException("position out of bounds");
             }
 
-            E entity = dataList.get(i);
-
-            return entity;
+            return dataList.get(i);
         }
     }
 
     public int toDataPosition(int position) {
-        int index = hasHeader() ? position - 1 : position;
-        return index;
+        return hasHeader() ? position - 1 : position;
     }
 
     public int getFooterPosition() {
