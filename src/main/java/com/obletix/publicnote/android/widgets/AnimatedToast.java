@@ -3,6 +3,7 @@ package com.obletix.publicnote.android.widgets;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -33,7 +34,7 @@ public class AnimatedToast {
     private AnimatedToast(Context context) {
         Context mContext = context.getApplicationContext();
         this.context = mContext != null ? mContext : context;
-        windowManager = (WindowManager) this.context.getSystemService("window");
+        windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         initLayoutParams();
     }
 
@@ -41,11 +42,11 @@ public class AnimatedToast {
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         layoutParams.alpha = 1.0f;
-        layoutParams.width = -2;
-        layoutParams.height = -2;
-        layoutParams.gravity = 81;
-        layoutParams.format = -3;
-        layoutParams.type = 2005;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         layoutParams.setTitle("ToastHelper");
         layoutParams.packageName = context.getPackageName();
         layoutParams.windowAnimations = animation;
