@@ -7,8 +7,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 
 class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     final RecyclerRefreshLayout refreshLayout;
-    int lastVisiblePosition = -1;
     int firstVisiblePosition = -1;
+    int lastVisiblePosition = -1;
     int childCount = -1;
     int itemCount = -1;
     private int[] staggeredPositions;
@@ -21,7 +21,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                (itemCount - childCount) <= lastVisiblePosition) {
+                (itemCount - childCount) <= firstVisiblePosition) {
             //触发加载更多
             if (refreshLayout.canLoadMore() && refreshLayout.loadListener != null) {
                 refreshLayout.loadMoreState = LoadMoreState.LOADING;
@@ -57,8 +57,8 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             case GRID:
                 childCount = layoutManager.getChildCount();
                 itemCount = layoutManager.getItemCount();
-                firstVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 childCount = layoutManager.getChildCount();
@@ -67,12 +67,12 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                 if (staggeredPositions == null)
                     staggeredPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 staggeredGridLayoutManager.findLastVisibleItemPositions(staggeredPositions);
-                firstVisiblePosition = findMaxPosition(staggeredPositions);
+                lastVisiblePosition = findMaxPosition(staggeredPositions);
                 staggeredGridLayoutManager.findFirstVisibleItemPositions(staggeredPositions);
-                lastVisiblePosition = findMinPosition(staggeredPositions);
+                firstVisiblePosition = findMinPosition(staggeredPositions);
                 break;
         }
-        if (firstVisiblePosition == itemCount - 2) {
+        if (lastVisiblePosition == itemCount - 2) {
             if (refreshLayout.canLoadMore()) {
                 refreshLayout.setAdapterLoadState(LoadMoreState.LOADING);
             }

@@ -20,8 +20,8 @@ public class VisibleRangeFinder {
         int layoutType;
         int childCount = -1;
         int itemCount = -1;
-        int lastVisibleItem = -1;
         int firstVisibleItem = -1;
+        int lastVisibleItem = -1;
         if (layoutManager instanceof LinearLayoutManager)
             layoutType = 1;
         else if (layoutManager instanceof GridLayoutManager)
@@ -36,8 +36,8 @@ public class VisibleRangeFinder {
             case 2:
                 childCount = layoutManager.getChildCount();
                 itemCount = layoutManager.getItemCount();
-                lastVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                firstVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case 3:
                 childCount = layoutManager.getChildCount();
@@ -46,12 +46,12 @@ public class VisibleRangeFinder {
                 if (cachedPositions == null)
                     cachedPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 staggeredGridLayoutManager.findLastVisibleItemPositions(cachedPositions);
-                firstVisibleItem = findMaxPosition(cachedPositions);
+                lastVisibleItem = findMaxPosition(cachedPositions);
                 staggeredGridLayoutManager.findFirstVisibleItemPositions(cachedPositions);
-                lastVisibleItem = findMinPosition(cachedPositions);
+                firstVisibleItem = findMinPosition(cachedPositions);
                 break;
         }
-        return new VisibleRange(lastVisibleItem, firstVisibleItem, childCount, itemCount);
+        return new VisibleRange(firstVisibleItem, lastVisibleItem, childCount, itemCount);
 
     }
 
