@@ -210,8 +210,8 @@ public class FlowPicsLayout extends FrameLayout {
     }
 
     private FlowLayout.LayoutParams createLayoutParams(Image image) {
-        int pixImageWidth = -2;
-        int pixImageHeight = -2;
+        int pixImageWidth = LayoutParams.WRAP_CONTENT;
+        int pixImageHeight = LayoutParams.WRAP_CONTENT;
         int pixThumbnailWidth = DensityUtils.dpToPx(context, thumbnailSize);
         int pixThumbnailHeight = DensityUtils.dpToPx(context, thumbnailSize);
         int width = 1;
@@ -222,10 +222,10 @@ public class FlowPicsLayout extends FrameLayout {
             if (width > height) {
                 //横图
                 pixImageWidth = DensityUtils.dpToPx(context, singleImageSize);
-                pixImageHeight = -2;
+                pixImageHeight = LayoutParams.WRAP_CONTENT;
             } else if (width < height) {
                 //竖图
-                pixImageWidth = -2;
+                pixImageWidth = LayoutParams.WRAP_CONTENT;
                 pixImageHeight = DensityUtils.dpToPx(context, singleImageSize);
             } else {
                 //正方形图
