@@ -48,9 +48,9 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
         if (getArguments() == null) {
             throw new IllegalArgumentException("You must create PhotoViewPagerDialog via newInstance().");
         }
-        imageInfo = (ImageInfo) getArguments().getParcelable("SOURCE");
+        imageInfo = getArguments().getParcelable("SOURCE");
         if (savedInstanceState != null) {
-            imageInfo = (ImageInfo) savedInstanceState.getParcelable("SOURCE");
+            imageInfo = savedInstanceState.getParcelable("SOURCE");
         }
     }
 

@@ -34,9 +34,9 @@ public class JpgFragment extends BasePhotoFragment implements View.OnClickListen
         if (getArguments() == null) {
             throw new IllegalArgumentException("You must create PhotoViewPagerDialog via newInstance().");
         }
-        imageInfo = (ImageInfo) getArguments().getParcelable("SOURCE");
+        imageInfo = getArguments().getParcelable("SOURCE");
         if (savedInstanceState != null) {
-            imageInfo = (ImageInfo) savedInstanceState.getParcelable("SOURCE");
+            imageInfo = savedInstanceState.getParcelable("SOURCE");
         }
     }
 
