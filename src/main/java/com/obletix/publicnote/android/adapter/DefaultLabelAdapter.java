@@ -67,10 +67,10 @@ public class DefaultLabelAdapter extends BaseAdapter{
         ConfigLable label = (position >=0&& position< size) ?
                 labels.get(position) : defaultLabel;
 
-        SimpleDraweeView defaultIconImage = (SimpleDraweeView)ViewFinder.find(
+        SimpleDraweeView defaultIconImage = ViewFinder.find(
                 convertView, R.id.iv_default_icon);
 
-        TextView labelText = (TextView)ViewFinder.find(
+        TextView labelText = ViewFinder.find(
                 convertView, R.id.tv_default_label);
 
         if(label.getLabel() == null || label.getLabel().equals("")){
