@@ -45,12 +45,12 @@ public class BlackBoardViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindDistance(IBlackBoard board){
-        String deisntance = DistanceFormatter.getDistanceText(board.getLat(),board.getLng());
-        if(TextUtils.isEmpty(deisntance)){
+        String distance = DistanceFormatter.getDistanceText(board.getLat(),board.getLng());
+        if(TextUtils.isEmpty(distance)){
             distanceView.setText(R.string.unknown);
             return;
         }
-        distanceView.setText(deisntance.trim());
+        distanceView.setText(distance.trim());
 
     }
 

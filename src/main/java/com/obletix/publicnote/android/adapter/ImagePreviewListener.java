@@ -78,12 +78,12 @@ class ImagePreviewListener implements FlowPicsLayout.OnPicClickListener {
                 .setQuality(quality)
                 .setInterlace(true)
                 .build();
-        Uri uri1 = null;
+        Uri parsedUri = null;
         try {
-            uri1 = Uri.parse(uri);
+            parsedUri = Uri.parse(uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return uri1;
+        return parsedUri;
     }
 }

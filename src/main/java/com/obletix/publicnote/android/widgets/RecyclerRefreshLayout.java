@@ -72,9 +72,9 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout {
             if (recyclerView == null) {
                 throw new NullPointerException("you should be initialed the adapter");
             }
-            RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
-            if (adapter2 != null && adapter2 instanceof BaseLoadMoreAdapter) {
-                adapter = (BaseLoadMoreAdapter) adapter2;
+            RecyclerView.Adapter recyclerAdapter = recyclerView.getAdapter();
+            if (recyclerAdapter != null && recyclerAdapter instanceof BaseLoadMoreAdapter) {
+                adapter = (BaseLoadMoreAdapter) recyclerAdapter;
                 registerObserver();
             } else {
                 throw new NullPointerException("you should be initialed the adapter");
