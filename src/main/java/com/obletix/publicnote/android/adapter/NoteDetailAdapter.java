@@ -29,7 +29,7 @@ public class NoteDetailAdapter extends BaseLoadMoreAdapter<NoteComment> {
     @Override
     public int getItemViewType(int position) {
         if(position==0){
-            return 2;
+            return TYPE_HEADER;
         }
         return super.getItemViewType(position);
     }
@@ -58,7 +58,7 @@ public class NoteDetailAdapter extends BaseLoadMoreAdapter<NoteComment> {
         CommentViewHolder holder = (CommentViewHolder) holder_;
         holder.itemView.setOnClickListener(new NoteDetailClickListener(this,onItemClickListener,position));
         holder.itemView.setOnLongClickListener(new NoteDetailLongClickListener(this,onItemClickListener,position));
-        holder.userIcon.setOnClickListener(new NoteDetailReplyClickListener(this,onItemClickListener,position));
+        holder.userIcon.setOnClickListener(new NoteDetailAvatarClickListener(this,onItemClickListener,position));
     }
 
     @Override

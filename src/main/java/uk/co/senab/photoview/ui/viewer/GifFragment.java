@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import uk.co.senab.photoview.R;
 import uk.co.senab.photoview.entities.ImageInfo;
 import uk.co.senab.photoview.ui.widgets.HoloCircularProgressBar;
-import uk.co.senab.photoview.ui.widgets.TapToRetryListener;
+import uk.co.senab.photoview.ui.widgets.CircleProgressDrawable;
 
 public class GifFragment extends BasePhotoFragment implements View.OnClickListener{
 
@@ -34,7 +34,7 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
     private HoloCircularProgressBar progressBar;
     GenericDraweeHierarchy hierarchy;
 
-    public static GifFragment newInstance2(ImageInfo info) {
+    public static GifFragment newInstance(ImageInfo info) {
         GifFragment fragment = new GifFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("SOURCE", info);
@@ -48,9 +48,9 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
         if (getArguments() == null) {
             throw new IllegalArgumentException("You must create PhotoViewPagerDialog via newInstance().");
         }
-        imageInfo = (ImageInfo) getArguments().getParcelable("SOURCE");
+        imageInfo = getArguments().getParcelable("SOURCE");
         if (savedInstanceState != null) {
-            imageInfo = (ImageInfo) savedInstanceState.getParcelable("SOURCE");
+            imageInfo = savedInstanceState.getParcelable("SOURCE");
         }
     }
 
@@ -105,7 +105,7 @@ public class GifFragment extends BasePhotoFragment implements View.OnClickListen
         if(null == hierarchy) {
             hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
                     .setFadeDuration(150)
-                    .setProgressBarImage(new TapToRetryListener(this))
+                    .setProgressBarImage(new CircleProgressDrawable(this))
                     .setPlaceholderImage(getErrorDrawable())
                     .setFailureImage(getLoadFailDrawable())
                     .build();

@@ -2,12 +2,12 @@ package com.obletix.publicnote.android.adapter;
 
 import android.view.View;
 
-class NoteItemActionClickListener implements View.OnClickListener {
-    final NoteListAdapter fragment;
+class NoteItemPraiseClickListener implements View.OnClickListener {
+    final NoteListAdapter adapter;
     final NoteListAdapter.NoteItemViewHolder holder;
     final BaseLoadMoreAdapter.OnItemClickListener listener;
-    NoteItemActionClickListener(NoteListAdapter fragment, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
-        this.fragment = fragment;
+    NoteItemPraiseClickListener(NoteListAdapter adapter, NoteListAdapter.NoteItemViewHolder holder, BaseLoadMoreAdapter.OnItemClickListener listener) {
+        this.adapter = adapter;
         this.holder = holder;
         this.listener = listener;
     }
@@ -15,6 +15,6 @@ class NoteItemActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = holder.getLayoutPosition();
-        listener.onItemClick(fragment,v,position);
+        listener.onItemClick(adapter,v,position);
     }
 }
