@@ -5,7 +5,7 @@ import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 import java.util.Comparator;
 
 class CreateTimeComparator implements Comparator<InNoteInfo> {
-	final NoteListCallback2 callback;
+	final CommentedNotesCallback callback;
 
 	@Override
 	public int compare(InNoteInfo left, InNoteInfo right) {
@@ -13,7 +13,7 @@ class CreateTimeComparator implements Comparator<InNoteInfo> {
 		return compareNotes(left, right);
 	}
 
-    CreateTimeComparator(NoteListCallback2 callback)
+    CreateTimeComparator(CommentedNotesCallback callback)
     {
         this.callback = callback;
     }

@@ -206,7 +206,7 @@ public class UserManager extends BaseManager {
             return;
         }
         UserApi service = getService();
-        UserInfoCallback2 callback = new UserInfoCallback2(this);
+        UserProfileCallback callback = new UserProfileCallback(this);
         service.getUserInfo(userId, callback);
     }
 
@@ -216,7 +216,7 @@ public class UserManager extends BaseManager {
             return;
         }
         UserApi service = getService();
-        BoardListCallback callback = new BoardListCallback(this);
+        CollectedBoardsCallback callback = new CollectedBoardsCallback(this);
         service.getCollectedBoardsAsync(userId, callback);
     }
 
@@ -226,7 +226,7 @@ public class UserManager extends BaseManager {
             return;
         }
         UserApi service = getService();
-        BoardSyncCallback callback = new BoardSyncCallback(this);
+        CreatedBoardsCallback callback = new CreatedBoardsCallback(this);
         service.getCreatedBoardsAsync(userId, callback);
     }
 
@@ -236,7 +236,7 @@ public class UserManager extends BaseManager {
             return;
         }
         UserApi service = getService();
-        NoteSyncCallback callback = new NoteSyncCallback(this);
+        CreatedNotesCallback callback = new CreatedNotesCallback(this);
         service.getCreatedNotesAsync(userId, callback);
     }
 
@@ -246,7 +246,7 @@ public class UserManager extends BaseManager {
             return;
         }
         UserApi service = getService();
-        NoteRefreshCallback callback = new NoteRefreshCallback(this);
+        FocusNotesCallback callback = new FocusNotesCallback(this);
         service.getFocusNotesAsync(userId, callback);
     }
 
@@ -256,7 +256,7 @@ public class UserManager extends BaseManager {
             return;
         }
         UserApi service = getService();
-        NoteListCallback2 callback = new NoteListCallback2(this);
+        CommentedNotesCallback callback = new CommentedNotesCallback(this);
         service.getCommentedNotesAsync(userId, callback);
     }
 
@@ -266,7 +266,7 @@ public class UserManager extends BaseManager {
             return;
         }
         UserApi service = getService();
-        NoteListCallback3 callback = new NoteListCallback3(this);
+        PraisedNotesCallback callback = new PraisedNotesCallback(this);
         service.getPraisedNotesAsync(userId, callback);
     }
 
@@ -310,7 +310,7 @@ public class UserManager extends BaseManager {
         nameValuePair.setKey(key);
         nameValuePair.setValue(String.valueOf(status));
         UserApi service = getService();
-        MarkReadCallback callback = new MarkReadCallback(this, userId, status);
+        PushSettingCallback callback = new PushSettingCallback(this, userId, status);
         service.updatePushSetting(userId, nameValuePair, callback);
     }
 

@@ -12,12 +12,12 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class MarkReadCallback extends ApiCallback<Void> {
+class PushSettingCallback extends ApiCallback<Void> {
 	final UserManager manager;
 	final String userId;
 	final int status;
 
-	MarkReadCallback(UserManager manager, String userId, int status) {
+	PushSettingCallback(UserManager manager, String userId, int status) {
 		this.manager = manager;
 		this.userId = userId;
 		this.status = status;

@@ -1,11 +1,11 @@
 package com.obletix.publicnote.android.NoteServer.Managers;
 
 import com.obletix.publicnote.android.events.CommType;
-import com.obletix.publicnote.android.events.BoardListRefreshEvent;
+import com.obletix.publicnote.android.events.NoteListRefreshEvent;
 import com.obletix.publicnote.android.restful.ApiCallback;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
-import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
+import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 
 import java.util.List;
 
@@ -13,21 +13,21 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class BoardSyncCallback extends ApiCallback<InBoardInfo> {
+class PraisedNotesCallback extends ApiCallback<InNoteInfo> {
 	final UserManager manager;
 
-	BoardSyncCallback(UserManager manager) {
+	PraisedNotesCallback(UserManager manager) {
 		this.manager = manager;
 	}
 
 	@Override
-	public void onSuccess(List<InBoardInfo> dtos, InEntityPage<InBoardInfo> page, Response response) {
-		EventBus.getDefault().post(new BoardListRefreshEvent(dtos == null ? CommType.END : CommType.SUCCESS, dtos));
+	public void onSuccess(List<InNoteInfo> dtos, InEntityPage<InNoteInfo> page, Response response) {
+		EventBus.getDefault().post(new NoteListRefreshEvent(dtos == null ? CommType.END : CommType.SUCCESS, dtos));
 	}
 
 	@Override
-	public void onError(ErrorInfo error, InEntityPage<InBoardInfo> page) {
-		EventBus.getDefault().post(new BoardListRefreshEvent(CommType.FAIL, null));
+	public void onError(ErrorInfo error, InEntityPage<InNoteInfo> page) {
+		EventBus.getDefault().post(new NoteListRefreshEvent(CommType.FAIL, null));
 	}
 
 	@Override

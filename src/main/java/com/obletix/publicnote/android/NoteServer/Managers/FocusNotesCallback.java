@@ -1,7 +1,7 @@
 package com.obletix.publicnote.android.NoteServer.Managers;
 
 import com.obletix.publicnote.android.events.CommType;
-import com.obletix.publicnote.android.events.NoteListEvent;
+import com.obletix.publicnote.android.events.NoteListLoadEvent;
 import com.obletix.publicnote.android.restful.ApiCallback;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
@@ -13,21 +13,21 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class NoteSyncCallback extends ApiCallback<InNoteInfo> {
+class FocusNotesCallback extends ApiCallback<InNoteInfo> {
 	final UserManager manager;
 
-	NoteSyncCallback(UserManager manager) {
+	FocusNotesCallback(UserManager manager) {
 		this.manager = manager;
 	}
 
 	@Override
 	public void onSuccess(List<InNoteInfo> dtos, InEntityPage<InNoteInfo> page, Response response) {
-		EventBus.getDefault().post(new NoteListEvent(dtos == null ? CommType.END : CommType.SUCCESS, dtos));
+		EventBus.getDefault().post(new NoteListLoadEvent(dtos == null ? CommType.END : CommType.SUCCESS, dtos));
 	}
 
 	@Override
 	public void onError(ErrorInfo error, InEntityPage<InNoteInfo> page) {
-		EventBus.getDefault().post(new NoteListEvent(CommType.FAIL, null));
+		EventBus.getDefault().post(new NoteListLoadEvent(CommType.FAIL, null));
 	}
 
 	@Override

@@ -13,10 +13,10 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class UserInfoCallback2 extends ApiCallback<InUserInfo> {
+class UserProfileCallback extends ApiCallback<InUserInfo> {
 	final UserManager manager;
 
-	UserInfoCallback2(UserManager manager) {
+	UserProfileCallback(UserManager manager) {
 		this.manager = manager;
 	}
 

@@ -1,11 +1,11 @@
 package com.obletix.publicnote.android.NoteServer.Managers;
 
 import com.obletix.publicnote.android.events.CommType;
-import com.obletix.publicnote.android.events.NoteListLoadEvent;
+import com.obletix.publicnote.android.events.BoardListEvent;
 import com.obletix.publicnote.android.restful.ApiCallback;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
 import com.obletix.publicnote.android.restful.inentities.InEntityPage;
-import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
+import com.obletix.publicnote.android.restful.inentities.InBoardInfo;
 
 import java.util.List;
 
@@ -13,21 +13,21 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class NoteRefreshCallback extends ApiCallback<InNoteInfo> {
+class CollectedBoardsCallback extends ApiCallback<InBoardInfo> {
 	final UserManager manager;
 
-	NoteRefreshCallback(UserManager manager) {
+	CollectedBoardsCallback(UserManager manager) {
 		this.manager = manager;
 	}
 
 	@Override
-	public void onSuccess(List<InNoteInfo> dtos, InEntityPage<InNoteInfo> page, Response response) {
-		EventBus.getDefault().post(new NoteListLoadEvent(dtos == null ? CommType.END : CommType.SUCCESS, dtos));
+	public void onSuccess(List<InBoardInfo> dtos, InEntityPage<InBoardInfo> page, Response response) {
+		EventBus.getDefault().post(new BoardListEvent(dtos == null ? CommType.END : CommType.SUCCESS, dtos));
 	}
 
 	@Override
-	public void onError(ErrorInfo error, InEntityPage<InNoteInfo> page) {
-		EventBus.getDefault().post(new NoteListLoadEvent(CommType.FAIL, null));
+	public void onError(ErrorInfo error, InEntityPage<InBoardInfo> page) {
+		EventBus.getDefault().post(new BoardListEvent(CommType.FAIL, null));
 	}
 
 	@Override

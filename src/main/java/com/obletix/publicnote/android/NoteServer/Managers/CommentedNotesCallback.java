@@ -13,7 +13,7 @@ import java.util.List;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class NoteListCallback2 extends ApiCallback<InNoteInfo> {
+class CommentedNotesCallback extends ApiCallback<InNoteInfo> {
 	final UserManager manager;
 
 	@Override
@@ -38,7 +38,7 @@ class NoteListCallback2 extends ApiCallback<InNoteInfo> {
         manager.onRequestError(retrofitError);
     }
 
-	NoteListCallback2(UserManager manager) {
+	CommentedNotesCallback(UserManager manager) {
 		super();
 		this.manager = manager;
 	}
