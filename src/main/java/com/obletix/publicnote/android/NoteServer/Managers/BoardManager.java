@@ -108,7 +108,7 @@ public class BoardManager extends BaseManager {
             Map<String, Integer> paging = new HashMap<String, Integer>();
             paging.put("skip", skip);
             paging.put("limit", count);
-            getApi().querySquareBoardsAsync(location, paging, new BoardListCallback2(this));
+            getApi().querySquareBoardsAsync(location, paging, new NearBoardsCallback(this));
         }
     }
 
@@ -116,7 +116,7 @@ public class BoardManager extends BaseManager {
         Map<String, Integer> paging = new HashMap<String, Integer>();
         paging.put("skip", skip);
         paging.put("limit", count);
-        getApi().queryHotBoards(paging, "body", new OtherBoardListCallback(this));
+        getApi().queryHotBoards(paging, "body", new HotBoardsCallback(this));
     }
 
     public BoardCountEvent fetchBoardsByLocation(int skip, int count, OutLocation location) throws Exception {

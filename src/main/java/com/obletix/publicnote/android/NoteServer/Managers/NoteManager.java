@@ -223,7 +223,7 @@ public class NoteManager extends BaseManager {
             params.put("skip", skip);
             params.put("limit", limit);
 
-            getApi().querySquareNotes(outLocation, params, new NoteListCallback(this));
+            getApi().querySquareNotes(outLocation, params, new NearNotesCallback(this));
         }
     }
 
@@ -235,7 +235,7 @@ public class NoteManager extends BaseManager {
         params.put("skip", skip);
         params.put("limit", limit);
 
-        getApi().queryHotNotes(params, "body", new UserNoteListCallback(this));
+        getApi().queryHotNotes(params, "body", new HotNotesCallback(this));
     }
 
     //提交笔记事件

@@ -14,10 +14,10 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class NoteListCallback extends ApiCallback<InNoteInfo> {
+class NearNotesCallback extends ApiCallback<InNoteInfo> {
     final NoteManager manager;
 
-    NoteListCallback(NoteManager manager) {
+    NearNotesCallback(NoteManager manager) {
         this.manager = manager;
     }
 

@@ -14,10 +14,10 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class UserNoteListCallback extends ApiCallback<InNoteInfo> {
+class HotNotesCallback extends ApiCallback<InNoteInfo> {
     final NoteManager manager;
 
-    UserNoteListCallback(NoteManager manager) {
+    HotNotesCallback(NoteManager manager) {
         this.manager = manager;
     }
 

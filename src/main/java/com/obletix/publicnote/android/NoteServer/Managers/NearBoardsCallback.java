@@ -1,7 +1,7 @@
 package com.obletix.publicnote.android.NoteServer.Managers;
 
 import com.obletix.publicnote.android.entities.IBlackBoard;
-import com.obletix.publicnote.android.events.BoardPageEvent;
+import com.obletix.publicnote.android.events.BoardCountEvent;
 import com.obletix.publicnote.android.events.CommType;
 import com.obletix.publicnote.android.restful.ApiCallback;
 import com.obletix.publicnote.android.restful.inentities.ErrorInfo;
@@ -14,38 +14,38 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class OtherBoardListCallback extends ApiCallback<InBoardInfo> {
+class NearBoardsCallback extends ApiCallback<InBoardInfo> {
     final BoardManager manager;
 
-    OtherBoardListCallback(BoardManager manager) {
+    NearBoardsCallback(BoardManager manager) {
         super();
         this.manager = manager;
     }
 
     @Override
-    public void onSuccess(List<InBoardInfo> list, InEntityPage<InBoardInfo> inEntityPage, Response response) {
+    public void onSuccess(List<InBoardInfo> entities, InEntityPage<InBoardInfo> inEntityPage, Response response) {
         CommType type = CommType.SUCCESS;
-        if (list == null || list.size() == 0) {
+        if (entities == null || entities.size() == 0) {
             type = CommType.END;
         }
         if (inEntityPage.getSkip() == null || inEntityPage.getSkip() == 0) {
-            manager.otherBoards.clear();
+            manager.boards.clear();
         }
-        if (list != null) {
-            for (IBlackBoard board : list) {
-                manager.otherBoards.put(board.getBoardId(), board);
+        if (entities != null) {
+            for (IBlackBoard board : entities) {
+                manager.boards.put(board.getBoardId(), board);
             }
         }
-        EventBus.getDefault().post(new BoardPageEvent(type, list, inEntityPage.getSkip()));
+        EventBus.getDefault().post(new BoardCountEvent(type, entities, inEntityPage.getSkip()));
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<InBoardInfo> inEntityPage) {
-        EventBus.getDefault().post(new BoardPageEvent(CommType.FAIL, null, inEntityPage.getSkip()));
+        EventBus.getDefault().post(new BoardCountEvent(CommType.FAIL, null, inEntityPage.getSkip()));
     }
 
     @Override
-    public void failure(RetrofitError retrofitError) {
-        manager.reportNetError(retrofitError);
+    public void failure(RetrofitError error) {
+        manager.reportNetError(error);
     }
 }
