@@ -23,7 +23,7 @@ class CommentedNotesCallback extends ApiCallback<InNoteInfo> {
 			type = CommType.END;
 		}
 		if (dtos != null && dtos.size() > 1) {
-			Collections.sort(dtos, new CreateTimeComparator(this));
+			Collections.sort(dtos, new CommentedNoteUnreadComparator(this));
 		}
         de.greenrobot.event.EventBus.getDefault().post(new NoteListUpdateEvent(type, dtos));
 	}

@@ -114,7 +114,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 
 		List<UserFocusNote> notes = this.focusNoteDao.queryBuilder().where(UserFocusNoteDao.Properties.UserId.eq(userId)).orderDesc(UserFocusNoteDao.Properties.CreateTime).build().list();
 		if (notes != null && notes.size() > 1) {
-			Collections.sort(notes, new NoteUnreadCountComparator(this));
+			Collections.sort(notes, new FocusNoteUnreadComparator(this));
 		}
 		return notes;
 	}

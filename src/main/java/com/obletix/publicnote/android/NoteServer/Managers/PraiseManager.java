@@ -127,7 +127,7 @@ public class PraiseManager extends BaseManager implements NoteStore {
     public List<? extends INote> getPraisedNotes(String uid) {
         List<UserPraiseNote> notes = praiseDao.queryBuilder().where(Properties.UserId.eq(uid)).orderDesc(Properties.CreateTime).build().list();
         if (notes != null && notes.size() > 1) {
-            Collections.sort(notes, new UnreadComparator(this));
+            Collections.sort(notes, new PraisedNoteUnreadComparator(this));
         }
         return notes;
     }

@@ -126,7 +126,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 	public List<? extends INote> getNotesForUser(String userId) {
 		List<UserCreatedNote> list = noteDao.queryBuilder().where(UserCreatedNoteDao.Properties.UserId.eq(userId)).orderDesc(UserCreatedNoteDao.Properties.CreateTime).build().list();
 		if (list != null && list.size() > 1) {
-			Collections.sort(list, new UnreadComparator2(this));
+			Collections.sort(list, new CreatedNoteUnreadComparator(this));
 		}
 		return list;
 	}

@@ -145,7 +145,7 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 					.orderDesc(UserReplyNoteDao.Properties.createTime)
 					.build().list();
 			if(list != null && list.size()  > 1) {
-				Collections.sort(list, new UnReadCountComparator(this));
+				Collections.sort(list, new ReplyNoteUnreadComparator(this));
 			}
 
 			return list;

@@ -4,16 +4,16 @@ import com.obletix.publicnote.android.entities.INote;
 
 import java.util.Comparator;
 
-class UnreadComparator2 implements Comparator {
+class CreatedNoteUnreadComparator implements Comparator<INote> {
 	final UserCreatedNoteManager manager;
 
-	UnreadComparator2(UserCreatedNoteManager manager) {
+	CreatedNoteUnreadComparator(UserCreatedNoteManager manager) {
 		this.manager = manager;
 	}
 
 	@Override
-	public int compare(Object object1, Object object2) {
-		return compareUnread((INote)object1, (INote)object2);
+	public int compare(INote object1, INote object2) {
+		return compareUnread(object1, object2);
 	}
 	
 	public int compareUnread(INote note1, INote note2) {

@@ -4,10 +4,10 @@ import com.obletix.publicnote.android.entities.INote;
 
 import java.util.Comparator;
 
-class NoteUnreadCountComparator implements Comparator<INote> {
+class FocusNoteUnreadComparator implements Comparator<INote> {
 	final FocusNoteManager manager;
 
-	NoteUnreadCountComparator(FocusNoteManager manager) {
+	FocusNoteUnreadComparator(FocusNoteManager manager) {
 		this.manager = manager;
 	}
 

@@ -4,16 +4,16 @@ import com.obletix.publicnote.android.entities.INote;
 
 import java.util.Comparator;
 
-class UnReadCountComparator implements Comparator {
+class ReplyNoteUnreadComparator implements Comparator<INote> {
     final UserReplyNoteManager manager;
 
-    UnReadCountComparator(UserReplyNoteManager manager) {
+    ReplyNoteUnreadComparator(UserReplyNoteManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareUnReadCount((INote)o1, (INote)o2);
+    public int compare(INote o1, INote o2) {
+        return compareUnReadCount(o1, o2);
     }
 
     public int compareUnReadCount(INote review, INote review2) {

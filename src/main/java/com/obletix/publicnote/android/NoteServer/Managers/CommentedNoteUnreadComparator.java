@@ -4,7 +4,7 @@ import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 
 import java.util.Comparator;
 
-class CreateTimeComparator implements Comparator<InNoteInfo> {
+class CommentedNoteUnreadComparator implements Comparator<InNoteInfo> {
 	final CommentedNotesCallback callback;
 
 	@Override
@@ -13,7 +13,7 @@ class CreateTimeComparator implements Comparator<InNoteInfo> {
 		return compareNotes(left, right);
 	}
 
-    CreateTimeComparator(CommentedNotesCallback callback)
+    CommentedNoteUnreadComparator(CommentedNotesCallback callback)
     {
         this.callback = callback;
     }

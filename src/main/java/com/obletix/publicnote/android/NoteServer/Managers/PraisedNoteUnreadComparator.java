@@ -4,7 +4,7 @@ import com.obletix.publicnote.android.entities.INote;
 
 import java.util.Comparator;
 
-class UnreadComparator implements Comparator<INote> {
+class PraisedNoteUnreadComparator implements Comparator<INote> {
 	final PraiseManager manager;
 
 	@Override
@@ -13,14 +13,13 @@ class UnreadComparator implements Comparator<INote> {
 		return compareUnread(left, right);
 	}
 
-	UnreadComparator(PraiseManager manager) {
+	PraisedNoteUnreadComparator(PraiseManager manager) {
 		this.manager = manager;
 	}
 
 	public int compareUnread(INote left, INote right) {
 		long leftNum = left.getUnReadContent() == null ? 0L : left.getUnReadContent().intValue();
 		long rightNum = right.getUnReadContent() == null ? 0L : right.getUnReadContent().intValue();
-		long l = rightNum - leftNum;
-		return (int) l;
+		return (int) (rightNum - leftNum);
 	}
 }
