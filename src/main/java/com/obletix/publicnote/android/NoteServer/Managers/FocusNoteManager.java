@@ -56,7 +56,7 @@ public class FocusNoteManager extends BaseManager implements NoteStore {
 	}
 
 	public void saveNotesForUser(String userId, List<? extends INote> notes) {
-		database.runInTx(new NoteLoadTask(this, userId, notes));
+		database.runInTx(new FocusNotesReplaceTask(this, userId, notes));
 	}
 
 	@Override

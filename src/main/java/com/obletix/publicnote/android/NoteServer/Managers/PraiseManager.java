@@ -58,7 +58,7 @@ public class PraiseManager extends BaseManager implements NoteStore {
     }
 
     public void saveNotesForUser(String uid, List<? extends INote> topics) {
-        daoSession.runInTx(new FocusSyncTask(this, uid, topics));
+        daoSession.runInTx(new PraisedNotesReplaceTask(this, uid, topics));
     }
 
     /**

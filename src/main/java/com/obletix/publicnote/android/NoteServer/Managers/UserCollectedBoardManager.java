@@ -49,7 +49,7 @@ public class UserCollectedBoardManager extends BaseManager implements BlackBoard
 	}
 
 	public void replaceBoards(String userId, List<? extends IBlackBoard> boards) {
-		daoSession.runInTx(new BoardReplaceTask(this, userId, boards));
+		daoSession.runInTx(new CollectedBoardsReplaceTask(this, userId, boards));
 	}
 
 	/*

@@ -49,7 +49,7 @@ public class UserCreatedBoardManager extends BaseManager implements BlackBoardSt
 
 
 	public void replaceBoardsForUser(String userId, List<? extends IBlackBoard> boards) {
-		daoSession.runInTx(new CacheLoadTask(this, userId, boards));
+		daoSession.runInTx(new CreatedBoardsReplaceTask(this, userId, boards));
 	}
 
 	@Override

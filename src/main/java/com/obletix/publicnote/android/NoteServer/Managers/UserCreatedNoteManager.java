@@ -58,7 +58,7 @@ public class UserCreatedNoteManager extends BaseManager implements NoteStore {
 	}
 
 	public void replaceNotesForUser(String userId, List<? extends INote> notes) {
-		daoSession.runInTx(new ReplaceNotesTask(this, userId, notes));
+		daoSession.runInTx(new CreatedNotesReplaceTask(this, userId, notes));
 	}
 
 	@Override

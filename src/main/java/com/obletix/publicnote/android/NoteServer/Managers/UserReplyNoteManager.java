@@ -58,7 +58,7 @@ public class UserReplyNoteManager extends com.obletix.publicnote.android.NoteSer
 	}
 
 	public void replaceNotes(String userId, List<? extends INote> notes) {
-        daoSession.runInTx(new NoteReplaceTask(this, userId, notes));
+        daoSession.runInTx(new ReplyNotesReplaceTask(this, userId, notes));
     }
 
 		@Override

@@ -2,12 +2,12 @@ package com.obletix.publicnote.android.NoteServer.Managers;
 
 import java.util.List;
 
-class NoteReplaceTask implements Runnable {
+class ReplyNotesReplaceTask implements Runnable {
     final UserReplyNoteManager manager;
     final String userId;
     final List notes;
 
-    NoteReplaceTask(UserReplyNoteManager manager, String userId, List notes) {
+    ReplyNotesReplaceTask(UserReplyNoteManager manager, String userId, List notes) {
         this.manager = manager;
         this.userId = userId;
         this.notes = notes;

@@ -2,14 +2,14 @@ package com.obletix.publicnote.android.NoteServer.Managers;
 
 import java.util.List;
 
-class ReplaceNotesTask implements Runnable {
+class CreatedNotesReplaceTask implements Runnable {
 	final UserCreatedNoteManager manager;
 	final String userId;
 	@SuppressWarnings("rawtypes")
 	final List notes;
 
 	@SuppressWarnings("rawtypes")
-	ReplaceNotesTask(UserCreatedNoteManager manager, String userId, List notes) {
+	CreatedNotesReplaceTask(UserCreatedNoteManager manager, String userId, List notes) {
 		this.manager = manager;
 		this.userId = userId;
 		this.notes = notes;

@@ -4,12 +4,12 @@ import com.obletix.publicnote.android.entities.INote;
 
 import java.util.List;
 
-class NoteLoadTask implements Runnable {
+class FocusNotesReplaceTask implements Runnable {
 	final String userId;
 	final List<? extends INote> notes;
 	final FocusNoteManager manager;
 
-	NoteLoadTask(FocusNoteManager manager, String userId, List<? extends INote> notes) {
+	FocusNotesReplaceTask(FocusNoteManager manager, String userId, List<? extends INote> notes) {
 		this.manager = manager;
 		this.userId = userId;
 		this.notes = notes;

@@ -2,12 +2,12 @@ package com.obletix.publicnote.android.NoteServer.Managers;
 
 import java.util.List;
 
-class BoardReplaceTask implements Runnable {
+class CollectedBoardsReplaceTask implements Runnable {
     final UserCollectedBoardManager manager;
     final String userId;
     final List boards;
 
-    BoardReplaceTask(UserCollectedBoardManager manager, String userId, List boards) {
+    CollectedBoardsReplaceTask(UserCollectedBoardManager manager, String userId, List boards) {
         this.manager = manager;
         this.userId = userId;
         this.boards = boards;

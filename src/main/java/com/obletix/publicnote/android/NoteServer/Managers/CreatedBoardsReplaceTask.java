@@ -2,13 +2,13 @@ package com.obletix.publicnote.android.NoteServer.Managers;
 
 import java.util.List;
 
-class CacheLoadTask implements Runnable {
+class CreatedBoardsReplaceTask implements Runnable {
 
     final UserCreatedBoardManager owner;
     final String key;
     final List items;
 
-    CacheLoadTask(UserCreatedBoardManager dao, String key, List list) {
+    CreatedBoardsReplaceTask(UserCreatedBoardManager dao, String key, List list) {
         this.owner = dao;
         this.key = key;
         this.items = list;

@@ -2,12 +2,12 @@ package com.obletix.publicnote.android.NoteServer.Managers;
 
 import java.util.List;
 
-class FocusSyncTask implements Runnable {
+class PraisedNotesReplaceTask implements Runnable {
 	final String userId;
 	final List notes;
 	final PraiseManager manager;
 
-	FocusSyncTask(PraiseManager manager, String userId, List notes) {
+	PraisedNotesReplaceTask(PraiseManager manager, String userId, List notes) {
 		this.manager = manager;
 		this.userId = userId;
 		this.notes = notes;
