@@ -85,44 +85,44 @@ public class UserManager extends BaseManager {
         BoardManager boardManager = getBoardCache();
         NoteManager noteManager = getNoteCache();
         try {
-            List<InBoardInfo> boardList = fetchPublicBoards(userId);
+            List<InBoardInfo> boardList = fetchCollectedBoards(userId);
             boardManager.cacheCollectedBoards(userId, boardList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InBoardInfo> boardList = fetchMyBoards(userId);
+            List<InBoardInfo> boardList = fetchCreatedBoards(userId);
             boardManager.cacheCreatedBoards(userId, boardList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InNoteInfo> noteList = fetchNotesByTitle(userId);
+            List<InNoteInfo> noteList = fetchCreatedNotes(userId);
             noteManager.cacheCreatedNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InNoteInfo> noteList = fetchNotesByDate(userId);
+            List<InNoteInfo> noteList = fetchFocusNotes(userId);
             noteManager.cacheFocusNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InNoteInfo> noteList = fetchNotesByUpdate(userId);
+            List<InNoteInfo> noteList = fetchCommentedNotes(userId);
             noteManager.cacheReplyNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InNoteInfo> noteList = fetchNotesPlain(userId);
+            List<InNoteInfo> noteList = fetchPraisedNotes(userId);
             noteManager.cachePraiseNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public List<InBoardInfo> fetchPublicBoards(String userId) throws Exception {
+    public List<InBoardInfo> fetchCollectedBoards(String userId) throws Exception {
         InEntityPage<InBoardInfo> page = getService().getCollectedBoards(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -133,7 +133,7 @@ public class UserManager extends BaseManager {
         return page.getEntities();
     }
 
-    public List<InBoardInfo> fetchMyBoards(String userId) throws Exception {
+    public List<InBoardInfo> fetchCreatedBoards(String userId) throws Exception {
         InEntityPage<InBoardInfo> page = getService().getCreatedBoards(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -144,7 +144,7 @@ public class UserManager extends BaseManager {
         return page.getEntities();
     }
 
-    public List<InNoteInfo> fetchNotesByTitle(String userId) throws Exception {
+    public List<InNoteInfo> fetchCreatedNotes(String userId) throws Exception {
         InEntityPage<InNoteInfo> page = getService().getCreatedNotes(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -159,7 +159,7 @@ public class UserManager extends BaseManager {
         return entities;
     }
 
-    public List<InNoteInfo> fetchNotesByDate(String userId) throws Exception {
+    public List<InNoteInfo> fetchFocusNotes(String userId) throws Exception {
         InEntityPage<InNoteInfo> page = getService().getFocusNotes(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -174,7 +174,7 @@ public class UserManager extends BaseManager {
         return entities;
     }
 
-    public List<InNoteInfo> fetchNotesByUpdate(String userId) throws Exception {
+    public List<InNoteInfo> fetchCommentedNotes(String userId) throws Exception {
         InEntityPage<InNoteInfo> page = getService().getCommentedNotes(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -189,7 +189,7 @@ public class UserManager extends BaseManager {
         return entities;
     }
 
-    public List<InNoteInfo> fetchNotesPlain(String userId) throws Exception {
+    public List<InNoteInfo> fetchPraisedNotes(String userId) throws Exception {
         InEntityPage<InNoteInfo> page = getService().getPraisedNotes(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -271,32 +271,32 @@ public class UserManager extends BaseManager {
     }
 
     public List<? extends IBlackBoard> getBlackBoards(String userId) {
-        UserCollectedBoardManager manager = getCommentCache();
+        UserCollectedBoardManager manager = getCollectedBoardCache();
         return manager.loadBoards(userId);
     }
 
     public List<? extends IBlackBoard> getFollowBoards(String userId) {
-        UserCreatedBoardManager manager = getFollowCache();
+        UserCreatedBoardManager manager = getCreatedBoardCache();
         return manager.getBoardsForUser(userId);
     }
 
     public List<? extends INote> getDraftNotes(String userId) {
-        UserCreatedNoteManager manager = getDraftCache();
+        UserCreatedNoteManager manager = getCreatedNoteCache();
         return manager.getNotesForUser(userId);
     }
 
     public List<? extends INote> getFavoriteNotes(String userId) {
-        FocusNoteManager manager = getFavoriteCache();
+        FocusNoteManager manager = getFocusNoteCache();
         return manager.getFocusNotes(userId);
     }
 
     public List<? extends INote> getHistoryNotes(String userId) {
-        UserReplyNoteManager manager = getHistoryCache();
+        UserReplyNoteManager manager = getReplyNoteCache();
         return manager.loadNotes(userId);
     }
 
     public List<? extends INote> getSettingNotes(String userId) {
-        PraiseManager manager = getSettingCache();
+        PraiseManager manager = getPraiseCache();
         return manager.getPraisedNotes(userId);
     }
 
@@ -364,7 +364,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private UserCollectedBoardManager getCommentCache() {
+    private UserCollectedBoardManager getCollectedBoardCache() {
         UserCollectedBoardManager manager = UserCollectedBoardManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -372,7 +372,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private UserCreatedBoardManager getFollowCache() {
+    private UserCreatedBoardManager getCreatedBoardCache() {
         UserCreatedBoardManager manager = UserCreatedBoardManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -380,7 +380,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private UserCreatedNoteManager getDraftCache() {
+    private UserCreatedNoteManager getCreatedNoteCache() {
         UserCreatedNoteManager manager = UserCreatedNoteManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -388,7 +388,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private FocusNoteManager getFavoriteCache() {
+    private FocusNoteManager getFocusNoteCache() {
         FocusNoteManager manager = FocusNoteManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -396,7 +396,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private UserReplyNoteManager getHistoryCache() {
+    private UserReplyNoteManager getReplyNoteCache() {
         UserReplyNoteManager manager = UserReplyNoteManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -404,7 +404,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private PraiseManager getSettingCache() {
+    private PraiseManager getPraiseCache() {
         PraiseManager manager = PraiseManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
