@@ -149,9 +149,9 @@ public class ExtractBoardFragment extends StatedFragment implements BaseBoardFra
 
     private void requestBoards() {
         if (boardType == MyBoardsActivity.BoardType.collected) {
-            userManager.requestFollowers(accountKey);
+            userManager.requestCollectedBoards(accountKey);
         } else {
-            userManager.requestFollowing(accountKey);
+            userManager.requestCreatedBoards(accountKey);
         }
     }
 

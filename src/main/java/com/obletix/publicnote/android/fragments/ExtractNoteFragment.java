@@ -143,7 +143,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
             noteFragment.setLoadMoreState(LoadMoreState.END);
         } else if (userManager != null) {
             noteFragment.setEmptyType(2);
-            userManager.requestNotifications(accountKey);
+            userManager.requestCreatedNotes(accountKey);
         }
     }
     
@@ -216,7 +216,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     public void onRefresh() {
         if(userManager != null){
             noteFragment.setEmptyType(2);
-            userManager.requestNotifications(accountKey);
+            userManager.requestCreatedNotes(accountKey);
         }
     }
     
@@ -293,7 +293,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     @Override
     public boolean canRefresh() {
         if(userManager == null) return false;
-        userManager.requestNotifications(accountKey);
+        userManager.requestCreatedNotes(accountKey);
         return true;
     }
     

@@ -155,7 +155,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         if (baseNoteFragment.getNoteCount() == 0 || extractEvent == MyNotesActivity.ExtractEvent.note_create) {
             if (userManager != null) {
                 baseNoteFragment.setEmptyType(2);
-                userManager.requestMessages(userId);
+                userManager.requestFocusNotes(userId);
             }
         } else {
             baseNoteFragment.updateViews();
@@ -240,7 +240,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     public void onRefresh() {
         if (userManager != null) {
             baseNoteFragment.setEmptyType(2);
-            userManager.requestMessages(userId);
+            userManager.requestFocusNotes(userId);
         }
     }
 
@@ -259,7 +259,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         if (userManager == null) {
             return false;
         } else {
-            userManager.requestMessages(userId);
+            userManager.requestFocusNotes(userId);
             return true;
         }
     }

@@ -134,7 +134,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 		if(userManager != null)
 		{
 			noteFragment.setEmptyType(2);
-			userManager.requestSettings(userId);
+			userManager.requestPraisedNotes(userId);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	{
 		if(userManager == null)
 			return false;
-		userManager.requestSettings(userId);
+		userManager.requestPraisedNotes(userId);
 		return true;
 	}
 
@@ -243,7 +243,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 			if(userManager != null)
 			{
 				noteFragment.setEmptyType(2);
-				userManager.requestSettings(userId);
+				userManager.requestPraisedNotes(userId);
 			}
 		}
 		else

@@ -140,7 +140,7 @@ public class PersonalBoardFragment extends BaseFragment {
 
     final void loadBoards() {
         if (boardList == null || boardList.size() == 0) {
-            userManager.requestFollowing(userId);
+            userManager.requestCreatedBoards(userId);
         }
         refreshLayout.setOnRefreshListener(new PersonalBoardRefreshListener(this));
     }
@@ -150,7 +150,7 @@ public class PersonalBoardFragment extends BaseFragment {
 
         boolean result = false;
         if (userManager != null){
-            userManager.requestFollowing(userId);
+            userManager.requestCreatedBoards(userId);
             result = true;
         }
 

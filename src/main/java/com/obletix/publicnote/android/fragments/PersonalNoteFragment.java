@@ -205,7 +205,7 @@ public class PersonalNoteFragment extends BaseFragment {
 
     final void loadNotes() {
         if (notes == null || notes.size() == 0) {
-            userManager.requestNotifications(userId);
+            userManager.requestCreatedNotes(userId);
         }
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -228,7 +228,7 @@ public class PersonalNoteFragment extends BaseFragment {
             return false;
         }
 
-            userManager.requestNotifications(userId);
+            userManager.requestCreatedNotes(userId);
             return true;
     }
 

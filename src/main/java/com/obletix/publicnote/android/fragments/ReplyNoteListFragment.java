@@ -138,7 +138,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     public void onRefresh() {
         if (userManager != null) {
             noteFragment.setEmptyType(2);
-            userManager.requestFavorites(userId);
+            userManager.requestCommentedNotes(userId);
         }
     }
 
@@ -156,7 +156,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     public boolean canRefresh() {
         if (userManager == null)
             return false;
-        userManager.requestFavorites(userId);
+        userManager.requestCommentedNotes(userId);
         return true;
     }
 
@@ -230,7 +230,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
         if (noteFragment.getNoteCount() == 0) {
             if (userManager != null) {
                 noteFragment.setEmptyType(2);
-                userManager.requestFavorites(userId);
+                userManager.requestCommentedNotes(userId);
             }
         } else {
             noteFragment.updateEmptyState();

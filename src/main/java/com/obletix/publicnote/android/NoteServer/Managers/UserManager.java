@@ -210,7 +210,7 @@ public class UserManager extends BaseManager {
         service.getUserInfo(userId, callback);
     }
 
-    public void requestFollowers(String userId) {
+    public void requestCollectedBoards(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new BoardListEvent(CommType.NULL_REQ, null));
             return;
@@ -220,7 +220,7 @@ public class UserManager extends BaseManager {
         service.getCollectedBoardsAsync(userId, callback);
     }
 
-    public void requestFollowing(String userId) {
+    public void requestCreatedBoards(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new BoardListRefreshEvent(CommType.NULL_REQ, null));
             return;
@@ -230,7 +230,7 @@ public class UserManager extends BaseManager {
         service.getCreatedBoardsAsync(userId, callback);
     }
 
-    public void requestNotifications(String userId) {
+    public void requestCreatedNotes(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new NoteListEvent(CommType.NULL_REQ, null));
             return;
@@ -240,7 +240,7 @@ public class UserManager extends BaseManager {
         service.getCreatedNotesAsync(userId, callback);
     }
 
-    public void requestMessages(String userId) {
+    public void requestFocusNotes(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new NoteListLoadEvent(CommType.NULL_REQ, null));
             return;
@@ -250,7 +250,7 @@ public class UserManager extends BaseManager {
         service.getFocusNotesAsync(userId, callback);
     }
 
-    public void requestFavorites(String userId) {
+    public void requestCommentedNotes(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new NoteListUpdateEvent(CommType.NULL_REQ, null));
             return;
@@ -260,7 +260,7 @@ public class UserManager extends BaseManager {
         service.getCommentedNotesAsync(userId, callback);
     }
 
-    public void requestSettings(String userId) {
+    public void requestPraisedNotes(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new NoteListRefreshEvent(CommType.SUCCESS, null));
             return;
