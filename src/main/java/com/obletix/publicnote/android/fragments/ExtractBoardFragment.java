@@ -210,8 +210,8 @@ public class ExtractBoardFragment extends StatedFragment implements BaseBoardFra
     public Collection<? extends IBlackBoard> loadBoards() {
         if (userManager == null) return null;
         return boardType == MyBoardsActivity.BoardType.collected
-                ? userManager.getBlackBoards(accountKey)
-                : userManager.getFollowBoards(accountKey);
+                ? userManager.getCollectedBoards(accountKey)
+                : userManager.getCreatedBoards(accountKey);
     }
 
     @Override

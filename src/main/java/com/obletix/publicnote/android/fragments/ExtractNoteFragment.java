@@ -136,7 +136,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
             noteManager.clearStoreForUser(extractNoteId, UserCreatedNote.class);
         }
         if (userManager != null && noteFragment.getNoteCount() == 0) {
-            noteFragment.addNotes(userManager.getDraftNotes(accountKey));
+            noteFragment.addNotes(userManager.getCreatedNotes(accountKey));
         }
         if (noteFragment.getNoteCount() != 0 && extractEvent != MyNotesActivity.ExtractEvent.note_create) {
             noteFragment.updateViews();

@@ -150,7 +150,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         }
 
         if (userManager != null && baseNoteFragment.getNoteCount() == 0) {
-            baseNoteFragment.addNotes(userManager.getFavoriteNotes(userId));
+            baseNoteFragment.addNotes(userManager.getFocusNotes(userId));
         }
         if (baseNoteFragment.getNoteCount() == 0 || extractEvent == MyNotesActivity.ExtractEvent.note_create) {
             if (userManager != null) {
@@ -214,7 +214,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         if (event != null && !isPaused) {
             if (event.noteEventType == NoteEventType.un_attention) {
                 baseNoteFragment.clearNotes();
-                baseNoteFragment.addNotes(userManager.getFavoriteNotes(userId));
+                baseNoteFragment.addNotes(userManager.getFocusNotes(userId));
                 baseNoteFragment.updateEmptyState();
             } else {
                 baseNoteFragment.notifyNoteChanged(event.note);

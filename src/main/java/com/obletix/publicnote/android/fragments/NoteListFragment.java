@@ -237,7 +237,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	final void refreshData()
 	{
 		if(userManager != null && noteFragment.getNoteCount() == 0)
-			noteFragment.addNotes(userManager.getSettingNotes(userId));
+			noteFragment.addNotes(userManager.getPraisedNotes(userId));
 		if(noteFragment.getNoteCount() == 0)
 		{
 			if(userManager != null)
@@ -306,7 +306,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
             return;
         if(event.noteEventType == NoteEventType.un_praise) {
             noteFragment.clearNotes();
-            noteFragment.addNotes(userManager.getSettingNotes(userId));
+            noteFragment.addNotes(userManager.getPraisedNotes(userId));
             noteFragment.updateEmptyState();
         } else noteFragment.notifyNoteChanged(event.note);
     }

@@ -226,7 +226,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     /** 有缓存则先显示缓存，否则向服务器请求 */
     final void refreshData() {
         if (userManager != null && noteFragment.getNoteCount() == 0)
-            noteFragment.addNotes(userManager.getHistoryNotes(userId));
+            noteFragment.addNotes(userManager.getCommentedNotes(userId));
         if (noteFragment.getNoteCount() == 0) {
             if (userManager != null) {
                 noteFragment.setEmptyType(2);

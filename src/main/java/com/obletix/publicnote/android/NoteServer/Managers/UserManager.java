@@ -270,32 +270,32 @@ public class UserManager extends BaseManager {
         service.getPraisedNotesAsync(userId, callback);
     }
 
-    public List<? extends IBlackBoard> getBlackBoards(String userId) {
+    public List<? extends IBlackBoard> getCollectedBoards(String userId) {
         UserCollectedBoardManager manager = getCollectedBoardCache();
         return manager.loadBoards(userId);
     }
 
-    public List<? extends IBlackBoard> getFollowBoards(String userId) {
+    public List<? extends IBlackBoard> getCreatedBoards(String userId) {
         UserCreatedBoardManager manager = getCreatedBoardCache();
         return manager.getBoardsForUser(userId);
     }
 
-    public List<? extends INote> getDraftNotes(String userId) {
+    public List<? extends INote> getCreatedNotes(String userId) {
         UserCreatedNoteManager manager = getCreatedNoteCache();
         return manager.getNotesForUser(userId);
     }
 
-    public List<? extends INote> getFavoriteNotes(String userId) {
+    public List<? extends INote> getFocusNotes(String userId) {
         FocusNoteManager manager = getFocusNoteCache();
         return manager.getFocusNotes(userId);
     }
 
-    public List<? extends INote> getHistoryNotes(String userId) {
+    public List<? extends INote> getCommentedNotes(String userId) {
         UserReplyNoteManager manager = getReplyNoteCache();
         return manager.loadNotes(userId);
     }
 
-    public List<? extends INote> getSettingNotes(String userId) {
+    public List<? extends INote> getPraisedNotes(String userId) {
         PraiseManager manager = getPraiseCache();
         return manager.getPraisedNotes(userId);
     }

@@ -143,6 +143,6 @@ public class LoginManagerTest {
         again.getLoginManager().postOauthLogin(phone("13800000002", "secret"));
         assertEquals("S0", host.events.await(OauthLoginEvent.class).openId);
         assertEquals(me.getUserId(), again.getUserAccountManager().getCurrentAccount().getUserId());
-        assertEquals(note.getNoteId(), again.getUserManager().getDraftNotes(me.getUserId()).get(0).getNoteId());
+        assertEquals(note.getNoteId(), again.getUserManager().getCreatedNotes(me.getUserId()).get(0).getNoteId());
     }
 }
