@@ -145,7 +145,7 @@ public class ResetPWActivity extends BaseActivity implements View.OnClickListene
         user.setOpenId(encryptCredentials());
         user.setPhoneNum(getPhone());
         user.setOsType(OsType.android);
-        loginManager.updateProfile(user);
+        loginManager.resetPassword(user);
     }
 
     /**

@@ -376,7 +376,7 @@ public class LoginManager extends BaseManager implements Handler.Callback {
         nameValuePair.setKey(key);
         nameValuePair.setValue(token);
         EntrantApi service = getService();
-        ReportCallback callback = new ReportCallback(this, userId, token);
+        PushTokenCallback callback = new PushTokenCallback(this, userId, token);
         service.updatePushToken(userId, nameValuePair, callback);
     }
 
@@ -403,13 +403,13 @@ public class LoginManager extends BaseManager implements Handler.Callback {
      *
      * @param user 需要更新的用户参数
      */
-    public void updateProfile(OutOauthBind user){
+    public void resetPassword(OutOauthBind user){
         if (user == null) {
             EventBus.getDefault().post(new UserInfoDetailEvent(CommType.NULL_REQ, null, null));
             return;
         }
         EntrantApi service = getService();
-        UserInfoCallback callback = new UserInfoCallback(this, user);
+        ResetPasswordCallback callback = new ResetPasswordCallback(this, user);
         service.resetPassword(user, callback);
     }
 

@@ -15,10 +15,10 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class UserInfoCallback extends ApiCallback<InUserInfo> {
+class ResetPasswordCallback extends ApiCallback<InUserInfo> {
     final LoginManager manager;
     final OutOauthBind request;
-    UserInfoCallback(LoginManager manager, OutOauthBind request) {
+    ResetPasswordCallback(LoginManager manager, OutOauthBind request) {
         this.manager = manager;
         this.request = request;
     }

@@ -12,13 +12,13 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class ReportCallback extends ApiCallback<Void> {
+class PushTokenCallback extends ApiCallback<Void> {
 
     final LoginManager manager;
 
     final String sourceId;
     final String targetId;
-    ReportCallback(LoginManager manager, String sourceId, String targetId) {
+    PushTokenCallback(LoginManager manager, String sourceId, String targetId) {
         this.manager = manager;
         this.sourceId = sourceId;
         this.targetId = targetId;
