@@ -28,17 +28,17 @@ import de.greenrobot.event.EventBus;
 
 public class ManagerService extends Service {
     private LocalBinder binder;
-    private LoginManager sessionManager = LoginManager.getInstance();
+    private LoginManager loginManager = LoginManager.getInstance();
     private BoardManager boardManager = BoardManager.getInstance();
-    private UserAccountManager dataManager = UserAccountManager.getInstance();
+    private UserAccountManager userAccountManager = UserAccountManager.getInstance();
     private UserManager userManager = UserManager.getInstance();
     private NoteManager noteManager = NoteManager.getInstance();
-    private LocationManager accountManager = LocationManager.getInstance();
-    private BccLabelManager eventManager = BccLabelManager.getInstance();
-    private NoteRequestManager imageManager = NoteRequestManager.getInstance();
-    private ImageUploadManager pictureManager = ImageUploadManager.getInstance();
-    private RemoteApiManager cacheManager = RemoteApiManager.getInstance();
-    private SessionManager syncManager = SessionManager.getInstance();
+    private LocationManager locationManager = LocationManager.getInstance();
+    private BccLabelManager bccLabelManager = BccLabelManager.getInstance();
+    private NoteRequestManager informManager = NoteRequestManager.getInstance();
+    private ImageUploadManager imageUploadManager = ImageUploadManager.getInstance();
+    private RemoteApiManager remoteApiManager = RemoteApiManager.getInstance();
+    private SessionManager sessionManager = SessionManager.getInstance();
 
     @Override
     public void onCreate() {
@@ -61,17 +61,17 @@ public class ManagerService extends Service {
 
     private void startManagers() {
         Context context = getApplicationContext();
-        sessionManager.start(context);
-        dataManager.start(context);
+        loginManager.start(context);
+        userAccountManager.start(context);
         boardManager.start(context);
         noteManager.start(context);
         userManager.start(context);
-        accountManager.start(context);
-        eventManager.start(context);
-        imageManager.start(context);
-        pictureManager.start(context);
-        cacheManager.start(context);
-        syncManager.start(context);
+        locationManager.start(context);
+        bccLabelManager.start(context);
+        informManager.start(context);
+        imageUploadManager.start(context);
+        remoteApiManager.start(context);
+        sessionManager.start(context);
     }
 
     @Override
@@ -91,17 +91,17 @@ public class ManagerService extends Service {
     }
 
     private void stopManagers() {
-        sessionManager.stop();
-        dataManager.stop();
+        loginManager.stop();
+        userAccountManager.stop();
         boardManager.stop();
         noteManager.stop();
         userManager.stop();
-        accountManager.stop();
-        eventManager.stop();
-        imageManager.stop();
-        pictureManager.stop();
-        cacheManager.stop();
-        syncManager.stop();
+        locationManager.stop();
+        bccLabelManager.stop();
+        informManager.stop();
+        imageUploadManager.stop();
+        remoteApiManager.stop();
+        sessionManager.stop();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ManagerService extends Service {
     }
 
     public LoginManager getLoginManager() {
-        return sessionManager;
+        return loginManager;
     }
 
     public BoardManager getBoardManager() {
@@ -118,7 +118,7 @@ public class ManagerService extends Service {
     }
 
     public UserAccountManager getUserAccountManager() {
-        return dataManager;
+        return userAccountManager;
     }
 
     public UserManager getUserManager() {
@@ -130,19 +130,19 @@ public class ManagerService extends Service {
     }
 
     public LocationManager getLocationManager() {
-        return accountManager;
+        return locationManager;
     }
 
     public BccLabelManager getBccLabelManager() {
-        return eventManager;
+        return bccLabelManager;
     }
 
     public NoteRequestManager getInformManager() {
-        return imageManager;
+        return informManager;
     }
 
     public ImageUploadManager getImageUploadManager() {
-        return pictureManager;
+        return imageUploadManager;
     }
 
     public class LocalBinder extends Binder {
@@ -161,7 +161,7 @@ public class ManagerService extends Service {
             String userId = AppPreferences.getInstance().getAccountKey();
 
             if(userId != null && !"".equals(userId)) {
-                sessionManager.logoutLocal();
+                loginManager.logoutLocal();
                 Intent intent = new Intent(getApplicationContext(), GlobalDialogActivity.class);
                 intent.putExtra("MSG_ARG", getString(R.string.login_refused));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -170,7 +170,7 @@ public class ManagerService extends Service {
         } else if(errorCode == ConsErrorCode.TOKEN_INVALID) {
             String userId = AppPreferences.getInstance().getAccountKey();
             if(userId != null && !"".equals(userId)) {
-                sessionManager.logoutLocal();
+                loginManager.logoutLocal();
                 Intent intent = new Intent(getApplicationContext(), GlobalDialogActivity.class);
                 intent.putExtra("MSG_ARG", getString(R.string.login_login_again));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
