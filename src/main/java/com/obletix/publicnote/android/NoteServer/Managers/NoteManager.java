@@ -489,8 +489,8 @@ public class NoteManager extends BaseManager {
 
 
                     LinkedHashMap<String, INote> queue = new LinkedHashMap<>(targetCount);
-                    Object[] ids = new String[count];
-                    notes.keySet().toArray((String[]) ids);
+                    String[] ids = new String[count];
+                    notes.keySet().toArray(ids);
 
                     for (int i = 0; i < count; i++) {
                         if (i == index) {
@@ -533,16 +533,15 @@ public class NoteManager extends BaseManager {
                     }
 
                     LinkedHashMap<String, INote> queue = new LinkedHashMap<>(targetCount);
-                    Object[] ids = new String[count];
-                    allNotes.keySet().toArray((String[]) ids);
+                    String[] ids = new String[count];
+                    allNotes.keySet().toArray(ids);
 
                     for (int i = 0; i < count; i++) {
                         if (i == index) {
                             queue.put(inNote.getNoteId(), inNote);
                         }
 
-                        String temp = (String) ids[i];
-                        INote in = allNotes.get(temp);
+                        INote in = allNotes.get(ids[i]);
                         // the slot is empty when the note was removed above
                         if (in != null) {
                             queue.put(in.getNoteId(), in);
