@@ -14,7 +14,7 @@ import com.obletix.publicnote.android.NoteServer.Managers.ImageUploadManager;
 import com.obletix.publicnote.android.NoteServer.Managers.LocationManager;
 import com.obletix.publicnote.android.NoteServer.Managers.LoginManager;
 import com.obletix.publicnote.android.NoteServer.Managers.NoteManager;
-import com.obletix.publicnote.android.NoteServer.Managers.NoteRequestManager;
+import com.obletix.publicnote.android.NoteServer.Managers.InformManager;
 import com.obletix.publicnote.android.NoteServer.Managers.RemoteApiManager;
 import com.obletix.publicnote.android.NoteServer.Managers.SessionManager;
 import com.obletix.publicnote.android.NoteServer.Managers.UserAccountManager;
@@ -35,7 +35,7 @@ public class ManagerService extends Service {
     private NoteManager noteManager = NoteManager.getInstance();
     private LocationManager locationManager = LocationManager.getInstance();
     private BccLabelManager bccLabelManager = BccLabelManager.getInstance();
-    private NoteRequestManager informManager = NoteRequestManager.getInstance();
+    private InformManager informManager = InformManager.getInstance();
     private ImageUploadManager imageUploadManager = ImageUploadManager.getInstance();
     private RemoteApiManager remoteApiManager = RemoteApiManager.getInstance();
     private SessionManager sessionManager = SessionManager.getInstance();
@@ -137,7 +137,7 @@ public class ManagerService extends Service {
         return bccLabelManager;
     }
 
-    public NoteRequestManager getInformManager() {
+    public InformManager getInformManager() {
         return informManager;
     }
 

@@ -30,7 +30,7 @@ import com.obletix.publicnote.android.BaseActivity;
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 import com.obletix.publicnote.android.NoteServer.Managers.BoardManager;
 import com.obletix.publicnote.android.NoteServer.Managers.NoteManager;
-import com.obletix.publicnote.android.NoteServer.Managers.NoteRequestManager;
+import com.obletix.publicnote.android.NoteServer.Managers.InformManager;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.dao.entities.UserCreatedNote;
 import com.obletix.publicnote.android.entities.INote;
@@ -56,7 +56,7 @@ public class CommentNoteActivity extends BaseActivity {
     String noteId;
     ManagerServiceBinder noteListener = new CommentNoteServiceCallback(this);
     NoteManager noteManager;
-    NoteRequestManager informManager;
+    InformManager informManager;
     BoardManager boardManager;
 
     private ImageView moreButton;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 import com.obletix.publicnote.android.NoteServer.Managers.NoteManager;
-import com.obletix.publicnote.android.NoteServer.Managers.NoteRequestManager;
+import com.obletix.publicnote.android.NoteServer.Managers.InformManager;
 import com.obletix.publicnote.android.NoteServer.Managers.UserAccountManager;
 import com.obletix.publicnote.android.activities.PersonalInfoActivity;
 import com.obletix.publicnote.android.adapter.BaseLoadMoreAdapter;
@@ -77,7 +77,7 @@ public class NoteCommentFragment extends StatedFragment  {
 
     NoteManager commentManager;
     UserAccountManager userManager;
-    NoteRequestManager noteManager;
+    InformManager noteManager;
 
     ManagerServiceBinder serverListener = new NoteCommentServerListener(this);
 

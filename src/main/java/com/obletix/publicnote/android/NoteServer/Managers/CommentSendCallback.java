@@ -14,9 +14,9 @@ import retrofit.client.Response;
 
 class CommentSendCallback extends ApiCallback<Void> {
 
-    final NoteRequestManager manager;
+    final InformManager manager;
 
-    CommentSendCallback(NoteRequestManager manager) {
+    CommentSendCallback(InformManager manager) {
         this.manager = manager;
     }
 

@@ -14,9 +14,9 @@ import retrofit.client.Response;
 
 class NoteSendCallback extends ApiCallback<Void> {
 
-    final NoteRequestManager manager;
+    final InformManager manager;
 
-    NoteSendCallback(NoteRequestManager manager) {
+    NoteSendCallback(InformManager manager) {
         this.manager = manager;
     }
 

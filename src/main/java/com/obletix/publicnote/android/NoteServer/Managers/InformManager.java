@@ -12,24 +12,24 @@ import de.greenrobot.event.EventBus;
 /**
  * 笔记检举管理类
  */
-public class NoteRequestManager extends BaseManager {
+public class InformManager extends BaseManager {
 
-    private static NoteRequestManager instance = new NoteRequestManager();
+    private static InformManager instance = new InformManager();
 
     private InformApi api;
 
-    private NoteRequestManager() {
+    private InformManager() {
 
     }
 
-    public synchronized static NoteRequestManager getInstance() {
+    public synchronized static InformManager getInstance() {
         return instance;
     }
 
     @Override
     public void initialize() {
         if (instance == null) {
-            instance = new NoteRequestManager();
+            instance = new InformManager();
         }
     }
 
