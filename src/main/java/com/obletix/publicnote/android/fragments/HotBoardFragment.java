@@ -238,7 +238,7 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
     @Override
     public Collection<? extends IBlackBoard> loadBoards ()
     {
-        return boardManager != null ? boardManager.getOtherBoards() : null;
+        return boardManager != null ? boardManager.getHotBoards() : null;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class BoardManager extends BaseManager {
     private UserCollectedBoardManager collectedStore = UserCollectedBoardManager.getInstance();
     private UserCreatedBoardManager createdStore = UserCreatedBoardManager.getInstance();
     Map<String, IBlackBoard> boards = Collections.synchronizedMap(new LinkedHashMap<String, IBlackBoard>());
-    Map<String, IBlackBoard> otherBoards = Collections.synchronizedMap(new LinkedHashMap<String, IBlackBoard>());
+    Map<String, IBlackBoard> hotBoards = Collections.synchronizedMap(new LinkedHashMap<String, IBlackBoard>());
     private BoardApi api;
     private static BoardManager INSTANCE = new BoardManager();
 
@@ -63,7 +63,7 @@ public class BoardManager extends BaseManager {
 
     public void clearCaches() {
         boards.clear();
-        otherBoards.clear();
+        hotBoards.clear();
         collectedStore.release();
         createdStore.prepare();
     }
@@ -232,8 +232,8 @@ public class BoardManager extends BaseManager {
         if (boards.containsKey(blackBoard.getBoardId())) {
             boards.get(blackBoard.getBoardId()).setUnReadNoteCount(blackBoard.getUnReadNoteCount());
         }
-        if (otherBoards.containsKey(blackBoard.getBoardId())) {
-            otherBoards.get(blackBoard.getBoardId()).setUnReadNoteCount(blackBoard.getUnReadNoteCount());
+        if (hotBoards.containsKey(blackBoard.getBoardId())) {
+            hotBoards.get(blackBoard.getBoardId()).setUnReadNoteCount(blackBoard.getUnReadNoteCount());
         }
     }
 
@@ -303,8 +303,8 @@ public class BoardManager extends BaseManager {
         return boards.values();
     }
 
-    public Collection<IBlackBoard> getOtherBoards(){
-        return otherBoards.values();
+    public Collection<IBlackBoard> getHotBoards(){
+        return hotBoards.values();
     }
 
     /**************************************************************************

@@ -29,11 +29,11 @@ class HotBoardsCallback extends ApiCallback<InBoardInfo> {
             type = CommType.END;
         }
         if (inEntityPage.getSkip() == null || inEntityPage.getSkip() == 0) {
-            manager.otherBoards.clear();
+            manager.hotBoards.clear();
         }
         if (list != null) {
             for (IBlackBoard board : list) {
-                manager.otherBoards.put(board.getBoardId(), board);
+                manager.hotBoards.put(board.getBoardId(), board);
             }
         }
         EventBus.getDefault().post(new BoardPageEvent(type, list, inEntityPage.getSkip()));
