@@ -150,12 +150,12 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         }
 
         if (userManager != null && baseNoteFragment.getNoteCount() == 0) {
-            baseNoteFragment.addNotes(userManager.getFavoriteNotes(userId));
+            baseNoteFragment.addNotes(userManager.getFocusNotes(userId));
         }
         if (baseNoteFragment.getNoteCount() == 0 || extractEvent == MyNotesActivity.ExtractEvent.note_create) {
             if (userManager != null) {
                 baseNoteFragment.setEmptyType(2);
-                userManager.requestMessages(userId);
+                userManager.requestFocusNotes(userId);
             }
         } else {
             baseNoteFragment.updateViews();
@@ -214,7 +214,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         if (event != null && !isPaused) {
             if (event.noteEventType == NoteEventType.un_attention) {
                 baseNoteFragment.clearNotes();
-                baseNoteFragment.addNotes(userManager.getFavoriteNotes(userId));
+                baseNoteFragment.addNotes(userManager.getFocusNotes(userId));
                 baseNoteFragment.updateEmptyState();
             } else {
                 baseNoteFragment.notifyNoteChanged(event.note);
@@ -240,7 +240,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     public void onRefresh() {
         if (userManager != null) {
             baseNoteFragment.setEmptyType(2);
-            userManager.requestMessages(userId);
+            userManager.requestFocusNotes(userId);
         }
     }
 
@@ -259,7 +259,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         if (userManager == null) {
             return false;
         } else {
-            userManager.requestMessages(userId);
+            userManager.requestFocusNotes(userId);
             return true;
         }
     }

@@ -134,7 +134,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 		if(userManager != null)
 		{
 			noteFragment.setEmptyType(2);
-			userManager.requestSettings(userId);
+			userManager.requestPraisedNotes(userId);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	{
 		if(userManager == null)
 			return false;
-		userManager.requestSettings(userId);
+		userManager.requestPraisedNotes(userId);
 		return true;
 	}
 
@@ -237,13 +237,13 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	final void refreshData()
 	{
 		if(userManager != null && noteFragment.getNoteCount() == 0)
-			noteFragment.addNotes(userManager.getSettingNotes(userId));
+			noteFragment.addNotes(userManager.getPraisedNotes(userId));
 		if(noteFragment.getNoteCount() == 0)
 		{
 			if(userManager != null)
 			{
 				noteFragment.setEmptyType(2);
-				userManager.requestSettings(userId);
+				userManager.requestPraisedNotes(userId);
 			}
 		}
 		else
@@ -306,7 +306,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
             return;
         if(event.noteEventType == NoteEventType.un_praise) {
             noteFragment.clearNotes();
-            noteFragment.addNotes(userManager.getSettingNotes(userId));
+            noteFragment.addNotes(userManager.getPraisedNotes(userId));
             noteFragment.updateEmptyState();
         } else noteFragment.notifyNoteChanged(event.note);
     }

@@ -138,7 +138,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     public void onRefresh() {
         if (userManager != null) {
             noteFragment.setEmptyType(2);
-            userManager.requestFavorites(userId);
+            userManager.requestCommentedNotes(userId);
         }
     }
 
@@ -156,7 +156,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     public boolean canRefresh() {
         if (userManager == null)
             return false;
-        userManager.requestFavorites(userId);
+        userManager.requestCommentedNotes(userId);
         return true;
     }
 
@@ -226,11 +226,11 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     /** 有缓存则先显示缓存，否则向服务器请求 */
     final void refreshData() {
         if (userManager != null && noteFragment.getNoteCount() == 0)
-            noteFragment.addNotes(userManager.getHistoryNotes(userId));
+            noteFragment.addNotes(userManager.getCommentedNotes(userId));
         if (noteFragment.getNoteCount() == 0) {
             if (userManager != null) {
                 noteFragment.setEmptyType(2);
-                userManager.requestFavorites(userId);
+                userManager.requestCommentedNotes(userId);
             }
         } else {
             noteFragment.updateEmptyState();

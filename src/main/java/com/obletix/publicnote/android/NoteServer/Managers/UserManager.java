@@ -85,44 +85,44 @@ public class UserManager extends BaseManager {
         BoardManager boardManager = getBoardCache();
         NoteManager noteManager = getNoteCache();
         try {
-            List<InBoardInfo> boardList = fetchPublicBoards(userId);
+            List<InBoardInfo> boardList = fetchCollectedBoards(userId);
             boardManager.cacheCollectedBoards(userId, boardList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InBoardInfo> boardList = fetchMyBoards(userId);
+            List<InBoardInfo> boardList = fetchCreatedBoards(userId);
             boardManager.cacheCreatedBoards(userId, boardList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InNoteInfo> noteList = fetchNotesByTitle(userId);
+            List<InNoteInfo> noteList = fetchCreatedNotes(userId);
             noteManager.cacheCreatedNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InNoteInfo> noteList = fetchNotesByDate(userId);
+            List<InNoteInfo> noteList = fetchFocusNotes(userId);
             noteManager.cacheFocusNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InNoteInfo> noteList = fetchNotesByUpdate(userId);
+            List<InNoteInfo> noteList = fetchCommentedNotes(userId);
             noteManager.cacheReplyNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            List<InNoteInfo> noteList = fetchNotesPlain(userId);
+            List<InNoteInfo> noteList = fetchPraisedNotes(userId);
             noteManager.cachePraiseNotes(userId, noteList);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public List<InBoardInfo> fetchPublicBoards(String userId) throws Exception {
+    public List<InBoardInfo> fetchCollectedBoards(String userId) throws Exception {
         InEntityPage<InBoardInfo> page = getService().getCollectedBoards(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -133,7 +133,7 @@ public class UserManager extends BaseManager {
         return page.getEntities();
     }
 
-    public List<InBoardInfo> fetchMyBoards(String userId) throws Exception {
+    public List<InBoardInfo> fetchCreatedBoards(String userId) throws Exception {
         InEntityPage<InBoardInfo> page = getService().getCreatedBoards(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -144,7 +144,7 @@ public class UserManager extends BaseManager {
         return page.getEntities();
     }
 
-    public List<InNoteInfo> fetchNotesByTitle(String userId) throws Exception {
+    public List<InNoteInfo> fetchCreatedNotes(String userId) throws Exception {
         InEntityPage<InNoteInfo> page = getService().getCreatedNotes(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -159,7 +159,7 @@ public class UserManager extends BaseManager {
         return entities;
     }
 
-    public List<InNoteInfo> fetchNotesByDate(String userId) throws Exception {
+    public List<InNoteInfo> fetchFocusNotes(String userId) throws Exception {
         InEntityPage<InNoteInfo> page = getService().getFocusNotes(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -174,7 +174,7 @@ public class UserManager extends BaseManager {
         return entities;
     }
 
-    public List<InNoteInfo> fetchNotesByUpdate(String userId) throws Exception {
+    public List<InNoteInfo> fetchCommentedNotes(String userId) throws Exception {
         InEntityPage<InNoteInfo> page = getService().getCommentedNotes(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -189,7 +189,7 @@ public class UserManager extends BaseManager {
         return entities;
     }
 
-    public List<InNoteInfo> fetchNotesPlain(String userId) throws Exception {
+    public List<InNoteInfo> fetchPraisedNotes(String userId) throws Exception {
         InEntityPage<InNoteInfo> page = getService().getPraisedNotes(userId);
         if (page == null) {
             throw new ReqErrorException("null", "null");
@@ -206,97 +206,97 @@ public class UserManager extends BaseManager {
             return;
         }
         UserApi service = getService();
-        UserInfoCallback2 callback = new UserInfoCallback2(this);
+        UserProfileCallback callback = new UserProfileCallback(this);
         service.getUserInfo(userId, callback);
     }
 
-    public void requestFollowers(String userId) {
+    public void requestCollectedBoards(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new BoardListEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
-        BoardListCallback callback = new BoardListCallback(this);
+        CollectedBoardsCallback callback = new CollectedBoardsCallback(this);
         service.getCollectedBoardsAsync(userId, callback);
     }
 
-    public void requestFollowing(String userId) {
+    public void requestCreatedBoards(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new BoardListRefreshEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
-        BoardSyncCallback callback = new BoardSyncCallback(this);
+        CreatedBoardsCallback callback = new CreatedBoardsCallback(this);
         service.getCreatedBoardsAsync(userId, callback);
     }
 
-    public void requestNotifications(String userId) {
+    public void requestCreatedNotes(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new NoteListEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
-        NoteSyncCallback callback = new NoteSyncCallback(this);
+        CreatedNotesCallback callback = new CreatedNotesCallback(this);
         service.getCreatedNotesAsync(userId, callback);
     }
 
-    public void requestMessages(String userId) {
+    public void requestFocusNotes(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new NoteListLoadEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
-        NoteRefreshCallback callback = new NoteRefreshCallback(this);
+        FocusNotesCallback callback = new FocusNotesCallback(this);
         service.getFocusNotesAsync(userId, callback);
     }
 
-    public void requestFavorites(String userId) {
+    public void requestCommentedNotes(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new NoteListUpdateEvent(CommType.NULL_REQ, null));
             return;
         }
         UserApi service = getService();
-        NoteListCallback2 callback = new NoteListCallback2(this);
+        CommentedNotesCallback callback = new CommentedNotesCallback(this);
         service.getCommentedNotesAsync(userId, callback);
     }
 
-    public void requestSettings(String userId) {
+    public void requestPraisedNotes(String userId) {
         if (TextUtils.isEmpty(userId)) {
             EventBus.getDefault().post(new NoteListRefreshEvent(CommType.SUCCESS, null));
             return;
         }
         UserApi service = getService();
-        NoteListCallback3 callback = new NoteListCallback3(this);
+        PraisedNotesCallback callback = new PraisedNotesCallback(this);
         service.getPraisedNotesAsync(userId, callback);
     }
 
-    public List<? extends IBlackBoard> getBlackBoards(String userId) {
-        UserCollectedBoardManager manager = getCommentCache();
+    public List<? extends IBlackBoard> getCollectedBoards(String userId) {
+        UserCollectedBoardManager manager = getCollectedBoardCache();
         return manager.loadBoards(userId);
     }
 
-    public List<? extends IBlackBoard> getFollowBoards(String userId) {
-        UserCreatedBoardManager manager = getFollowCache();
+    public List<? extends IBlackBoard> getCreatedBoards(String userId) {
+        UserCreatedBoardManager manager = getCreatedBoardCache();
         return manager.getBoardsForUser(userId);
     }
 
-    public List<? extends INote> getDraftNotes(String userId) {
-        UserCreatedNoteManager manager = getDraftCache();
+    public List<? extends INote> getCreatedNotes(String userId) {
+        UserCreatedNoteManager manager = getCreatedNoteCache();
         return manager.getNotesForUser(userId);
     }
 
-    public List<? extends INote> getFavoriteNotes(String userId) {
-        FocusNoteManager manager = getFavoriteCache();
+    public List<? extends INote> getFocusNotes(String userId) {
+        FocusNoteManager manager = getFocusNoteCache();
         return manager.getFocusNotes(userId);
     }
 
-    public List<? extends INote> getHistoryNotes(String userId) {
-        UserReplyNoteManager manager = getHistoryCache();
+    public List<? extends INote> getCommentedNotes(String userId) {
+        UserReplyNoteManager manager = getReplyNoteCache();
         return manager.loadNotes(userId);
     }
 
-    public List<? extends INote> getSettingNotes(String userId) {
-        PraiseManager manager = getSettingCache();
+    public List<? extends INote> getPraisedNotes(String userId) {
+        PraiseManager manager = getPraiseCache();
         return manager.getPraisedNotes(userId);
     }
 
@@ -310,7 +310,7 @@ public class UserManager extends BaseManager {
         nameValuePair.setKey(key);
         nameValuePair.setValue(String.valueOf(status));
         UserApi service = getService();
-        MarkReadCallback callback = new MarkReadCallback(this, userId, status);
+        PushSettingCallback callback = new PushSettingCallback(this, userId, status);
         service.updatePushSetting(userId, nameValuePair, callback);
     }
 
@@ -364,7 +364,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private UserCollectedBoardManager getCommentCache() {
+    private UserCollectedBoardManager getCollectedBoardCache() {
         UserCollectedBoardManager manager = UserCollectedBoardManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -372,7 +372,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private UserCreatedBoardManager getFollowCache() {
+    private UserCreatedBoardManager getCreatedBoardCache() {
         UserCreatedBoardManager manager = UserCreatedBoardManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -380,7 +380,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private UserCreatedNoteManager getDraftCache() {
+    private UserCreatedNoteManager getCreatedNoteCache() {
         UserCreatedNoteManager manager = UserCreatedNoteManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -388,7 +388,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private FocusNoteManager getFavoriteCache() {
+    private FocusNoteManager getFocusNoteCache() {
         FocusNoteManager manager = FocusNoteManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -396,7 +396,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private UserReplyNoteManager getHistoryCache() {
+    private UserReplyNoteManager getReplyNoteCache() {
         UserReplyNoteManager manager = UserReplyNoteManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);
@@ -404,7 +404,7 @@ public class UserManager extends BaseManager {
         return manager;
     }
 
-    private PraiseManager getSettingCache() {
+    private PraiseManager getPraiseCache() {
         PraiseManager manager = PraiseManager.getInstance();
         if (!manager.isStarted()) {
             manager.start(context);

@@ -14,10 +14,10 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class OtherBoardListCallback extends ApiCallback<InBoardInfo> {
+class HotBoardsCallback extends ApiCallback<InBoardInfo> {
     final BoardManager manager;
 
-    OtherBoardListCallback(BoardManager manager) {
+    HotBoardsCallback(BoardManager manager) {
         super();
         this.manager = manager;
     }
@@ -29,11 +29,11 @@ class OtherBoardListCallback extends ApiCallback<InBoardInfo> {
             type = CommType.END;
         }
         if (inEntityPage.getSkip() == null || inEntityPage.getSkip() == 0) {
-            manager.otherBoards.clear();
+            manager.hotBoards.clear();
         }
         if (list != null) {
             for (IBlackBoard board : list) {
-                manager.otherBoards.put(board.getBoardId(), board);
+                manager.hotBoards.put(board.getBoardId(), board);
             }
         }
         EventBus.getDefault().post(new BoardPageEvent(type, list, inEntityPage.getSkip()));

@@ -4,8 +4,8 @@ import com.obletix.publicnote.android.restful.inentities.InNoteInfo;
 
 import java.util.Comparator;
 
-class CreateTimeComparator implements Comparator<InNoteInfo> {
-	final NoteListCallback2 callback;
+class CommentedNoteUnreadComparator implements Comparator<InNoteInfo> {
+	final CommentedNotesCallback callback;
 
 	@Override
 	public int compare(InNoteInfo left, InNoteInfo right) {
@@ -13,7 +13,7 @@ class CreateTimeComparator implements Comparator<InNoteInfo> {
 		return compareNotes(left, right);
 	}
 
-    CreateTimeComparator(NoteListCallback2 callback)
+    CommentedNoteUnreadComparator(CommentedNotesCallback callback)
     {
         this.callback = callback;
     }

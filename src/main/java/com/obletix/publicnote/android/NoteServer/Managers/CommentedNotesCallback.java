@@ -13,7 +13,7 @@ import java.util.List;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class NoteListCallback2 extends ApiCallback<InNoteInfo> {
+class CommentedNotesCallback extends ApiCallback<InNoteInfo> {
 	final UserManager manager;
 
 	@Override
@@ -23,7 +23,7 @@ class NoteListCallback2 extends ApiCallback<InNoteInfo> {
 			type = CommType.END;
 		}
 		if (dtos != null && dtos.size() > 1) {
-			Collections.sort(dtos, new CreateTimeComparator(this));
+			Collections.sort(dtos, new CommentedNoteUnreadComparator(this));
 		}
         de.greenrobot.event.EventBus.getDefault().post(new NoteListUpdateEvent(type, dtos));
 	}
@@ -38,7 +38,7 @@ class NoteListCallback2 extends ApiCallback<InNoteInfo> {
         manager.onRequestError(retrofitError);
     }
 
-	NoteListCallback2(UserManager manager) {
+	CommentedNotesCallback(UserManager manager) {
 		super();
 		this.manager = manager;
 	}

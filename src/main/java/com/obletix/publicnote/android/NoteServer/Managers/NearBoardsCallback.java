@@ -14,10 +14,10 @@ import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class BoardListCallback2 extends ApiCallback<InBoardInfo> {
+class NearBoardsCallback extends ApiCallback<InBoardInfo> {
     final BoardManager manager;
 
-    BoardListCallback2(BoardManager manager) {
+    NearBoardsCallback(BoardManager manager) {
         super();
         this.manager = manager;
     }
