@@ -1,6 +1,6 @@
 package com.obletix.publicnote.android.defaultgps;
 
-public final class Resources2 {
+public final class ResourceIds {
 
 	public static final class Layout {
 
@@ -174,7 +174,7 @@ public final class Resources2 {
 		}
 	};
 
-	public static final class Drawable2 {
+	public static final class Drawable {
 		public static final int	btn_back;
 
 		public static final int	province_reverse_selected	= 0x7f0200f5;
@@ -260,7 +260,7 @@ public final class Resources2 {
 		}
 	};
 
-	public static final class Color2 {
+	public static final class Color {
 
 		public final static int	abc_background_cache_hint_selector_material_dark	= 0x7f0c006c;
 		public final static int	abc_background_cache_hint_selector_material_light	= 0x7f0c006d;
