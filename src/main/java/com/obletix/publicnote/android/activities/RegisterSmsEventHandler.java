@@ -3,12 +3,13 @@ package com.obletix.publicnote.android.activities;
 import android.text.TextUtils;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 class RegisterSmsEventHandler extends EventHandler 
 {
 	public void afterEvent(int event, int result, Object data) {
-		if (result == -1) {
-			if (event == 3) {
+		if (result == SMSSDK.RESULT_COMPLETE) {
+			if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 				activity.onCodeVerified();
 			}
 		} else {
