@@ -267,7 +267,7 @@ public class CommentNoteActivity extends BaseActivity {
                 .create().show();
     }
 
-    final void submitInform() {
+    final void deleteNote() {
         if (note == null || noteManager == null) {
             return;
         }

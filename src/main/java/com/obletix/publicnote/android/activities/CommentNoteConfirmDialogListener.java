@@ -11,7 +11,7 @@ class CommentNoteConfirmDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        commentNoteActivity.submitInform();
+        commentNoteActivity.deleteNote();
         dialogInterface.dismiss();
     }
 }
