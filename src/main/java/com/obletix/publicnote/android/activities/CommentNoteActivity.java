@@ -134,7 +134,7 @@ public class CommentNoteActivity extends BaseActivity {
     private void initViews(){
         initToolbar();
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-        emptyLayout.setOnLayoutClickListener(new CommentNoteSubmitClickListener(this));
+        emptyLayout.setOnLayoutClickListener(new CommentNoteReloadClickListener(this));
     }
 
     private void initToolbar(){

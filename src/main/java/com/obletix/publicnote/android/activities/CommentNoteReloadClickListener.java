@@ -3,10 +3,10 @@ package com.obletix.publicnote.android.activities;
 import android.text.TextUtils;
 import android.view.View;
 
-class CommentNoteSubmitClickListener implements View.OnClickListener {
+class CommentNoteReloadClickListener implements View.OnClickListener {
     final CommentNoteActivity commentNoteActivity;
 
-    CommentNoteSubmitClickListener(CommentNoteActivity commentNoteActivity) {
+    CommentNoteReloadClickListener(CommentNoteActivity commentNoteActivity) {
         this.commentNoteActivity = commentNoteActivity;
     }
 
