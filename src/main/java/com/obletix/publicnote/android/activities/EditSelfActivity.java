@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.android.tpush.XGPushManager;
@@ -57,14 +56,7 @@ public class EditSelfActivity extends BaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_cancel);
         setTitle(R.string.edit_self_title);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                onBackPressed();
-            }
-        });
+        toolbar.setNavigationOnClickListener(new EditSelfBackClickListener(this));
     }
 
     @Override
