@@ -57,7 +57,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
         phoneInput = (EditText) findViewById(R.id.et_phone);
         codeInput = (EditText) findViewById(R.id.et_code);
         passwordInput = (EditText) findViewById(R.id.et_password);
-        passwordInput.setKeyListener(new PhoneDigitsKeyListener(this));
+        passwordInput.setKeyListener(new RegisterPasswordKeyListener(this));
         getCodeButton = (Button) findViewById(R.id.btn_get_code);
         getCodeButton.setOnClickListener(this);
         registerButton = (Button) findViewById(R.id.btn_register);

@@ -60,7 +60,7 @@ public class ResetPWActivity extends BaseActivity implements View.OnClickListene
         phoneInput = (EditText) findViewById(R.id.et_phone);
         codeInput = (EditText) findViewById(R.id.et_code);
         passwordInput = (EditText) findViewById(R.id.et_password);
-        passwordInput.setKeyListener(new ResetDigitsKeyListener(this));
+        passwordInput.setKeyListener(new ResetPasswordKeyListener(this));
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_GO);
         passwordInput.setOnEditorActionListener(new ResetEditorActionListener(this));
         passwordInput.setOnKeyListener(new ResetEnterKeyListener(this));

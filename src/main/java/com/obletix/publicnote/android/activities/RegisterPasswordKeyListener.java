@@ -3,7 +3,7 @@ package com.obletix.publicnote.android.activities;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 
-class ResetDigitsKeyListener extends DigitsKeyListener
+class RegisterPasswordKeyListener extends DigitsKeyListener
 {
 
 	public int getInputType() {
@@ -13,8 +13,8 @@ class ResetDigitsKeyListener extends DigitsKeyListener
 	protected char[] getAcceptedChars() {
 		return "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM0123456789~`@#$%^&*()-_+=?/|.,\"<>{}[]':;!\\".toCharArray();
 	}
-	final ResetPWActivity activity;
-	ResetDigitsKeyListener(ResetPWActivity activity)
+	final RegisterByPhoneActivity activity;
+	RegisterPasswordKeyListener(RegisterByPhoneActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -3,7 +3,7 @@ package com.obletix.publicnote.android.activities;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 
-class PhoneDigitsKeyListener extends DigitsKeyListener
+class ResetPasswordKeyListener extends DigitsKeyListener
 {
 
 	public int getInputType() {
@@ -13,8 +13,8 @@ class PhoneDigitsKeyListener extends DigitsKeyListener
 	protected char[] getAcceptedChars() {
 		return "qwertyuioplkjhgfdsazxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM0123456789~`@#$%^&*()-_+=?/|.,\"<>{}[]':;!\\".toCharArray();
 	}
-	final RegisterByPhoneActivity activity;
-	PhoneDigitsKeyListener(RegisterByPhoneActivity activity)
+	final ResetPWActivity activity;
+	ResetPasswordKeyListener(ResetPWActivity activity)
 	{
 		this.activity = activity;
 	}
