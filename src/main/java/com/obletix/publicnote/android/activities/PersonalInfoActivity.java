@@ -36,7 +36,7 @@ import java.util.List;
 public class PersonalInfoActivity extends BaseActivity {
 
     UserManager userManager;
-    ManagerServiceBinder serverListener = new PersonalInfoSessionListener(this);
+    ManagerServiceBinder serverListener = new PersonalInfoServiceCallback(this);
 
     private String userId;
     private SimpleDraweeView iconView;

@@ -39,7 +39,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
     LoginManager loginManager;
     UserAccountManager accountStore;
 
-    ManagerServiceBinder serverListener = new RegisterSessionListener(this);
+    ManagerServiceBinder serverListener = new RegisterServiceCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

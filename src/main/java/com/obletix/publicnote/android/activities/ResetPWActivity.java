@@ -42,7 +42,7 @@ public class ResetPWActivity extends BaseActivity implements View.OnClickListene
     LoginManager loginManager;
     UserAccountManager accountStore;
 
-    ManagerServiceBinder serverListener = new ResetSessionListener(this);
+    ManagerServiceBinder serverListener = new ResetServiceCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

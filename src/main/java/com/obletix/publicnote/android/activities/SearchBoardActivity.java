@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 public class SearchBoardActivity extends BaseActivity implements BaseBoardFragment.BoardListDelegate {
 
     BoardManager boardManager;
-    ManagerServiceBinder serverListener = new SearchSessionListener(this);
+    ManagerServiceBinder serverListener = new SearchServiceCallback(this);
 
     // 搜索无结果时的对话框
     Dialog filterDialog;

@@ -2,7 +2,7 @@ package com.obletix.publicnote.android.activities;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class RegisterSessionListener extends ManagerServiceBinder
+class RegisterServiceCallback extends ManagerServiceBinder
 {
 	public void onServiceBound() {
 		activity.loginManager = activity.serverListener.getService().getLoginManager();
@@ -14,7 +14,7 @@ class RegisterSessionListener extends ManagerServiceBinder
 		activity.accountStore = null;
 	}
 	final RegisterByPhoneActivity activity;
-	RegisterSessionListener(RegisterByPhoneActivity activity)
+	RegisterServiceCallback(RegisterByPhoneActivity activity)
 	{		
 		this.activity = activity;
 	}

@@ -2,7 +2,7 @@ package com.obletix.publicnote.android.activities;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class ResetSessionListener extends ManagerServiceBinder
+class ResetServiceCallback extends ManagerServiceBinder
 {
 	public void onServiceBound() {
 		activity.loginManager = activity.serverListener.getService().getLoginManager();
@@ -13,7 +13,7 @@ class ResetSessionListener extends ManagerServiceBinder
 		activity.accountStore = null;
 	}
 	final ResetPWActivity activity;
-	ResetSessionListener(ResetPWActivity activity)
+	ResetServiceCallback(ResetPWActivity activity)
 	{		
 		this.activity = activity;
 	}

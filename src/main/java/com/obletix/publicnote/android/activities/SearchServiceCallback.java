@@ -2,7 +2,7 @@ package com.obletix.publicnote.android.activities;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class SearchSessionListener extends ManagerServiceBinder
+class SearchServiceCallback extends ManagerServiceBinder
 {
 
 	public void onServiceBound() {
@@ -14,7 +14,7 @@ class SearchSessionListener extends ManagerServiceBinder
 	}
 	
 	final SearchBoardActivity activity;
-	SearchSessionListener(SearchBoardActivity activity)
+	SearchServiceCallback(SearchBoardActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,7 +2,7 @@ package com.obletix.publicnote.android.activities;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class PersonalInfoSessionListener extends ManagerServiceBinder
+class PersonalInfoServiceCallback extends ManagerServiceBinder
 {
 	public void onServiceBound() {
 		activity.userManager = activity.serverListener.getService().getUserManager();
@@ -13,7 +13,7 @@ class PersonalInfoSessionListener extends ManagerServiceBinder
 		activity.userManager = null;
 	}
 	final PersonalInfoActivity activity;
-	PersonalInfoSessionListener(PersonalInfoActivity activity)
+	PersonalInfoServiceCallback(PersonalInfoActivity activity)
 	{		
 		this.activity = activity;
 	}
