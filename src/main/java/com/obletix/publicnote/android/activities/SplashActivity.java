@@ -88,10 +88,9 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    protected void onNewIntent(Intent newIntent) {
-        super.onNewIntent(newIntent);
-        setIntent(newIntent);
-        Intent intent = newIntent;
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
         if (intent != null) {
             boolean exist = intent.getBooleanExtra("Exist", false);
             if (exist) {
