@@ -39,7 +39,7 @@ public class SearchBoardActivity extends BaseActivity implements BaseBoardFragme
     // 搜索无结果时的对话框
     Dialog filterDialog;
     // 搜索结果列表
-    BaseBoardFragment filterView;
+    BaseBoardFragment resultFragment;
 
     String keyword = "";
     EditText searchInput;
@@ -67,7 +67,7 @@ public class SearchBoardActivity extends BaseActivity implements BaseBoardFragme
     protected void onResume() {
         super.onResume();
         if (TextUtils.isEmpty(keyword)) {
-            filterView.setEmptyType(4);
+            resultFragment.setEmptyType(4);
         }
     }
 
@@ -104,11 +104,11 @@ public class SearchBoardActivity extends BaseActivity implements BaseBoardFragme
         searchInput.setOnEditorActionListener(new SearchBoardEditorActionListener(this));
 
         FragmentManager fm = getSupportFragmentManager();
-        filterView = (BaseBoardFragment) fm.findFragmentByTag(BaseBoardFragment.class.getSimpleName());
-        if (filterView == null) {
-            filterView = BaseBoardFragment.newInstance(false);
+        resultFragment = (BaseBoardFragment) fm.findFragmentByTag(BaseBoardFragment.class.getSimpleName());
+        if (resultFragment == null) {
+            resultFragment = BaseBoardFragment.newInstance(false);
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.fl_search_board, filterView, BaseBoardFragment.class.getSimpleName());
+            transaction.add(R.id.fl_search_board, resultFragment, BaseBoardFragment.class.getSimpleName());
             transaction.commit();
         }
     }
@@ -124,9 +124,9 @@ public class SearchBoardActivity extends BaseActivity implements BaseBoardFragme
         hideKeyboard();
         skip = 0;
         results.clear();
-        filterView.clearBoards();
-        filterView.setLoadMoreState(LoadMoreState.NOM);
-        filterView.setEmptyType(2);
+        resultFragment.clearBoards();
+        resultFragment.setLoadMoreState(LoadMoreState.NOM);
+        resultFragment.setEmptyType(2);
         if (boardManager != null) {
             boardManager.searchBoards(key, skip, 25);
         } else {
@@ -157,42 +157,42 @@ public class SearchBoardActivity extends BaseActivity implements BaseBoardFragme
     }
 
     public void onEventMainThread(BlackBoardPageEvent event) {
-        filterView.stopRefreshing();
+        resultFragment.stopRefreshing();
         if (event != null) {
             boolean endReached = event.commType == CommType.SUCCESS_AND_END || event.commType == CommType.END;
             if (event.commType == CommType.SUCCESS || event.commType == CommType.SUCCESS_AND_END) {
                 if (event.count == 0) {
                     results.clear();
-                    filterView.clearBoards();
+                    resultFragment.clearBoards();
                 }
                 results.addAll(event.boards);
-                filterView.addBoards(event.boards);
-                filterView.updateEmptyState();
+                resultFragment.addBoards(event.boards);
+                resultFragment.updateEmptyState();
             } else if (event.commType == CommType.FAIL) {
-                filterView.showLoadError(true);
+                resultFragment.showLoadError(true);
             } else if (event.commType == CommType.END) {
-                filterView.updateEmptyState();
+                resultFragment.updateEmptyState();
                 if (results.size() == 0) {
                     showFilterDialog();
                 }
             }
             if (endReached) {
-                filterView.setLoadMoreState(LoadMoreState.END);
+                resultFragment.setLoadMoreState(LoadMoreState.END);
             }
         }
     }
 
     public void onEventMainThread(NetLinkStateEvent event) {
-        filterView.onLoadFinished();
+        resultFragment.onLoadFinished();
         if (event != null) {
-            filterView.showLoadError(event.netLinkEvent != NetLinkEvent.UN_LINK);
+            resultFragment.showLoadError(event.netLinkEvent != NetLinkEvent.UN_LINK);
         }
     }
 
     @Override
     public void onRefresh() {
         if (boardManager != null && !TextUtils.isEmpty(keyword)) {
-            filterView.setEmptyType(2);
+            resultFragment.setEmptyType(2);
             boardManager.searchBoards(keyword, skip, 25);
         }
     }

@@ -12,7 +12,7 @@ class SearchBoardFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (searchBoardActivity.filterDialog != null) {
-            searchBoardActivity.filterView.setEmptyType(5);
+            searchBoardActivity.resultFragment.setEmptyType(5);
             searchBoardActivity.filterDialog.dismiss();
         }
     }
