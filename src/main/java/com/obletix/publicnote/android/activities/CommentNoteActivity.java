@@ -54,7 +54,7 @@ public class CommentNoteActivity extends BaseActivity {
 
     INote note;
     String noteId;
-    ManagerServiceBinder noteListener = new CommentNoteServiceCallback(this);
+    ManagerServiceBinder serverListener = new CommentNoteServiceCallback(this);
     NoteManager noteManager;
     NoteRequestManager informManager;
     BoardManager boardManager;
@@ -85,8 +85,8 @@ public class CommentNoteActivity extends BaseActivity {
         if(note != null){
             noteId = note.getNoteId();
         }
-        if(!noteListener.isConnected()){
-            noteListener.bind(this);
+        if(!serverListener.isConnected()){
+            serverListener.bind(this);
         }else{
             loadNote();
         }
@@ -124,8 +124,8 @@ public class CommentNoteActivity extends BaseActivity {
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if(noteListener.isConnected()){
-            noteListener.unbind(this);
+        if(serverListener.isConnected()){
+            serverListener.unbind(this);
         }
         hideKeyboard();
         super.onDestroy();

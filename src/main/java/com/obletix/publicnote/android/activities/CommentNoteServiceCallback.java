@@ -12,9 +12,9 @@ class CommentNoteServiceCallback extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        commentNoteActivity.boardManager = commentNoteActivity.noteListener.getService().getBoardManager();
-        commentNoteActivity.noteManager = commentNoteActivity.noteListener.getService().getNoteManager();
-        commentNoteActivity.informManager = commentNoteActivity.noteListener.getService().getInformManager();
+        commentNoteActivity.boardManager = commentNoteActivity.serverListener.getService().getBoardManager();
+        commentNoteActivity.noteManager = commentNoteActivity.serverListener.getService().getNoteManager();
+        commentNoteActivity.informManager = commentNoteActivity.serverListener.getService().getInformManager();
         commentNoteActivity.loadNote();
     }
 
