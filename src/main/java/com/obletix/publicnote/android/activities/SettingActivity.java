@@ -30,8 +30,8 @@ import java.lang.ref.WeakReference;
 public class SettingActivity extends BaseActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-	private SettingActivity.CacheSizeTask cacheSizeTask = null;
-	private SettingActivity.ClearCacheTask clearCacheTask = null;
+	private CacheSizeTask cacheSizeTask = null;
+	private ClearCacheTask clearCacheTask = null;
 
 	private Switch pushSwitch;
 	private Switch pushSoundSwitch;
