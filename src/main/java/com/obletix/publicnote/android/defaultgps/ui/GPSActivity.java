@@ -3,6 +3,7 @@ package com.obletix.publicnote.android.defaultgps.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -54,7 +55,7 @@ public class GPSActivity extends AppCompatActivity implements ProvinceFragment.P
         City selectedCity = locator.getCityByName(this, getIntent().getStringExtra(SELECTED_CITY_NAME));
 
         FragmentManager fm = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.fl_province, ProvinceFragment.newInstance(selectedProvince));
         if (selectedProvince != null) {
             transaction.replace(R.id.fl_city, CityFragment.newInstance(selectedProvince.getId(), selectedCity));
