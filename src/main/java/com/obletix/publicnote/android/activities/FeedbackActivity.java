@@ -24,7 +24,7 @@ public class FeedbackActivity extends BaseActivity
     private IBlackBoard board;
     private String boardId;
     private BoardNotesFragment feedbackFragment;
-    BccLabelManager boardManager;
+    BccLabelManager labelManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity
             boardId = AppPreferences.getInstance().getString("FeedbackBoardId", null);
             if(TextUtils.isEmpty(boardId))
             {
-                boardManager.queryLabelOptions("FeedbackBoardId");
+                labelManager.queryLabelOptions("FeedbackBoardId");
                 showBlockDialog("", true);
                 return;
             }

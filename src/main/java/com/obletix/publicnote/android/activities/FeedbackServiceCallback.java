@@ -12,12 +12,12 @@ class FeedbackServiceCallback extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        feedbackActivity.boardManager = feedbackActivity.noteServerClient.getService().getBccLabelManager();
+        feedbackActivity.labelManager = feedbackActivity.noteServerClient.getService().getBccLabelManager();
         feedbackActivity.loadBoard();
     }
 
     @Override
     public void onServiceUnbound() {
-        feedbackActivity.boardManager = null;
+        feedbackActivity.labelManager = null;
     }
 }
