@@ -54,7 +54,7 @@ public class CommentNoteActivity extends BaseActivity {
 
     INote note;
     String noteId;
-    ManagerServiceBinder noteListener = new CommentNoteServiceCallback(this);
+    ManagerServiceBinder serverListener = new CommentNoteServiceCallback(this);
     NoteManager noteManager;
     InformManager informManager;
     BoardManager boardManager;
@@ -85,8 +85,8 @@ public class CommentNoteActivity extends BaseActivity {
         if(note != null){
             noteId = note.getNoteId();
         }
-        if(!noteListener.isConnected()){
-            noteListener.bind(this);
+        if(!serverListener.isConnected()){
+            serverListener.bind(this);
         }else{
             loadNote();
         }
@@ -124,8 +124,8 @@ public class CommentNoteActivity extends BaseActivity {
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if(noteListener.isConnected()){
-            noteListener.unbind(this);
+        if(serverListener.isConnected()){
+            serverListener.unbind(this);
         }
         hideKeyboard();
         super.onDestroy();
@@ -134,7 +134,7 @@ public class CommentNoteActivity extends BaseActivity {
     private void initViews(){
         initToolbar();
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-        emptyLayout.setOnLayoutClickListener(new CommentNoteSubmitClickListener(this));
+        emptyLayout.setOnLayoutClickListener(new CommentNoteReloadClickListener(this));
     }
 
     private void initToolbar(){
@@ -267,7 +267,7 @@ public class CommentNoteActivity extends BaseActivity {
                 .create().show();
     }
 
-    final void submitInform() {
+    final void deleteNote() {
         if (note == null || noteManager == null) {
             return;
         }
