@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.events.CommTypeCountEvent;
@@ -79,6 +80,9 @@ public class SettingActivityTest {
     @Test
     public void thePictureCacheIsMeasuredAndCleared() throws IOException {
         host.signUp("13930000053", true);
+        // Fresco empties a disk cache folder when it first opens it there: open both before the files go in
+        Fresco.getImagePipelineFactory().getMainDiskStorageCache().getDumpInfo();
+        Fresco.getImagePipelineFactory().getSmallImageDiskStorageCache().getDumpInfo();
         File big = new File(FileUtils.getCacheDir(org.robolectric.RuntimeEnvironment.getApplication()), "publicnote_pic_cache");
         File small = new File(FileUtils.getCacheDir(org.robolectric.RuntimeEnvironment.getApplication()), "publicnote_pic_small_cache");
         big.mkdirs();
