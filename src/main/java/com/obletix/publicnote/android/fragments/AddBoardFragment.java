@@ -119,7 +119,7 @@ public class AddBoardFragment extends StatedFragment implements View.OnClickList
         }
         toolbar.setNavigationIcon(R.drawable.ic_cancel);
         titleView.setText(R.string.bcc_title);
-        toolbar.setNavigationOnClickListener(new BackClickListener2(this));
+        toolbar.setNavigationOnClickListener(new AddBoardBackClickListener(this));
     }
 
     @Override

@@ -241,7 +241,7 @@ public class BaseBoardFragment extends StatedFragment {
         RecyclerView.Adapter current = recyclerView.getAdapter();
         if (current == null || !(current instanceof BaseBoardAdapter)) {
             adapter = new BaseBoardAdapter(boards);
-            adapter.setOnItemClickListener(new BoardItemClickListener2(this));
+            adapter.setOnItemClickListener(new BaseBoardItemClickListener(this));
 
             refreshLayout.setAdapter(adapter);
             recyclerView.setAdapter(adapter);

@@ -486,7 +486,7 @@ public class BaseNoteFragment extends StatedFragment {
 
     private RecyclerRefreshLayout.OnLoadListener loadListener = new NoteLoadMoreRefreshListener(this);
 
-    private BaseLoadMoreAdapter.OnItemClickListener<INote> actionListener = new NoteItemClickListener2(this);
+    private BaseLoadMoreAdapter.OnItemClickListener<INote> actionListener = new BaseNoteItemClickListener(this);
 
     private View.OnClickListener addClickListener = new NoteCreateClickListener(this);
 

@@ -1,9 +1,8 @@
 package com.obletix.publicnote.android.fragments;
 
-import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class CommentRefreshListener implements RecyclerRefreshLayout.OnLoadListener {
-
+class CommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final NoteCommentFragment fragment;
 
     CommentRefreshListener(NoteCommentFragment fragment) {
@@ -11,15 +10,8 @@ class CommentRefreshListener implements RecyclerRefreshLayout.OnLoadListener {
     }
 
     @Override
-    public void onLoadMore() {
-        if (fragment.isLoadEnd || fragment.commentManager == null || fragment.note == null) {
-            fragment.finishRefresh();
-            return;
-        }
-        fragment.stopRefreshing();
-        // comments are paged backwards with negative offsets of 25
-        int skip = fragment.currentSkip >= 0 ? -25 : fragment.currentSkip;
-        fragment.currentSkip = skip - 25;
-        fragment.commentManager.loadNoteComments(fragment.note, fragment.currentSkip, 25);
+    public void onRefresh() {
+        //加载最新评论
+        fragment.reloadNotes();
     }
 }

@@ -96,13 +96,13 @@ public class NoteCommentFragment extends StatedFragment  {
 
     View.OnClickListener commentClickListener = new ReplyHintClickListener(this);
 
-    private android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener2(this);
+    private android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new CommentRefreshListener(this);
 
-    private RecyclerRefreshLayout.OnLoadListener loadListener = new CommentRefreshListener(this);
+    private RecyclerRefreshLayout.OnLoadListener loadListener = new CommentLoadMoreListener(this);
 
     private View.OnClickListener sendClickListener = new CommentClickListener(this);
 
-    private BaseLoadMoreAdapter.OnItemClickListener<NoteComment> itemActionListener = new CommentItemListener2(this);
+    private BaseLoadMoreAdapter.OnItemClickListener<NoteComment> itemActionListener = new CommentItemClickListener(this);
 
     public static NoteCommentFragment newInstance(INote note)
     {

@@ -140,7 +140,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
         emptyLayout.setNoDataContent(getString(R.string.error_view_search_empty));
         emptyLayout.setNoDataBtnStr(getString(R.string.error_view_btn_click_to_research));
         emptyLayout.setShowNoDataClickBtn(false);
-        emptyLayout.setOnLayoutClickListener(new RetryClickListener2(this));
+        emptyLayout.setOnLayoutClickListener(new PoiRetryClickListener(this));
 	}
 
     final boolean validateSearch() {

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.fragments;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener {
+class PoiRetryClickListener implements View.OnClickListener {
 
     final PoiSearchFragment fragment;
 
-    RetryClickListener2(PoiSearchFragment fragment) {
+    PoiRetryClickListener(PoiSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,11 +6,11 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.adapter.BaseLoadMoreAdapter;
 import com.obletix.publicnote.android.restful.inentities.NoteComment;
 
-class CommentItemListener2 implements BaseLoadMoreAdapter.OnItemClickListener<NoteComment> {
+class CommentItemClickListener implements BaseLoadMoreAdapter.OnItemClickListener<NoteComment> {
 
     final NoteCommentFragment fragment;
 
-    CommentItemListener2(NoteCommentFragment fragment) {
+    CommentItemClickListener(NoteCommentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.adapter.BaseLoadMoreAdapter;
 import com.obletix.publicnote.android.entities.IBlackBoard;
 
-class BoardItemClickListener2 implements BaseLoadMoreAdapter.OnItemClickListener<IBlackBoard> {
+class BaseBoardItemClickListener implements BaseLoadMoreAdapter.OnItemClickListener<IBlackBoard> {
     final BaseBoardFragment fragment;
 
-    BoardItemClickListener2(BaseBoardFragment fragment) {
+    BaseBoardItemClickListener(BaseBoardFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.adapter.BaseLoadMoreAdapter;
 import com.obletix.publicnote.android.entities.INote;
 
-class NoteItemClickListener2 implements BaseLoadMoreAdapter.OnItemClickListener<INote> {
+class BaseNoteItemClickListener implements BaseLoadMoreAdapter.OnItemClickListener<INote> {
     final BaseNoteFragment fragment;
 
-    NoteItemClickListener2(BaseNoteFragment fragment) {
+    BaseNoteItemClickListener(BaseNoteFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.fragments;
 
 import android.view.View;
 
-class BackClickListener2 implements View.OnClickListener
+class AddBoardBackClickListener implements View.OnClickListener
 {
     final AddBoardFragment fragment;
 
-    BackClickListener2 (AddBoardFragment fragment)
+    AddBoardBackClickListener (AddBoardFragment fragment)
     {
         this.fragment = fragment;
     }
