@@ -267,7 +267,7 @@ public class ChooseBoardFragment extends StatedFragment {
         }
     }
 
-    final void loadMore3() {
+    final void loadMore() {
         if (accountManager == null) {
             setLoadState(LoadMoreState.NOM);
         } else if (reachedEnd) {

@@ -97,7 +97,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
             userListener.bind(getActivity());
         } else {
             //加载收藏帖子
-            loadNotes2();
+            loadFocusNotes();
         }
     }
 
@@ -142,7 +142,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     //加载收藏帖子
-    void loadNotes2() {
+    void loadFocusNotes() {
         if(extractEvent == MyNotesActivity.ExtractEvent.note_delete && !TextUtils.isEmpty(noteId)) {
             if(noteManager != null) {
                 noteManager.clearStoreForUser(noteId, UserFocusNote.class);

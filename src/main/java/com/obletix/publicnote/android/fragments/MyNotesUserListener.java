@@ -14,7 +14,7 @@ class MyNotesUserListener extends ManagerServiceBinder {
         fragment.userManager = fragment.userListener.getService().getUserManager();
         fragment.noteManager = fragment.userListener.getService().getNoteManager();
         //加载收藏帖子
-        fragment.loadNotes2();
+        fragment.loadFocusNotes();
     }
 
     @Override

@@ -10,6 +10,6 @@ class RefreshListener implements RecyclerRefreshLayout.OnLoadListener {
 
     @Override
     public void onLoadMore() {
-        owner.loadMore3();
+        owner.loadMore();
     }
 }
