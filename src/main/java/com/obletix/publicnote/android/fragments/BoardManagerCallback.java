@@ -12,18 +12,18 @@ class BoardManagerCallback extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        fragment.accountManager = fragment.serviceCallback.getService().getBoardManager();
+        fragment.boardManager = fragment.serviceCallback.getService().getBoardManager();
         fragment.locationManager = fragment.serviceCallback.getService().getLocationManager();
-        fragment.boardManager = fragment.serviceCallback.getService().getNoteManager();
+        fragment.noteManager = fragment.serviceCallback.getService().getNoteManager();
         fragment.imageManager = fragment.serviceCallback.getService().getImageUploadManager();
         fragment.requestBoards();
     }
 
     @Override
     public void onServiceUnbound() {
-        fragment.accountManager = null;
-        fragment.locationManager = null;
         fragment.boardManager = null;
+        fragment.locationManager = null;
+        fragment.noteManager = null;
         fragment.imageManager = null;
     }
 }

@@ -58,9 +58,9 @@ public class ChooseBoardFragment extends StatedFragment {
     private HandlerThread workerThread;
     private Handler workerHandler;
 
-    BoardManager accountManager;
+    BoardManager boardManager;
     LocationManager locationManager;
-    NoteManager boardManager;
+    NoteManager noteManager;
     ImageUploadManager imageManager;
 
     ManagerServiceBinder serviceCallback = new BoardManagerCallback(this);
@@ -196,7 +196,7 @@ public class ChooseBoardFragment extends StatedFragment {
     final void requestBoards() {
         if (boards != null && boards.size() != 0) {
             refreshIfVisible();
-        } else if (accountManager != null && locationManager != null) {
+        } else if (boardManager != null && locationManager != null) {
             loadedCount = 0;
             location = fetchLocation();
             emptyLayout.setEmptyType(2);
@@ -268,7 +268,7 @@ public class ChooseBoardFragment extends StatedFragment {
     }
 
     final void loadMore() {
-        if (accountManager == null) {
+        if (boardManager == null) {
             setLoadState(LoadMoreState.NOM);
         } else if (reachedEnd) {
             setLoadState(LoadMoreState.END);

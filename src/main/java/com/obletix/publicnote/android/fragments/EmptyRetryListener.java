@@ -12,7 +12,7 @@ class EmptyRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.accountManager == null || fragment.locationManager == null) {
+        if (fragment.boardManager == null || fragment.locationManager == null) {
             return;
         }
         if (fragment.location == null) {

@@ -13,7 +13,7 @@ class ServerRequestTask implements Runnable {
     @Override
     public void run() {
         try {
-            BoardCountEvent boardsEvent = owner.accountManager.fetchBoardsByLocation(owner.loadedCount, 25, owner.location);
+            BoardCountEvent boardsEvent = owner.boardManager.fetchBoardsByLocation(owner.loadedCount, 25, owner.location);
             EventBus.getDefault().post(boardsEvent);
         } catch (Exception exception) {
             exception.printStackTrace();
