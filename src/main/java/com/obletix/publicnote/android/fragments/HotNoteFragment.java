@@ -33,7 +33,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
 {
     NoteManager noteManager;
 
-    LocationManager auxManager;
+    LocationManager locationManager;
 
     private BaseNoteFragment noteFragment;
 

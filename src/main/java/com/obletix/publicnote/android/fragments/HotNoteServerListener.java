@@ -15,7 +15,7 @@ class HotNoteServerListener extends ManagerServiceBinder
     public void onServiceBound ()
     {
         fragment.noteManager = fragment.serverListener.getService().getNoteManager();
-        fragment.auxManager = fragment.serverListener.getService().getLocationManager();
+        fragment.locationManager = fragment.serverListener.getService().getLocationManager();
         fragment.reloadNotes();
     }
 
@@ -23,6 +23,6 @@ class HotNoteServerListener extends ManagerServiceBinder
     public void onServiceUnbound ()
     {
         fragment.noteManager = null;
-        fragment.auxManager = null;
+        fragment.locationManager = null;
     }
 }

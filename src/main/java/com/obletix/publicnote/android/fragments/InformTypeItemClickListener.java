@@ -26,7 +26,7 @@ class InformTypeItemClickListener implements AdapterView.OnItemClickListener {
         if(position >= 0 && position < values.length) {
             InformType informType = InformType.fromString(values[position]);
             OutInformComment informRequest = fragment.buildInformRequest(comment, informType);
-            fragment.noteManager.sendComment(informRequest);
+            fragment.informManager.sendComment(informRequest);
         }
         dialog.dismiss();
     }

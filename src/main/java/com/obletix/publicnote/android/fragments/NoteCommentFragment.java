@@ -77,7 +77,7 @@ public class NoteCommentFragment extends StatedFragment  {
 
     NoteManager commentManager;
     UserAccountManager userManager;
-    NoteRequestManager noteManager;
+    NoteRequestManager informManager;
 
     ManagerServiceBinder serverListener = new NoteCommentServerListener(this);
 
@@ -455,7 +455,7 @@ public class NoteCommentFragment extends StatedFragment  {
 
     private void checkLoginForInform(NoteComment comment)
     {
-        if (note == null || noteManager == null)
+        if (note == null || informManager == null)
             return;
 
         String accountKey = AppPreferences.getInstance().getAccountKey();
@@ -471,7 +471,7 @@ public class NoteCommentFragment extends StatedFragment  {
      * 展示举报类型选择窗口
      */
     private void showInformTypes(NoteComment comment) {
-        if (comment == null || noteManager == null)
+        if (comment == null || informManager == null)
             return;
 
         final Dialog bottomDialog = new Dialog(getActivity(), R.style.dialog_bottom_up);

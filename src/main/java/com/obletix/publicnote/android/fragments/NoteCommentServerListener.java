@@ -14,7 +14,7 @@ class NoteCommentServerListener extends ManagerServiceBinder {
     public void onServiceBound() {
         fragment.commentManager = fragment.serverListener.getService().getNoteManager();
         fragment.userManager = fragment.serverListener.getService().getUserAccountManager();
-        fragment.noteManager = fragment.serverListener.getService().getInformManager();
+        fragment.informManager = fragment.serverListener.getService().getInformManager();
         fragment.loadNotes();
     }
 
@@ -22,6 +22,6 @@ class NoteCommentServerListener extends ManagerServiceBinder {
     public void onServiceUnbound() {
         fragment.commentManager = null;
         fragment.userManager = null;
-        fragment.noteManager = null;
+        fragment.informManager = null;
     }
 }

@@ -41,7 +41,7 @@ public class WXLoginFragment extends StatedFragment implements View.OnClickListe
         checkWechatClient();
     }
 
-    LoginManager userInfoManager;
+    LoginManager loginManager;
 
     ManagerServiceBinder sessionHelper = new WXLoginStateListener(this);
 
@@ -278,7 +278,7 @@ public class WXLoginFragment extends StatedFragment implements View.OnClickListe
                 OutWechatUserInfo outWeChatUserInfo = GsonFactory.createGson().fromJson(userInfoJson, OutWechatUserInfo.class);
                 LoginManager.LoginInfo loginInfo = new LoginManager.LoginInfo();
                 copyUserInfo(outWeChatUserInfo, loginInfo);
-                userInfoManager.postOauthLogin(loginInfo);
+                loginManager.postOauthLogin(loginInfo);
             }
         }
     }

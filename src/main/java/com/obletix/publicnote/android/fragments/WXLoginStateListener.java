@@ -11,13 +11,13 @@ class WXLoginStateListener extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        fragment.userInfoManager = fragment.sessionHelper.getService().getLoginManager();
+        fragment.loginManager = fragment.sessionHelper.getService().getLoginManager();
         fragment.accountManager = fragment.sessionHelper.getService().getUserAccountManager();
     }
 
     @Override
     public void onServiceUnbound() {
-        fragment.userInfoManager = null;
+        fragment.loginManager = null;
         fragment.accountManager = null;
     }
 }
