@@ -227,7 +227,7 @@ public class EditSelfActivity extends BaseActivity
 
             if (captureIconFragment != null)
             {
-                captureIconFragment.restoreViewState();
+                captureIconFragment.deleteTempFiles();
             }
 
             onBackPressed();
@@ -244,7 +244,7 @@ public class EditSelfActivity extends BaseActivity
         {
             if (captureIconFragment != null)
             {
-                captureIconFragment.restoreViewState();
+                captureIconFragment.deleteTempFiles();
             }
             super.onBackPressed();
         }

@@ -98,13 +98,13 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        loadNotes();
+        loadPickResult();
     }
 
     /**
      * 加载选择头像或拍照的结果
      */
-    private void loadNotes() {
+    private void loadPickResult() {
         if (didCamera) {
             resetPickState();
             if (beforeCropUri != null) {
@@ -204,7 +204,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
         return FileUtils.createTempFile(this.getActivity(), ".jpg");
     }
 
-    protected void canShowFooter() {
+    protected void pickFromGallery() {
         Intent intent = new Intent(getActivity(), MultiImageSelectorActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("select_count_mode", 0);
@@ -274,7 +274,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
         }
     }
 
-    public void restoreViewState() {
+    public void deleteTempFiles() {
         if (beforeCropUri != null) {
             FileUtils.deleteFile(beforeCropUri.getPath());
         }

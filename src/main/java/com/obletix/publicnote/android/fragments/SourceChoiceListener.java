@@ -29,7 +29,7 @@ class SourceChoiceListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 1: //相册
-                fragment.canShowFooter();
+                fragment.pickFromGallery();
                 break;
             default:
                 break;
