@@ -331,7 +331,7 @@ public class CommentNoteActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if(commentFragment != null){
-            commentFragment.canShowFooter();
+            commentFragment.clearComments();
         }
         hideKeyboard();
         super.onBackPressed();

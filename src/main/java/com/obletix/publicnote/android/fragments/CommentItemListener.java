@@ -12,7 +12,7 @@ class CommentItemListener implements NoteDetailAdapter.NoteDetailListener {
     @Override
     public void onHeaderAttached(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
         if(!fragment.isPaused && fragment.isResumed()){
-            fragment.restoreViewState();
+            fragment.showNoteDetail();
             // Reattach listeners
             viewHolder.itemView.setOnClickListener(fragment.commentClickListener);
         }

@@ -12,6 +12,6 @@ class CommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         //加载最新评论
-        fragment.reloadNotes();
+        fragment.refreshComments();
     }
 }

@@ -138,7 +138,7 @@ public class NoteCommentFragment extends StatedFragment  {
         }
         else
         {
-            loadNotes();
+            loadComments();
         }
     }
 
@@ -221,7 +221,7 @@ public class NoteCommentFragment extends StatedFragment  {
     /**
      * 详情Fragment未添加时添加，已隐藏时显示
      */
-    final void restoreViewState() {
+    final void showNoteDetail() {
         if(note!=null) {
             final android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
             noteDetailFragment = (NoteDetailFragment) fragmentManager.findFragmentByTag(NoteDetailFragment.class.getSimpleName());
@@ -253,7 +253,7 @@ public class NoteCommentFragment extends StatedFragment  {
     /**
      * 加载评论列表，会检查便签，连接状态等等
      */
-    final synchronized void loadNotes() {
+    final synchronized void loadComments() {
         if(commentManager!=null && note!=null)
         {
             comments.clear();
@@ -264,13 +264,13 @@ public class NoteCommentFragment extends StatedFragment  {
             currentSkip = -25;
             emptyLayout.setEmptyType(2);
             commentManager.loadNoteComments(note,currentSkip,25);
-            loadMore();
+            sendVisitEvent();
         }else{
             refreshList();
         }
     }
 
-    public void canShowFooter()
+    public void clearComments()
     {
         comments.clear();
         if(commentManager!=null && note!=null) {
@@ -281,7 +281,7 @@ public class NoteCommentFragment extends StatedFragment  {
     /**
      *  已登录时发送浏览事件
      */
-    private void loadMore() {
+    private void sendVisitEvent() {
         String accountKey = AppPreferences.getInstance().getAccountKey();
         if(!TextUtils.isEmpty(accountKey) && commentManager != null && note!=null) {
             OutKeyValue<NoteEventType> type = new OutKeyValue<>();
@@ -348,7 +348,7 @@ public class NoteCommentFragment extends StatedFragment  {
         }
     }
 
-    final void reloadNotes()
+    final void refreshComments()
     {
         if(commentManager!=null && note!=null) {
 
@@ -360,7 +360,7 @@ public class NoteCommentFragment extends StatedFragment  {
 
             de.greenrobot.event.EventBus.getDefault().post(RefreshOpt.REFRESH_OPT);
 
-            loadMore();
+            sendVisitEvent();
         }else{
             finishRefresh();
         }
@@ -707,7 +707,7 @@ public class NoteCommentFragment extends StatedFragment  {
                     commentManager.applyNoteEvent(note,NoteEventType.comment);
 
                     showBlockDialog("",true);
-                    reloadNotes();
+                    refreshComments();
                 }else {
                     refreshList();
                 }

@@ -15,7 +15,7 @@ class NoteCommentServerListener extends ManagerServiceBinder {
         fragment.commentManager = fragment.serverListener.getService().getNoteManager();
         fragment.userManager = fragment.serverListener.getService().getUserAccountManager();
         fragment.informManager = fragment.serverListener.getService().getInformManager();
-        fragment.loadNotes();
+        fragment.loadComments();
     }
 
     @Override
