@@ -28,10 +28,10 @@ class NoteActionClickListener implements View.OnClickListener {
                 host.onShareClick(v, host.note);
                 break;
             case R.id.tv_note_all_content://展开
-                host.onNoteChangedNoop(host.note);
+                host.onExpandClick(host.note);
                 break;
             case R.id.iv_user_icon:
-                host.loadNotes();
+                host.openPersonalInfo();
                 break;
         }
     }

@@ -380,7 +380,7 @@ public class NoteDetailFragment extends StatedFragment {
         }
     }
 
-    final void loadNotes() {
+    final void openPersonalInfo() {
         Intent intent = new Intent();
         String userId = note.getCreatorId();
         Bundle bundle = new Bundle();
@@ -390,7 +390,7 @@ public class NoteDetailFragment extends StatedFragment {
         getActivity().startActivity(intent);
     }
 
-    void onNoteChangedNoop(INote note) {
+    void onExpandClick(INote note) {
 
     }
 
