@@ -273,15 +273,15 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
         int id = v.getId();
 
         if (id == R.id.btn_choose_board_bcn) {//选择版块,发布文章
-            loadNotes();
+            chooseBoard();
         } else if (id == R.id.btn_complete_bcn) {//添加完成
 
-            loadMore();
+            submitNote();
         }
     }
 
     //选择在版块上发布
-    private void loadNotes() {
+    private void chooseBoard() {
         if (validateInput()) {
             noteInfo = buildNoteInfo();
             if(noteInfo != null){
@@ -292,7 +292,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
     }
 
     //点击完成
-    private void loadMore() {
+    private void submitNote() {
         if (boardInfo == null && selectedBoard == null) {//如果没有选择版块,提示用户
             showToastById(R.string.cbbn_unchoose_board);
 
