@@ -79,11 +79,11 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
         loginButton.setOnClickListener(this);
         getChildFragmentManager().beginTransaction().replace(R.id.fl_wx_login, new WXLoginFragment()).commit();
 
-        restoreViewState();
+        setupPasswordInput();
     }
 
 
-    private void restoreViewState() {
+    private void setupPasswordInput() {
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_GO);
         passwordInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -128,20 +128,20 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
                 submitLogin();
                 break;
             case R.id.tv_non_account:
-                loadMore();
+                openRegister();
                 break;
             case R.id.tv_forget_password:
-                loadNotes();
+                openResetPassword();
                 break;
         }
     }
 
-    private void loadNotes() {
+    private void openResetPassword() {
         Intent intent = new Intent(getActivity(), ResetPWActivity.class);
         startActivity(intent);
     }
 
-    final void loadMore() {
+    final void openRegister() {
         Intent intent = new Intent(getActivity(), RegisterByPhoneActivity.class);
         startActivity(intent);
     }
@@ -369,7 +369,7 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        loadMore();
+                        openRegister();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null).show();
