@@ -103,11 +103,11 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
             gender = (Gender) extras.getSerializable("GENDER");
             gender = gender == null ? Gender.MALE : gender;
             editGender = extras.getBoolean("EDIT_GENDER");
-            restoreViewState();
+            bindGender();
         }
     }
 
-    private void restoreViewState() {
+    private void bindGender() {
         if(sexGroup != null){
             sexGroup.setClickable(editGender);
         }
@@ -144,7 +144,7 @@ public class EditSelfFragment extends StatedFragment implements View.OnClickList
         editGender = savedInstanceState.getBoolean("EDIT_GENDER");
         province = (Province) savedInstanceState.getSerializable("SELECTED_PROVINCE");
         city = (City) savedInstanceState.getSerializable("SELECTED_CITY");
-        restoreViewState();
+        bindGender();
     }
 
     @Override
