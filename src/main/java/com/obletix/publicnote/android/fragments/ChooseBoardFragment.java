@@ -99,7 +99,7 @@ public class ChooseBoardFragment extends StatedFragment {
         if (noteInfo == null) {
             getActivity().onBackPressed();
         } else {
-            loadNotes();
+            startWorkerThread();
             if(!EventBus.getDefault().isRegistered(this)){
                 EventBus.getDefault().register(this);
             }
@@ -126,7 +126,7 @@ public class ChooseBoardFragment extends StatedFragment {
         //do nothing
     }
 
-    private void loadNotes() {
+    private void startWorkerThread() {
         if (workerThread == null) {
             workerThread = new HandlerThread(ChooseBoardFragment.class.getName());
             workerThread.start();
