@@ -17,7 +17,7 @@ class PoiRetryClickListener implements View.OnClickListener {
                 fragment.currentLocation = fragment.getCurrentLocation();
             if (fragment.validateSearch()) {
                 fragment.poiList.clear();
-                fragment.stopAdapter();
+                fragment.notifyPoisChanged();
                 fragment.emptyLayout.setEmptyType(2);
                 fragment.searchWithLocation(fragment.searchConfig, fragment.currentLocation);
             }

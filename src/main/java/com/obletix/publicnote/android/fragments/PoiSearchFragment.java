@@ -170,11 +170,11 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
     void searchWithLocation(ConfigLable lable, LatLng latLng) {
         if(latLng == null) {
             emptyLayout.setEmptyType(4);
-            loadMore();
+            finishRefresh();
         } else if(TextUtils.isEmpty(lable.getKeyword())) {
             showToastById(R.string.sba_empty_key);
             emptyLayout.setEmptyType(4);
-            loadMore();
+            finishRefresh();
         } else {
             if(poiSearch == null) {
                 poiSearch = PoiSearch.newInstance();
@@ -222,7 +222,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
 		super.onDestroy();
 	}
 
-	final void loadMore() {
+	final void finishRefresh() {
         stopRefreshing();
 		setLoadMoreState(LoadMoreState.NOM);
     }
@@ -256,7 +256,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
         loadEnded = false;
         if(validateSearch()) {
             poiList.clear();
-            stopAdapter();
+            notifyPoisChanged();
             emptyLayout.setEmptyType(2);
             searchWithLocation(searchConfig, currentLocation);
         }
@@ -279,7 +279,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
 
     private OnGetPoiSearchResultListener poiSearchListener = new PoiSearchListener(this);
 
-    final void stopAdapter() {
+    final void notifyPoisChanged() {
         if(!isPaused && poiAdapter != null)
             poiAdapter.notifyDataSetChanged();
     }
@@ -372,7 +372,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
 
     @Override
     public void onEventMainThread(NetLinkStateEvent event) {
-        loadMore();
+        finishRefresh();
         if(event != null) {
             boolean linked = event.netLinkEvent != NetLinkEvent.UN_LINK;
             showErrorTip(linked);
@@ -392,7 +392,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
     final void reloadSearch() {
         boardMap.clear();
         poiList.clear();
-        stopAdapter();
+        notifyPoisChanged();
         emptyLayout.setEmptyType(4);
         pageNum = 0;
         if(poiAdapter != null)
@@ -425,7 +425,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
         keyword = "";
         if(searchEdit != null)
             searchEdit.setText("");
-        stopAdapter();
+        notifyPoisChanged();
         hideKeyboard();
     }
 

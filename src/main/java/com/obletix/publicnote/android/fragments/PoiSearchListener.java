@@ -35,7 +35,7 @@ class PoiSearchListener implements OnGetPoiSearchResultListener {
         }
         if (this.searchFragment.pageNum == 0) {
             this.searchFragment.poiList.clear();
-            this.searchFragment.stopAdapter();
+            this.searchFragment.notifyPoisChanged();
         }
         this.searchFragment.pageNum = result.getCurrentPageNum();
         this.searchFragment.pageNum++;

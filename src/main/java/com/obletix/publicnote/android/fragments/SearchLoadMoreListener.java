@@ -13,7 +13,7 @@ class SearchLoadMoreListener implements RecyclerRefreshLayout.OnLoadListener {
     @Override
     public void onLoadMore() {
         if(fragment.loadEnded || fragment.boardManager == null)
-            fragment.loadMore();
+            fragment.finishRefresh();
         else {
             fragment.stopRefreshing();
             fragment.searchWithLocation(fragment.searchConfig, fragment.currentLocation);

@@ -15,7 +15,7 @@ class SearchRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         if(fragment.boardManager == null)
-            fragment.loadMore();
+            fragment.finishRefresh();
         else {
             fragment.setLoadMoreState(LoadMoreState.NOM);
             fragment.pageNum = 0;
