@@ -107,7 +107,7 @@ public class BaseBoardFragment extends StatedFragment {
 
     @Override
     protected void onRestoreState(Bundle savedState) {
-        setEmbedded(savedState.getBoolean("showAddFloatBtn"));
+        setAddButtonVisible(savedState.getBoolean("showAddFloatBtn"));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BaseBoardFragment extends StatedFragment {
         setupAdapter();
 
         emptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
-        emptyLayout.setOnLayoutClickListener(new BaseBoardToggleClickListener(this));
+        emptyLayout.setOnLayoutClickListener(new BoardEmptyClickListener(this));
 
         addButton = (FloatingActionButton) view.findViewById(R.id.fab_add_btn);
         addButton.setOnClickListener(new BoardCreateClickListener(this));
@@ -147,7 +147,7 @@ public class BaseBoardFragment extends StatedFragment {
         addButton.setVisibility(addFloatBtnVisible ? View.VISIBLE : View.GONE);
     }
 
-    public void setEmbedded(boolean showAddFloatBtn) {
+    public void setAddButtonVisible(boolean showAddFloatBtn) {
         addFloatBtnVisible = showAddFloatBtn;
         if (addButton != null) {
             addButton.setVisibility(addFloatBtnVisible ? View.VISIBLE : View.GONE);
@@ -228,7 +228,7 @@ public class BaseBoardFragment extends StatedFragment {
     /**
      * 空白页点击：重新加载
      */
-    public void toggle() {
+    public void reload() {
         emptyLayout.setEmptyType(2);
         delegate.onRefresh();
     }

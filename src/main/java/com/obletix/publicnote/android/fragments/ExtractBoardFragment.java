@@ -62,7 +62,7 @@ public class ExtractBoardFragment extends StatedFragment implements BaseBoardFra
         if (boardFragment == null) {
             boardFragment = BaseBoardFragment.newInstance(false);
         } else {
-            boardFragment.setEmbedded(false);
+            boardFragment.setAddButtonVisible(false);
         }
         if (!boardFragment.isAdded()) {
             FragmentTransaction ft = fm.beginTransaction();

@@ -113,7 +113,7 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
         }
         else
         {
-            boardFragment.setEmbedded(true);
+            boardFragment.setAddButtonVisible(true);
         }
         if (!boardFragment.isAdded())
         {

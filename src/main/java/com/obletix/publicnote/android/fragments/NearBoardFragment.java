@@ -110,7 +110,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
         if(boardFragment == null){
             boardFragment = BaseBoardFragment.newInstance(true);
         }else {
-            boardFragment.setEmbedded(true);
+            boardFragment.setAddButtonVisible(true);
         }
         if(!boardFragment.isAdded()){
             FragmentTransaction transaction = fmg.beginTransaction();

@@ -2,15 +2,15 @@ package com.obletix.publicnote.android.fragments;
 
 import android.view.View;
 
-class BaseBoardToggleClickListener implements View.OnClickListener {
+class BoardEmptyClickListener implements View.OnClickListener {
     final BaseBoardFragment fragment;
 
-    BaseBoardToggleClickListener(BaseBoardFragment fragment) {
+    BoardEmptyClickListener(BaseBoardFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.toggle();
+        fragment.reload();
     }
 }
