@@ -201,7 +201,7 @@ public class BaseNoteFragment extends StatedFragment {
         setupAdapter();
 
         emptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
-        emptyLayout.setOnLayoutClickListener(new NoteToolbarClickListener(this));
+        emptyLayout.setOnLayoutClickListener(new NoteEmptyClickListener(this));
 
         addButton = (FloatingActionButton) view.findViewById(R.id.fab_add_btn);
         addButton.setOnClickListener(addClickListener);

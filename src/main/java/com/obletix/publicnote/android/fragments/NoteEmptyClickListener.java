@@ -2,10 +2,10 @@ package com.obletix.publicnote.android.fragments;
 
 import android.view.View;
 
-class NoteToolbarClickListener implements View.OnClickListener {
+class NoteEmptyClickListener implements View.OnClickListener {
     final BaseNoteFragment fragment;
 
-    NoteToolbarClickListener(BaseNoteFragment fragment) {
+    NoteEmptyClickListener(BaseNoteFragment fragment) {
         this.fragment = fragment;
     }
 
