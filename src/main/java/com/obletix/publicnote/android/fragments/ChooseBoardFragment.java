@@ -81,7 +81,7 @@ public class ChooseBoardFragment extends StatedFragment {
 
     IBlackBoard selectedBoard;
 
-    private RecyclerRefreshLayout.OnLoadListener refreshListener = new RefreshListener(this);
+    private RecyclerRefreshLayout.OnLoadListener refreshListener = new ChooseBoardLoadMoreListener(this);
 
     private OutNoteInfo noteInfo;
 

@@ -85,7 +85,7 @@ public class NoteCommentFragment extends StatedFragment  {
     private RecyclerView recyclerView;
 
     private NoteDetailAdapter adapter;
-    private NoteDetailAdapter.NoteDetailListener adapterListener = new CommentItemListener(this);
+    private NoteDetailAdapter.NoteDetailListener adapterListener = new DetailHeaderListener(this);
 
     EmptyLayout emptyLayout;
 

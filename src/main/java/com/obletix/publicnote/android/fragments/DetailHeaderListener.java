@@ -2,10 +2,10 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.adapter.NoteDetailAdapter;
 
-class CommentItemListener implements NoteDetailAdapter.NoteDetailListener {
+class DetailHeaderListener implements NoteDetailAdapter.NoteDetailListener {
     final NoteCommentFragment fragment;
 
-    CommentItemListener(NoteCommentFragment fragment) {
+    DetailHeaderListener(NoteCommentFragment fragment) {
         this.fragment = fragment;
     }
 

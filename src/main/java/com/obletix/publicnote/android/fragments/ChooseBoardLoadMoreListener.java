@@ -2,9 +2,9 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
 
-class RefreshListener implements RecyclerRefreshLayout.OnLoadListener {
+class ChooseBoardLoadMoreListener implements RecyclerRefreshLayout.OnLoadListener {
     final ChooseBoardFragment owner;
-    RefreshListener(ChooseBoardFragment board) {
+    ChooseBoardLoadMoreListener(ChooseBoardFragment board) {
         this.owner =  board;
     }
 
