@@ -281,7 +281,7 @@ public class SelfDetailFragment extends StatedFragment implements View.OnClickLi
 
         if (badge == null) {
             badge = new BadgeView(getActivity(), view);
-            badge.setBadgePosition(6);
+            badge.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
             badge.setBadgeMargin(DensityUtils.dpToPx(getActivity(), 10.0F), 0);
         }
 
