@@ -78,8 +78,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
     TextWatcher contentWatcher = new NoteContentWatcher(this);
 
     public static AddNoteFragment newInstance() {
-        AddNoteFragment fragment = new AddNoteFragment();
-        return fragment;
+        return new AddNoteFragment();
     }
 
     @Override

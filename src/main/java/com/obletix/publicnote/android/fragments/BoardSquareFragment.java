@@ -27,8 +27,7 @@ public class BoardSquareFragment extends BaseToolbarFragment implements RadioGro
     }
 
     public static BoardSquareFragment newInstance() {
-        BoardSquareFragment fragment = new BoardSquareFragment();
-        return fragment;
+        return new BoardSquareFragment();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_capture_icon, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_capture_icon, container, false);
     }
 
     @Override

@@ -160,8 +160,7 @@ public class ChooseBoardFragment extends StatedFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_choose_board, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_choose_board, container, false);
     }
 
     @Override

@@ -20,7 +20,7 @@ class NicknameLengthWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String nickname = s.toString().trim();
-        int length = nickname.toString().length();
+        int length = nickname.length();
         
         
         if(CommonUtils.containsChinese(nickname)){

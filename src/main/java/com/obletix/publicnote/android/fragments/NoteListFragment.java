@@ -33,8 +33,7 @@ import java.util.Collection;
 public class NoteListFragment extends StatedFragment implements BaseNoteFragment.NoteListDelegate
 {
 	public static NoteListFragment newInstance() {
-		NoteListFragment listFragment = new NoteListFragment();
-		return listFragment;
+		return new NoteListFragment();
 	}
 
 	@Override

@@ -393,8 +393,7 @@ public class PhoneLoginFragment extends StatedFragment implements View.OnClickLi
         String phone = phoneInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         String md5Password = CommonUtils.md5Repeatedly(password, 2);
-        String openId = CommonUtils.md5Repeatedly(phone + md5Password, 2);
-        return openId;
+        return CommonUtils.md5Repeatedly(phone + md5Password, 2);
     }
 
 

@@ -74,8 +74,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
 
 	public static PoiSearchFragment newInstance()
 	{
-		PoiSearchFragment poiSearchFragment = new PoiSearchFragment();
-		return poiSearchFragment;
+		return new PoiSearchFragment();
 	}
 
 	ManagerServiceBinder loginCallback = new PoiLoginCallback(this);

@@ -24,8 +24,7 @@ public class UpdateCheckFragment extends Fragment {
     private UmengDialogButtonListener dialogListener = new UmengDialogClickListener(this);
 
     public static UpdateCheckFragment newInstance() {
-        UpdateCheckFragment updateFragment = new UpdateCheckFragment();
-        return updateFragment;
+        return new UpdateCheckFragment();
     }
 
     @Override
