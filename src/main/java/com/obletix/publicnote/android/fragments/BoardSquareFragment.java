@@ -54,7 +54,7 @@ public class BoardSquareFragment extends BaseToolbarFragment implements RadioGro
     }
 
     @Override
-    protected void restoreViewState() {
+    protected void loadData() {
         //初始化
         initTitleView();
         setHasOptionsMenu(true);

@@ -86,7 +86,7 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
     }
 
     @Override
-    protected void restoreViewState ()
+    protected void loadData ()
     {
         if (!EventBus.getDefault().isRegistered(this))
         {

@@ -102,7 +102,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    protected void restoreViewState ()
+    protected void loadData ()
     {
         attachNoteFragment();
         if (!EventBus.getDefault().isRegistered(this))

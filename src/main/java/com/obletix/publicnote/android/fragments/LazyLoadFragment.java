@@ -72,7 +72,7 @@ public abstract class LazyLoadFragment extends StatedFragment
 
     protected void startLoad ()
     {
-        restoreViewState();
+        loadData();
     }
 
 
@@ -88,7 +88,7 @@ public abstract class LazyLoadFragment extends StatedFragment
     /**
      * called when current fragment is visible to user,
      */
-    protected abstract void restoreViewState ();
+    protected abstract void loadData ();
 
     /**
      * called when current fragment is gone from to user,

@@ -76,7 +76,7 @@ public class MySelfFragment extends LazyLoadFragment
     }
 
     @Override
-    protected void restoreViewState ()
+    protected void loadData ()
     {
         getActivity().supportInvalidateOptionsMenu();
         if (!EventBus.getDefault().isRegistered(this))

@@ -90,7 +90,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    protected void restoreViewState() {
+    protected void loadData() {
         if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().registerSticky(this);
 
         this.initBoardFragment();

@@ -94,7 +94,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     //endregion
 
     @Override
-    protected void restoreViewState() {
+    protected void loadData() {
         this.initNoteFragment();
         if(!EventBus.getDefault().isRegistered(this)){ EventBus.getDefault().registerSticky(this); }
 

@@ -47,7 +47,7 @@ public class NoteSquareFragment extends LazyLoadFragment implements RadioGroup.O
     }
 
     @Override
-    protected void restoreViewState() {
+    protected void loadData() {
         setHasOptionsMenu(false);
         getActivity().supportInvalidateOptionsMenu();
 
