@@ -100,7 +100,7 @@ public class BaseNoteFragment extends StatedFragment {
 
         void onDataChanged();
 
-        void onListReset();
+        void onAddNoteClick();
 
         boolean isOwnNote(INote note);
 

@@ -530,7 +530,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onListReset() {
+    public void onAddNoteClick() {
         Intent intent = new Intent("com.obletix.publicnote.android.create.note");
         Bundle bundle = new Bundle();
         bundle.putSerializable("BOARD_BUNDLE_KEY", board);

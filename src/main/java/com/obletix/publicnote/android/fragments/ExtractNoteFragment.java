@@ -241,7 +241,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     }
     
     @Override
-    public void onListReset() {
+    public void onAddNoteClick() {
         
     }
     

@@ -381,7 +381,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    public void onListReset()
+    public void onAddNoteClick()
     {
         Intent intent = new Intent("com.obletix.publicnote.android.create.note");
         startActivity(intent);

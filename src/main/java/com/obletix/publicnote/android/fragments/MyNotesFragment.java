@@ -270,7 +270,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public void onListReset() {
+    public void onAddNoteClick() {
 
     }
 

@@ -370,7 +370,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     }
 
     @Override
-    public void onListReset() {
+    public void onAddNoteClick() {
         this.startActivity(new Intent("com.obletix.publicnote.android.create.note"));
     }
     //endregion

@@ -15,7 +15,7 @@ class NoteCreateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.fab_add_btn
                 && fragment.isLoggedIn()) {
-            fragment.delegate.onListReset();
+            fragment.delegate.onAddNoteClick();
         }
     }
 }

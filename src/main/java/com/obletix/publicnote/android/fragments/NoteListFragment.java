@@ -227,7 +227,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	}
 
 	@Override
-	public void onListReset()
+	public void onAddNoteClick()
 	{
 
 	}

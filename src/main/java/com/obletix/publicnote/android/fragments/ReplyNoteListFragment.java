@@ -219,7 +219,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     }
 
     @Override
-    public void onListReset() {
+    public void onAddNoteClick() {
 
     }
 
