@@ -84,7 +84,7 @@ public class BaseNoteFragment extends StatedFragment {
     }
 
     public interface NoteListDelegate {
-        boolean canShowFooter();
+        boolean showsBoardName();
 
         Collection<? extends INote> loadNotes();
 
@@ -407,7 +407,7 @@ public class BaseNoteFragment extends StatedFragment {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null || !(adapter instanceof NoteAdapter)) {
             adapter = new NoteAdapter(notes);
-            ((NoteAdapter) adapter).setEnabled(delegate.canShowFooter());
+            ((NoteAdapter) adapter).setEnabled(delegate.showsBoardName());
             ((NoteAdapter) adapter).setOnItemClickListener(actionListener);
             ((NoteAdapter) adapter).setActionChecker(adapterListener);
 

@@ -409,7 +409,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canShowFooter() {
+    public boolean showsBoardName() {
         return true;
     }
 

@@ -208,7 +208,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     
     
     @Override
-    public boolean canShowFooter() {
+    public boolean showsBoardName() {
         return false;
     }
     

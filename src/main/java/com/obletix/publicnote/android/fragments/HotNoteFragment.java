@@ -54,7 +54,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    public boolean canShowFooter ()
+    public boolean showsBoardName ()
     {
         return true;
     }

@@ -232,7 +232,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public boolean canShowFooter() {
+    public boolean showsBoardName() {
         return false;
     }
 

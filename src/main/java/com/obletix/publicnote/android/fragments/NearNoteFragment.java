@@ -248,7 +248,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     //region loadmore
     @Override
-    public boolean canShowFooter(){
+    public boolean showsBoardName(){
         return true;
     }
 

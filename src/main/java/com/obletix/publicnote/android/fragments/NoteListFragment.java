@@ -122,7 +122,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	}
 
 	@Override
-	public boolean canShowFooter()
+	public boolean showsBoardName()
 	{
 		return false;
 	}

@@ -130,7 +130,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     }
 
     @Override
-    public boolean canShowFooter() {
+    public boolean showsBoardName() {
         return false;
     }
 
