@@ -123,7 +123,7 @@ public class BaseNotesOnBoardActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if(notesFragment != null){
-            notesFragment.reloadNotes();
+            notesFragment.clearNotes();
         }
         super.onBackPressed();
     }

@@ -154,7 +154,7 @@ public class FeedbackActivity extends BaseActivity
     {
         if(feedbackFragment != null)
         {
-            feedbackFragment.reloadNotes();
+            feedbackFragment.clearNotes();
         }
         super.onBackPressed();
     }

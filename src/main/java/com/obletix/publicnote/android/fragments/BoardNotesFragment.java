@@ -251,7 +251,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         }
     }
 
-    public void reloadNotes() {
+    public void clearNotes() {
         baseNoteFragment.clearNotes();
         if (noteManager != null) {
             if (board == null) {
