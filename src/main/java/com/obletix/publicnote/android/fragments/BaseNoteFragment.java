@@ -260,7 +260,7 @@ public class BaseNoteFragment extends StatedFragment {
 
     }
 
-    public Collection<? extends  INote> loadMore() {
+    public Collection<? extends  INote> getDelegateNotes() {
         return delegate.loadNotes();
     }
 
@@ -369,7 +369,7 @@ public class BaseNoteFragment extends StatedFragment {
 
     public void loadNotesFromDelegate() {
         clearNotes();
-        notes.addAll(loadMore());
+        notes.addAll(getDelegateNotes());
 
         if (notes.size() == 0) {
             emptyLayout.setEmptyType(2);
