@@ -57,7 +57,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     private BaseNoteFragment baseNoteFragment;
     private boolean hasEnded = false;
     private int skip = -25;
-    ManagerServiceBinder collectionListener = new BoardFragmentOwnerListener(this);
+    ManagerServiceBinder collectionListener = new BoardNotesServerListener(this);
     private boolean locationErrorShown = false;
 
     public static BoardNotesFragment newInstance(IBlackBoard board, String boardId) {

@@ -63,7 +63,7 @@ public class ChooseBoardFragment extends StatedFragment {
     NoteManager noteManager;
     ImageUploadManager imageManager;
 
-    ManagerServiceBinder serviceCallback = new BoardManagerCallback(this);
+    ManagerServiceBinder serviceCallback = new ChooseBoardServerListener(this);
 
     private List<IBlackBoard> boards = Collections.synchronizedList(new LinkedList<IBlackBoard>());
     private boolean reachedEnd = false;

@@ -87,7 +87,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         }
     }
 
-    ManagerServiceBinder userListener = new MyNotesUserListener(this);
+    ManagerServiceBinder userListener = new MyNotesServerListener(this);
 
     @Override
     public void onResume() {

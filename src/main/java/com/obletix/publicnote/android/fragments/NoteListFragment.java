@@ -323,6 +323,6 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	UserManager userManager;
 	NoteManager noteManager;
 
-	ManagerServiceBinder serviceCallback = new NoteLoginCallback(this);
+	ManagerServiceBinder serviceCallback = new NoteListServerListener(this);
 
 }

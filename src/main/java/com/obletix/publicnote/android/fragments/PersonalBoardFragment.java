@@ -39,7 +39,7 @@ public class PersonalBoardFragment extends BaseFragment {
 
     private String userId;
     UserManager userManager;
-    ManagerServiceBinder loginListener = new PersonalBoardLoginListener(this);
+    ManagerServiceBinder loginListener = new PersonalBoardServerListener(this);
 
     List<IBlackBoard> boardList;
 

@@ -77,7 +77,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
 		return new PoiSearchFragment();
 	}
 
-	ManagerServiceBinder loginCallback = new PoiLoginCallback(this);
+	ManagerServiceBinder loginCallback = new PoiSearchServerListener(this);
 
 	@Override
 	protected void onRestoreView()

@@ -43,7 +43,7 @@ public class WXLoginFragment extends StatedFragment implements View.OnClickListe
 
     LoginManager loginManager;
 
-    ManagerServiceBinder sessionHelper = new WXLoginStateListener(this);
+    ManagerServiceBinder sessionHelper = new WXLoginServerListener(this);
 
     UserAccountManager accountManager;
 

@@ -3,12 +3,12 @@ package com.obletix.publicnote.android.fragments;
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
-/// PersonalBoardLoginListener
+/// PersonalBoardServerListener
 ///////////////////////////////////////////////////////////////////////////////////////////////////
 
-class PersonalBoardLoginListener extends ManagerServiceBinder {
+class PersonalBoardServerListener extends ManagerServiceBinder {
     final PersonalBoardFragment owner;
-    PersonalBoardLoginListener(PersonalBoardFragment fragment){
+    PersonalBoardServerListener(PersonalBoardFragment fragment){
         owner = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class MyNotesUserListener extends ManagerServiceBinder {
+class MyNotesServerListener extends ManagerServiceBinder {
     final MyNotesFragment fragment;
 
-    MyNotesUserListener(MyNotesFragment fragment) {
+    MyNotesServerListener(MyNotesFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,11 +3,11 @@ package com.obletix.publicnote.android.fragments;
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
-/// BoardFragmentOwnerListener
+/// BoardNotesServerListener
 ///////////////////////////////////////////////////////////////////////////////////////////////////
-class BoardFragmentOwnerListener extends ManagerServiceBinder {
+class BoardNotesServerListener extends ManagerServiceBinder {
     final BoardNotesFragment owner;
-    BoardFragmentOwnerListener(BoardNotesFragment fragment){
+    BoardNotesServerListener(BoardNotesFragment fragment){
         owner = fragment;
     }
 

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class BoardManagerCallback extends ManagerServiceBinder {
+class ChooseBoardServerListener extends ManagerServiceBinder {
 
     final ChooseBoardFragment fragment;
 
-    BoardManagerCallback(ChooseBoardFragment f) {
+    ChooseBoardServerListener(ChooseBoardFragment f) {
         fragment = f;
     }
 

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class NoteLoginCallback extends ManagerServiceBinder {
+class NoteListServerListener extends ManagerServiceBinder {
 
     final NoteListFragment fragment;
 
-    NoteLoginCallback(NoteListFragment fragment) {
+    NoteListServerListener(NoteListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class PoiLoginCallback extends ManagerServiceBinder {
+class PoiSearchServerListener extends ManagerServiceBinder {
 
     final PoiSearchFragment fragment;
 
-    PoiLoginCallback(PoiSearchFragment fragment) {
+    PoiSearchServerListener(PoiSearchFragment fragment) {
         this.fragment = fragment;
     }
 

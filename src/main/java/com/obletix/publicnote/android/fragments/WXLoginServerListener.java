@@ -2,10 +2,10 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class WXLoginStateListener extends ManagerServiceBinder {
+class WXLoginServerListener extends ManagerServiceBinder {
     final WXLoginFragment fragment;
 
-    WXLoginStateListener(WXLoginFragment fragment) {
+    WXLoginServerListener(WXLoginFragment fragment) {
         this.fragment = fragment;
     }
 
