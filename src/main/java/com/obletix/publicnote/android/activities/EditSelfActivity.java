@@ -219,7 +219,7 @@ public class EditSelfActivity extends BaseActivity
 
             if (captureIconFragment != null)
             {
-                captureIconFragment.restoreViewState();
+                captureIconFragment.deleteTempFiles();
             }
 
             onBackPressed();
@@ -236,7 +236,7 @@ public class EditSelfActivity extends BaseActivity
         {
             if (captureIconFragment != null)
             {
-                captureIconFragment.restoreViewState();
+                captureIconFragment.deleteTempFiles();
             }
             super.onBackPressed();
         }

@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseActivity
     {
         if(feedbackFragment != null)
         {
-            feedbackFragment.reloadNotes();
+            feedbackFragment.clearNotes();
         }
         super.onBackPressed();
     }

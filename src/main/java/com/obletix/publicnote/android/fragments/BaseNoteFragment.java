@@ -84,7 +84,7 @@ public class BaseNoteFragment extends StatedFragment {
     }
 
     public interface NoteListDelegate {
-        boolean canShowFooter();
+        boolean showsBoardName();
 
         Collection<? extends INote> loadNotes();
 
@@ -100,7 +100,7 @@ public class BaseNoteFragment extends StatedFragment {
 
         void onDataChanged();
 
-        void onListReset();
+        void onAddNoteClick();
 
         boolean isOwnNote(INote note);
 
@@ -201,7 +201,7 @@ public class BaseNoteFragment extends StatedFragment {
         setupAdapter();
 
         emptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
-        emptyLayout.setOnLayoutClickListener(new NoteToolbarClickListener(this));
+        emptyLayout.setOnLayoutClickListener(new NoteEmptyClickListener(this));
 
         addButton = (FloatingActionButton) view.findViewById(R.id.fab_add_btn);
         addButton.setOnClickListener(addClickListener);
@@ -260,7 +260,7 @@ public class BaseNoteFragment extends StatedFragment {
 
     }
 
-    public Collection<? extends  INote> loadMore() {
+    public Collection<? extends  INote> getDelegateNotes() {
         return delegate.loadNotes();
     }
 
@@ -369,7 +369,7 @@ public class BaseNoteFragment extends StatedFragment {
 
     public void loadNotesFromDelegate() {
         clearNotes();
-        notes.addAll(loadMore());
+        notes.addAll(getDelegateNotes());
 
         if (notes.size() == 0) {
             emptyLayout.setEmptyType(2);
@@ -407,7 +407,7 @@ public class BaseNoteFragment extends StatedFragment {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null || !(adapter instanceof NoteAdapter)) {
             adapter = new NoteAdapter(notes);
-            ((NoteAdapter) adapter).setEnabled(delegate.canShowFooter());
+            ((NoteAdapter) adapter).setEnabled(delegate.showsBoardName());
             ((NoteAdapter) adapter).setOnItemClickListener(actionListener);
             ((NoteAdapter) adapter).setActionChecker(adapterListener);
 
@@ -486,7 +486,7 @@ public class BaseNoteFragment extends StatedFragment {
 
     private RecyclerRefreshLayout.OnLoadListener loadListener = new NoteLoadMoreRefreshListener(this);
 
-    private BaseLoadMoreAdapter.OnItemClickListener<INote> actionListener = new NoteItemClickListener2(this);
+    private BaseLoadMoreAdapter.OnItemClickListener<INote> actionListener = new BaseNoteItemClickListener(this);
 
     private View.OnClickListener addClickListener = new NoteCreateClickListener(this);
 

@@ -57,7 +57,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     private BaseNoteFragment baseNoteFragment;
     private boolean hasEnded = false;
     private int skip = -25;
-    ManagerServiceBinder collectionListener = new BoardFragmentOwnerListener(this);
+    ManagerServiceBinder collectionListener = new BoardNotesServerListener(this);
     private boolean locationErrorShown = false;
 
     public static BoardNotesFragment newInstance(IBlackBoard board, String boardId) {
@@ -251,7 +251,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         }
     }
 
-    public void reloadNotes() {
+    public void clearNotes() {
         baseNoteFragment.clearNotes();
         if (noteManager != null) {
             if (board == null) {
@@ -409,7 +409,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canShowFooter() {
+    public boolean showsBoardName() {
         return true;
     }
 
@@ -530,7 +530,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onListReset() {
+    public void onAddNoteClick() {
         Intent intent = new Intent("com.obletix.publicnote.android.create.note");
         Bundle bundle = new Bundle();
         bundle.putSerializable("BOARD_BUNDLE_KEY", board);

@@ -27,8 +27,7 @@ public class BoardSquareFragment extends BaseToolbarFragment implements RadioGro
     }
 
     public static BoardSquareFragment newInstance() {
-        BoardSquareFragment fragment = new BoardSquareFragment();
-        return fragment;
+        return new BoardSquareFragment();
     }
 
     @Override
@@ -55,7 +54,7 @@ public class BoardSquareFragment extends BaseToolbarFragment implements RadioGro
     }
 
     @Override
-    protected void restoreViewState() {
+    protected void loadData() {
         //初始化
         initTitleView();
         setHasOptionsMenu(true);

@@ -57,8 +57,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_capture_icon, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_capture_icon, container, false);
     }
 
     @Override
@@ -98,13 +97,13 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        loadNotes();
+        loadPickResult();
     }
 
     /**
      * 加载选择头像或拍照的结果
      */
-    private void loadNotes() {
+    private void loadPickResult() {
         if (didCamera) {
             resetPickState();
             if (beforeCropUri != null) {
@@ -204,7 +203,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
         return FileUtils.createTempFile(this.getActivity(), ".jpg");
     }
 
-    protected void canShowFooter() {
+    protected void pickFromGallery() {
         Intent intent = new Intent(getActivity(), MultiImageSelectorActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("select_count_mode", 0);
@@ -274,7 +273,7 @@ public class CaptureIconFragment extends StatedFragment implements View.OnClickL
         }
     }
 
-    public void restoreViewState() {
+    public void deleteTempFiles() {
         if (beforeCropUri != null) {
             FileUtils.deleteFile(beforeCropUri.getPath());
         }

@@ -58,12 +58,12 @@ public class ChooseBoardFragment extends StatedFragment {
     private HandlerThread workerThread;
     private Handler workerHandler;
 
-    BoardManager accountManager;
+    BoardManager boardManager;
     LocationManager locationManager;
-    NoteManager boardManager;
+    NoteManager noteManager;
     ImageUploadManager imageManager;
 
-    ManagerServiceBinder serviceCallback = new BoardManagerCallback(this);
+    ManagerServiceBinder serviceCallback = new ChooseBoardServerListener(this);
 
     private List<IBlackBoard> boards = Collections.synchronizedList(new LinkedList<IBlackBoard>());
     private boolean reachedEnd = false;
@@ -81,7 +81,7 @@ public class ChooseBoardFragment extends StatedFragment {
 
     IBlackBoard selectedBoard;
 
-    private RecyclerRefreshLayout.OnLoadListener refreshListener = new RefreshListener(this);
+    private RecyclerRefreshLayout.OnLoadListener refreshListener = new ChooseBoardLoadMoreListener(this);
 
     private OutNoteInfo noteInfo;
 
@@ -99,7 +99,7 @@ public class ChooseBoardFragment extends StatedFragment {
         if (noteInfo == null) {
             getActivity().onBackPressed();
         } else {
-            loadNotes();
+            startWorkerThread();
             if(!EventBus.getDefault().isRegistered(this)){
                 EventBus.getDefault().register(this);
             }
@@ -126,7 +126,7 @@ public class ChooseBoardFragment extends StatedFragment {
         //do nothing
     }
 
-    private void loadNotes() {
+    private void startWorkerThread() {
         if (workerThread == null) {
             workerThread = new HandlerThread(ChooseBoardFragment.class.getName());
             workerThread.start();
@@ -160,8 +160,7 @@ public class ChooseBoardFragment extends StatedFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_choose_board, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_choose_board, container, false);
     }
 
     @Override
@@ -196,7 +195,7 @@ public class ChooseBoardFragment extends StatedFragment {
     final void requestBoards() {
         if (boards != null && boards.size() != 0) {
             refreshIfVisible();
-        } else if (accountManager != null && locationManager != null) {
+        } else if (boardManager != null && locationManager != null) {
             loadedCount = 0;
             location = fetchLocation();
             emptyLayout.setEmptyType(2);
@@ -267,8 +266,8 @@ public class ChooseBoardFragment extends StatedFragment {
         }
     }
 
-    final void loadMore3() {
-        if (accountManager == null) {
+    final void loadMore() {
+        if (boardManager == null) {
             setLoadState(LoadMoreState.NOM);
         } else if (reachedEnd) {
             setLoadState(LoadMoreState.END);

@@ -33,7 +33,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
 {
     NoteManager noteManager;
 
-    LocationManager auxManager;
+    LocationManager locationManager;
 
     private BaseNoteFragment noteFragment;
 
@@ -54,7 +54,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    public boolean canShowFooter ()
+    public boolean showsBoardName ()
     {
         return true;
     }
@@ -102,7 +102,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    protected void restoreViewState ()
+    protected void loadData ()
     {
         attachNoteFragment();
         if (!EventBus.getDefault().isRegistered(this))
@@ -381,7 +381,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    public void onListReset()
+    public void onAddNoteClick()
     {
         Intent intent = new Intent("com.obletix.publicnote.android.create.note");
         startActivity(intent);

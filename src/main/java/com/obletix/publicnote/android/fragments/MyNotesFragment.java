@@ -87,7 +87,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         }
     }
 
-    ManagerServiceBinder userListener = new MyNotesUserListener(this);
+    ManagerServiceBinder userListener = new MyNotesServerListener(this);
 
     @Override
     public void onResume() {
@@ -97,7 +97,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
             userListener.bind(getActivity());
         } else {
             //加载收藏帖子
-            loadNotes2();
+            loadFocusNotes();
         }
     }
 
@@ -142,7 +142,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     //加载收藏帖子
-    void loadNotes2() {
+    void loadFocusNotes() {
         if(extractEvent == MyNotesActivity.ExtractEvent.note_delete && !TextUtils.isEmpty(noteId)) {
             if(noteManager != null) {
                 noteManager.clearStoreForUser(noteId, UserFocusNote.class);
@@ -232,7 +232,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public boolean canShowFooter() {
+    public boolean showsBoardName() {
         return false;
     }
 
@@ -270,7 +270,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public void onListReset() {
+    public void onAddNoteClick() {
 
     }
 

@@ -90,7 +90,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    protected void restoreViewState() {
+    protected void loadData() {
         if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().registerSticky(this);
 
         this.initBoardFragment();
@@ -110,7 +110,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
         if(boardFragment == null){
             boardFragment = BaseBoardFragment.newInstance(true);
         }else {
-            boardFragment.setEmbedded(true);
+            boardFragment.setAddButtonVisible(true);
         }
         if(!boardFragment.isAdded()){
             FragmentTransaction transaction = fmg.beginTransaction();

@@ -94,7 +94,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     //endregion
 
     @Override
-    protected void restoreViewState() {
+    protected void loadData() {
         this.initNoteFragment();
         if(!EventBus.getDefault().isRegistered(this)){ EventBus.getDefault().registerSticky(this); }
 
@@ -248,7 +248,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     //region loadmore
     @Override
-    public boolean canShowFooter(){
+    public boolean showsBoardName(){
         return true;
     }
 
@@ -370,7 +370,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     }
 
     @Override
-    public void onListReset() {
+    public void onAddNoteClick() {
         this.startActivity(new Intent("com.obletix.publicnote.android.create.note"));
     }
     //endregion

@@ -14,14 +14,14 @@ class NoteCommentServerListener extends ManagerServiceBinder {
     public void onServiceBound() {
         fragment.commentManager = fragment.serverListener.getService().getNoteManager();
         fragment.userManager = fragment.serverListener.getService().getUserAccountManager();
-        fragment.noteManager = fragment.serverListener.getService().getInformManager();
-        fragment.loadNotes();
+        fragment.informManager = fragment.serverListener.getService().getInformManager();
+        fragment.loadComments();
     }
 
     @Override
     public void onServiceUnbound() {
         fragment.commentManager = null;
         fragment.userManager = null;
-        fragment.noteManager = null;
+        fragment.informManager = null;
     }
 }

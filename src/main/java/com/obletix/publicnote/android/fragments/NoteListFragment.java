@@ -33,8 +33,7 @@ import java.util.Collection;
 public class NoteListFragment extends StatedFragment implements BaseNoteFragment.NoteListDelegate
 {
 	public static NoteListFragment newInstance() {
-		NoteListFragment listFragment = new NoteListFragment();
-		return listFragment;
+		return new NoteListFragment();
 	}
 
 	@Override
@@ -123,7 +122,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	}
 
 	@Override
-	public boolean canShowFooter()
+	public boolean showsBoardName()
 	{
 		return false;
 	}
@@ -228,7 +227,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	}
 
 	@Override
-	public void onListReset()
+	public void onAddNoteClick()
 	{
 
 	}
@@ -324,6 +323,6 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	UserManager userManager;
 	NoteManager noteManager;
 
-	ManagerServiceBinder serviceCallback = new NoteLoginCallback(this);
+	ManagerServiceBinder serviceCallback = new NoteListServerListener(this);
 
 }

@@ -2,17 +2,17 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.adapter.NoteDetailAdapter;
 
-class CommentItemListener implements NoteDetailAdapter.NoteDetailListener {
+class DetailHeaderListener implements NoteDetailAdapter.NoteDetailListener {
     final NoteCommentFragment fragment;
 
-    CommentItemListener(NoteCommentFragment fragment) {
+    DetailHeaderListener(NoteCommentFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onHeaderAttached(NoteDetailAdapter.DetailHeaderViewHolder viewHolder) {
         if(!fragment.isPaused && fragment.isResumed()){
-            fragment.restoreViewState();
+            fragment.showNoteDetail();
             // Reattach listeners
             viewHolder.itemView.setOnClickListener(fragment.commentClickListener);
         }

@@ -2,10 +2,10 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class MyNotesUserListener extends ManagerServiceBinder {
+class MyNotesServerListener extends ManagerServiceBinder {
     final MyNotesFragment fragment;
 
-    MyNotesUserListener(MyNotesFragment fragment) {
+    MyNotesServerListener(MyNotesFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,7 +14,7 @@ class MyNotesUserListener extends ManagerServiceBinder {
         fragment.userManager = fragment.userListener.getService().getUserManager();
         fragment.noteManager = fragment.userListener.getService().getNoteManager();
         //加载收藏帖子
-        fragment.loadNotes2();
+        fragment.loadFocusNotes();
     }
 
     @Override

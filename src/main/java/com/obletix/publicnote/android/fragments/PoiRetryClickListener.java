@@ -2,11 +2,11 @@ package com.obletix.publicnote.android.fragments;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener {
+class PoiRetryClickListener implements View.OnClickListener {
 
     final PoiSearchFragment fragment;
 
-    RetryClickListener2(PoiSearchFragment fragment) {
+    PoiRetryClickListener(PoiSearchFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -17,7 +17,7 @@ class RetryClickListener2 implements View.OnClickListener {
                 fragment.currentLocation = fragment.getCurrentLocation();
             if (fragment.validateSearch()) {
                 fragment.poiList.clear();
-                fragment.stopAdapter();
+                fragment.notifyPoisChanged();
                 fragment.emptyLayout.setEmptyType(2);
                 fragment.searchWithLocation(fragment.searchConfig, fragment.currentLocation);
             }

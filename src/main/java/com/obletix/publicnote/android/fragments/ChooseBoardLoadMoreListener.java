@@ -2,14 +2,14 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.widgets.RecyclerRefreshLayout;
 
-class RefreshListener implements RecyclerRefreshLayout.OnLoadListener {
+class ChooseBoardLoadMoreListener implements RecyclerRefreshLayout.OnLoadListener {
     final ChooseBoardFragment owner;
-    RefreshListener(ChooseBoardFragment board) {
+    ChooseBoardLoadMoreListener(ChooseBoardFragment board) {
         this.owner =  board;
     }
 
     @Override
     public void onLoadMore() {
-        owner.loadMore3();
+        owner.loadMore();
     }
 }

@@ -2,28 +2,28 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class BoardManagerCallback extends ManagerServiceBinder {
+class ChooseBoardServerListener extends ManagerServiceBinder {
 
     final ChooseBoardFragment fragment;
 
-    BoardManagerCallback(ChooseBoardFragment f) {
+    ChooseBoardServerListener(ChooseBoardFragment f) {
         fragment = f;
     }
 
     @Override
     public void onServiceBound() {
-        fragment.accountManager = fragment.serviceCallback.getService().getBoardManager();
+        fragment.boardManager = fragment.serviceCallback.getService().getBoardManager();
         fragment.locationManager = fragment.serviceCallback.getService().getLocationManager();
-        fragment.boardManager = fragment.serviceCallback.getService().getNoteManager();
+        fragment.noteManager = fragment.serviceCallback.getService().getNoteManager();
         fragment.imageManager = fragment.serviceCallback.getService().getImageUploadManager();
         fragment.requestBoards();
     }
 
     @Override
     public void onServiceUnbound() {
-        fragment.accountManager = null;
-        fragment.locationManager = null;
         fragment.boardManager = null;
+        fragment.locationManager = null;
+        fragment.noteManager = null;
         fragment.imageManager = null;
     }
 }

@@ -2,22 +2,22 @@ package com.obletix.publicnote.android.fragments;
 
 import com.obletix.publicnote.android.NoteServer.ManagerServiceBinder;
 
-class WXLoginStateListener extends ManagerServiceBinder {
+class WXLoginServerListener extends ManagerServiceBinder {
     final WXLoginFragment fragment;
 
-    WXLoginStateListener(WXLoginFragment fragment) {
+    WXLoginServerListener(WXLoginFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onServiceBound() {
-        fragment.userInfoManager = fragment.sessionHelper.getService().getLoginManager();
+        fragment.loginManager = fragment.sessionHelper.getService().getLoginManager();
         fragment.accountManager = fragment.sessionHelper.getService().getUserAccountManager();
     }
 
     @Override
     public void onServiceUnbound() {
-        fragment.userInfoManager = null;
+        fragment.loginManager = null;
         fragment.accountManager = null;
     }
 }
