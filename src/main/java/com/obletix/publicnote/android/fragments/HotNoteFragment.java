@@ -271,7 +271,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     @Override
     public Collection<? extends INote> loadNotes ()
     {
-        return noteManager != null ? noteManager.getHomeNotes() : null;
+        return noteManager != null ? noteManager.getHotNotes() : null;
     }
 
     @Override

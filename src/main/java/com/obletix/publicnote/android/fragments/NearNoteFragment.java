@@ -263,7 +263,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     @Override
     public Collection<? extends INote> loadNotes() {
-        return dataManager != null ? dataManager.getAllNotes() : null;
+        return dataManager != null ? dataManager.getNearNotes() : null;
     }
 
     @Override

@@ -25,12 +25,12 @@ class HotNotesCallback extends ApiCallback<InNoteInfo> {
     public void onSuccess(List<InNoteInfo> payload, InEntityPage<InNoteInfo> rawPage, Response response) {
         CommType commType = payload == null || payload.size() == 0 ? CommType.END : CommType.SUCCESS;
         if (rawPage.getSkip() == null || rawPage.getSkip() == 0) {
-            manager.homeNotes.clear();
+            manager.hotNotes.clear();
         }
 
         if (payload != null) {
             for (INote note : payload) {
-                manager.homeNotes.put(note.getNoteId(), note);
+                manager.hotNotes.put(note.getNoteId(), note);
             }
         }
         EventBus.getDefault().post(new NotePageEvent(commType, payload, rawPage.getSkip()));

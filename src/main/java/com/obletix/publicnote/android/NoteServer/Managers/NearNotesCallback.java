@@ -25,12 +25,12 @@ class NearNotesCallback extends ApiCallback<InNoteInfo> {
     public void onSuccess(List<InNoteInfo> payload, InEntityPage<InNoteInfo> rawPage, Response response) {
         CommType commType = payload == null || payload.size() == 0 ? CommType.END : CommType.SUCCESS;
         if (rawPage.getSkip() == null || rawPage.getSkip() == 0) {
-            manager.allNotes.clear();
+            manager.nearNotes.clear();
         }
 
         if (payload != null) {
             for (INote note : payload) {
-                manager.allNotes.put(note.getNoteId(), note);
+                manager.nearNotes.put(note.getNoteId(), note);
             }
         }
         EventBus.getDefault().post(new NoteCountEvent(commType, payload, rawPage.getSkip()));

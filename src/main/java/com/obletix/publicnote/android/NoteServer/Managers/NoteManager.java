@@ -93,8 +93,8 @@ public class NoteManager extends BaseManager {
 
 
     public void clearCache(){
-        allNotes.clear();
-        homeNotes.clear();
+        nearNotes.clear();
+        hotNotes.clear();
         userReplies.clear();
 
         focusStore.reset();
@@ -519,29 +519,29 @@ public class NoteManager extends BaseManager {
      */
     public void insertIntoAll(int index, INote inNote) {
         if (inNote != null) {
-            int count = allNotes.size();
+            int count = nearNotes.size();
             if (index >= 0 && index <= count) {
                 if (count == 0 || index == count) {
-                    allNotes.put(inNote.getNoteId(), inNote);
+                    nearNotes.put(inNote.getNoteId(), inNote);
 
                 } else {
 
 
                     int targetCount = count + 1;
-                    if (allNotes.containsKey(inNote.getNoteId())) {
-                        allNotes.remove(inNote.getNoteId());
+                    if (nearNotes.containsKey(inNote.getNoteId())) {
+                        nearNotes.remove(inNote.getNoteId());
                     }
 
                     LinkedHashMap<String, INote> queue = new LinkedHashMap<>(targetCount);
                     String[] ids = new String[count];
-                    allNotes.keySet().toArray(ids);
+                    nearNotes.keySet().toArray(ids);
 
                     for (int i = 0; i < count; i++) {
                         if (i == index) {
                             queue.put(inNote.getNoteId(), inNote);
                         }
 
-                        INote in = allNotes.get(ids[i]);
+                        INote in = nearNotes.get(ids[i]);
                         // the slot is empty when the note was removed above
                         if (in != null) {
                             queue.put(in.getNoteId(), in);
@@ -550,8 +550,8 @@ public class NoteManager extends BaseManager {
 
 
                     if (queue.size() > 0) {
-                        allNotes.clear();
-                        allNotes.putAll(queue);
+                        nearNotes.clear();
+                        nearNotes.putAll(queue);
                     }
                 }
             }
@@ -560,18 +560,18 @@ public class NoteManager extends BaseManager {
 
 
     public void removeFromAll(INote inNote) {
-        if (inNote != null && allNotes != null) {
-            if (allNotes.containsKey(inNote.getNoteId())) {
-                allNotes.remove(inNote.getNoteId());
+        if (inNote != null && nearNotes != null) {
+            if (nearNotes.containsKey(inNote.getNoteId())) {
+                nearNotes.remove(inNote.getNoteId());
 
             }
         }
     }
 
     public void removeFromHome(INote inNote) {
-        if (inNote != null && homeNotes != null) {
-            if (homeNotes.containsKey(inNote.getNoteId())) {
-                homeNotes.remove(inNote.getNoteId());
+        if (inNote != null && hotNotes != null) {
+            if (hotNotes.containsKey(inNote.getNoteId())) {
+                hotNotes.remove(inNote.getNoteId());
 
             }
         }
@@ -587,12 +587,12 @@ public class NoteManager extends BaseManager {
         }
     }
 
-    public Collection<INote> getAllNotes() {
-        return allNotes.values();
+    public Collection<INote> getNearNotes() {
+        return nearNotes.values();
     }
 
-    public Collection<INote> getHomeNotes() {
-        return homeNotes.values();
+    public Collection<INote> getHotNotes() {
+        return hotNotes.values();
     }
 
     public void clearReplyList(String boardId){
@@ -652,13 +652,13 @@ public class NoteManager extends BaseManager {
     private void syncPraiseCount(INote inNote, NoteEventType eventType) {
 
 
-        if (allNotes.containsKey(inNote.getNoteId())) {
-            INote exist = allNotes.get(inNote.getNoteId());
+        if (nearNotes.containsKey(inNote.getNoteId())) {
+            INote exist = nearNotes.get(inNote.getNoteId());
             exist.setPraiseCount(inNote.getPraiseCount());
         }
 
-        if (homeNotes.containsKey(inNote.getNoteId())) {
-            INote exist = homeNotes.get(inNote.getNoteId());
+        if (hotNotes.containsKey(inNote.getNoteId())) {
+            INote exist = hotNotes.get(inNote.getNoteId());
             exist.setPraiseCount(inNote.getPraiseCount());
         }
 
@@ -678,13 +678,13 @@ public class NoteManager extends BaseManager {
     private void syncAttentionCount(INote inNote, NoteEventType eventType) {
 
 
-        if (allNotes.containsKey(inNote.getNoteId())) {
-            INote exist = allNotes.get(inNote.getNoteId());
+        if (nearNotes.containsKey(inNote.getNoteId())) {
+            INote exist = nearNotes.get(inNote.getNoteId());
             exist.setAttentionCount(inNote.getAttentionCount());
         }
 
-        if (homeNotes.containsKey(inNote.getNoteId())) {
-            INote exist = homeNotes.get(inNote.getNoteId());
+        if (hotNotes.containsKey(inNote.getNoteId())) {
+            INote exist = hotNotes.get(inNote.getNoteId());
             exist.setAttentionCount(inNote.getAttentionCount());
         }
 
@@ -702,13 +702,13 @@ public class NoteManager extends BaseManager {
     private void syncReplyCount(INote inNote, NoteEventType eventType) {
 
 
-        if (allNotes.containsKey(inNote.getNoteId())) {
-            INote exist = allNotes.get(inNote.getNoteId());
+        if (nearNotes.containsKey(inNote.getNoteId())) {
+            INote exist = nearNotes.get(inNote.getNoteId());
             exist.setReplyCount(inNote.getReplyCount());
         }
 
-        if (homeNotes.containsKey(inNote.getNoteId())) {
-            INote exist = homeNotes.get(inNote.getNoteId());
+        if (hotNotes.containsKey(inNote.getNoteId())) {
+            INote exist = hotNotes.get(inNote.getNoteId());
             exist.setReplyCount(inNote.getReplyCount());
         }
 
@@ -727,13 +727,13 @@ public class NoteManager extends BaseManager {
 
     private void syncUnreadCount(INote inNote, NoteEventType eventType) {
 
-        if (allNotes.containsKey(inNote.getNoteId())) {
-            INote exist = allNotes.get(inNote.getNoteId());
+        if (nearNotes.containsKey(inNote.getNoteId())) {
+            INote exist = nearNotes.get(inNote.getNoteId());
             exist.setUnReadContent(0);
         }
 
-        if (homeNotes.containsKey(inNote.getNoteId())) {
-            INote exist = homeNotes.get(inNote.getNoteId());
+        if (hotNotes.containsKey(inNote.getNoteId())) {
+            INote exist = hotNotes.get(inNote.getNoteId());
             exist.setUnReadContent(0);
         }
 
@@ -752,13 +752,13 @@ public class NoteManager extends BaseManager {
     private void syncShareCount(INote inNote, NoteEventType eventType) {
 
 
-        if (allNotes.containsKey(inNote.getNoteId())) {
-            INote exist = allNotes.get(inNote.getNoteId());
+        if (nearNotes.containsKey(inNote.getNoteId())) {
+            INote exist = nearNotes.get(inNote.getNoteId());
             exist.setShareCount(inNote.getShareCount());
         }
 
-        if (homeNotes.containsKey(inNote.getNoteId())) {
-            INote exist = homeNotes.get(inNote.getNoteId());
+        if (hotNotes.containsKey(inNote.getNoteId())) {
+            INote exist = hotNotes.get(inNote.getNoteId());
             exist.setShareCount(inNote.getShareCount());
         }
 
@@ -944,8 +944,8 @@ public class NoteManager extends BaseManager {
     }
 
 
-    Map<String, INote> allNotes = Collections.synchronizedMap(new LinkedHashMap<String, INote>());
-    Map<String, INote> homeNotes = Collections.synchronizedMap(new LinkedHashMap<String, INote>());
+    Map<String, INote> nearNotes = Collections.synchronizedMap(new LinkedHashMap<String, INote>());
+    Map<String, INote> hotNotes = Collections.synchronizedMap(new LinkedHashMap<String, INote>());
     Map<String, LinkedHashMap<String, INote>> boardNotes = Collections.synchronizedMap(new LinkedHashMap<String, LinkedHashMap<String, INote>>());
     Map<String, LinkedList<NoteComment>> userReplies = Collections.synchronizedMap(new LinkedHashMap<String, LinkedList<NoteComment>>());
 
