@@ -16,29 +16,29 @@ class PushTokenCallback extends ApiCallback<Void> {
 
     final LoginManager manager;
 
-    final String sourceId;
-    final String targetId;
-    PushTokenCallback(LoginManager manager, String sourceId, String targetId) {
+    final String userId;
+    final String token;
+    PushTokenCallback(LoginManager manager, String userId, String token) {
         this.manager = manager;
-        this.sourceId = sourceId;
-        this.targetId = targetId;
+        this.userId = userId;
+        this.token = token;
     }
 
     @Override
     public void failure(RetrofitError error) {
-        StringPairEvent event = new StringPairEvent(CommType.FAIL, sourceId, targetId);
+        StringPairEvent event = new StringPairEvent(CommType.FAIL, userId, token);
         EventBus.getDefault().post(event);
     }
 
     @Override
     public void onSuccess(List<Void> outEntities, InEntityPage<Void> inPage, Response response) {
-        StringPairEvent event = new StringPairEvent(CommType.SUCCESS, sourceId, targetId);
+        StringPairEvent event = new StringPairEvent(CommType.SUCCESS, userId, token);
         EventBus.getDefault().post(event);
     }
 
     @Override
     public void onError(ErrorInfo errorInfo, InEntityPage<Void> inPage) {
-        StringPairEvent event = new StringPairEvent(CommType.FAIL, sourceId, targetId);
+        StringPairEvent event = new StringPairEvent(CommType.FAIL, userId, token);
         EventBus.getDefault().post(event);
     }
 }
