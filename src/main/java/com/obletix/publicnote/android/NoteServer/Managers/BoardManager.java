@@ -280,22 +280,22 @@ public class BoardManager extends BaseManager {
             boards.put(blackBoard.getBoardId(), blackBoard);
             return;
         }
-        LinkedHashMap<String, IBlackBoard> insensitive = new LinkedHashMap<String, IBlackBoard>(capacity + 1);
+        LinkedHashMap<String, IBlackBoard> reordered = new LinkedHashMap<String, IBlackBoard>(capacity + 1);
         String id;
         IBlackBoard b;
         String[] keys = new String[capacity];
         boards.keySet().toArray(keys);
         for (int i = 0; i < capacity; i++) {
             if (i == atPosition) {
-                insensitive.put(blackBoard.getBoardId(), blackBoard);
+                reordered.put(blackBoard.getBoardId(), blackBoard);
             }
             id = keys[i];
             b = boards.get(id);
-            insensitive.put(b.getBoardId(), b);
+            reordered.put(b.getBoardId(), b);
         }
-        if (insensitive.size() > 0) {
+        if (reordered.size() > 0) {
             boards.clear();
-            boards.putAll(insensitive);
+            boards.putAll(reordered);
         }
     }
 
