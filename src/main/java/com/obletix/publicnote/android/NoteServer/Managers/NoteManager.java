@@ -192,8 +192,8 @@ public class NoteManager extends BaseManager {
             replyStore.removeNoteById(inNote.getNoteId());
             praiseStore.removeNoteById(inNote.getNoteId());
 
-            removeFromAll(inNote);
-            removeFromHome(inNote);
+            removeFromNear(inNote);
+            removeFromHot(inNote);
             removeFromBoard(inNote);
 
         }
@@ -464,7 +464,7 @@ public class NoteManager extends BaseManager {
 
 
     public void insertNote(int index, INote inNote){
-        insertIntoAll(index, inNote);
+        insertIntoNear(index, inNote);
 
         insertIntoBoard(index, inNote);
     }
@@ -517,7 +517,7 @@ public class NoteManager extends BaseManager {
     /**
      * 将新的笔记节点插入到第index的位置，index从0开始
      */
-    public void insertIntoAll(int index, INote inNote) {
+    public void insertIntoNear(int index, INote inNote) {
         if (inNote != null) {
             int count = nearNotes.size();
             if (index >= 0 && index <= count) {
@@ -559,7 +559,7 @@ public class NoteManager extends BaseManager {
     }
 
 
-    public void removeFromAll(INote inNote) {
+    public void removeFromNear(INote inNote) {
         if (inNote != null && nearNotes != null) {
             if (nearNotes.containsKey(inNote.getNoteId())) {
                 nearNotes.remove(inNote.getNoteId());
@@ -568,7 +568,7 @@ public class NoteManager extends BaseManager {
         }
     }
 
-    public void removeFromHome(INote inNote) {
+    public void removeFromHot(INote inNote) {
         if (inNote != null && hotNotes != null) {
             if (hotNotes.containsKey(inNote.getNoteId())) {
                 hotNotes.remove(inNote.getNoteId());
