@@ -106,9 +106,9 @@ public class BaseNoteFragment extends StatedFragment {
 
         boolean isPraised(INote note);
 
-        boolean canPraise(INote note);
+        boolean togglePraise(INote note);
 
-        boolean canAttend(INote note);
+        boolean toggleAttention(INote note);
 
         void onRefresh();
     }
@@ -589,7 +589,7 @@ public class BaseNoteFragment extends StatedFragment {
             return;
         }
 
-        if (!delegate.canPraise(note)) {
+        if (!delegate.togglePraise(note)) {
             return;
         }
 
@@ -616,7 +616,7 @@ public class BaseNoteFragment extends StatedFragment {
             return;
         }
 
-        if (!delegate.canAttend(note)) {
+        if (!delegate.toggleAttention(note)) {
             return;
         }
 

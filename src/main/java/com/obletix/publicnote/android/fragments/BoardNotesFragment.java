@@ -490,7 +490,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canPraise(INote note) {
+    public boolean togglePraise(INote note) {
         boolean result;
         if (noteManager == null) {
             result = false;
@@ -510,7 +510,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canAttend(INote note) {
+    public boolean toggleAttention(INote note) {
         boolean result;
         if (noteManager == null) {
             result = false;

@@ -251,7 +251,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     }
     
     @Override
-    public boolean canAttend(INote note) {
+    public boolean toggleAttention(INote note) {
         if (noteManager == null) return false;
         String userKey = AppPreferences.getInstance().getAccountKey();
         OutKeyValue<NoteEventType> values = new OutKeyValue<NoteEventType>();
@@ -276,7 +276,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     }
     
     @Override
-    public boolean canPraise(INote note) {
+    public boolean togglePraise(INote note) {
         if(noteManager == null) return false;
         String userKey = AppPreferences.getInstance().getAccountKey();
         OutKeyValue<NoteEventType> values = new OutKeyValue<NoteEventType>();

@@ -337,7 +337,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    public boolean canPraise (INote note)
+    public boolean togglePraise (INote note)
     {
         if (noteManager != null)
         {
@@ -359,7 +359,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    public boolean canAttend (INote note)
+    public boolean toggleAttention (INote note)
     {
         if (noteManager != null)
         {

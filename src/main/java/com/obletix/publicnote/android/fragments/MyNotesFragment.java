@@ -295,7 +295,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public boolean canPraise(INote note) {
+    public boolean togglePraise(INote note) {
         if (noteManager == null) {
             return false;
         } else {
@@ -313,7 +313,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public boolean canAttend(INote note) {
+    public boolean toggleAttention(INote note) {
         if (noteManager == null) {
             return false;
         } else {

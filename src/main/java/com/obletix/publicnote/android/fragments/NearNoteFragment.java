@@ -331,7 +331,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     //点赞/取消点赞
     @Override
-    public boolean canPraise(INote note) {
+    public boolean togglePraise(INote note) {
         boolean flag = true;
         if(dataManager == null){
             flag = false;
@@ -351,7 +351,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     //关注/取消关注
     @Override
-    public boolean canAttend(INote note) {
+    public boolean toggleAttention(INote note) {
         boolean flag = true;
         if(dataManager == null){
             flag = false;

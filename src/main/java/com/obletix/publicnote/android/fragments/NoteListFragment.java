@@ -195,7 +195,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	}
 
 	@Override
-	public boolean canPraise(INote note)
+	public boolean togglePraise(INote note)
 	{
 		if(noteManager == null)
 			return false;
@@ -211,7 +211,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	}
 
 	@Override
-	public boolean canAttend(INote note)
+	public boolean toggleAttention(INote note)
 	{
 		if(noteManager == null)
 			return false;

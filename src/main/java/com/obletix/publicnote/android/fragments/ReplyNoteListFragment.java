@@ -191,7 +191,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     }
 
     @Override
-    public boolean canPraise(INote note) {
+    public boolean togglePraise(INote note) {
         if (noteManager == null)
             return false;
         OutKeyValue<NoteEventType> eventType = new OutKeyValue<NoteEventType>();
@@ -205,7 +205,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     }
 
     @Override
-    public boolean canAttend(INote note) {
+    public boolean toggleAttention(INote note) {
         if (noteManager == null)
             return false;
         OutKeyValue<NoteEventType> eventType = new OutKeyValue<NoteEventType>();
