@@ -157,7 +157,7 @@ public class BaseBoardFragment extends StatedFragment {
     /**
      * 从父fragment的缓存中加载黑板，缓存为空时向服务器请求
      */
-    public void restoreViewState() {
+    public void reloadBoards() {
         clearBoards();
         Collection<? extends IBlackBoard> cached = delegate.loadBoards();
         if (cached != null) {

@@ -252,7 +252,7 @@ public class BaseNoteFragment extends StatedFragment {
         }
     }
 
-    public void restoreViewState() {
+    public void reloadNotes() {
         loadNotesFromDelegate();
     }
 

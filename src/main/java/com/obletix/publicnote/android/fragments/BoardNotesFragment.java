@@ -247,7 +247,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
                 boardManager.loadBoardById(boardId);
             }
         } else {
-            baseNoteFragment.restoreViewState();
+            baseNoteFragment.reloadNotes();
         }
     }
 

@@ -140,7 +140,7 @@ public class ExtractBoardFragment extends StatedFragment implements BaseBoardFra
     final void refreshBoards() {
         if (userManager == null) return;
         if (extractEvent == MyBoardsActivity.ExtractEvent.board_nom) {
-            boardFragment.restoreViewState();
+            boardFragment.reloadBoards();
         } else {
             boardFragment.setEmptyType(2);
             requestBoards();

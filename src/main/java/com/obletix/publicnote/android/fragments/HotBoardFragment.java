@@ -144,7 +144,7 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
 
     final void refreshBoard ()
     {
-        boardFragment.restoreViewState();
+        boardFragment.reloadBoards();
     }
 
     public void onEventMainThread (BoardPageEvent event)

@@ -160,7 +160,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
 
     final void reloadNotes ()
     {
-        noteFragment.restoreViewState();
+        noteFragment.reloadNotes();
     }
 
     public void onEventMainThread (NotePageEvent event)

@@ -132,7 +132,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     final void reloadBoards(){
-        boardFragment.restoreViewState();
+        boardFragment.reloadBoards();
     }
 
     //region EventBus

@@ -135,7 +135,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
 
     //region load note
     final void reloadNotes(){
-        noteFragment.restoreViewState();
+        noteFragment.reloadNotes();
     }
     //endregion
 
