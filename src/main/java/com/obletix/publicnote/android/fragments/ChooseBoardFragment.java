@@ -254,11 +254,11 @@ public class ChooseBoardFragment extends StatedFragment {
     private void refreshIfVisible() {
         if (!isPaused) {
             refreshAdapter();
-            restoreViewState();
+            updateEmptyState();
         }
     }
 
-    public void restoreViewState() {
+    public void updateEmptyState() {
         if (boards.size() > 0) {
             emptyLayout.setEmptyType(4);
         } else {
@@ -306,11 +306,11 @@ public class ChooseBoardFragment extends StatedFragment {
                     boards.clear();
                 }
                 addBoards(event.boards);
-                restoreViewState();
+                updateEmptyState();
             } else if (event.commType == CommType.FAIL) {
                 showLoadError(true);
             } else if (event.commType == CommType.END) {
-                restoreViewState();
+                updateEmptyState();
             }
             if (reachedEnd) {
                 setLoadState(LoadMoreState.END);
