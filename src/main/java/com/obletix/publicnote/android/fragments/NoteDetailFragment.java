@@ -88,7 +88,7 @@ public class NoteDetailFragment extends StatedFragment {
         if (!serviceListener.isConnected()) {
             serviceListener.bind(getActivity());
         } else {
-            restoreViewState();
+            showNote();
         }
     }
 
@@ -134,7 +134,7 @@ public class NoteDetailFragment extends StatedFragment {
 
     public void setNote(INote note) {
         this.note = note;
-        restoreViewState();
+        showNote();
     }
 
     private synchronized Gson getGson() {
@@ -144,7 +144,7 @@ public class NoteDetailFragment extends StatedFragment {
         return gson;
     }
 
-    final synchronized void restoreViewState() {
+    final synchronized void showNote() {
         if (note != null) {
             View rootView = getRootView();
             bindNoteView(note, rootView);

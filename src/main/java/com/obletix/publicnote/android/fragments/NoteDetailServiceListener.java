@@ -14,7 +14,7 @@ class NoteDetailServiceListener extends ManagerServiceBinder {
     @Override
     public void onServiceBound() {
         fragment.noteManager = fragment.serviceListener.getService().getNoteManager();
-        fragment.restoreViewState();
+        fragment.showNote();
     }
 
     @Override
