@@ -231,7 +231,7 @@ public class SearchBoardActivity extends BaseActivity implements BaseBoardFragme
     }
 
     @Override
-    public void onBoardsCleared() {
+    public void onLayoutBoards() {
 
     }
 

@@ -66,7 +66,7 @@ public class BaseBoardFragment extends StatedFragment {
 
         boolean canLoadMore();
 
-        void onBoardsCleared();
+        void onLayoutBoards();
 
         void onDataChanged();
     }
@@ -255,7 +255,7 @@ public class BaseBoardFragment extends StatedFragment {
     private void updateViews() {
         if (isPaused) return;
 
-        delegate.onBoardsCleared();
+        delegate.onLayoutBoards();
 
         setupAdapter();
 

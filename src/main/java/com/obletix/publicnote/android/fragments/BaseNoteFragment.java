@@ -96,7 +96,7 @@ public class BaseNoteFragment extends StatedFragment {
 
         boolean isAttended(INote note);
 
-        void onNotesCleared();
+        void onLayoutNotes();
 
         void onDataChanged();
 
@@ -392,7 +392,7 @@ public class BaseNoteFragment extends StatedFragment {
     }
 
     public void notifyDataChanged() {
-        delegate.onNotesCleared();
+        delegate.onLayoutNotes();
     }
 
     public void notifyDataInvalidated() {

@@ -465,7 +465,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onNotesCleared() {
+    public void onLayoutNotes() {
 
     }
 

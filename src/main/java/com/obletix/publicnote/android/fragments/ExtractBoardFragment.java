@@ -235,7 +235,7 @@ public class ExtractBoardFragment extends StatedFragment implements BaseBoardFra
     }
 
     @Override
-    public void onBoardsCleared() {
+    public void onLayoutBoards() {
 
     }
 

@@ -231,7 +231,7 @@ public class ExtractNoteFragment extends StatedFragment implements BaseNoteFragm
     }
     
     @Override
-    public void onNotesCleared() {
+    public void onLayoutNotes() {
         
     }
     

@@ -277,7 +277,7 @@ public class HotBoardFragment extends LazyLoadFragment implements BaseBoardFragm
     }
 
     @Override
-    public void onBoardsCleared ()
+    public void onLayoutBoards ()
     {
         firstLayout = false;
     }

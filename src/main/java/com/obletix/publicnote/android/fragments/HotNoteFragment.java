@@ -388,7 +388,7 @@ public class HotNoteFragment extends LazyLoadFragment implements BaseNoteFragmen
     }
 
     @Override
-    public void onNotesCleared()
+    public void onLayoutNotes()
     {
         firstLayout = false;
     }

@@ -275,7 +275,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public void onNotesCleared() {
+    public void onLayoutNotes() {
 
     }
 

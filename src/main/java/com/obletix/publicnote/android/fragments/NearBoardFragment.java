@@ -277,7 +277,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    public void onBoardsCleared() {
+    public void onLayoutBoards() {
         this.firstLayout = false;
     }
     //endregion

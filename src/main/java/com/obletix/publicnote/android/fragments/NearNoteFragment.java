@@ -305,7 +305,7 @@ public class NearNoteFragment extends LazyLoadFragment implements BaseNoteFragme
     }
 
     @Override
-    public void onNotesCleared() {
+    public void onLayoutNotes() {
         this.firstLayout = false;
     }
 

@@ -165,7 +165,7 @@ public class NoteListFragment extends StatedFragment implements BaseNoteFragment
 	}
 
 	@Override
-	public void onNotesCleared()
+	public void onLayoutNotes()
 	{
 
 	}

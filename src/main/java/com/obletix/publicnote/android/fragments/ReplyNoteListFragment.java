@@ -166,7 +166,7 @@ public class ReplyNoteListFragment extends StatedFragment implements BaseNoteFra
     }
 
     @Override
-    public void onNotesCleared() {
+    public void onLayoutNotes() {
 
     }
 
