@@ -73,7 +73,7 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
     Dialog emptyTipsDialog;
 
 
-    ManagerServiceBinder loginListener = new NoteServerCallback(this);
+    ManagerServiceBinder serverListener = new NoteServerCallback(this);
 
     TextWatcher contentWatcher = new NoteContentWatcher(this);
 
@@ -92,8 +92,8 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
 
         setupPicChooser(savedInstanceState);
 
-        if (!loginListener.isConnected())
-            loginListener.bind(getActivity());
+        if (!serverListener.isConnected())
+            serverListener.bind(getActivity());
         else restoreViewState();
 
     }
@@ -105,8 +105,8 @@ public class AddNoteFragment extends StatedFragment implements View.OnClickListe
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
 
-        if (loginListener.isConnected())
-            loginListener.unbind(getActivity());
+        if (serverListener.isConnected())
+            serverListener.unbind(getActivity());
 
         super.onDestroy();
 

@@ -57,7 +57,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     private BaseNoteFragment baseNoteFragment;
     private boolean hasEnded = false;
     private int skip = -25;
-    ManagerServiceBinder collectionListener = new BoardNotesServerListener(this);
+    ManagerServiceBinder serverListener = new BoardNotesServerListener(this);
     private boolean locationErrorShown = false;
 
     public static BoardNotesFragment newInstance(IBlackBoard board, String boardId) {
@@ -107,8 +107,8 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         initBaseNoteFragment();
 
         //初始化Service连接部分
-        if (!collectionListener.isConnected()) {
-            collectionListener.bind(getActivity());
+        if (!serverListener.isConnected()) {
+            serverListener.bind(getActivity());
         } else {
             loadBoard();
         }
@@ -119,8 +119,8 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (collectionListener.isConnected()) {
-            collectionListener.unbind(getActivity());
+        if (serverListener.isConnected()) {
+            serverListener.unbind(getActivity());
         }
         ShareSDK.stopSDK(getActivity());
         super.onDestroy();

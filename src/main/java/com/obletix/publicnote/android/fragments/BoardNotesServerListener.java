@@ -13,8 +13,8 @@ class BoardNotesServerListener extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        owner.boardManager = owner.collectionListener.getService().getBoardManager();
-        owner.noteManager = owner.collectionListener.getService().getNoteManager();
+        owner.boardManager = owner.serverListener.getService().getBoardManager();
+        owner.noteManager = owner.serverListener.getService().getNoteManager();
         owner.loadBoard();
     }
 

@@ -87,14 +87,14 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         }
     }
 
-    ManagerServiceBinder userListener = new MyNotesServerListener(this);
+    ManagerServiceBinder serverListener = new MyNotesServerListener(this);
 
     @Override
     public void onResume() {
         super.onResume();
         userId = AppPreferences.getInstance().getAccountKey();
-        if (!userListener.isConnected()) {
-            userListener.bind(getActivity());
+        if (!serverListener.isConnected()) {
+            serverListener.bind(getActivity());
         } else {
             //加载收藏帖子
             loadFocusNotes();
@@ -106,8 +106,8 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
             de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
-        if (userListener.isConnected()) {
-            userListener.unbind(getActivity());
+        if (serverListener.isConnected()) {
+            serverListener.unbind(getActivity());
         }
 
         ShareSDK.stopSDK(getActivity());

@@ -11,8 +11,8 @@ class MyNotesServerListener extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        fragment.userManager = fragment.userListener.getService().getUserManager();
-        fragment.noteManager = fragment.userListener.getService().getNoteManager();
+        fragment.userManager = fragment.serverListener.getService().getUserManager();
+        fragment.noteManager = fragment.serverListener.getService().getNoteManager();
         //加载收藏帖子
         fragment.loadFocusNotes();
     }

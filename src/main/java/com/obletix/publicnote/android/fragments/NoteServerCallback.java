@@ -12,9 +12,9 @@ class NoteServerCallback extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        this.fragment.boardManager = this.fragment.loginListener.getService().getBoardManager();
-        this.fragment.noteManager = this.fragment.loginListener.getService().getNoteManager();
-        this.fragment.imageManager = this.fragment.loginListener.getService().getImageUploadManager();
+        this.fragment.boardManager = this.fragment.serverListener.getService().getBoardManager();
+        this.fragment.noteManager = this.fragment.serverListener.getService().getNoteManager();
+        this.fragment.imageManager = this.fragment.serverListener.getService().getImageUploadManager();
         this.fragment.restoreViewState();
     }
 

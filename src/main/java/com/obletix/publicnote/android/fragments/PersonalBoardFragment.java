@@ -39,7 +39,7 @@ public class PersonalBoardFragment extends BaseFragment {
 
     private String userId;
     UserManager userManager;
-    ManagerServiceBinder loginListener = new PersonalBoardServerListener(this);
+    ManagerServiceBinder serverListener = new PersonalBoardServerListener(this);
 
     List<IBlackBoard> boardList;
 
@@ -72,8 +72,8 @@ public class PersonalBoardFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
-        if (!loginListener.isConnected())
-            loginListener.bind(getActivity());
+        if (!serverListener.isConnected())
+            serverListener.bind(getActivity());
         else loadBoards();
     }
 
@@ -88,8 +88,8 @@ public class PersonalBoardFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loginListener.isConnected())
-            loginListener.unbind(getActivity());
+        if (serverListener.isConnected())
+            serverListener.unbind(getActivity());
     }
 
     @Override

@@ -14,7 +14,7 @@ class PersonalBoardServerListener extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        owner.userManager = owner.loginListener.getService().getUserManager();
+        owner.userManager = owner.serverListener.getService().getUserManager();
         owner.loadBoards();
     }
 

@@ -77,7 +77,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
 		return new PoiSearchFragment();
 	}
 
-	ManagerServiceBinder loginCallback = new PoiSearchServerListener(this);
+	ManagerServiceBinder serverListener = new PoiSearchServerListener(this);
 
 	@Override
 	protected void onRestoreView()
@@ -202,16 +202,16 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
 		super.onResume();
 		if(!EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().register(this);
-		if(!loginCallback.isConnected())
-			loginCallback.bind(getActivity());
+		if(!serverListener.isConnected())
+			serverListener.bind(getActivity());
 		else reloadSearch();
 	}
 
 	@Override
 	public void onDestroy()
 	{
-		if(loginCallback.isConnected())
-			loginCallback.unbind(getActivity());
+		if(serverListener.isConnected())
+			serverListener.unbind(getActivity());
 		if(EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().unregister(this);
         if(poiSearch != null) {
@@ -399,7 +399,7 @@ public class PoiSearchFragment extends StatedFragment implements View.OnClickLis
         if(searchConfig != null)
             keyword = searchConfig.getKeyword();
         searchEdit.setText(keyword);
-        if(loginCallback.isConnected()) {
+        if(serverListener.isConnected()) {
             if(searchConfig == null || searchConfig.getKeyword() == null || "".equals(searchConfig.getKeyword()))
                 showKeyboard(searchEdit);
             else {

@@ -12,8 +12,8 @@ class PoiSearchServerListener extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        fragment.boardManager = fragment.loginCallback.getService().getBoardManager();
-        fragment.locationManager = fragment.loginCallback.getService().getLocationManager();
+        fragment.boardManager = fragment.serverListener.getService().getBoardManager();
+        fragment.locationManager = fragment.serverListener.getService().getLocationManager();
         fragment.reloadSearch();
     }
 

@@ -43,7 +43,7 @@ public class WXLoginFragment extends StatedFragment implements View.OnClickListe
 
     LoginManager loginManager;
 
-    ManagerServiceBinder sessionHelper = new WXLoginServerListener(this);
+    ManagerServiceBinder serverListener = new WXLoginServerListener(this);
 
     UserAccountManager accountManager;
 
@@ -54,8 +54,8 @@ public class WXLoginFragment extends StatedFragment implements View.OnClickListe
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        if (!sessionHelper.isConnected()) {
-            sessionHelper.bind(getActivity());
+        if (!serverListener.isConnected()) {
+            serverListener.bind(getActivity());
         }
     }
 
@@ -86,8 +86,8 @@ public class WXLoginFragment extends StatedFragment implements View.OnClickListe
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
-        if (sessionHelper.isConnected()) {
-            sessionHelper.unbind(getActivity());
+        if (serverListener.isConnected()) {
+            serverListener.unbind(getActivity());
         }
         super.onDestroy();
     }

@@ -11,8 +11,8 @@ class WXLoginServerListener extends ManagerServiceBinder {
 
     @Override
     public void onServiceBound() {
-        fragment.loginManager = fragment.sessionHelper.getService().getLoginManager();
-        fragment.accountManager = fragment.sessionHelper.getService().getUserAccountManager();
+        fragment.loginManager = fragment.serverListener.getService().getLoginManager();
+        fragment.accountManager = fragment.serverListener.getService().getUserAccountManager();
     }
 
     @Override
