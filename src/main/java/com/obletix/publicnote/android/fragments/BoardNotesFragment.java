@@ -57,7 +57,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     private BaseNoteFragment baseNoteFragment;
     private boolean hasEnded = false;
     private int skip = -25;
-    ManagerServiceBinder collectionListener = new BoardNotesServerListener(this);
+    ManagerServiceBinder serverListener = new BoardNotesServerListener(this);
     private boolean locationErrorShown = false;
 
     public static BoardNotesFragment newInstance(IBlackBoard board, String boardId) {
@@ -107,8 +107,8 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         initBaseNoteFragment();
 
         //初始化Service连接部分
-        if (!collectionListener.isConnected()) {
-            collectionListener.bind(getActivity());
+        if (!serverListener.isConnected()) {
+            serverListener.bind(getActivity());
         } else {
             loadBoard();
         }
@@ -119,8 +119,8 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (collectionListener.isConnected()) {
-            collectionListener.unbind(getActivity());
+        if (serverListener.isConnected()) {
+            serverListener.unbind(getActivity());
         }
         ShareSDK.stopSDK(getActivity());
         super.onDestroy();
@@ -247,7 +247,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
                 boardManager.loadBoardById(boardId);
             }
         } else {
-            baseNoteFragment.restoreViewState();
+            baseNoteFragment.reloadNotes();
         }
     }
 
@@ -465,7 +465,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onNotesCleared() {
+    public void onLayoutNotes() {
 
     }
 
@@ -490,7 +490,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canPraise(INote note) {
+    public boolean togglePraise(INote note) {
         boolean result;
         if (noteManager == null) {
             result = false;
@@ -510,7 +510,7 @@ public class BoardNotesFragment extends StatedFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canAttend(INote note) {
+    public boolean toggleAttention(INote note) {
         boolean result;
         if (noteManager == null) {
             result = false;

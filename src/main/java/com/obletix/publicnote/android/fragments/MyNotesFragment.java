@@ -87,14 +87,14 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         }
     }
 
-    ManagerServiceBinder userListener = new MyNotesServerListener(this);
+    ManagerServiceBinder serverListener = new MyNotesServerListener(this);
 
     @Override
     public void onResume() {
         super.onResume();
         userId = AppPreferences.getInstance().getAccountKey();
-        if (!userListener.isConnected()) {
-            userListener.bind(getActivity());
+        if (!serverListener.isConnected()) {
+            serverListener.bind(getActivity());
         } else {
             //加载收藏帖子
             loadFocusNotes();
@@ -106,8 +106,8 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
         if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
             de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
-        if (userListener.isConnected()) {
-            userListener.unbind(getActivity());
+        if (serverListener.isConnected()) {
+            serverListener.unbind(getActivity());
         }
 
         ShareSDK.stopSDK(getActivity());
@@ -275,7 +275,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public void onNotesCleared() {
+    public void onLayoutNotes() {
 
     }
 
@@ -295,7 +295,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public boolean canPraise(INote note) {
+    public boolean togglePraise(INote note) {
         if (noteManager == null) {
             return false;
         } else {
@@ -313,7 +313,7 @@ public class MyNotesFragment extends StatedFragment implements BaseNoteFragment.
     }
 
     @Override
-    public boolean canAttend(INote note) {
+    public boolean toggleAttention(INote note) {
         if (noteManager == null) {
             return false;
         } else {

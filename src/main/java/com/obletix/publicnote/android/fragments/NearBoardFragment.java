@@ -132,7 +132,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     final void reloadBoards(){
-        boardFragment.restoreViewState();
+        boardFragment.reloadBoards();
     }
 
     //region EventBus
@@ -277,7 +277,7 @@ public class NearBoardFragment extends LazyLoadFragment implements BaseBoardFrag
     }
 
     @Override
-    public void onBoardsCleared() {
+    public void onLayoutBoards() {
         this.firstLayout = false;
     }
     //endregion
