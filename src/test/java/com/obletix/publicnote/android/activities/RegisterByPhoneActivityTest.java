@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import android.widget.Toast;
 
 import com.obletix.publicnote.android.R;
 import com.obletix.publicnote.android.TestHost;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +68,10 @@ public class RegisterByPhoneActivityTest {
         host.events.idle();
         main.findViewById(R.id.tv_non_account).performClick();
         RegisterByPhoneActivity register = host.next(RegisterByPhoneActivity.class);
+        // the register screen covers the main screen, which Android pauses and stops, so its login form takes no events
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(main);
+        android.callActivityOnStop(main);
 
         fill(register, "13930000021", "", "");
         register.findViewById(R.id.btn_get_code).performClick();

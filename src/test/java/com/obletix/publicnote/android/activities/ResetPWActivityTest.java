@@ -5,6 +5,7 @@ import static com.obletix.publicnote.android.activities.RegisterByPhoneActivityT
 import static com.obletix.publicnote.android.activities.RegisterByPhoneActivityTest.smsCode;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +16,8 @@ import com.obletix.publicnote.android.TestHost;
 import com.obletix.publicnote.android.dao.entities.UserAccount;
 import com.obletix.publicnote.android.events.UserInfoDetailEvent;
 import com.obletix.publicnote.android.utils.AppPreferences;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +41,10 @@ public class ResetPWActivityTest {
         host.events.idle();
         main.findViewById(R.id.tv_forget_password).performClick();
         ResetPWActivity reset = host.next(ResetPWActivity.class);
+        // the reset screen covers the main screen, which Android pauses and stops, so its login form takes no events
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(main);
+        android.callActivityOnStop(main);
 
         fill(reset, "13930000031", "", "");
         reset.findViewById(R.id.btn_get_code).performClick();
@@ -50,6 +57,9 @@ public class ResetPWActivityTest {
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.next(MainActivity.class);
+        android.callActivityOnRestart(main);
+        android.callActivityOnStart(main);
+        android.callActivityOnResume(main);
 
         host.service.getLoginManager().logoutLocal();
         ((EditText) main.findViewById(R.id.et_phone)).setText("13930000031");
