@@ -113,6 +113,7 @@ public class ChoosePicFragment extends StatedFragment {
         if(addPicView == null){
             addPicView = new ImageView(this.getActivity());
             addPicView.setImageResource(R.drawable.ic_add_pic_selector);
+            addPicView.setContentDescription(getString(R.string.add_picture));
             addPicView.setScaleType(ImageView.ScaleType.FIT_XY);
             addPicView.setOnClickListener(new AddPicClickListener(this));
         }
